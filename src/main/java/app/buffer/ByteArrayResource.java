@@ -1,0 +1,36 @@
+package app.buffer;
+
+import resource.Resource;
+
+import util.ErrorReporter;
+
+public final class ByteArrayResource implements Resource<byte[]> {
+  public final byte[] data;
+
+  public ByteArrayResource(byte[] data) {
+    // A null array is rejected here so getSize can read the length without a check.
+    ErrorReporter.checkNotNull(data);
+    this.data = data;
+  }
+
+  @Override
+  public final Class<byte[]> getResourceClass() {
+    return byte[].class;
+  }
+
+  @Override
+  public final byte[] get() {
+    return data;
+  }
+
+  @Override
+  public final int getSize() {
+    // The size is the array length, for example 2048 for a 2 KB image.
+    return data.length;
+  }
+
+  @Override
+  public final void recycle() {
+    // Do nothing.
+  }
+}

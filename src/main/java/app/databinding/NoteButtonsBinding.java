@@ -1,0 +1,77 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.raltarel.ovh.R;
+
+import tags.BindingTags;
+
+public final class NoteButtonsBinding extends NoteButtonsBaseBinding {
+    public static final IncludedLayouts INCLUDES;
+    public static final SparseIntArray VIEW_IDS;
+    public long mDirtyFlags;
+
+    static {
+        INCLUDES = new IncludedLayouts(7);
+        INCLUDES.setIncludes(0, new String[]{"app_merge_navigation_bar_module"}, new int[]{1}, new int[]{R.layout.app_merge_navigation_bar_module});
+        VIEW_IDS = new SparseIntArray();
+        VIEW_IDS.put(R.id.note1, 2);
+        VIEW_IDS.put(R.id.note2, 3);
+        VIEW_IDS.put(R.id.note3, 4);
+        VIEW_IDS.put(R.id.btn, 5);
+        VIEW_IDS.put(R.id.btn_note, 6);
+    }
+
+    public NoteButtonsBinding(View root, DataBindingComponent bindingComponent) {
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 7, INCLUDES, VIEW_IDS));
+    }
+
+    private NoteButtonsBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
+        super(bindingComponent, root, (NavigationBarBaseBinding) bindings[1], (TextView) bindings[5], (TextView) bindings[6], (TextView) bindings[2], (TextView) bindings[3], (TextView) bindings[4]);
+        this.mDirtyFlags = -1;
+        ViewDataBinding viewDataBinding = this.navBarBinding;
+        if (viewDataBinding != null) {
+            // the included navigation bar binding points back to this binding
+            viewDataBinding.k = this;
+        }
+        ((LinearLayout) bindings[0]).setTag(null);
+        root.setTag(BindingTags.dataBinding, this);
+        p();
+    }
+
+    @Override
+    public final void g() {
+        synchronized (this) {
+            this.mDirtyFlags = 0;
+        }
+        this.navBarBinding.h();
+    }
+
+    @Override
+    public final boolean n() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (this.navBarBinding.n()) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void p() {
+        synchronized (this) {
+            this.mDirtyFlags = 2;
+        }
+        this.navBarBinding.p();
+        v();
+    }
+}

@@ -1,0 +1,17 @@
+package app.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class RecyclerNavBaseBinding extends ViewDataBinding {
+    public final NavigationBarBaseBinding navBarBinding;
+    public final RecyclerView recyclerView;
+
+    public RecyclerNavBaseBinding(Object obj, View view, NavigationBarBaseBinding navigationBarBaseBinding, RecyclerView recyclerView2) {
+        super(1, view, obj);
+        this.navBarBinding = navigationBarBaseBinding;
+        this.recyclerView = recyclerView2;
+    }
+}

@@ -1,0 +1,79 @@
+package app.filepicker;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import androidx.lifecycle.r_2;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.prilevan.switcher.App;
+import com.raltarel.ovh.R;
+
+import adapter.BaseListAdapter;
+
+import media.MediaRepository;
+import media.VideoItem;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Binds a video cell: thumbnail, choice mark and time text.
+ */
+public final class VideoListAdapter extends BaseListAdapter {
+
+    public boolean showChoice = true;
+
+    public VideoListAdapter() {
+        super(R.layout.adapter_video_item);
+    }
+
+    @Override // adapter.BaseListAdapter
+    public final void convert(BaseViewHolder baseViewHolder, Object obj) {
+        boolean chosen;
+        VideoItem videoItem = (VideoItem) obj;
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.imageview);
+        // Thumbnail failures are swallowed so the mark, time and click listener still bind.
+        try {
+            RequestManager requestManager = Glide.with(this.context);
+            String uriString = videoItem.getUriString();
+            Uri uri;
+            // Prefers the stored uri. The string form is parsed only when uri is null and the
+            // string exists; if both are null, null is loaded.
+            if (videoItem.uri == null && uriString != null) {
+                uri = Uri.parse(uriString);
+            } else {
+                uri = videoItem.uri;
+            }
+            requestManager.getClass();
+            new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(uri).into(imageView);
+        } catch (Exception unused) {
+        }
+        if (!this.showChoice) {
+            chosen = false;
+        } else {
+            MediaRepository dataHolder = App.instance.getDataHolder();
+            r_2<ArrayList<VideoItem>> loadVideos = App.instance.getDataHolder().loadVideos();
+            r_2<ArrayList<VideoItem>> videosCache = App.instance.getDataHolder().videosCache;
+            dataHolder.getClass();
+            chosen = MediaRepository.containsItem(videoItem, loadVideos, videosCache);
+        }
+        baseViewHolder.setVisible(R.id.video_choice, chosen);
+        long dateAdded = videoItem.getDateAdded();
+        String time = "";
+        // Non-positive values leave the time blank. Otherwise mm:ss comes from the millisecond
+        // value, e.g. 65000 gives 01:05 in a whole-hour time zone.
+        if (dateAdded > 0) {
+            time = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(dateAdded));
+        }
+        baseViewHolder.setText(R.id.tv_video_time, time);
+        // Only the thumbnail is clickable; type 1 selects the video branch of ChoiceClickListener.
+        imageView.setOnClickListener(new ChoiceClickListener(this, videoItem, 1));
+    }
+}

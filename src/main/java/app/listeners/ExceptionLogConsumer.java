@@ -1,0 +1,13 @@
+package app.listeners;
+
+import logging.AppInfo;
+
+/**
+ * Logs any Throwable it receives as an error.
+ */
+public final class ExceptionLogConsumer implements functions.Consumer {
+    @Override
+    public final void accept(Object obj) throws Exception {
+        AppInfo.logError((Throwable) obj);
+    }
+}

@@ -1,0 +1,10 @@
+package app.listeners;
+
+/**
+ * Swallows whatever it receives, so an error passed here is dropped silently.
+ */
+public final class IgnoreErrorConsumer implements functions.Consumer {
+    @Override
+    public final void accept(Object obj) throws Exception {
+    }
+}

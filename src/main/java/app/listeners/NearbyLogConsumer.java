@@ -1,0 +1,13 @@
+package app.listeners;
+
+import logging.AppInfo;
+
+/**
+ * Logs each received value with the "mira--- " prefix.
+ */
+public final class NearbyLogConsumer implements functions.Consumer {
+    @Override
+    public final void accept(Object obj) throws Exception {
+        AppInfo.log("mira--- " + obj);
+    }
+}

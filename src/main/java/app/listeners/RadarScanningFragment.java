@@ -1,0 +1,115 @@
+package app.listeners;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.databinding.ViewDataBinding;
+
+import app.base.BaseBindingFragment;
+
+import com.prilevan.switcher.ui.widget.RadarView;
+import com.raltarel.ovh.R;
+
+import databinding.ActivityRadarScanningBinding;
+
+import eventbus.EventBus;
+
+import events.StatusEvent;
+
+import navigation.NavLookup;
+
+import observers.CallbackObserver;
+
+import report.ErrorReporter;
+
+import schedulers.SchedulerProvider;
+
+import stream.EventStream;
+
+/**
+ * Radar scanning screen; subclasses supply the title and transfer start used by the status events.
+ */
+public abstract class RadarScanningFragment extends BaseBindingFragment<ActivityRadarScanningBinding, SplashViewModel> {
+    public static final int DEFAULT_ACTION = 0;
+    public boolean sendingStarted;
+
+    @Override
+    public final void E() {
+        // Stops the sweep and clears points, so a resumed scan starts from angle 0.
+        this.D = true;
+        RadarView radarView = ((ActivityRadarScanningBinding) this.binding).radarView;
+        if (radarView.scanning) {
+            radarView.scanning = false;
+            radarView.points.clear();
+            radarView.sweepAngle = 0.0f;
+        }
+    }
+
+    @Override
+    public final void H() {
+        this.D = true;
+        RadarView radarView = ((ActivityRadarScanningBinding) this.binding).radarView;
+        // Restarts the scan only if stopped; invalidate triggers the redraw that drives it.
+        if (!radarView.scanning) {
+            radarView.scanning = true;
+            radarView.invalidate();
+        }
+    }
+
+    @Override
+    public final void K() {
+        this.D = true;
+    }
+
+    @Override // app.base.BaseBindingFragment
+    public final int getLayoutId() {
+        return R.layout.activity_radar_scanning;
+    }
+
+    @Override // app.base.BaseBindingFragment
+    public final void initView(View view, ViewGroup viewGroup, Bundle bundle) {
+        String title = getTitle();
+        ((ActivityRadarScanningBinding) this.binding).titleLayout.titleBar.setTitleText(title);
+        ((ActivityRadarScanningBinding) this.binding).titleLayout.titleBar.setOnBackClickListener(new StopTransferClickListener(this));
+        // Status events are delivered on the main thread because the handlers touch views and
+        // start activities.
+        EventStream applySchedulers = EventBus.getDefault().observe(this, StatusEvent.class).observeOn(SchedulerProvider.mainThread());
+        MultiActionListener mainWeb = new MultiActionListener(0, this);
+        androidx.activity.e_2 errorHandler = new androidx.activity.e_2();
+        applySchedulers.subscribe(new CallbackObserver<>(mainWeb, errorHandler));
+        BackPressCallback fragmentRef = new BackPressCallback();
+        // Registers the back blocker so only the title bar's back button, which also resets
+        // transfer state, can leave.
+        P().h.a(this, fragmentRef);
+    }
+
+    @Override // app.base.BaseBindingFragment
+    public final Class<SplashViewModel> getViewModelClass() {
+        return SplashViewModel.class;
+    }
+
+    /**
+     * Navigates up from the title bar; does nothing if the binding is gone and logs navigation
+     * errors instead of throwing.
+     */
+    public final void performBackClick() {
+        ViewDataBinding viewDataBinding = this.binding;
+        try {
+            if (viewDataBinding != null) {
+                NavLookup.findController(((ActivityRadarScanningBinding) viewDataBinding).titleLayout.titleBar.getTopLeftView()).navigateUp();
+            }
+        } catch (Exception e) {
+            ErrorReporter.log("radar error", e);
+        }
+    }
+
+    @Override
+    public void z() {
+        this.D = true;
+    }
+
+    public abstract String getTitle();
+
+    public abstract void startTransfer();
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import app.info.AppInfo;
+import app.rx.functions.Consumer;
+import app.task.FailureListener;
+
+public final class SendFailureHandler implements Consumer<Throwable>, FailureListener {
+    private final FileSender sender;
+
+    public SendFailureHandler(FileSender sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public void accept(Throwable throwable) throws Exception {
+        FileSender fs = this.sender;
+        AppInfo.log("lumi--- " + throwable);
+        fs.retryScheduled.set(false); // 释放占用
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        FileSender fs = this.sender;
+        FileLoadTransaction.reportError(e);
+        fs.scheduleRetry();
+    }
+}

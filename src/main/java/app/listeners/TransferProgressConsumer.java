@@ -1,0 +1,33 @@
+package app.listeners;
+
+import com.prilevan.switcher.ui.FileTransferActivity;
+import com.raltarel.ovh.R;
+import app.base.BaseBindingFragment;
+import databinding.FileTransferBinding;
+import events.ProgressEvent;
+
+/**
+ * Turns transfer progress events into UI updates, split by sender or receiver role.
+ */
+public final class TransferProgressConsumer implements functions.Consumer {
+    public final FileTransferActivity activity;
+
+    public TransferProgressConsumer(FileTransferActivity fileTransferActivity) {
+        this.activity = fileTransferActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) throws Exception {
+        ProgressEvent progressEvent = (ProgressEvent) obj;
+        FileTransferActivity fileTransferActivity = this.activity;
+        fileTransferActivity.getClass();
+        // Sender mode is detected by comparing the title with the sender title string.
+        if (BaseBindingFragment.getResString(R.string.sender_title).equals(fileTransferActivity.title)) {
+            ((FileTransferBinding) fileTransferActivity.viewBinding).progressBar.setProgress(Math.max(fileTransferActivity.totalCount - progressEvent.count, 0));
+            ((FileTransferBinding) fileTransferActivity.viewBinding).sendSpeedText.setText(progressEvent.speed);
+            return;
+        }
+        ((FileTransferBinding) fileTransferActivity.viewBinding).receiveSpeedText.setText("速度：" + progressEvent.speed);
+        ((FileTransferBinding) fileTransferActivity.viewBinding).statusText.setText(progressEvent.message);
+    }
+}

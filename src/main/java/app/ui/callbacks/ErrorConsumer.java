@@ -1,0 +1,53 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import clicks.ClickBinder;
+
+import com.raltarel.ovh.R;
+
+import events.EventSource;
+
+import functions.Consumer;
+
+import navigation.NavigationHelper;
+
+import util.AppInfo;
+
+/**
+ * Kind picks how a Throwable is reported in accept; call ignores kind and always navigates to the
+ * dashboard.
+ */
+public final class ErrorConsumer implements Consumer, ClickBinder.Listener, EventSource.Listener {
+    public final int kind;
+
+    public ErrorConsumer(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // clicks.ClickBinder.Listener, events.EventSource.Listener
+    public final void call(Object obj) {
+        // The argument must be a View attached to a navigation host, since NavigationHelper finds
+        // the controller through it.
+        NavigationHelper.fromView((View) obj).navigate(R.id.navigation_dashboard, null, null);
+    }
+
+    @Override // functions.Consumer
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ((Throwable) obj).printStackTrace();
+                return;
+            case 1:
+                AppInfo.logError((Throwable) obj);
+                return;
+            case 2:
+                AppInfo.showMessage(((Throwable) obj).getMessage());
+                return;
+            // Unknown kinds are handled like kind 1 and logged.
+            default:
+                AppInfo.logError((Throwable) obj);
+                return;
+        }
+    }
+}

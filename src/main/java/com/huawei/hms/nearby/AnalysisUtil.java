@@ -1,0 +1,29 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Holds a single process-wide analysis hook. A null hook is ignored, so a hook once set cannot be
+ * cleared.
+ */
+public class AnalysisUtil {
+
+    private static AnalysisHook analysisHook;
+
+    public static void setAnalysisHook(AnalysisHook hook) {
+        if (hook != null) {
+            analysisHook = hook;
+        }
+    }
+
+    /**
+     * Without a hook, reports are dropped and only a warning is logged.
+     */
+    public static void reportAnalysis(String tag, String data) {
+        AnalysisHook hook = analysisHook;
+        if (hook != null) {
+            hook.report(tag, data);
+        } else {
+            NstackxLog.logWarn("NstackxAnalysisUtil", "nStackX analysis hook null");
+        }
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.huawei.hms.nearby;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class CommonUtils {
+    /**
+     * get active network info
+     *
+     * @param connectMgr connection manager
+     * @return NetworkInfo
+     */
+    public static NetworkInfo getActiveNetworkInfo2(ConnectivityManager connectMgr) {
+        if (connectMgr == null) {
+            return null;
+        }
+
+        NetworkInfo info;
+        try {
+            info = connectMgr.getActiveNetworkInfo();
+        } catch (Exception e) {
+            info = null;
+            ApiLog.warn("Utils", "getActiveNetworkInfo() exception: " + e.getMessage());
+        }
+        return info;
+    }
+
+    /**
+     * close closeable, ignore if error
+     */
+    public static void closeQuietly(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException e) {
+                    ApiLog.warn("Utils", "close failed, " + e.getMessage());
+                }
+            }
+        }
+    }
+}

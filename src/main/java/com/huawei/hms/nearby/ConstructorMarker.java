@@ -1,0 +1,6 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Empty marker class.
+ */
+class ConstructorMarker {}

@@ -1,0 +1,7 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Empty class with no members.
+ */
+class ConstructorTag {
+}

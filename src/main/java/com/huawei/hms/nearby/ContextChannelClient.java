@@ -1,0 +1,46 @@
+package com.huawei.hms.nearby;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.huawei.hms.api.Api;
+import com.huawei.hms.nearby.common.AppAuthInfo;
+import com.huawei.hms.nearby.common.PermissionRequest;
+import com.huawei.hms.nearby.common.StubServiceRequest;
+import com.huawei.hms.nearby.common.internal.PermissionResult;
+
+import java.util.List;
+
+public class ContextChannelClient extends NearbyApi<Object> implements ChannelClient {
+    private static final Api API = new Api<>("nearby.connectin.api");
+
+    public ContextChannelClient(Context context) {
+        super(context, API, null);
+    }
+
+    public ContextChannelClient(Activity activity) {
+        super(activity, API, null);
+    }
+
+    @Override
+    public j6.f_2<PermissionResult> requestAuthorization(List<String> list) {
+        return doWrite(new CheckPermissionApiCall(fillRequest(new PermissionRequest(list))));
+    }
+
+    @Override
+    public AppAuthInfo getAuthInfo() {
+        AppAuthInfo appAuthInfo = new AppAuthInfo();
+        appAuthInfo.setAppId(super.getAppID());
+        appAuthInfo.setPkgName(this.deviceId);
+        appAuthInfo.setApiKey(this.appName);
+        appAuthInfo.setSha256(this.sdkVersion);
+        appAuthInfo.setFingerprint(this.packageName);
+        appAuthInfo.setDeviceId(String.valueOf(getKitSdkVersion()));
+        return appAuthInfo;
+    }
+
+    @Override
+    public j6.f_2<ResolutionResult> requestAppInfo() {
+        return doWrite(new BindServiceTaskApiCall(fillRequest(new StubServiceRequest(60400300))));
+    }
+}

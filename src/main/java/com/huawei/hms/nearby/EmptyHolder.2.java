@@ -1,0 +1,7 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+}

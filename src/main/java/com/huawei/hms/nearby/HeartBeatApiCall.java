@@ -1,0 +1,27 @@
+package com.huawei.hms.nearby;
+
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.nearby.message.BaseRequest;
+
+/**
+ * Heartbeat call; the result is always the raw error code, so callers check it themselves.
+ */
+public class HeartBeatApiCall extends ApiCall<NearbyClient, BaseRequest, Integer> {
+    public HeartBeatApiCall(BaseRequest baseRequest) {
+        super("nearby.hmsCoreHeartBeat", baseRequest);
+    }
+
+    @Override
+    public void handleResponseWithMessage(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, ApiTask.ResultSource<Integer> resultSource) {
+        resultSource.setResult(responseErrorCode.getErrorCode());
+    }
+
+    @Override
+    public void handleResponse(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, ApiTask.ResultSource<Integer> resultSource) {
+        // The default handling is skipped for error code 1212.
+        if (responseErrorCode.getErrorCode() != 1212) {
+            super.handleResponse(nearbyClient, responseErrorCode, resultSource);
+        }
+        resultSource.setResult(responseErrorCode.getErrorCode());
+    }
+}

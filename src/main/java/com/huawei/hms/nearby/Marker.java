@@ -1,0 +1,6 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Empty marker interface.
+ */
+public interface Marker {}

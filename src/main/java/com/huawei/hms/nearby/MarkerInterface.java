@@ -1,0 +1,7 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Declares no members.
+ */
+public interface MarkerInterface {
+}

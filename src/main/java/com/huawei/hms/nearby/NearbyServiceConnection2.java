@@ -1,0 +1,74 @@
+package com.huawei.hms.nearby;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.huawei.hms.nearby.common.INearbyEngineService;
+
+/**
+ * Binds the service lifecycle to its owner. In each callback the bind timeout is cancelled first,
+ * because an answer has arrived.
+ */
+class NearbyServiceConnection2 implements ServiceConnection {
+    final NearbyServiceConnection owner;
+
+    public NearbyServiceConnection2(NearbyServiceConnection owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onBindingDied(ComponentName name) {
+        ApiLog.warn("NearbyServiceConnection", "service on binding died: " + name);
+        NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
+        synchronized (NearbyServiceConnection.getLock(owner)) {
+            NearbyServiceConnection.setIntentCallback(owner, null);
+            NearbyServiceConnection.retryOnFailureFor(owner);
+        }
+        NearbyServiceConnection.getNotifier(owner).notifyDisconnected();
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+        ApiLog.info("NearbyServiceConnection", "Service connected.");
+        NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
+        synchronized (NearbyServiceConnection.getLock(owner)) {
+            if (binder != null) {
+                try {
+                    // Linked before the service is stored. If linking fails, the service is
+                    // cleared and a retry is scheduled.
+                    binder.linkToDeath(NearbyServiceConnection.getDeathRecipient(owner), 0);
+                    NearbyServiceConnection.setIntentCallback(owner, INearbyEngineService.Stub.asInterface(binder));
+                    NearbyServiceConnection.resetRetryStatusFor(owner);
+                } catch (RemoteException e) {
+                    NearbyServiceConnection.setIntentCallback(owner, null);
+                    NearbyServiceConnection.retryOnFailureFor(owner);
+                    ApiLog.error("NearbyServiceConnection", "register linkToDeath function fail.");
+                }
+            } else {
+                // A null binder is treated like a failed bind.
+                NearbyServiceConnection.retryOnFailureFor(owner);
+                ApiLog.info("NearbyServiceConnection", "Service connected, but get null binder: " + name);
+            }
+        }
+        // Notifies outside the lock, and only when a service was stored above.
+        if (NearbyServiceConnection.getNearbyService(owner) != null) {
+            NearbyServiceConnection.getNotifier(owner).notifyConnected(NearbyServiceConnection.getNearbyService(owner));
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        ApiLog.info("NearbyServiceConnection", "service disconnected: " + name);
+        NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
+        synchronized (NearbyServiceConnection.getLock(owner)) {
+            // Handled the same way as onBindingDied: clear the service, retry, then notify outside
+            // the lock.
+            NearbyServiceConnection.setIntentCallback(owner, null);
+            NearbyServiceConnection.retryOnFailureFor(owner);
+        }
+        NearbyServiceConnection.getNotifier(owner).notifyDisconnected();
+    }
+
+}

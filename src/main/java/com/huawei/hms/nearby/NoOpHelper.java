@@ -1,0 +1,6 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Holds no state or behaviour.
+ */
+class NoOpHelper {}

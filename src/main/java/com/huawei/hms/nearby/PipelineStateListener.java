@@ -1,0 +1,38 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Maps pipeline events onto connection states.
+ */
+class PipelineStateListener extends StreamListener {
+    final NearbyConnection connection;
+
+    public PipelineStateListener(NearbyConnection connection) {
+        this.connection = connection;
+    }
+
+    @Override
+    public void onPipelineConnected() {
+        NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect success");
+        connection.changeState(4);
+    }
+
+    @Override
+    public void onPipelineDisconnected() {
+        NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]Pipeline Disconnect");
+        // A scanner still waiting (6) learns of the failure through 8011 before the state is
+        // reset.
+        if (NearbyConnection.isScanner(connection) && NearbyConnection.getPendingResult(connection) == 6) {
+            NearbyConnection.notifyRequestResult(connection, 8011);
+        }
+        NearbyConnection.setPendingResult(connection, 5);
+        connection.changeState(9);
+    }
+
+    @Override
+    public void onPipelineFailed(int errorcode) {
+        NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect failed");
+        // The state changes before the 8009 result is reported.
+        connection.changeState(3);
+        NearbyConnection.notifyRequestResult(connection, 8009);
+    }
+}

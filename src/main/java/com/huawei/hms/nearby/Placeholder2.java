@@ -1,0 +1,4 @@
+package com.huawei.hms.nearby;
+
+class Placeholder2 {
+}

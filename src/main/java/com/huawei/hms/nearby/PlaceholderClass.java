@@ -1,0 +1,6 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderClass {}

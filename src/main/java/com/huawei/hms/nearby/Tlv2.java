@@ -1,0 +1,3 @@
+package com.huawei.hms.nearby;
+
+public abstract class Tlv2 {}

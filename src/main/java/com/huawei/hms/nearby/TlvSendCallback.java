@@ -1,0 +1,26 @@
+package com.huawei.hms.nearby;
+
+/**
+ * Per-packet callback for stream sends; it returns data arrays to the pool before checking the
+ * result.
+ */
+class TlvSendCallback extends TlvCallback {
+    final StreamTxTask task;
+
+    public TlvSendCallback(StreamTxTask streamTxTask) {
+        this.task = streamTxTask;
+    }
+
+    @Override
+    public void onTlvSent(Tlv tlv, int result) {
+        if (tlv instanceof DataTlvPacket) {
+            StreamTxTask.getChunkBuffer(this.task).recycle(((DataTlvPacket) tlv).getData());
+        }
+        // Any result other than 1 ends the transfer with status 2 and interrupts the read loop.
+        if (1 != result) {
+            NstackxLog.logDebug("StreamTxTask", "send tlv result: failure");
+            StreamTxTask.finishTransfer(this.task, 2);
+            StreamTxTask.getSendTask(this.task).cancel(true);
+        }
+    }
+}

@@ -1,0 +1,475 @@
+package com.prilevan.switcher.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.SpannableStringBuilder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.r_2;
+
+import app.base.BaseBindingFragment;
+import app.listeners.NoOpClickListener;
+import app.listeners.PermissionRequestClickListener;
+import app.listeners.SelectUiAllCallback;
+import app.listeners.SelectUiSelectionCallback;
+import app.listeners.SelectUiSizeCallback;
+import common.AppInfo;
+import app.resource.AppInitializer;
+import media.MediaRepository;
+import media.TextbookItem;
+import app.databinding.MediaSelectBaseBinding;
+import app.fragment.CommonDialog;
+import app.fragment.PermissionDialog;
+import disposables.Disposable;
+import functions.Consumer;
+import helper.ErrorReporter;
+import mainthread.SchedulerProvider;
+import app.media.AppViewModel;
+import observers.CallbackObserver;
+import operators.IntervalObservable;
+import permission.PermissionChecker;
+import privacy.PrivacyDialog;
+import reactive.Observable;
+import reactive.Scheduler;
+import schedulers.RxSchedulers;
+import transfer.ExportState;
+import transfer.ImportState;
+import transfer.ReceiveState;
+import transfer.ScanState;
+import transfer.SendState;
+import transfer.Toaster;
+import util.SettingStore;
+import util.ViewClickBinder;
+
+import com.prilevan.switcher.App;
+import com.prilevan.switcher.Main2Activity;
+import com.prilevan.switcher.ui.send.ActivityContainer;
+import com.tc.library.AppSetting;
+import com.tc.library.ui.widget.NavigationBar;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Fragment for choosing media categories to send or to browse records; viewModel.position selects
+ * the mode (0 select and send, 1 send records, 2 receive records).
+ */
+public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding, AppViewModel> {
+    public static final int NO_OP_CODE = 0;
+    public Disposable loadingTask;
+    public int selectedCount;
+    // Request code used when returning from the storage settings screen
+    public final int manageStorageRequestCode = 2300;
+
+    /**
+     * Maps a request code (2301 to 2305) to a category label and builds the storage permission
+     * rationale text; an unknown code yields an empty label, so the sentence reads without a
+     * category name.
+     */
+    public static String permissionDescription(int i) {
+        String str;
+        if (i == 2301) {
+            str = "图片";
+        } else if (i == 2305) {
+            str = "文档";
+        } else if (i == 2304) {
+            str = "音乐";
+        } else if (i == 2303) {
+            str = "视频";
+        } else {
+            str = i == 2302 ? "通讯录" : "";
+        }
+        return str + "传输功能需要开启存储权限，以获取和传输" + str + ",如拒绝授权，您将无法使用" + str + "传输功能,但不会影响您使用其它功能。";
+    }
+
+    @Override
+    public int getLayoutId() {
+        return com.raltarel.ovh.R.layout.activity_switch_file;
+    }
+
+    @Override
+    public void initView(View view, ViewGroup viewGroup, Bundle bundle) {
+        ((MediaSelectBaseBinding) this.binding).contentLayout.setVisibility(0);
+        ((AppViewModel) this.viewModel).position = this.f.getInt("activityType", 0);
+        NavigationBar navigationBar = ((MediaSelectBaseBinding) this.binding).titleBar.navigationBar;
+        AppViewModel viewModel = (AppViewModel) this.viewModel;
+        int i = com.raltarel.ovh.R.string.please_select;
+        if (viewModel.position == 1) {
+            i = com.raltarel.ovh.R.string.send_record;
+        } else if (viewModel.position == 2) {
+            i = com.raltarel.ovh.R.string.receive_record;
+        }
+        navigationBar.titleView.setText(i);
+        ViewClickBinder.bind(new SelectUiAllCallback(this, 0), 1, ((MediaSelectBaseBinding) this.binding).appItem);
+        ViewClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).imageItem);
+        ViewClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).videoItem);
+        ViewClickBinder.bind(new SelectUiAllCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).fileItem);
+        ViewClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).contactsItem);
+        ViewClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).musicItem);
+        ViewClickBinder.bind(new SelectUiAllCallback(this, 3), 1, ((MediaSelectBaseBinding) this.binding).sendButton);
+        // Only selection mode observes the repository caches; record modes never update the count
+        // badges from these lists.
+        if (((AppViewModel) this.viewModel).position == 0) {
+            MediaRepository repository = App.instance.getRepository();
+            repository.documentsCache.observe(this, new SelectUiSelectionCallback(this, 3));
+            repository.videosCache.observe(this, new SelectUiSizeCallback(this, 3));
+            repository.audiosCache.observe(this, new SelectUiAllCallback(this, 4));
+            repository.appsCache.observe(this, new SelectUiSelectionCallback(this, 0));
+            repository.filesCache.observe(this, new SelectUiSizeCallback(this, 0));
+            repository.textbooksCache.observe(this, new SelectUiAllCallback(this, 1));
+        }
+        ((MediaSelectBaseBinding) this.binding).sendButton.setVisibility(((AppViewModel) this.viewModel).position != 0 ? 8 : 0);
+        ((MediaSelectBaseBinding) this.binding).loadingLayout.setOnClickListener(new NoOpClickListener());
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        AppSetting appSetting = AppInitializer.instance.appSetting;
+        boolean z = true;
+        for (String str : strArr) {
+            // Only the first grant result is checked, once per requested permission, so any denial
+            // of the first permission clears z for the whole request.
+            if (iArr[0] == -1) {
+                z = false;
+            }
+            appSetting.updatePermission(str);
+        }
+        // Updated permission state is persisted before the reload so later canRequestPerm and
+        // allReject checks see it.
+        SettingStore.save(f(), appSetting);
+        // Media is reloaded whatever the outcome, since a partial grant may already expose more
+        // files.
+        App.instance.getRepository().loadAll();
+        if (z) {
+            if (i == 2301) {
+                openOrWait(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position);
+            } else if (i == 2303) {
+                openOrWait(com.raltarel.ovh.R.string.tv_video, ((AppViewModel) this.viewModel).position);
+            } else if (i == 2304) {
+                openOrWait(com.raltarel.ovh.R.string.tv_music, ((AppViewModel) this.viewModel).position);
+            } else if (i == 2305) {
+                openOrWait(com.raltarel.ovh.R.string.tv_file, ((AppViewModel) this.viewModel).position);
+            } else if (i == 2302) {
+                // Contacts grant in selection mode goes straight to sync; in other modes
+                // requestContactsPermission only shows a toast.
+                int i3 = ((AppViewModel) this.viewModel).position;
+                if (i3 == 0) {
+                    openDeviceSync();
+                } else {
+                    requestContactsPermission();
+                }
+            } else if (i == 2306) {
+                Main2Activity.getTransferManager(f());
+                RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+            }
+        }
+    }
+
+    @Override
+    public Class<AppViewModel> getViewModelClass() {
+        return AppViewModel.class;
+    }
+
+    @Override
+    public void z() {
+        // Marks the fragment as stopped and cancels any pending retry so the countdown cannot open
+        // screens after it leaves.
+        this.D = true;
+        resetLoadingState();
+    }
+
+    /**
+     * Dispatches an item click by request code; until the privacy agreement is accepted, it shows
+     * the dialog and reruns itself with the same code on agree, and does nothing on reject.
+     */
+    public void handleSelection(final int i) {
+        if (!AppInitializer.instance.appSetting.agreenXieyi()) {
+            PrivacyDialog.show(new PrivacyDialog.PrivacyCallback() {
+                @Override
+                public void onAgree() {
+                    SelectUiFragment.this.handleSelection(i);
+                }
+
+                @Override
+                public void onReject() {
+                }
+            }, f());
+            return;
+        }
+        switch (i) {
+            case 2301:
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position, 2301);
+                return;
+            case 2302:
+                requestContactsPermission();
+                return;
+            case 2303:
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_video, ((AppViewModel) this.viewModel).position, 2303);
+                return;
+            case 2304:
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_music, ((AppViewModel) this.viewModel).position, 2304);
+                return;
+            case 2305:
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_file, ((AppViewModel) this.viewModel).position, 2305);
+                return;
+            case 2306:
+                // Sending needs at least one selected item; selectedCount is set by
+                // updateCountBadge.
+                if (this.selectedCount == 0) {
+                    ErrorReporter.showToast(f(), "请先选择传输的文件");
+                    return;
+                }
+                ArrayList paramList = new ArrayList();
+                paramList.add("android.permission.READ_EXTERNAL_STORAGE");
+                paramList.add("android.permission.ACCESS_FINE_LOCATION");
+                paramList.add("android.permission.ACCESS_COARSE_LOCATION");
+                paramList.add("android.permission.ACCESS_WIFI_STATE");
+                paramList.add("android.permission.CHANGE_WIFI_STATE");
+                paramList.add("android.permission.READ_PHONE_STATE");
+                // Android 12 (API 31) split Bluetooth into the runtime SCAN, ADVERTISE and CONNECT
+                // permissions; older versions use the legacy pair, and only API 29 and below still
+                // grant WRITE_EXTERNAL_STORAGE.
+                if (Build.VERSION.SDK_INT >= 31) {
+                    paramList.add("android.permission.BLUETOOTH_SCAN");
+                    paramList.add("android.permission.BLUETOOTH_ADVERTISE");
+                    paramList.add("android.permission.BLUETOOTH_CONNECT");
+                } else {
+                    paramList.add("android.permission.BLUETOOTH_ADMIN");
+                    paramList.add("android.permission.BLUETOOTH");
+                    if (Build.VERSION.SDK_INT <= 29) {
+                        paramList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+                    }
+                }
+                String[] strArr = (String[]) paramList.toArray(new String[0]);
+                if (PermissionChecker.hasPermissions(App.instance.getApplicationContext(), strArr)) {
+                    RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                    return;
+                } else if (AppInitializer.instance.appSetting.allReject(strArr)) {
+                    PermissionDialog.showDialog(f(), "资料传输必备权限", new SpannableStringBuilder().append("蓝牙权限：用于发现和配对新旧手机\n").append("定位权限:开启WIFI直连高速传输\n").append("存储权限:高速传输时，保存文件的中间状态\n").append("WIFI状态权限:根据WIFI状态切换传输通道\n"), new PermissionRequestClickListener(this, strArr), null, null);
+                    return;
+                } else {
+                    RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                    return;
+                }
+            case 2307:
+                ActivityContainer.start(h(), com.raltarel.ovh.R.string.tv_app, ((AppViewModel) this.viewModel).position);
+                return;
+            default:
+                return;
+        }
+    }
+
+    public void requestContactsPermission() {
+        int i = ((AppViewModel) this.viewModel).position;
+        if (i == 0) {
+            if (!Main2Activity.hasContactsPermission()) {
+                AppSetting appSetting = AppInitializer.instance.appSetting;
+                // When canRequestPerm says contacts may not be requested again, nothing happens,
+                // so the user gets no prompt.
+                if (appSetting.canRequestPerm("android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS")) {
+                    PermissionDialog.showDialog(f(), "需要通讯录权限", permissionDescription(2302), new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            SelectUiFragment.this.onContactsDialogConfirm(view);
+                        }
+                    }, null, null);
+                    return;
+                }
+                return;
+            }
+            openDeviceSync();
+        } else if (i == 2) {
+            Toaster.show(h(), "正在导入通讯录...", false);
+        } else {
+            ErrorReporter.showToast(h(), "请至新手机的通讯录里查看");
+        }
+    }
+
+    private void onContactsDialogConfirm(View view) {
+        String[] strArr = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
+        try {
+            // Runs the system request for 2302; its result returns through
+            // onRequestPermissionsResult.
+            O(2302, strArr);
+        } catch (Exception e) {
+            AppInfo.logError(e);
+        }
+    }
+
+    public void requestStoragePermission(int i, int i2, final int i3) {
+        if (Main2Activity.needsStoragePermission()) {
+            // When storage permission may not be requested again, only the loading overlay is
+            // shown and nothing more is done.
+            if (!AppInitializer.instance.appSetting.canRequestPerm(Main2Activity.getStoragePermissions())) {
+                ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
+                return;
+            }
+            PermissionDialog.showDialog(f(), "需要存储权限", permissionDescription(i3), new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    SelectUiFragment.this.onStorageDialogConfirm(i3, view);
+                }
+            }, "好的", "暂不使用");
+            return;
+        }
+        openOrWait(i, i2);
+    }
+
+    private void onStorageDialogConfirm(int i, View view) {
+        // On API 30+ broad storage needs the all-files-access settings screen; the result returns
+        // to onActivityResult with the category code as request code.
+        if (Build.VERSION.SDK_INT >= 30) {
+            Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
+            intent.setData(Uri.parse("package:" + App.instance.getPackageName()));
+            startActivityForResult(intent, i);
+            return;
+        }
+        String[] storagePermissions = Main2Activity.getStoragePermissions();
+        try {
+            O(i, storagePermissions);
+        } catch (Exception e) {
+            AppInfo.logError(e);
+        }
+    }
+
+    /**
+     * Safe to call before the view exists or after it is gone, since the binding and the overlay
+     * are null-checked; also cancels any pending retry.
+     */
+    public void resetLoadingState() {
+        ViewDataBinding viewBinding = this.binding;
+        if (!(viewBinding == null || ((MediaSelectBaseBinding) viewBinding).loadingLayout == null)) {
+            ((MediaSelectBaseBinding) viewBinding).loadingLayout.setVisibility(8);
+        }
+        Disposable disposable = this.loadingTask;
+        if (disposable != null && !disposable.isDisposed()) {
+            this.loadingTask.dispose();
+            this.loadingTask = null;
+        }
+    }
+
+    /**
+     * Waits while a scan or send is in progress; the -1 arguments are unused because z=true routes
+     * the retry back here.
+     */
+    public void openDeviceSync() {
+        if (ScanState.busy.get() || SendState.busy.get()) {
+            showWaitingCountdown(-1, -1, true);
+            return;
+        }
+        resetLoadingState();
+        // Clear the list when both lists have the same size, otherwise copy the loaded items into it
+        if (MediaRepository.sameSize(App.instance.getRepository().loadTextbooks(), App.instance.getRepository().textbooksCache)) {
+            MediaRepository.clearList(App.instance.getRepository().textbooksCache);
+            return;
+        }
+        r_2<ArrayList<TextbookItem>> loadTextbooks = App.instance.getRepository().loadTextbooks();
+        MediaRepository.copyList(loadTextbooks, App.instance.getRepository().textbooksCache);
+    }
+
+    /**
+     * Opens the category screen only when no receive, import or export is running; otherwise it
+     * retries through the countdown.
+     */
+    public void openOrWait(int i, int i2) {
+        if (ReceiveState.busy.get() || ImportState.busy.get() || ExportState.busy.get() || ImportState.busy.get()) {
+            showWaitingCountdown(i, i2, false);
+            return;
+        }
+        resetLoadingState();
+        ActivityContainer.start(h(), i, i2);
+    }
+
+    // Retries the action every 3 seconds while a transfer task is still busy
+    public void showWaitingCountdown(final int i, final int i2, final boolean z) {
+        resetLoadingState();
+        ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
+        TimeUnit unit = TimeUnit.SECONDS;
+        Scheduler scheduler = RxSchedulers.computation;
+        if (unit == null) {
+            throw new NullPointerException("unit is null");
+        }
+        if (scheduler == null) {
+            throw new NullPointerException("scheduler is null");
+        }
+        // First tick after 3s, then every 3s, delivered on the main thread because the callbacks
+        // touch views.
+        Observable observable = new IntervalObservable(Math.max(0L, 3L), Math.max(0L, 3L), unit, scheduler).subscribeOn(RxSchedulers.io).observeOn(SchedulerProvider.mainThread());
+        CallbackObserver observer = new CallbackObserver<>(new Consumer() {
+            @Override
+            public final void accept(Object obj) throws Exception {
+                SelectUiFragment.this.onWaitingTick(z, i, i2, (Long) obj);
+            }
+        }, new Consumer() {
+            @Override
+            public final void accept(Object obj) throws Exception {
+                SelectUiFragment.this.onWaitingError((Throwable) obj);
+            }
+        });
+        observable.subscribe(observer);
+        this.loadingTask = observer;
+    }
+
+    private void onWaitingTick(boolean z, int i, int i2, Long l) throws Exception {
+        if (z) {
+            openDeviceSync();
+        } else {
+            openOrWait(i, i2);
+        }
+    }
+
+    private void onWaitingError(Throwable th) throws Exception {
+        CommonDialog.showDialog(f(), "请稍后", "正在准备数据，请稍后(5秒)再次点击...", null, true);
+    }
+
+    /**
+     * Shows the count, marks the badge selected when it is above zero, and refreshes the total
+     * size shown next to the send button.
+     */
+    public void updateCountBadge(TextView textView, int i) {
+        if (textView != null) {
+            textView.setText(i + "");
+            boolean z = true;
+            if (i <= 0) {
+                z = false;
+            }
+            textView.setSelected(z);
+            String[] calculateTotalSize = App.instance.getRepository().calculateTotalSize();
+            ((MediaSelectBaseBinding) this.binding).sizeValueText.setText(calculateTotalSize[0]);
+            ((MediaSelectBaseBinding) this.binding).sizeUnitText.setText(calculateTotalSize[1]);
+            ((MediaSelectBaseBinding) this.binding).sendButton.setEnabled(true);
+            // The latest category's count overwrites selectedCount rather than summing across
+            // categories.
+            this.selectedCount = i;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Any result other than the storage-settings code (2300) and the four category codes on
+        // API 30+ is ignored.
+        if (i == this.manageStorageRequestCode) {
+            App.instance.getRepository().loadAll();
+        } else if (Build.VERSION.SDK_INT >= 30 && (i == 2301 || i == 2304 || i == 2305 || i == 2303)) {
+            // Without all-files access, falls back to requesting the runtime storage permissions
+            // under the same code.
+            if (Environment.isExternalStorageManager()) {
+                App.instance.getRepository().loadAll();
+                return;
+            }
+            String[] storagePermissions = Main2Activity.getStoragePermissions();
+            try {
+                O(i, storagePermissions);
+            } catch (Exception e) {
+                AppInfo.logError(e);
+            }
+        }
+    }
+}

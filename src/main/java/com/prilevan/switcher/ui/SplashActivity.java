@@ -1,0 +1,59 @@
+package com.prilevan.switcher.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.listeners.GlobalSettingConsumer;
+import app.listeners.IgnoreErrorConsumer;
+import callbacks.PrivacyAgreeListener;
+import app.listeners.SplashActivity2;
+import common.AppInfo;
+import app.resource.AppInitializer;
+import dialog.PrivacyDialogFragment;
+import mainthread.SchedulerProvider;
+import observers.CallbackObserver;
+import schedulers.RxSchedulers;
+
+import com.prilevan.switcher.Main2Activity;
+
+/**
+ * Launch screen that starts an optional global-setting refresh and asks for privacy consent on
+ * first run.
+ */
+public class SplashActivity extends SplashActivity2 {
+    public static final int NO_OP_CODE = 0;
+
+    @Override
+    public void initSdk() {
+    }
+
+    @Override
+    public boolean hasPermissions() {
+        return AppInitializer.instance.appSetting.alreadyShowXieYi();
+    }
+
+    @Override
+    public void goHome() {
+        // Only activityType 0 continues to the main screen; other types start nothing here.
+        if (this.activityType == 0) {
+            startActivity(new Intent(this, Main2Activity.class));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // The refresh is started before super.onCreate, and its errors are ignored so a failed
+        // fetch does not block startup.
+        if (AppInitializer.instance.appSetting.refreshGlobalSetting()) {
+            AppInfo.getApi().loadGlobalSetting().subscribeOn(RxSchedulers.io).observeOn(SchedulerProvider.mainThread()).subscribe(new CallbackObserver<>(new GlobalSettingConsumer(), new IgnoreErrorConsumer()));
+        }
+        super.onCreate(bundle);
+        // The consent dialog is shown until the agreement has been displayed once.
+        if (!hasPermissions()) {
+            PrivacyAgreeListener agreeListener = new PrivacyAgreeListener(0, this);
+            PrivacyDialogFragment dialogFragment = new PrivacyDialogFragment();
+            dialogFragment.agreeListener = agreeListener;
+            dialogFragment.show(A(), "PrivacyDialogFragment");
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.prilevan.switcher.ui.home;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.b_2;
+
+import app.base.BaseBindingFragment;
+
+import com.raltarel.ovh.R;
+
+import databinding.TouPingBinding;
+
+public class TouPingFragment extends BaseBindingFragment<TouPingBinding, b_2> {
+
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_touping;
+    }
+
+    @Override
+    public final void initView(View root, ViewGroup container, Bundle savedInstanceState) {
+        binding.container.setOnClickListener(new LinkPcNavigateListener());
+    }
+
+    @Override
+    public final Class<b_2> getViewModelClass() {
+        return b_2.class;
+    }
+}

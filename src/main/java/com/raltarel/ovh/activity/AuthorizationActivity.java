@@ -1,0 +1,26 @@
+package com.raltarel.ovh.activity;
+
+import android.content.Intent;
+
+import common.AppUtils;
+import common.WebPageConfig;
+
+import com.cyrilin.core.ui.activity.BActivity;
+import com.raltarel.ovh.R;
+
+public class AuthorizationActivity extends BActivity<WebPageConfig> {
+    @Override
+    public WebPageConfig createConfig() {
+        // The event is reported each time the config is built.
+        AppUtils.reportEvent("Authorization_Show");
+        Intent intent = new Intent();
+        // Type 1 picks which page WebPageConfig shows.
+        intent.putExtra("Type", 1);
+        return new WebPageConfig(this, intent);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_web;
+    }
+}

@@ -1,0 +1,19 @@
+package com.raltarel.ovh.activity;
+
+import common.ContactConfig;
+
+import com.cyrilin.core.ui.activity.BActivity;
+import com.raltarel.ovh.R;
+
+public class ContactActivity extends BActivity<ContactConfig> {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_contact;
+    }
+
+    @Override
+    public ContactConfig createConfig() {
+        return new ContactConfig(this);
+    }
+}

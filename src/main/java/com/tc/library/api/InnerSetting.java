@@ -1,0 +1,6 @@
+package com.tc.library.api;
+
+public class InnerSetting {
+    public String version;
+    public int vPay;
+}

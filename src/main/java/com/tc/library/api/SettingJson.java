@@ -1,0 +1,7 @@
+package com.tc.library.api;
+
+import java.util.List;
+
+public class SettingJson {
+    public List<InnerSetting> app_self_list;
+}
