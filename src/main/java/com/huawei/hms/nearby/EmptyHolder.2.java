@@ -1,7 +1,0 @@
-package com.huawei.hms.nearby;
-
-/**
- * Declares no fields or methods.
- */
-class EmptyHolder {
-}
