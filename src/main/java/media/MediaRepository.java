@@ -1,5 +1,7 @@
 package media;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.MutableLiveData;
@@ -23,9 +25,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import background.BackgroundSchedulers;
 
-import schedulers.SchedulerProvider;
 
 import loader.AppLoader;
 import loader.AudioQueryHandler;
@@ -35,7 +35,7 @@ import loader.SendItem;
 import loader.TextbookLoader;
 import loader.VideoQueryHandler;
 
-import observers.CallbackObserver;
+import app.reactive.CallbackObserver;
 
 public final class MediaRepository {
 
@@ -246,8 +246,8 @@ public final class MediaRepository {
     }
     // Set before the request; either callback clears it when the request finishes.
     payPending.set(true);
-    AppInfo.api().createOrder("VIP", "19.99").subscribeOn(BackgroundSchedulers.io)
-            .observeOn(SchedulerProvider.mainThread()).subscribe(new CallbackObserver<>(
+    AppInfo.getApi().createOrder("VIP", "19.99").subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(
             new VipOrderCallback(this, callback),
             new VipPayErrorCallback(this, callback)
     ));

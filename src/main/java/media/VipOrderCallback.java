@@ -8,7 +8,7 @@ import com.prilevan.switcher.ui.AlipayPayRunnable;
 import com.prilevan.switcher.ui.VipActivity;
 import com.tc.library.api.OrderResponse;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class VipOrderCallback implements Consumer {
 

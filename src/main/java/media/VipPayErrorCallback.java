@@ -2,13 +2,13 @@ package media;
 
 import common.AppInfo;
 
-import util.ErrorReporter;
+import report.ErrorReporter;
 
 import app.listeners.VipPaymentCallback;
 
 import com.prilevan.switcher.ui.VipActivity;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class VipPayErrorCallback implements Consumer {
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Buffered reader for lines terminated by LF or CRLF.
@@ -27,9 +28,9 @@ final public class LineReader implements Closeable {
     public LineReader(FileInputStream in, Charset charset) {
         // Read/write guarded by 'in'.
         if (charset == null) throw null;
-        // Only the single charset in Charsets.SUPPORTED is accepted, so the charset-name lookups
+        // Only US-ASCII is accepted, so the charset-name lookups
         // below always resolve.
-        if (!charset.equals(Charsets.SUPPORTED)) throw new IllegalArgumentException("Unsupported encoding");
+        if (!charset.equals(StandardCharsets.US_ASCII)) throw new IllegalArgumentException("Unsupported encoding");
 
         this.in = in;
         this.charset = charset;

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import wrapper.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import res.AttrIds;
+import com.google.android.material.R;
 
 public final class ThemeUtils {
 
     public static final int[] THEME_ATTRS = new int[] {
-            android.R.attr.theme, AttrIds.theme
+            android.R.attr.theme, R.attr.theme
     };
-    public static final int[] THEME_OVERLAY_ATTRS = new int[] { AttrIds.materialThemeOverlay };
+    public static final int[] THEME_OVERLAY_ATTRS = new int[] { R.attr.materialThemeOverlay };
 
     /**
      * Applies the styles from the given resource ids over the given context.
@@ -36,18 +36,18 @@ public final class ThemeUtils {
         // A context already wrapped with the same overlay is returned unchanged, so repeated calls
         // do not nest wrappers.
         boolean wrapped =
-                context instanceof ThemedContext
-                        && ((ThemedContext) context).themeResId == resId;
+                context instanceof ContextThemeWrapper
+                        && ((ContextThemeWrapper) context).getThemeResId() == resId;
         if (resId != 0 && !wrapped) {
             // We should only wrap the context if the resource ID has not already been applied.
-            ThemedContext themedContext = new ThemedContext(context, resId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, resId);
             // Keep the app theme if it has been set
             TypedArray ta = context.obtainStyledAttributes(attrs, THEME_ATTRS);
-            // Indices follow THEME_ATTRS: 0 is android:theme, 1 is AttrIds.theme; 0 means unset.
+            // Indices follow THEME_ATTRS: 0 is android:theme, 1 is R.attr.theme; 0 means unset.
             int appTheme = ta.getResourceId(0, 0);
             int materialTheme = ta.getResourceId(1, 0);
             ta.recycle();
-            // The android:theme attribute wins over AttrIds.theme; the chosen one is applied with
+            // The android:theme attribute wins over R.attr.theme; the chosen one is applied with
             // force after the overlay.
             if (appTheme != 0) {
                 themedContext.getTheme().applyStyle(appTheme, true);

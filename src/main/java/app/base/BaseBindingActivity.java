@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
-import logging.ErrorReporter;
+import report.ErrorReporter;
 import util.StatusBarUtil;
 
 /**

@@ -5,17 +5,17 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.LeadingMarginSpan;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import adapter.BaseListAdapter;
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
 import model.QaItem;
 
-public final class QrTextAdapter extends BaseListAdapter {
+public final class QrTextAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
     public QrTextAdapter() {
-        super(LayoutIds.adapter_qr);
+        super(R.layout.adapter_qr);
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class QrTextAdapter extends BaseListAdapter {
      */
     public final SpannableString formatText(String text) {
         final float paddingPx = 14;
-        final Context context = this.context;
+        final Context context = getContext();
         // Indents every line after the first by 14dp
         final int i = (int) (paddingPx * context.getResources().getDisplayMetrics().density + 0.5F);
         final LeadingMarginSpan.Standard marginSpan = new LeadingMarginSpan.Standard(0, i);

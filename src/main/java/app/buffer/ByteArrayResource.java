@@ -1,15 +1,15 @@
 package app.buffer;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import util.ErrorReporter;
+import com.bumptech.glide.util.Preconditions;
 
 public final class ByteArrayResource implements Resource<byte[]> {
   public final byte[] data;
 
   public ByteArrayResource(byte[] data) {
     // A null array is rejected here so getSize can read the length without a check.
-    ErrorReporter.checkNotNull(data);
+    Preconditions.checkNotNull(data);
     this.data = data;
   }
 

@@ -4,8 +4,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import functions.Functions;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Holds a Future whose state moves one way, into the CANCELLED or DISPOSED sentinels, and never
@@ -23,8 +23,8 @@ public abstract class DisposableFuture extends AtomicReference<Future<?>> implem
     public static final FutureTask<Void> DISPOSED;
 
     static {
-        CANCELLED = new FutureTask(Functions.EMPTY_ACTION, null);
-        DISPOSED = new FutureTask(Functions.EMPTY_ACTION, null);
+        CANCELLED = new FutureTask(Functions.EMPTY_RUNNABLE, null);
+        DISPOSED = new FutureTask(Functions.EMPTY_RUNNABLE, null);
     }
 
     public final Runnable task;

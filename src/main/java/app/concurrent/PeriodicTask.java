@@ -7,10 +7,9 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.Disposable;
-import errors.ErrorHandler;
-import functions.Functions;
-import schedulers.TaskScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Runs the task, then resubmits itself to the executor, so each run follows the previous one with
@@ -19,13 +18,13 @@ import schedulers.TaskScheduler;
  */
 public final class PeriodicTask implements Callable<Object>, Disposable {
 
-    public static final FutureTask<Void> CANCELLED = new FutureTask(Functions.EMPTY_ACTION, null);
+    public static final FutureTask<Void> CANCELLED = new FutureTask(Functions.EMPTY_RUNNABLE, null);
     public final ExecutorService executor;
     public final Runnable task;
     public final AtomicReference<Future<?>> periodicFuture;
     public final AtomicReference<Future<?>> initialFuture;
 
-    public PeriodicTask(TaskScheduler.ScheduledTask runnable, ScheduledExecutorService executor) {
+    public PeriodicTask(Runnable runnable, ScheduledExecutorService executor) {
         this.task = runnable;
         initialFuture = new AtomicReference<Future<?>>();
         periodicFuture = new AtomicReference<Future<?>>();
@@ -127,7 +126,7 @@ public final class PeriodicTask implements Callable<Object>, Disposable {
             runner = null;
         } catch (Throwable ex) {
             runner = null;
-            ErrorHandler.handle(ex);
+            RxJavaPlugins.onError(ex);
         }
         return null;
     }

@@ -4,13 +4,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.tc.library.ui.widget.BounceScrollView;
 import com.tc.library.ui.widget.FontTextView;
 
 import app.resource.ResourceIds;
-import tags.BindingTags;
 
 public final class ActivityPsdBinding extends PsdBinding {
     public static final SparseIntArray viewsWithIds;
@@ -44,11 +44,11 @@ public final class ActivityPsdBinding extends PsdBinding {
         sparseIntArray.put(ResourceIds.psd_key_delete, 19);
     }
 
-    public ActivityPsdBinding(View view, androidx.databinding.c_2 bindingComponent) {
-        this(view, bindingComponent, ViewDataBinding.u(bindingComponent, view, 20, null, viewsWithIds));
+    public ActivityPsdBinding(View view, DataBindingComponent bindingComponent) {
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 20, null, viewsWithIds));
     }
 
-    private ActivityPsdBinding(View view, androidx.databinding.c_2 bindingComponent, Object[] bindings) {
+    private ActivityPsdBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // The order must match the superclass: close (1), the four psd images (5-8), keys 1-9
         // (9-17), delete (19), zero (18), then the text view (3). Slots 2 and 4 are not kept.
         super(bindingComponent, view, (ImageView) bindings[1],
@@ -68,22 +68,22 @@ public final class ActivityPsdBinding extends PsdBinding {
                 (ImageView) bindings[19],
                 (ImageView) bindings[18],
                 (FontTextView) bindings[3]);
-        // Replaced by p() at the end of the constructor.
+        // Replaced by invalidateAll() at the end of the constructor.
         this.mDirtyFlags = -1L;
         ((BounceScrollView) bindings[0]).setTag(null);
-        view.setTag(BindingTags.dataBinding, this);
-        p();
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -93,11 +93,21 @@ public final class ActivityPsdBinding extends PsdBinding {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             // 1 here, where bindings with an included module use 2.
             this.mDirtyFlags = 1L;
         }
-        v();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

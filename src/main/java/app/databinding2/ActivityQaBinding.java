@@ -13,7 +13,7 @@ public abstract class ActivityQaBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
 
     public ActivityQaBinding(final Object obj, final View view, final NavigationBarBindingBase navigationBarBindingBase, final RecyclerView recyclerView) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.moduleInclude = navigationBarBindingBase;
         this.recyclerView = recyclerView;
     }

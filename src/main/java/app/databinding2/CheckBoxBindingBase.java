@@ -17,7 +17,7 @@ public abstract class CheckBoxBindingBase extends ViewDataBinding {
      * so keep the two in step.
      */
     public CheckBoxBindingBase(Object obj, View view, CheckBox checkBox, TextView textView, NavigationBarBindingBase navigationBarBindingBase, TextView textView2) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.checkId = checkBox;
         this.kefu = textView;
         this.moduleInclude = navigationBarBindingBase;

@@ -16,7 +16,7 @@ public abstract class FourTextBindingBase extends ViewDataBinding {
      * and 2 to match.
      */
     public FourTextBindingBase(Object obj, View view, TextView textView, TextView textView2, TextView textView3, TextView textView4) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.navBack = textView;
         this.navRight = textView2;
         this.navRight2 = textView3;

@@ -11,7 +11,7 @@ public abstract class KeFuBinding extends ViewDataBinding {
     public final NavigationBarBindingBase moduleInclude;
 
     public KeFuBinding(Object obj, View view, NavigationBarBindingBase navigationBarBindingBase) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.moduleInclude = navigationBarBindingBase;
     }
 }

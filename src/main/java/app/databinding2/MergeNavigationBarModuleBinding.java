@@ -2,34 +2,33 @@ package app.databinding2;
 
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.tc.library.ui.widget.NavigationBar;
 
-import tags.BindingTags;
-
 public final class MergeNavigationBarModuleBinding extends NavigationBarBindingBase {
     public long mDirtyFlags;
 
-    public MergeNavigationBarModuleBinding(View view, androidx.databinding.c_2 bindingComponent) {
+    public MergeNavigationBarModuleBinding(View view, DataBindingComponent bindingComponent) {
         // The module has a single slot, its root, which is the NavigationBar itself.
-        super(bindingComponent, view, (NavigationBar) ViewDataBinding.u(bindingComponent, view, 1, null, null)[0]);
+        super(bindingComponent, view, (NavigationBar) ViewDataBinding.mapBindings(bindingComponent, view, 1, null, null)[0]);
         this.mDirtyFlags = -1L;
-        // The bar is the root view; p() runs last, after all fields are set.
+        // The bar is the root view; invalidateAll() runs last, after all fields are set.
         this.navigationBar.setTag(null);
-        view.setTag(BindingTags.dataBinding, this);
-        p();
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -39,11 +38,21 @@ public final class MergeNavigationBarModuleBinding extends NavigationBarBindingB
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             // 1 is the flag value for this binding, which has no include.
             this.mDirtyFlags = 1L;
         }
-        v();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.resource.ResourceIds;
-import tags.BindingTags;
 
 public final class NavigationBarBinding extends FourTextBindingBase {
     public static final SparseIntArray viewsWithIds;
@@ -24,33 +24,33 @@ public final class NavigationBarBinding extends FourTextBindingBase {
         sparseIntArray.put(ResourceIds.llloginsdk_nav_right2, 4);
     }
 
-    public NavigationBarBinding(View view, androidx.databinding.c_2 bindingComponent) {
+    public NavigationBarBinding(View view, DataBindingComponent bindingComponent) {
         // The count 5 covers slots 0 to 4.
-        this(view, bindingComponent, ViewDataBinding.u(bindingComponent, view, 5, null, viewsWithIds));
+        this(view, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, view, 5, null, viewsWithIds));
     }
 
-    private NavigationBarBinding(View view, androidx.databinding.c_2 bindingComponent, Object[] bindings) {
+    private NavigationBarBinding(View view, DataBindingComponent bindingComponent, Object[] bindings) {
         // Title sits at slot 2 but is passed last, to match the superclass parameter order.
         super(bindingComponent, view, (TextView) bindings[1],
                 (TextView) bindings[3],
                 (TextView) bindings[4],
                 (TextView) bindings[2]);
-        // Replaced by p() at the end of the constructor.
+        // Replaced by invalidateAll() at the end of the constructor.
         this.mDirtyFlags = -1L;
         ((RelativeLayout) bindings[0]).setTag(null);
-        view.setTag(BindingTags.dataBinding, this);
-        p();
+        view.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public void g() {
+    protected void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
     }
 
     @Override
-    public boolean n() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -60,11 +60,21 @@ public final class NavigationBarBinding extends FourTextBindingBase {
     }
 
     @Override
-    public void p() {
+    public void invalidateAll() {
         synchronized (this) {
             // 1 is the flag value for this binding, which has no include.
             this.mDirtyFlags = 1L;
         }
-        v();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

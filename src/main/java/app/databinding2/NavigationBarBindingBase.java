@@ -13,7 +13,7 @@ public abstract class NavigationBarBindingBase extends ViewDataBinding {
     public final NavigationBar navigationBar;
 
     public NavigationBarBindingBase(Object obj, View view, NavigationBar navigationBar) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.navigationBar = navigationBar;
     }
 }

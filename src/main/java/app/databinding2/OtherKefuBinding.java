@@ -11,7 +11,7 @@ public abstract class OtherKefuBinding extends ViewDataBinding {
     public final NavigationBarBindingBase navigationBar;
 
     public OtherKefuBinding(Object obj, View view, NavigationBarBindingBase navigationBarBindingBase) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.navigationBar = navigationBarBindingBase;
     }
 }

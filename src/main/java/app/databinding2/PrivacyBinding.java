@@ -11,7 +11,7 @@ public abstract class PrivacyBinding extends ViewDataBinding {
     public final NavigationBarBindingBase moduleInclude;
 
     public PrivacyBinding(Object obj, View view, NavigationBarBindingBase navigationBarBindingBase) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.moduleInclude = navigationBarBindingBase;
     }
 }

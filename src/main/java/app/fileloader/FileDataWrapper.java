@@ -2,24 +2,24 @@ package app.fileloader;
 
 import java.io.File;
 
-import report.ErrorReporter;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.DataResource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Resource holding a non-null File; release does nothing because nothing is owned.
  */
-public final class FileDataWrapper implements DataResource {
+public final class FileDataWrapper implements Resource {
     public final Object file;
 
     public FileDataWrapper(File obj) {
         // Rejects a null file at construction, so get never returns null.
-        ErrorReporter.checkNotNull(obj);
+        Preconditions.checkNotNull(obj);
         this.file = obj;
     }
 
     @Override
-    public final void release() {
+    public final void recycle() {
     }
 
     @Override
@@ -29,7 +29,7 @@ public final class FileDataWrapper implements DataResource {
     }
 
     @Override
-    public final Class<File> getDataClass() {
+    public final Class<File> getResourceClass() {
         return (Class<File>) this.file.getClass();
     }
 

@@ -13,7 +13,7 @@ import com.raltarel.ovh.R;
 
 import adapter.BaseListAdapter;
 
-import info.AppInfo;
+import common.AppInfo;
 
 import media.ApkInfo;
 import media.MediaRepository;

@@ -2,17 +2,16 @@ package app.fragment;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
-
-import base.DialogFragmentBase;
+import androidx.fragment.app.FragmentTransaction;
 
 import common.AppInfo;
 
 /*
     对话框基类
  */
-public class BaseDialogFragment extends DialogFragmentBase {
+public class BaseDialogFragment extends DialogFragment {
 
     @Override public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -21,9 +20,9 @@ public class BaseDialogFragment extends DialogFragmentBase {
     /**
      * Any exception from dismissing is logged and swallowed.
      */
-    @Override public final void dismissSafely() {
+    @Override public final void dismiss() {
         try {
-            dismissInternal(false,false);
+            super.dismiss();
         } catch (Exception e) {
             AppInfo.log(e.getMessage());
         }
@@ -39,11 +38,11 @@ public class BaseDialogFragment extends DialogFragmentBase {
             try {
                 AppInfo.log(e.getMessage());
                 // Fall back to a commit that allows state loss.
-                BackStackRecord transaction = new BackStackRecord(manager);
+                FragmentTransaction transaction = manager.beginTransaction();
                 // Adds the fragment with the given tag and commits allowing state loss, so it can
                 // still appear after the normal show failed.
-                transaction.doAddOp(0, this, tag, 1);
-                transaction.commitInternal(true);
+                transaction.add(this, tag);
+                transaction.commitAllowingStateLoss();
             } catch (Exception e1) {
                 AppInfo.log(e1.getMessage());
             }
@@ -54,10 +53,10 @@ public class BaseDialogFragment extends DialogFragmentBase {
 
         // Listeners are cleared so the dialog no longer calls back into this fragment after its
         // view is gone; failures are ignored.
-        called = true;
+        super.onDestroyView();
         try {
-            dialog.setOnCancelListener(null);
-            dialog.setOnDismissListener(null);
+            getDialog().setOnCancelListener(null);
+            getDialog().setOnDismissListener(null);
         } catch (Exception e){
         }
     }

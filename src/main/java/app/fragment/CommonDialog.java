@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import common.AppInfo;
 
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
-import app.resource.StyleIds;
 
 /*
    公用提示框
@@ -58,13 +56,13 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
                 confirmListener = null;
             }
 
-            dismissSafely();
+            dismiss();
         } else if (vId == ResourceIds.img_close) {
             if (cancelListener != null) {
                 cancelListener.onClick(v);
                 cancelListener = null;
             }
-            dismissSafely();
+            dismiss();
         } else if (vId == ResourceIds.i_known) {
 
             if (confirmListener != null) {
@@ -72,27 +70,24 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
                 confirmListener = null;
             }
 
-            dismissSafely();
+            dismiss();
         }
     }
 
     @Override
     public final void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
-        setDialogStyle(StyleIds.commonDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.commonDialogStyle);
         // Both the fragment flag and the dialog are made non-cancelable, so back or outside taps
         // do not close it.
-        cancelable = false;
-        Dialog dialog = this.dialog;
-        if (dialog != null)
-            dialog.setCancelable(false);
+        setCancelable(false);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutIds.dialog_common, container, false);
+        View v = inflater.inflate(R.layout.dialog_common, container, false);
         TextView tTitle = v.findViewById(ResourceIds.title);
         tTitle.setText(title);
         // Empty or null titles hide the title view.
@@ -127,7 +122,7 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
 
         // Listeners are released so the fragment holds no references to the caller after
         // destruction.
-        called = true;
+        super.onDestroy();
         cancelListener = null;
         confirmListener = null;
     }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.common.AppInfo;
-import app.resource.LayoutIds;
+import common.AppInfo;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
-import h0.b_2;
+import androidx.core.text.HtmlCompat;
 
 /**
  * Shows the license agreement as HTML-formatted text in a scrollable TextView, and keeps the
@@ -36,8 +36,8 @@ public class LicenseFragment extends Fragment {
 	public LicenseFragment() {}
 	
 	@Override
-	public final void B() {
-		D = true;
+	public final void onDetach() {
+		super.onDetach();
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class LicenseFragment extends Fragment {
 
 			// attachToRoot is false because the framework adds the returned view to the container
 			// itself, and passing true would attach it a second time.
-			rootView = inflater.inflate(LayoutIds.view_license, container,
+			rootView = inflater.inflate(R.layout.view_license, container,
 					false);
 
 			TextView tv_agreement = (TextView) rootView
@@ -142,9 +142,9 @@ public class LicenseFragment extends Fragment {
 				"\t\t\t\t七、示范数码工作室拥有对以上各项条款和内容的最终解释权。<br>"
 				+ "示范数码工作室<br>" + "2020年2月<br>";
 					
-			// API level N and later use the b_2.a call with flag 63. Older releases use the
+			// API level N and later use HtmlCompat.fromHtml with flag 63. Older releases use the
 			// single-argument Html.fromHtml overload.
-			Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? b_2.a(licence_content, 63) : Html.fromHtml(licence_content);
+			Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? HtmlCompat.fromHtml(licence_content, 63) : Html.fromHtml(licence_content);
 			tv_agreement.setText(spanned);
 			// Lets the TextView scroll its own content, so text beyond the view's height can be
 			// reached by dragging.

@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
 
-import logging.ErrorReporter;
+import report.ErrorReporter;
 
 public final class LoadingDialog extends Dialog {
     public TextView messageView;
@@ -26,7 +26,7 @@ public final class LoadingDialog extends Dialog {
 
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            setContentView(LayoutIds.dialog_loadding);
+            setContentView(R.layout.dialog_loadding);
 
             messageView = findViewById(ResourceIds.tv_text);
             if (strMessage != null) {

@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import common.AppInfo;
 
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
-import app.resource.StyleIds;
 
 public class PermissionDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -55,32 +53,29 @@ public class PermissionDialog extends BaseDialogFragment implements View.OnClick
                 confirmListener = null;
             }
 
-            dismissSafely();
+            dismiss();
         } else if (vId == ResourceIds.img_close) {
             if (cancelListener != null) {
                 cancelListener.onClick(v);
                 cancelListener = null;
             }
-            dismissSafely();
+            dismiss();
         }
     }
 
     @Override
     public final void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
-        setDialogStyle(StyleIds.commonDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.commonDialogStyle);
         // Made non-cancelable, so only the two buttons close it.
-        cancelable = false;
-        Dialog dialog = this.dialog;
-        if (dialog != null)
-            dialog.setCancelable(false);
+        setCancelable(false);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutIds.dialog_permission, container, false);
+        View v = inflater.inflate(R.layout.dialog_permission, container, false);
         TextView tTitle = v.findViewById(ResourceIds.title);
         tTitle.setText(title);
 
@@ -114,7 +109,7 @@ public class PermissionDialog extends BaseDialogFragment implements View.OnClick
     public final void onDestroy() {
 
         // Listeners are released on destruction.
-        called = true;
+        super.onDestroy();
         cancelListener = null;
         confirmListener = null;
     }

@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -18,12 +17,10 @@ import com.tc.library.AppSetting;
 import com.tc.library.ui.PrivacyActivity;
 
 import app.resource.AppInitializer;
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
-import app.resource.StringIds;
-import app.resource.StyleIds;
 
-import settings.SettingStore;
+import common.SettingStore;
 
 /*
     隐私协议框
@@ -44,15 +41,15 @@ public class PrivacyDialog extends BaseDialogFragment {
         setting.setUserAgreement(agree);
         // Saving needs the fragment to still be attached, since it uses getActivity().
         SettingStore.save(dd.getActivity(), setting);
-        dd.dismissSafely();
+        dd.dismiss();
         if (dd.agreeListener != null) {
             dd.agreeListener.onClick(null);
         }
     }
 
     public final SpannableStringBuilder buildPrivacyText() {
-        String licenseTitle = "《" + getString(StringIds.license) + "》";
-        String policyTitle = "《" + getString(StringIds.privacy_policy) + "》";
+        String licenseTitle = "《" + getString(R.string.license) + "》";
+        String policyTitle = "《" + getString(R.string.privacy_policy) + "》";
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append("\t\t根据国家相关法律规定和标准制定了");
         SpannableString licenseSpan = new SpannableString(licenseTitle);
@@ -100,17 +97,14 @@ public class PrivacyDialog extends BaseDialogFragment {
 
     @Override public final void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
-        setDialogStyle(StyleIds.commonDialogStyle);
-        cancelable = false;
-        Dialog dialog = this.dialog;
-        if (dialog != null)
-            dialog.setCancelable(false);
+        setStyle(STYLE_NORMAL, R.style.commonDialogStyle);
+        setCancelable(false);
     }
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View v = inflater.inflate(LayoutIds.dialog_privacy, container, false);
+        View v = inflater.inflate(R.layout.dialog_privacy, container, false);
 
         hintView = v.findViewById(ResourceIds.title);
         disagreeButton = v.findViewById(ResourceIds.btn_cancel);
@@ -153,7 +147,7 @@ public class PrivacyDialog extends BaseDialogFragment {
         switch (step) {
         case 0:
             builder = buildPrivacyText();
-            str1 = getString(StringIds.pppp);
+            str1 = getString(R.string.pppp);
             str2 = "同意";
             break;
         case 1:
@@ -164,7 +158,7 @@ public class PrivacyDialog extends BaseDialogFragment {
             break;
         default:
             builder = buildPrivacyText();
-            str1 = getString(StringIds.pppp);
+            str1 = getString(R.string.pppp);
             str2 = "同意";
             break;
         }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.AppInfo;
-import app.resource.LayoutIds;
+import common.AppInfo;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
 
 /**
@@ -42,7 +42,7 @@ public class PrivacyPolicyFragment extends Fragment {
              // Passing false for attachToRoot inflates the view without adding it to viewGroup.
              // The fragment's container adds the returned view, and viewGroup only supplies the
              // layout parameters.
-             rootView = layoutInflater.inflate(LayoutIds.view_privacy, viewGroup, false);
+             rootView = layoutInflater.inflate(R.layout.view_privacy, viewGroup, false);
              // This must run after inflation, because the lookup searches the newly inflated tree.
              privacyText = rootView.findViewById(ResourceIds.tv_privacy);
              // Plain appends add regular text, and appendBoldText adds text with a bold span.
@@ -482,8 +482,8 @@ public class PrivacyPolicyFragment extends Fragment {
 
     // Lifecycle callback with no extra work; only marks the super call as done.
     @Override
-    public final void B() {
-        D = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     /**

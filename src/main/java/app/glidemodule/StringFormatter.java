@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import actions.ViewActions;
+import common.ClickBinder;
 
 import com.tencent.mm.opensdk.utils.Log;
 
@@ -24,7 +24,7 @@ import navigation.ViewNavigator;
 /**
  * Static mapping and string helpers. As a handler, it navigates the given view back.
  */
-public final class StringFormatter implements ViewActions.Handler {
+public final class StringFormatter implements ClickBinder.Listener {
     /**
      * Returns ordinals for 16 values; networkTypeCode and networkTypeName accept exactly inputs 1
      * to 16.
@@ -460,7 +460,7 @@ public final class StringFormatter implements ViewActions.Handler {
      * Casts without a check, so a non-View argument throws ClassCastException.
      */
     @Override
-    public void handle(Object obj) {
+    public void onClick(Object obj) {
         View view = (View) obj;
         ViewNavigator.of(view).back();
     }

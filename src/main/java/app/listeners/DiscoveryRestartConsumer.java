@@ -1,13 +1,13 @@
 package app.listeners;
 
 import com.prilevan.switcher.App;
-import disposables.Disposable;
-import logging.AppInfo;
+import io.reactivex.disposables.Disposable;
+import common.AppInfo;
 
 /**
  * Periodic tick that restarts broadcasting while the timeout subscription is still active.
  */
-public final class DiscoveryRestartConsumer implements functions.Consumer {
+public final class DiscoveryRestartConsumer implements io.reactivex.functions.Consumer {
     public final NearbyBroadcaster discovery;
 
     public DiscoveryRestartConsumer(NearbyBroadcaster freshener) {

@@ -7,7 +7,7 @@ import com.huawei.hms.nearby.discovery.ConnectOption;
 import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
 import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
 
-import app.info.AppInfo;
+import common.AppInfo;
 
 public final class EndpointScanCallback extends ScanEndpointCallback {
     private final FileSender sender;

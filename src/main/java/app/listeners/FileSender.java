@@ -1,5 +1,7 @@
 package app.listeners;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -12,14 +14,12 @@ import android.provider.OpenableColumns;
 import android.util.Log;
 
 import app.cache.PendingFile;
-import app.event.SettingStore;
-import app.info.AppInfo;
+import common.SettingStore;
+import common.AppInfo;
 import app.listener.ActionListener;
 import app.resource.AppInitializer;
-import app.rx.TimedObservable;
-import app.rx.disposable.Disposable;
-import app.rx.observer.CallbackObserver;
-import app.rx.scheduler.SchedulerProvider;
+import io.reactivex.disposables.Disposable;
+import app.reactive.CallbackObserver;
 import app.task.FailureListener;
 import app.transfer.SendItem;
 import app.ui.callbacks.ErrorConsumer;
@@ -235,7 +235,7 @@ public final class FileSender extends FileLoadTransaction {
         if (!running.get()) return;
 
         long delay = 30L;
-        TimedObservable timer = TimedObservable.timer(delay, TimeUnit.SECONDS).observeOn(SchedulerProvider.io());
+        Observable timer = Observable.timer(delay, TimeUnit.SECONDS).observeOn(Schedulers.io());
         CallbackObserver observer = new CallbackObserver<>(new ScanWatchdog(this), new ErrorConsumer(1));
         timer.subscribe(observer);
         this.idleTimer = observer;
@@ -274,7 +274,7 @@ public final class FileSender extends FileLoadTransaction {
         }
         retryScheduled.set(true);
 
-        TimedObservable.timer(5L, TimeUnit.SECONDS).observeOn(SchedulerProvider.io())
+        Observable.timer(5L, TimeUnit.SECONDS).observeOn(Schedulers.io())
                 .subscribe(new CallbackObserver<>(new ActionListener(2, this), new SendFailureHandler(this)));
     }
 

@@ -2,8 +2,8 @@ package app.listeners;
 
 import android.media.MediaScannerConnection;
 
-import app.event.model.ResultEvent;
-import app.rx.functions.Consumer;
+import events.ResultEvent;
+import io.reactivex.functions.Consumer;
 import app.transfer.Toaster;
 import com.prilevan.switcher.App;
 import com.prilevan.switcher.ui.ResultActivity;

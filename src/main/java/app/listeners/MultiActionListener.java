@@ -20,11 +20,11 @@ import com.tc.library.ui.KeFuActivity;
 
 import app.fragment.CommonDialog;
 
-import eventbus.ViewClicks;
+import common.ClickBinder;
 
 import events.StatusEvent;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import app.media.BaseListFragment;
 
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Multi-role callback; the role in use decides what activity must be, and a mismatched cast
  * throws.
  */
-public final class MultiActionListener implements Consumer, FailureListener, ViewClicks.Listener, HomeFragment.RadarCallback, Observer {
+public final class MultiActionListener implements Consumer, FailureListener, ClickBinder.Listener, HomeFragment.RadarCallback, Observer {
     public final int action;
     public final Object activity;
 
@@ -53,7 +53,7 @@ public final class MultiActionListener implements Consumer, FailureListener, Vie
         ((BaseListFragment) this.activity).adapter.setItems((ArrayList) arg);
     }
 
-    @Override // functions.Consumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object newIconStyle) {
         // Status events: 1 starts a transfer, 2 opens the VIP page and goes back, 6 and 7 show
         // dialogs, others are ignored.
@@ -103,7 +103,7 @@ public final class MultiActionListener implements Consumer, FailureListener, Vie
         }
     }
 
-    @Override // eventbus.ViewClicks.Listener, com.prilevan.switcher.ui.home.HomeFragment.RadarCallback
+    @Override // common.ClickBinder.Listener, com.prilevan.switcher.ui.home.HomeFragment.RadarCallback
     public final void onClick(Object clicked) {
         // Action 2 opens settings from the dashboard; every other value treats activity as a
         // ViewGroup and opens the customer service screen.

@@ -1,19 +1,19 @@
 package app.listeners;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import android.content.ContextWrapper;
 import android.os.Build;
 
-import app.error.ErrorReporter;
-import app.event.EventBus;
-import app.event.SettingStore;
-import app.event.model.StatusEvent;
-import app.info.AppInfo;
+import report.ErrorReporter;
+import rxbus.EventBus;
+import common.SettingStore;
+import events.StatusEvent;
+import common.AppInfo;
 import app.listener.ActionListener;
 import app.resource.AppInitializer;
-import app.rx.TimedObservable;
-import app.rx.disposable.Disposable;
-import app.rx.observer.CallbackObserver;
-import app.rx.scheduler.SchedulerProvider;
+import io.reactivex.disposables.Disposable;
+import app.reactive.CallbackObserver;
 import app.task.FailureListener;
 import app.task.Task;
 import app.task.TaskEmitter;
@@ -129,7 +129,7 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
 
         if (!this.isConnected) {
             // 60 秒连接超时计时
-            TimedObservable timer = TimedObservable.timer(60L, TimeUnit.SECONDS).observeOn(SchedulerProvider.io());
+            Observable timer = Observable.timer(60L, TimeUnit.SECONDS).observeOn(Schedulers.io());
             CallbackObserver observer = new CallbackObserver<>(new DiscoveryRestartConsumer(this), new NearbyLogConsumer());
             timer.subscribe(observer);
             timeoutSubscription = observer;
@@ -155,14 +155,14 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
                         AppInitializer.instance.appSetting.setVip(true);
                         SettingStore.save(AppInitializer.instance.context, AppInitializer.instance.appSetting);
                     }
-                    EventBus.getDefault().post(new StatusEvent(1));
+                    EventBus.getInstance().post(new StatusEvent(1));
                 } else if ("VIP_NO".equals(message)) {
                     statusById.put(data.getId(), message);
                     running.set(true);
                     if (!AppInitializer.instance.appSetting.isVip())
-                        EventBus.getDefault().post(new StatusEvent(2));
+                        EventBus.getInstance().post(new StatusEvent(2));
                     else
-                        EventBus.getDefault().post(new StatusEvent(1));
+                        EventBus.getInstance().post(new StatusEvent(1));
                 } else if ("translate_finished".equals(message)) {
                     statusById.put(data.getId(), message);
                 } else if (AppInfo.isNotEmpty(message)) {
@@ -197,7 +197,7 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
                     if ("VIP_YES".equals(content) || "VIP_NO".equals(content)) {
                         sendMessage2(!AppInitializer.instance.appSetting.isVip() ? "VIP_NO" : "VIP_YES");
                     } else if ("translate_finished".equals(content)) {
-                        EventBus.getDefault().post(new StatusEvent(3));
+                        EventBus.getInstance().post(new StatusEvent(3));
                         reset();
                     }
                 }

@@ -9,11 +9,11 @@ import com.huawei.hms.nearby.transfer.Data;
 import com.huawei.hms.nearby.transfer.TransferEngine;
 import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 
-import bus.EventBus;
+import rxbus.EventBus;
 import events.ApiErrorEvent;
 import events.ProgressEvent;
 import events.StatusEvent;
-import logging.AppInfo;
+import common.AppInfo;
 import tasks.TaskEmitter;
 
 import java.nio.charset.StandardCharsets;
@@ -52,7 +52,7 @@ public abstract class NearbyTransferManager {
      * Status codes go out on the event bus; consumers act on 3 and 6.
      */
     public static void postStatus(int status) {
-        EventBus.getDefault().post(new StatusEvent(status));
+        EventBus.getInstance().post(new StatusEvent(status));
     }
 
     public static void reportError(Exception e) {
@@ -61,7 +61,7 @@ public abstract class NearbyTransferManager {
         AppInfo.logError(e);
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
-            EventBus.getDefault().post(new ApiErrorEvent(apiException));
+            EventBus.getInstance().post(new ApiErrorEvent(apiException));
         }
     }
 
@@ -73,14 +73,14 @@ public abstract class NearbyTransferManager {
     public final void onProgress(TransferStateUpdate transferStateUpdate, int i) {
         if (isUpdateDue(transferStateUpdate)) {
             // Negative counts are clamped to 0 before posting.
-            EventBus.getDefault().post(new ProgressEvent(Math.max(i, 0), speed + "MB/s."));
+            EventBus.getInstance().post(new ProgressEvent(Math.max(i, 0), speed + "MB/s."));
         }
     }
 
     public final void onProgressWithMessage(String str, TransferStateUpdate transferStateUpdate) {
         if (isUpdateDue(transferStateUpdate)) {
 
-            EventBus.getDefault().post(new ProgressEvent(str, speed + "MB/s."));
+            EventBus.getInstance().post(new ProgressEvent(str, speed + "MB/s."));
 
         }
     }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prilevan.switcher.ui.SelectUiFragment;
 
-import info.AppInfo;
+import common.AppInfo;
 
 /**
  * Requests the given permissions under request code 2306 when clicked.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,19 +15,17 @@ import com.raltarel.ovh.R;
 
 import databinding.ActivityRadarScanningBinding;
 
-import eventbus.EventBus;
+import rxbus.EventBus;
 
 import events.StatusEvent;
 
 import navigation.NavLookup;
 
-import observers.CallbackObserver;
+import app.reactive.CallbackObserver;
 
 import report.ErrorReporter;
 
-import schedulers.SchedulerProvider;
 
-import stream.EventStream;
 
 /**
  * Radar scanning screen; subclasses supply the title and transfer start used by the status events.
@@ -74,7 +74,7 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
         ((ActivityRadarScanningBinding) this.binding).titleLayout.titleBar.setOnBackClickListener(new StopTransferClickListener(this));
         // Status events are delivered on the main thread because the handlers touch views and
         // start activities.
-        EventStream applySchedulers = EventBus.getDefault().observe(this, StatusEvent.class).observeOn(SchedulerProvider.mainThread());
+        Observable applySchedulers = EventBus.getInstance().observe(this, StatusEvent.class).observeOn(AndroidSchedulers.mainThread());
         MultiActionListener mainWeb = new MultiActionListener(0, this);
         androidx.activity.e_2 errorHandler = new androidx.activity.e_2();
         applySchedulers.subscribe(new CallbackObserver<>(mainWeb, errorHandler));

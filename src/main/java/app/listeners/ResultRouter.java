@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shared callback: accept serves VipActivity and onChanged serves ActivitySelectFile, so target
  * must match the path used.
  */
-public final class ResultRouter implements functions.Consumer, Observer {
+public final class ResultRouter implements io.reactivex.functions.Consumer, Observer {
     public final BaseBindingActivity target;
     public final int type;
 

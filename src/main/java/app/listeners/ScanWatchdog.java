@@ -1,7 +1,7 @@
 package app.listeners;
 
-import app.info.AppInfo;
-import app.rx.functions.Consumer;
+import common.AppInfo;
+import io.reactivex.functions.Consumer;
 import app.task.FailureListener;
 
 public final class ScanWatchdog implements FailureListener, Consumer<Long> {

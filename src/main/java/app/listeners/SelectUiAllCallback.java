@@ -8,14 +8,14 @@ import com.prilevan.switcher.ui.SelectUiFragment;
 
 import app.databinding.MediaSelectBaseBinding;
 
-import eventbus.ViewClicks;
+import common.ClickBinder;
 
 import java.util.ArrayList;
 
 /**
  * One class serving several selection widgets; sourceMask picks which action or badge applies.
  */
-public final class SelectUiAllCallback implements ViewClicks.Listener, Observer {
+public final class SelectUiAllCallback implements ClickBinder.Listener, Observer {
     public final int sourceMask;
     public final SelectUiFragment targetActivity;
 
@@ -24,7 +24,7 @@ public final class SelectUiAllCallback implements ViewClicks.Listener, Observer 
         this.targetActivity = fragment;
     }
 
-    @Override // eventbus.ViewClicks.Listener
+    @Override // common.ClickBinder.Listener
     public final void onClick(Object activityRef) {
         // Click codes: 0 sends 2307, 2 sends 2305, and every other value, including 1, sends 2306.
         int i = this.sourceMask;

@@ -8,14 +8,14 @@ import com.prilevan.switcher.ui.SelectUiFragment;
 
 import app.databinding.MediaSelectBaseBinding;
 
-import eventbus.ViewClicks;
+import common.ClickBinder;
 
 import java.util.ArrayList;
 
 /**
  * Handles two selection slots; feedType picks the request code and the badge.
  */
-public final class SelectUiSelectionCallback implements Observer, ViewClicks.Listener {
+public final class SelectUiSelectionCallback implements Observer, ClickBinder.Listener {
     public final int feedType;
     public final SelectUiFragment sourceAdapter;
 
@@ -24,7 +24,7 @@ public final class SelectUiSelectionCallback implements Observer, ViewClicks.Lis
         this.sourceAdapter = newsAdapter;
     }
 
-    @Override // eventbus.ViewClicks.Listener
+    @Override // common.ClickBinder.Listener
     public final void onClick(Object clickedView) {
         // Click codes: 1 sends 2301; every other value sends 2302.
         int i = this.feedType;

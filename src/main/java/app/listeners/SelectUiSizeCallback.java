@@ -8,14 +8,14 @@ import com.prilevan.switcher.ui.SelectUiFragment;
 
 import app.databinding.MediaSelectBaseBinding;
 
-import eventbus.ViewClicks;
+import common.ClickBinder;
 
 import java.util.ArrayList;
 
 /**
  * Handles the third and sixth selection slots; statusCode picks the badge or request code.
  */
-public final class SelectUiSizeCallback implements Observer, ViewClicks.Listener {
+public final class SelectUiSizeCallback implements Observer, ClickBinder.Listener {
     public final int statusCode;
     public final SelectUiFragment targetFragment;
 
@@ -46,7 +46,7 @@ public final class SelectUiSizeCallback implements Observer, ViewClicks.Listener
         }
     }
 
-    @Override // eventbus.ViewClicks.Listener
+    @Override // common.ClickBinder.Listener
     public final void onClick(Object rowData) {
         // Click codes: 1 sends 2303; every other value sends 2304.
         int v = this.statusCode;

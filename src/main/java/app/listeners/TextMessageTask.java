@@ -1,6 +1,6 @@
 package app.listeners;
 
-import app.info.AppInfo;
+import common.AppInfo;
 import app.task.FailureListener;
 import app.task.Task;
 import app.task.TaskEmitter;

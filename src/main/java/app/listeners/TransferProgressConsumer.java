@@ -9,7 +9,7 @@ import events.ProgressEvent;
 /**
  * Turns transfer progress events into UI updates, split by sender or receiver role.
  */
-public final class TransferProgressConsumer implements functions.Consumer {
+public final class TransferProgressConsumer implements io.reactivex.functions.Consumer {
     public final FileTransferActivity activity;
 
     public TransferProgressConsumer(FileTransferActivity fileTransferActivity) {

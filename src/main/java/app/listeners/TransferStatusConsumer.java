@@ -13,7 +13,7 @@ import nav.NavFinder;
  * Reacts to transfer status events: 3 opens the result page, 6 shows a disconnect dialog, and all
  * others are ignored.
  */
-public final class TransferStatusConsumer implements functions.Consumer {
+public final class TransferStatusConsumer implements io.reactivex.functions.Consumer {
     public final FileTransferActivity activity;
 
     public TransferStatusConsumer(FileTransferActivity fileTransferActivity) {

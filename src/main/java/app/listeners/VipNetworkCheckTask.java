@@ -2,7 +2,7 @@ package app.listeners;
 
 import com.prilevan.switcher.ui.VipActivity;
 import app.fragment.CommonDialog;
-import logging.AppInfo;
+import common.AppInfo;
 
 /**
  * Acts on the network check: pays on success, otherwise retries until retryCount reaches 0.

@@ -5,7 +5,7 @@ import com.prilevan.switcher.ui.VipActivity;
 /**
  * Timer callback that starts payment with the given action, then closes the loading dialog.
  */
-public final class VipPaymentDismissConsumer implements functions.Consumer {
+public final class VipPaymentDismissConsumer implements io.reactivex.functions.Consumer {
     public final VipActivity activity;
     public final VipResultConsumer action;
 

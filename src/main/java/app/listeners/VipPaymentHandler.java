@@ -2,14 +2,14 @@ package app.listeners;
 
 import com.prilevan.switcher.ui.VipActivity;
 import bindings.VipBinding;
-import bus.ClickBinder;
-import logging.AppInfo;
-import tools.ErrorReporter;
+import common.ClickBinder;
+import common.AppInfo;
+import report.ErrorReporter;
 
 /**
  * Handles the pay button click and payment errors for the VIP screen.
  */
-public final class VipPaymentHandler implements ClickBinder.OnViewClick, functions.Consumer {
+public final class VipPaymentHandler implements ClickBinder.Listener, io.reactivex.functions.Consumer {
     public final VipActivity activity;
 
     public VipPaymentHandler(VipActivity vipActivity) {
@@ -17,7 +17,7 @@ public final class VipPaymentHandler implements ClickBinder.OnViewClick, functio
     }
 
     @Override
-    public final void onViewClick(Object obj) {
+    public final void onClick(Object obj) {
         android.view.View view = (android.view.View) obj;
         int i = com.prilevan.switcher.ui.VipActivity.NO_OP_CODE;
         VipActivity vipActivity = this.activity;

@@ -2,14 +2,14 @@ package app.listeners;
 
 import com.prilevan.switcher.ui.VipActivity;
 import bindings.VipBinding;
-import events.SpeedUpEvent;
+import events.PaySuccessEvent;
 import app.fragment.CommonDialog;
 
 /**
  * Handles two kinds of results chosen by type: 0 shows the speed-up success dialog, any other
  * value shows the close button.
  */
-public final class VipResultConsumer implements functions.Consumer {
+public final class VipResultConsumer implements io.reactivex.functions.Consumer {
     public final int type;
     public final VipActivity activity;
 
@@ -24,7 +24,7 @@ public final class VipResultConsumer implements functions.Consumer {
         VipActivity vipActivity = this.activity;
         switch (i) {
             case 0:
-                SpeedUpEvent speedUpEvent = (SpeedUpEvent) obj;
+                PaySuccessEvent speedUpEvent = (PaySuccessEvent) obj;
                 int noOpCode = com.prilevan.switcher.ui.VipActivity.NO_OP_CODE;
                 vipActivity.getClass();
                 // Closing this dialog finishes the VIP activity through type 1.

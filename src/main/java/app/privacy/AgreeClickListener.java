@@ -6,7 +6,7 @@ import com.prilevan.switcher.App;
 import com.tc.library.AppSetting;
 
 import app.resource.AppInitializer;
-import settings.SettingStore;
+import common.SettingStore;
 
 /**
  * Handles the agree button on the privacy dialog.

@@ -22,7 +22,7 @@ import com.tc.library.AppSetting;
 import com.tc.library.ui.PrivacyActivity;
 
 import compat.ColorUtils;
-import appinfo.AppInfo;
+import common.AppInfo;
 import app.fragment.BaseDialogFragment;
 import app.resource.AppInitializer;
 

@@ -2,7 +2,7 @@ package app.reactive;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import queues.QueueFuseable;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * The AtomicInteger value is free for subclass state. offer is unsupported because consumers only
@@ -10,7 +10,7 @@ import queues.QueueFuseable;
  */
 public abstract class BaseQueueDisposable<T>
         extends AtomicInteger
-        implements QueueFuseable<T> {
+        implements QueueDisposable<T> {
 
     private static final long serialVersionUID = -1001730202384742097L;
 

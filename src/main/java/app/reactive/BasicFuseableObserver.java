@@ -1,20 +1,20 @@
 package app.reactive;
 
-import plugins.ErrorHandler;
-import reactive.Observer;
-import disposables.Disposable;
-import disposal.DisposableHelper;
-import queues.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * Base for observers that pass events to downstream and expose upstream's queue. done keeps it to
  * at most one terminal event.
  */
 public abstract class BasicFuseableObserver<T, R>
-        implements Observer<T>, QueueFuseable<R> {
+        implements Observer<T>, QueueDisposable<R> {
     public final Observer<? super R> downstream;
     public Disposable upstream;
-    public QueueFuseable<T> queue;
+    public QueueDisposable<T> queue;
     public boolean done;
 
     public BasicFuseableObserver(
@@ -45,8 +45,8 @@ public abstract class BasicFuseableObserver<T, R>
             // upstream and queue are set before downstream.onSubscribe, so downstream may call
             // dispose or isEmpty from inside it.
             this.upstream = disposable;
-            if (disposable instanceof QueueFuseable) {
-                this.queue = (QueueFuseable<T>) disposable;
+            if (disposable instanceof QueueDisposable) {
+                this.queue = (QueueDisposable<T>) disposable;
             }
             this.downstream.onSubscribe(this);
         }
@@ -85,7 +85,7 @@ public abstract class BasicFuseableObserver<T, R>
     public final void onError(Throwable throwable) {
         // A terminal error after done goes to the global handler, not downstream.
         if (done) {
-            ErrorHandler.report(throwable);
+            RxJavaPlugins.onError(throwable);
         } else {
             done = true;
             downstream.onError(throwable);

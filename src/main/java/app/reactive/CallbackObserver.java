@@ -1,14 +1,14 @@
 package app.reactive;
 
-import common.AppInfo;
-import plugins.ErrorHandler;
-import reactive.Observer;
-import disposables.Disposable;
-import exceptions.CompositeException;
-import functions.Action;
-import functions.Consumer;
-import disposal.DisposableHelper;
-import defaults.Functions;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,7 +42,7 @@ public final class CallbackObserver<T>
         this.completeAction = Functions
                 .EMPTY_ACTION;
         this.subscribeConsumer = Functions
-                .EMPTY_ON_SUBSCRIBE;
+                .emptyConsumer();
     }
 
     @Override
@@ -59,8 +59,8 @@ public final class CallbackObserver<T>
             try {
                 completeAction.getClass();
             } catch (Throwable throwable) {
-                AppInfo.logError(throwable);
-                ErrorHandler.report(throwable);
+                Exceptions.throwIfFatal(throwable);
+                RxJavaPlugins.onError(throwable);
             }
         }
     }
@@ -76,7 +76,7 @@ public final class CallbackObserver<T>
                 // Runs only when setOnce accepts this disposable.
                 subscribeConsumer.accept(this);
             } catch (Throwable throwable) {
-                AppInfo.logError(throwable);
+                Exceptions.throwIfFatal(throwable);
                 // A failing subscribe callback cancels upstream and ends the stream through
                 // onError.
                 disposable.dispose();
@@ -98,7 +98,7 @@ public final class CallbackObserver<T>
             } catch (Throwable t) {
                 // A throwing onNext consumer disposes upstream and ends the stream with that
                 // error.
-                AppInfo.logError(t);
+                Exceptions.throwIfFatal(t);
                 get().dispose();
                 onError(t);
             }
@@ -112,15 +112,15 @@ public final class CallbackObserver<T>
             try {
                 errorConsumer.accept(p);
             } catch (Throwable throwable) {
-                AppInfo.logError(throwable);
+                Exceptions.throwIfFatal(throwable);
                 // Both the original error and the consumer's own failure are reported together.
-                ErrorHandler.report(
+                RxJavaPlugins.onError(
                         new CompositeException(p, throwable)
                 );
             }
         } else {
             // Errors arriving after disposal never reach the consumer.
-            ErrorHandler.report(p);
+            RxJavaPlugins.onError(p);
         }
     }
 }

@@ -17,7 +17,7 @@ import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeConfig;
 
 import json.GsonProvider;
-import utils.AppInfo;
+import common.AppInfo;
 
 public final class AppInitializer {
     // 应用配置信息

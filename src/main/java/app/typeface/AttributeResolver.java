@@ -6,9 +6,9 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.m0_2;
+import androidx.appcompat.widget.TintTypedArray;
 
-import compat.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public final class AttributeResolver {
     /**
@@ -18,7 +18,7 @@ public final class AttributeResolver {
     public static ColorStateList resolveColorStateList(Context context, TypedArray typedArray, int index) {
         int resourceId;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            ColorStateList colorStateList = CompatResources.getColorStateList(context, resourceId);
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
@@ -27,17 +27,17 @@ public final class AttributeResolver {
     }
 
     /**
-     * Counterpart of the TypedArray overload, taking an m0_2.
+     * Counterpart of the TypedArray overload, taking a TintTypedArray.
      */
-    public static ColorStateList resolveColorStateList(Context context, m0_2 typedArray, int index) {
+    public static ColorStateList resolveColorStateList(Context context, TintTypedArray typedArray, int index) {
         int resourceId;
-        if (typedArray.l(index) && (resourceId = typedArray.i(index, 0)) != 0) {
-            ColorStateList colorStateList = CompatResources.getColorStateList(context, resourceId);
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
+            ColorStateList colorStateList = AppCompatResources.getColorStateList(context, resourceId);
             if (colorStateList != null) {
                 return colorStateList;
             }
         }
-        return typedArray.b(index);
+        return typedArray.getColorStateList(index);
     }
 
     public static int resolveDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
@@ -60,7 +60,7 @@ public final class AttributeResolver {
     public static Drawable resolveDrawable(Context context, TypedArray typedArray, int index) {
         int resourceId;
         if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0) {
-            Drawable drawable = CompatResources.getDrawable(context, resourceId);
+            Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
             if (drawable != null) {
                 return drawable;
             }

@@ -7,11 +7,12 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
 
-import fontresources.FontResources;
-import styleable.StyleableIds;
-import textfont.FontCallback;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TypefaceUtils;
 
 /**
  * Style values are read once in the constructor. Only typeface, textSize, textColor and
@@ -38,30 +39,30 @@ public final class TextAppearance {
     public boolean fontResolved = false;
 
     public TextAppearance(Context context, int id) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(id, StyleableIds.TextAppearance);
-        this.textSize = obtainStyledAttributes.getDimension(StyleableIds.TextAppearance_android_textSize, 0.0f);
-        this.textColor = AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, StyleableIds.TextAppearance_android_textColor);
-        AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, StyleableIds.TextAppearance_android_textColorHint);
-        AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, StyleableIds.TextAppearance_android_textColorLink);
-        this.textStyle = obtainStyledAttributes.getInt(StyleableIds.TextAppearance_android_textStyle, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
+        this.textSize = obtainStyledAttributes.getDimension(R.styleable.TextAppearance_android_textSize, 0.0f);
+        this.textColor = AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, R.styleable.TextAppearance_android_textColor);
+        AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, R.styleable.TextAppearance_android_textColorHint);
+        AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, R.styleable.TextAppearance_android_textColorLink);
+        this.textStyle = obtainStyledAttributes.getInt(R.styleable.TextAppearance_android_textStyle, 0);
         // The default 1 maps to sans serif in updateTypefaceStyle.
-        this.typefaceStyle = obtainStyledAttributes.getInt(StyleableIds.TextAppearance_android_typeface, 1);
-        int i = StyleableIds.TextAppearance_fontFamily;
+        this.typefaceStyle = obtainStyledAttributes.getInt(R.styleable.TextAppearance_android_typeface, 1);
+        int i = R.styleable.TextAppearance_fontFamily;
         // The app-namespace fontFamily wins; the android one is read only when the app one is
         // absent.
-        i = !obtainStyledAttributes.hasValue(i) ? StyleableIds.TextAppearance_android_fontFamily : i;
+        i = !obtainStyledAttributes.hasValue(i) ? R.styleable.TextAppearance_android_fontFamily : i;
         // This is 0 when the family is a plain name rather than a font resource, and fetchFont
         // then skips loading.
         this.fontId = obtainStyledAttributes.getResourceId(i, 0);
         this.fontFamily = obtainStyledAttributes.getString(i);
-        obtainStyledAttributes.getBoolean(StyleableIds.TextAppearance_textAllCaps, false);
-        this.shadowColor = AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, StyleableIds.TextAppearance_android_shadowColor);
-        this.shadowDx = obtainStyledAttributes.getFloat(StyleableIds.TextAppearance_android_shadowDx, 0.0f);
-        this.shadowDy = obtainStyledAttributes.getFloat(StyleableIds.TextAppearance_android_shadowDy, 0.0f);
-        this.shadowRadius = obtainStyledAttributes.getFloat(StyleableIds.TextAppearance_android_shadowRadius, 0.0f);
+        obtainStyledAttributes.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
+        this.shadowColor = AttributeResolver.resolveColorStateList(context, obtainStyledAttributes, R.styleable.TextAppearance_android_shadowColor);
+        this.shadowDx = obtainStyledAttributes.getFloat(R.styleable.TextAppearance_android_shadowDx, 0.0f);
+        this.shadowDy = obtainStyledAttributes.getFloat(R.styleable.TextAppearance_android_shadowDy, 0.0f);
+        this.shadowRadius = obtainStyledAttributes.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0.0f);
         obtainStyledAttributes.recycle();
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(id, StyleableIds.MaterialTextAppearance);
-        int i2 = StyleableIds.MaterialTextAppearance_android_letterSpacing;
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(id, R.styleable.MaterialTextAppearance);
+        int i2 = R.styleable.MaterialTextAppearance_android_letterSpacing;
         // Tracked apart from the value so that an absent attribute leaves the paint's letter
         // spacing untouched instead of forcing 0.
         this.hasLetterSpacing = obtainStyledAttributes2.hasValue(i2);
@@ -111,7 +112,7 @@ public final class TextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                Typeface font = FontResources.getFont(context, this.fontId);
+                Typeface font = ResourcesCompat.getFont(context, this.fontId);
                 this.typeface = font;
                 if (font != null) {
                     this.typeface = Typeface.create(font, this.textStyle);
@@ -133,7 +134,7 @@ public final class TextAppearance {
      * when there is no font id, and otherwise when the asynchronous load ends. fontResolved is
      * true afterwards in every path.
      */
-    public void fetchFont(Context context, final FontCallback callback) {
+    public void fetchFont(Context context, final TextAppearanceFontCallback callback) {
         if (isFontCached(context)) {
             loadTypeface(context);
         } else {
@@ -149,15 +150,15 @@ public final class TextAppearance {
             return;
         }
         try {
-            FontResources.FontLoadCallback fontLoadCallback = new FontResources.FontLoadCallback() {
+            ResourcesCompat.FontCallback fontLoadCallback = new ResourcesCompat.FontCallback() {
                 @Override
-                public void onLoadFailed(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     TextAppearance.this.fontResolved = true;
-                    callback.onFontFailed(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
 
                 @Override
-                public void onLoaded(Typeface typeface) {
+                public void onFontRetrieved(Typeface typeface) {
                     TextAppearance.this.typeface = Typeface.create(typeface, TextAppearance.this.textStyle);
                     TextAppearance.this.fontResolved = true;
                     callback.onFontRetrieved(TextAppearance.this.typeface, false);
@@ -165,18 +166,18 @@ public final class TextAppearance {
             };
             if (context.isRestricted()) {
                 // A restricted context is reported as failure -4 without attempting a load.
-                fontLoadCallback.notifyFailure(-4);
+                fontLoadCallback.callbackFailAsync(-4, null);
             } else {
-                FontResources.loadFont(context, i, new TypedValue(), 0, fontLoadCallback, false, false);
+                ResourcesCompat.getFont(context, i, fontLoadCallback, null);
             }
         } catch (Resources.NotFoundException e) {
             // A missing resource reports code 1; any other error is logged and reports -3.
             this.fontResolved = true;
-            callback.onFontFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamily, e2);
             this.fontResolved = true;
-            callback.onFontFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -188,7 +189,7 @@ public final class TextAppearance {
         Typeface typeface = null;
         if (this.fontId != 0) {
             if (!context.isRestricted()) {
-                typeface = FontResources.loadFont(context, this.fontId, new TypedValue(), 0, null, false, true);
+                typeface = ResourcesCompat.getCachedFont(context, this.fontId);
             }
         }
         return typeface != null;
@@ -198,7 +199,7 @@ public final class TextAppearance {
      * Without textColor, the text is opaque black (-16777216 is 0xFF000000). Without shadowColor,
      * the shadow colour is 0, which is transparent.
      */
-    public void updateDrawState(Context context, TextPaint drawState, FontCallback callback) {
+    public void updateDrawState(Context context, TextPaint drawState, TextAppearanceFontCallback callback) {
         updateMeasureState(context, drawState, callback);
         int i = 0;
         ColorStateList colorStateList = this.textColor;
@@ -214,7 +215,7 @@ public final class TextAppearance {
      * Applies a typeface at once; an uncached font is then fetched and reapplied to the same paint
      * when it arrives.
      */
-    public void updateMeasureState(Context context, TextPaint textPaint, FontCallback fontCallback) {
+    public void updateMeasureState(Context context, TextPaint textPaint, TextAppearanceFontCallback fontCallback) {
         if (isFontCached(context)) {
             applyToPaint(context, textPaint, loadTypeface(context));
             return;
@@ -225,9 +226,9 @@ public final class TextAppearance {
     }
 
     public void applyToPaint(Context context, TextPaint drawState, Typeface tf) {
-        // TypefaceAdjuster may substitute a typeface for the current configuration; a null result
+        // TypefaceUtils may substitute a typeface for the current configuration; a null result
         // keeps tf.
-        Typeface typeface = TypefaceAdjuster.adjust(context.getResources().getConfiguration(), tf);
+        Typeface typeface = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), tf);
         if (typeface != null) {
             tf = typeface;
         }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import textfont.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Reapplies a retrieved typeface to the paint before passing it on. Failures are only forwarded,
  * so the paint keeps its fallback.
  */
-public final class TextAppearanceCallback extends FontCallback {
+public final class TextAppearanceCallback extends TextAppearanceFontCallback {
     public final TextAppearance appearance;
     public final Context context;
     public final TextPaint textPaint;
-    public final FontCallback fontCallback;
+    public final TextAppearanceFontCallback fontCallback;
 
-    public TextAppearanceCallback(final TextAppearance appearance, final Context context, final TextPaint textPaint, final FontCallback callback) {
+    public TextAppearanceCallback(final TextAppearance appearance, final Context context, final TextPaint textPaint, final TextAppearanceFontCallback callback) {
         this.appearance = appearance;
         this.context = context;
         this.textPaint = textPaint;
@@ -24,8 +24,8 @@ public final class TextAppearanceCallback extends FontCallback {
     }
 
     @Override
-    public void onFontFailed(final int i2) {
-        this.fontCallback.onFontFailed(i2);
+    public void onFontRetrievalFailed(final int i2) {
+        this.fontCallback.onFontRetrievalFailed(i2);
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.typeface;
 
 import android.graphics.Typeface;
 
-import textfont.FontCallback;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Adapts a font callback to one listener method. While suppressed is true, neither outcome reaches
  * the listener.
  */
-public final class TypefaceCallback extends FontCallback {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
     public boolean suppressed;
     public final Typeface typeface;
     public final TypefaceListener listener;
@@ -19,7 +19,7 @@ public final class TypefaceCallback extends FontCallback {
 
     // On failure the fallback typeface given at construction is reported instead.
     @Override
-    public void onFontFailed(int failCode) {
+    public void onFontRetrievalFailed(int failCode) {
         if (!this.suppressed) {
             this.listener.onTypefaceReady(this.typeface);
         }

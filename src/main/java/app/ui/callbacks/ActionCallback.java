@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.lifecycle.Observer;
 
-import clicks.ClickBinder;
+import common.ClickBinder;
 
 import com.prilevan.switcher.Main2Activity;
 import com.prilevan.switcher.ui.VipActivity;
@@ -21,13 +21,13 @@ import app.databinding.RecyclerNavBaseBinding;
 
 import app.fragment.CommonDialog;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
 import app.media.BaseListFragment;
 
-import result.TransferStatus;
+import events.ApiErrorEvent;
 
 import tasks.FailureListener;
 
@@ -48,19 +48,19 @@ public final class ActionCallback implements Consumer, FailureListener, ClickBin
         this.target = target;
     }
 
-    @Override // clicks.ClickBinder.Listener
-    public final void call(Object obj) {
+    @Override // common.ClickBinder.Listener
+    public final void onClick(Object obj) {
         ((DashboardFragment) this.target).selectTab(0);
     }
 
-    @Override // functions.Consumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
-        // Kind 0 expects a Main2Activity target and a TransferStatus value; every other kind
+        // Kind 0 expects a Main2Activity target and a ApiErrorEvent value; every other kind
         // expects a VipMiddlePageActivity target and ignores the value.
         switch (this.kind) {
             case 0:
                 Main2Activity main2Activity = (Main2Activity) this.target;
-                TransferStatus result = (TransferStatus) obj;
+                ApiErrorEvent result = (ApiErrorEvent) obj;
                 // A null result shows nothing.
                 if (result != null) {
                     ApiException exception = result.exception;

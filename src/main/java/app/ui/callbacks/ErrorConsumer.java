@@ -2,37 +2,35 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import clicks.ClickBinder;
+import common.ClickBinder;
 
 import com.raltarel.ovh.R;
 
-import events.EventSource;
-
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import navigation.NavigationHelper;
 
-import util.AppInfo;
+import common.AppInfo;
 
 /**
  * Kind picks how a Throwable is reported in accept; call ignores kind and always navigates to the
  * dashboard.
  */
-public final class ErrorConsumer implements Consumer, ClickBinder.Listener, EventSource.Listener {
+public final class ErrorConsumer implements Consumer, ClickBinder.Listener {
     public final int kind;
 
     public ErrorConsumer(int kind) {
         this.kind = kind;
     }
 
-    @Override // clicks.ClickBinder.Listener, events.EventSource.Listener
-    public final void call(Object obj) {
+    @Override // common.ClickBinder.Listener
+    public final void onClick(Object obj) {
         // The argument must be a View attached to a navigation host, since NavigationHelper finds
         // the controller through it.
         NavigationHelper.fromView((View) obj).navigate(R.id.navigation_dashboard, null, null);
     }
 
-    @Override // functions.Consumer
+    @Override // io.reactivex.functions.Consumer
     public final void accept(Object obj) {
         switch (this.kind) {
             case 0:

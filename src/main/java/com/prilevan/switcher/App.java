@@ -1,6 +1,6 @@
 package com.prilevan.switcher;
 
-import util.AppInfo;
+import common.AppInfo;
 
 import app.resource.AppInitializer;
 

@@ -37,8 +37,8 @@ import app.ui.callbacks.NavigationCheckListener;
 import app.ui.callbacks.NavigationSelectListener;
 
 import report.ErrorReporter;
-import events.ScanEvent;
-import observers.CallbackObserver;
+import events.ApiErrorEvent;
+import app.reactive.CallbackObserver;
 import permission.PermissionUtils;
 
 public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
@@ -124,7 +124,7 @@ public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
         go.addRouteChangeListener(new NavigationCheckListener(ref, go));
 
         // 订阅扫描事件
-        EventBus.getInstance().observe(this, ScanEvent.class)
+        EventBus.getInstance().observe(this, ApiErrorEvent.class)
                 .subscribe(new CallbackObserver<>(new ActionCallback(0, this), new SubscriptionErrorConsumer(0)));
     }
 

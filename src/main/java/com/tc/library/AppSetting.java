@@ -1,6 +1,6 @@
 package com.tc.library;
 
-import util.AppInfo;
+import common.AppInfo;
 
 import app.resource.AppInitializer;
 
@@ -10,7 +10,7 @@ import com.tc.library.api.Setting;
 import java.util.HashMap;
 import java.util.Map;
 
-import storage.SettingStore;
+import common.SettingStore;
 
 public class AppSetting {
     private boolean isVip;

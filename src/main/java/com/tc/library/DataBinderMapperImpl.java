@@ -1,8 +1,6 @@
 package com.tc.library;
 
-import text.StringFormatter;
-
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -11,14 +9,14 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import binding.ActivityPrivacyBinding;
-import binding.ActivityPsdBinding;
-import binding.ActivityQaBinding2;
-import binding.ActivitySetFontStyleBinding;
-import binding.ActivityVipBinding;
-import binding.MergeNavigationBarModuleBinding;
-import binding.NavigationBarBinding;
-import binding.OtherKefuBinding2;
+import app.databinding2.ActivityPrivacyBinding;
+import app.databinding2.ActivityPsdBinding;
+import app.databinding2.ActivityQaBinding2;
+import app.databinding2.ActivitySetFontStyleBinding;
+import app.databinding2.ActivityVipBinding;
+import app.databinding2.MergeNavigationBarModuleBinding;
+import app.databinding2.NavigationBarBinding;
+import app.databinding2.OtherKefuBinding2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,14 +39,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray layoutIds = new SparseIntArray(8);
 
     static {
-        layoutIds.put(LayoutIds.activity_privacy, 1);
-        layoutIds.put(LayoutIds.activity_psd, 2);
-        layoutIds.put(LayoutIds.activity_qa, 3);
-        layoutIds.put(LayoutIds.activity_set_font_style, 4);
-        layoutIds.put(LayoutIds.activity_vip, 5);
-        layoutIds.put(LayoutIds.merge_navigation_bar_module, 6);
-        layoutIds.put(LayoutIds.navigation_bar, 7);
-        layoutIds.put(LayoutIds.other_kefu, 8);
+        layoutIds.put(R.layout.activity_privacy, 1);
+        layoutIds.put(R.layout.activity_psd, 2);
+        layoutIds.put(R.layout.activity_qa, 3);
+        layoutIds.put(R.layout.activity_set_font_style, 4);
+        layoutIds.put(R.layout.activity_vip, 5);
+        layoutIds.put(R.layout.merge_navigation_bar_module, 6);
+        layoutIds.put(R.layout.navigation_bar, 7);
+        layoutIds.put(R.layout.other_kefu, 8);
     }
 
     @Override
@@ -72,49 +70,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     if ("layout/activity_privacy_0".equals(tag)) {
                         return new ActivityPrivacyBinding(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for activity_privacy is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_privacy is invalid. Received: " + tag);
                 }
                 case  2: {
                     if ("layout/activity_psd_0".equals(tag)) {
                         return new ActivityPsdBinding(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for activity_psd is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_psd is invalid. Received: " + tag);
                 }
                 case  3: {
                     if ("layout/activity_qa_0".equals(tag)) {
                         return new ActivityQaBinding2(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for activity_qa is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_qa is invalid. Received: " + tag);
                 }
                 case  4: {
                     if ("layout/activity_set_font_style_0".equals(tag)) {
                         return new ActivitySetFontStyleBinding(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for activity_set_font_style is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_set_font_style is invalid. Received: " + tag);
                 }
                 case  5: {
                     if ("layout/activity_vip_0".equals(tag)) {
                         return new ActivityVipBinding(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for activity_vip is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for activity_vip is invalid. Received: " + tag);
                 }
                 case  6: {
                     if ("layout/merge_navigation_bar_module_0".equals(tag)) {
                         return new MergeNavigationBarModuleBinding(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for merge_navigation_bar_module is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for merge_navigation_bar_module is invalid. Received: " + tag);
                 }
                 case  7: {
                     if ("layout/navigation_bar_0".equals(tag)) {
                         return new NavigationBarBinding(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for navigation_bar is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for navigation_bar is invalid. Received: " + tag);
                 }
                 case  8: {
                     if ("layout/other_kefu_0".equals(tag)) {
                         return new OtherKefuBinding2(view, bindingComponent);
                     }
-                    throw new IllegalArgumentException(StringFormatter.format("The tag for other_kefu is invalid. Received: ", tag));
+                    throw new IllegalArgumentException("The tag for other_kefu is invalid. Received: " + tag);
                 }
             }
         }
@@ -150,14 +148,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> tags = new HashMap<String, Integer>(8);
 
         static {
-            tags.put("layout/activity_privacy_0", LayoutIds.activity_privacy);
-            tags.put("layout/activity_psd_0", LayoutIds.activity_psd);
-            tags.put("layout/activity_qa_0", LayoutIds.activity_qa);
-            tags.put("layout/activity_set_font_style_0", LayoutIds.activity_set_font_style);
-            tags.put("layout/activity_vip_0", LayoutIds.activity_vip);
-            tags.put("layout/merge_navigation_bar_module_0", LayoutIds.merge_navigation_bar_module);
-            tags.put("layout/navigation_bar_0", LayoutIds.navigation_bar);
-            tags.put("layout/other_kefu_0", LayoutIds.other_kefu);
+            tags.put("layout/activity_privacy_0", R.layout.activity_privacy);
+            tags.put("layout/activity_psd_0", R.layout.activity_psd);
+            tags.put("layout/activity_qa_0", R.layout.activity_qa);
+            tags.put("layout/activity_set_font_style_0", R.layout.activity_set_font_style);
+            tags.put("layout/activity_vip_0", R.layout.activity_vip);
+            tags.put("layout/merge_navigation_bar_module_0", R.layout.merge_navigation_bar_module);
+            tags.put("layout/navigation_bar_0", R.layout.navigation_bar);
+            tags.put("layout/other_kefu_0", R.layout.other_kefu);
         }
     }
 }

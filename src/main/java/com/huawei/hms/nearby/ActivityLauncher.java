@@ -15,7 +15,7 @@ public class ActivityLauncher {
         } catch (Exception e2) {
             // any other failure is logged with the default message
         }
-        ApiLog.log("IntentUtils", logInfo);
+        ApiLog.logError("IntentUtils", logInfo);
         return false;
     }
 }

@@ -5,7 +5,7 @@ import com.huawei.hms.adapter.AvailableAdapter;
 public final class AdapterCallback implements AvailableAdapter.AvailableCallBack {
     @Override
     public void onComplete(int errorCode) {
-        CallbackDispatcher.onAvailableResult(errorCode);
+        CallbackDispatcher.reportHmsUpdate(errorCode);
     }
 
     /**

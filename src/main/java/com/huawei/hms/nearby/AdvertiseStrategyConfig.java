@@ -3,9 +3,8 @@ package com.huawei.hms.nearby;
 /**
  * Advertise flags: cluster only.
  */
-class AdvertiseStrategyConfig extends DiscoveryStrategy.StrategyFlags {
+class AdvertiseStrategyConfig extends DiscoverStrategy.StrategyFlags {
     public AdvertiseStrategyConfig() {
-        super(null);
         clusterEnabled = true;
     }
 }

@@ -6,9 +6,9 @@ package com.huawei.hms.nearby;
  */
 public class AnalysisUtil {
 
-    private static AnalysisHook analysisHook;
+    private static KeyValueListener analysisHook;
 
-    public static void setAnalysisHook(AnalysisHook hook) {
+    public static void setAnalysisHook(KeyValueListener hook) {
         if (hook != null) {
             analysisHook = hook;
         }
@@ -18,9 +18,9 @@ public class AnalysisUtil {
      * Without a hook, reports are dropped and only a warning is logged.
      */
     public static void reportAnalysis(String tag, String data) {
-        AnalysisHook hook = analysisHook;
+        KeyValueListener hook = analysisHook;
         if (hook != null) {
-            hook.report(tag, data);
+            hook.onKeyValue(tag, data);
         } else {
             NstackxLog.logWarn("NstackxAnalysisUtil", "nStackX analysis hook null");
         }

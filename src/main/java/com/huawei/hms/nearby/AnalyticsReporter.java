@@ -2,7 +2,6 @@ package com.huawei.hms.nearby;
 
 import android.content.Context;
 
-import com.huawei.hms.nearby.framework.internal.KitContext;
 import com.huawei.hms.support.hianalytics.HiAnalyticsUtils;
 import com.huawei.hms.utils.HMSBIInitializer;
 
@@ -36,27 +35,27 @@ public final class AnalyticsReporter {
         if (initializeStarted) {
             return;
         }
-        Context context = KitContext.getContext();
+        Context context = ApplicationContext.getContext();
         if (context == null) {
-            ApiLog.warn("HiAnalyticsBase", "Kit context is null when initHiAnalyticBase");
+            ApiLog.logWarn("HiAnalyticsBase", "Kit context is null when initHiAnalyticBase");
             return;
         }
         initializeStarted = true;
 
         try {
-            ApiLog.debug("HiAnalyticsBase", "Init HiAnalyticBase success");
+            ApiLog.logDebug("HiAnalyticsBase", "Init HiAnalyticBase success");
             HMSBIInitializer.getInstance(context).initBI();
             isHitAnalyticsOpen = true;
         } catch (NullPointerException exception) {
             isHitAnalyticsOpen = false;
-            ApiLog.error("HiAnalyticsBase", "Can't init HiAnalyticBase!");
+            ApiLog.logError("HiAnalyticsBase", "Can't init HiAnalyticBase!");
         }
     }
     public void reportEvent(String eventId, Map<String, String> params) {
         if (!isHitAnalyticsOpen) {
             return;
         }
-        Context context = KitContext.getContext();
+        Context context = ApplicationContext.getContext();
         HiAnalyticsUtils.getInstance().onNewEvent(context, eventId, params);
     }
 }

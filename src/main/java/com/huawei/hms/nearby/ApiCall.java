@@ -49,7 +49,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
             // not already running.
             if(!(this instanceof BindServiceTaskApiCall) && !(this instanceof CheckPermissionApiCall)) {
                 if(!ApkInitManager.getInstance().isRunning()) {
-                    ApiLog.info("BaseTaskApiCall", "start HmsCoreHeartBeat.");
+                    ApiLog.logInfo("BaseTaskApiCall", "start HmsCoreHeartBeat.");
                     ApkInitManager.getInstance().start();
                 }
             }
@@ -57,7 +57,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
             this.handleResult(client, code, body, source);
         }
         catch(Exception e) {
-            ApiLog.error("BaseTaskApiCall", "Exception when doExecute: " + e.getMessage());
+            ApiLog.logError("BaseTaskApiCall", "Exception when doExecute: " + e.getMessage());
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
                     }
                 }
                 catch(PendingIntent.CanceledException e) {
-                    ApiLog.error("BaseTaskApiCall", "Failed to resolve, " + e.getMessage());
+                    ApiLog.logError("BaseTaskApiCall", "Failed to resolve, " + e.getMessage());
                     source.setException(new ApiException(new Status(code.getErrorCode(), code.getErrorReason())));
                 }
             }

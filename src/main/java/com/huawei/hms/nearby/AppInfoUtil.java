@@ -21,7 +21,7 @@ public final class AppInfoUtil {
     public static String getApiKey2(Context context) {
         String apiKey = NearbyApiContext.getInstance().getApiKey();
         if (TextUtils.isEmpty(apiKey)) {
-            Logger.d("StatusUtil", "can't get api key from api context, try agc.");
+            ApiLog.logDebug("StatusUtil", "can't get api key from api context, try agc.");
             apiKey = getAgcValue(context, "client/api_key");
         }
         return apiKey;
@@ -43,8 +43,15 @@ public final class AppInfoUtil {
             message = "Get package info failed";
         }
 
-        Logger.d("StatusUtil", message);
+        ApiLog.logDebug("StatusUtil", message);
         return 1;
+    }
+
+    /**
+     * The application's label as the launcher shows it.
+     */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 
     public static String getPackageName(Context context) {
@@ -64,7 +71,7 @@ public final class AppInfoUtil {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 16384);
             if (packageInfo != null) {
                 version = packageInfo.versionName;
-                Logger.d("StatusUtil", "packageName: " + packageName + ", " + "version: " + version);
+                ApiLog.logDebug("StatusUtil", "packageName: " + packageName + ", " + "version: " + version);
             }
             return version;
         } catch (PackageManager.NameNotFoundException e) {
@@ -72,7 +79,7 @@ public final class AppInfoUtil {
         } catch (RuntimeException e) {
             message = "Get Package Info Failed";
         }
-        Logger.d("StatusUtil", message);
+        ApiLog.logDebug("StatusUtil", message);
         return version;
     }
 
@@ -94,7 +101,7 @@ public final class AppInfoUtil {
         try {
             return context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).uid;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e("StatusUtil", "can't get package name");
+            ApiLog.logError("StatusUtil", "can't get package name");
             return -1;
         }
     }

@@ -7,21 +7,21 @@ package com.huawei.hms.nearby;
 public class BasicDataTransferManager {
     private ChannelConnection link;
 
-    private DataSender dataSender;
+    private FileRxTaskManager dataSender;
 
-    private BytesSender bytesSender;
+    private BytesTxTaskManager bytesSender;
 
     private BytesRxTaskManager bytesReceiver;
 
-    private StreamReceiver streamReceiver;
+    private StreamRxTaskManager streamReceiver;
 
-    private FileHandler fileHandler;
+    private FileTxTaskManager fileHandler;
 
     private ConnectionStatusListener config;
 
     private DataTlvListener tlvListener;
 
-    private StreamSender streamSender;
+    private TransferController streamSender;
 
     /**
      * basic data transfer manager
@@ -32,55 +32,55 @@ public class BasicDataTransferManager {
         tlvListener = new DataTlvListener();
         // The listener is registered before the handlers are built; a TLV that arrives in that
         // window will find null fields.
-        this.link.addTlvListener(tlvListener);
+        this.link.addTlvHandler(tlvListener);
 
-        dataSender = new DataSender(this.link, this.config);
-        bytesSender = new BytesSender();
+        dataSender = new FileRxTaskManager(this.link, this.config);
+        bytesSender = new BytesTxTaskManager();
         bytesReceiver = new BytesRxTaskManager(this.config);
-        streamSender = new StreamSender();
-        streamReceiver = new StreamReceiver(this.link, this.config);
-        fileHandler = new FileHandler();
+        streamSender = new TransferController();
+        streamReceiver = new StreamRxTaskManager(this.link, this.config);
+        fileHandler = new FileTxTaskManager();
     }
 
     /**
      * handle timeout
      */
     public int handleTimeout(long dataId) {
-        if (bytesSender.handleTimeout(dataId) == 0) {
+        if (streamSender.abort(dataId) == 0) {
             return 0;
         }
-        if (dataSender.handleTimeout(dataId) == 0) {
+        if (dataSender.stopTask(dataId) == 0) {
             return 0;
         }
-        if (fileHandler.handleTimeout(dataId) == 0) {
+        if (fileHandler.cancelTask(dataId) == 0) {
             return 0;
         }
 
-        if (streamReceiver.handleTimeout(dataId) == 0) {
+        if (streamReceiver.cancelStream(dataId) == 0) {
             return 0;
         }
         return -1;
     }
 
     /**
-     * Stream sends (type 2) return the sender's result; bytes, file and unknown types always
+     * Bytes sends (type 2) return the sender's result; file, stream and unknown types always
      * return 0.
      */
     public int sendData2(TransferData transferData) {
         NstackxLog.logInfo("BasicDataTransferManager", "[NEARBY_TRANS][SEND_DATA]BasicDataTransferManager sendData(), dataId=" + transferData.getDataId()
                 + ", dataType=" + transferData.getDataType() + ", linkType="
-                + ((link.getChannel().getType() == 2) ? "BT" : "WLan"));
+                + ((link.getConnection().getType() == 2) ? "BT" : "WLan"));
 
         int dataType = transferData.getDataType();
         switch (dataType) {
             case 1:
-                bytesSender.send(link, config, transferData);
+                fileHandler.send(link, config, transferData);
                 break;
             case 2:
-                int result = streamSender.send(link, config, transferData);
+                int result = bytesSender.startSend(link, config, transferData);
                 return result;
             case 3:
-                fileHandler.send(link, config, transferData);
+                streamSender.startTransfer(link, config, transferData);
                 break;
             default:
                 break;
@@ -93,12 +93,12 @@ public class BasicDataTransferManager {
      * reset data transfer manager
      */
     public void reset() {
-        dataSender.reset();
-        bytesSender.reset();
-        streamReceiver.reset();
-        fileHandler.reset();
+        dataSender.shutdown2();
+        bytesSender.clear();
+        streamReceiver.cancelAllStreams();
+        fileHandler.clear();
         bytesReceiver.reset();
-        streamSender.reset();
+        streamSender.cancel();
     }
 
     public class DataTlvListener implements TlvListener {
@@ -118,30 +118,30 @@ public class BasicDataTransferManager {
                     byte dataType = tlvPacket.getDataType();
                     byte[] dataIdBytes = tlvPacket.getDataId();
                     byte statusFlag = tlvPacket.getStatusFlag();
-                    byte[] value = tlvPacket.getValue();
-                    long dataIdLong = ByteConverter.toLong(dataIdBytes);
+                    byte[] value = tlvPacket.getDataValue();
+                    long dataIdLong = ByteUtils.bytesToLong(dataIdBytes);
 
                     NstackxLog.logDebug("BasicDataTransferManager", "DataTlvListener onTlvReceived, dataIdLong=" + dataIdLong
                             + ", valueLen=" + value.length);
 
-                    // Packet type 2 goes to the bytes receiver. Types 3 and 1 each go to one of
-                    // two handlers, picked by the status flag.
+                    // Packet type 2 goes to the bytes receiver. Types 3 and 1 each go to their
+                    // receiver or their sender, picked by the status flag.
                     switch (dataType) {
                         case 2:
                             bytesReceiver.onReceiveDataBytes2(dataIdLong, value, statusFlag);
                             break;
                         case 3:
-                            if (streamReceiver.canHandle(statusFlag)) {
-                                streamReceiver.onDataReceived(dataIdLong, value, statusFlag);
+                            if (streamReceiver.isDataCommand(statusFlag)) {
+                                streamReceiver.enqueueStreamData(dataIdLong, value, statusFlag);
                             } else {
-                                fileHandler.onStatusReceived(dataIdLong, statusFlag);
+                                streamSender.handleCommand(dataIdLong, statusFlag);
                             }
                             break;
                         case 1:
-                            if (dataSender.canHandle(statusFlag)) {
-                                dataSender.onDataReceived(dataIdBytes, value, statusFlag);
+                            if (dataSender.isValidPacketType(statusFlag)) {
+                                dataSender.onPacket(dataIdBytes, value, statusFlag);
                             } else {
-                                bytesSender.onStatusReceived(dataIdBytes, statusFlag);
+                                fileHandler.dispatch(dataIdBytes, statusFlag);
                             }
                             break;
                         default:

@@ -18,7 +18,7 @@ public class BindServiceTaskApiCall extends ApiCall<NearbyClient, StubServiceReq
     public void handleResult(NearbyClient client, ResponseErrorCode code, String body, TaskTypes.TaskCompletionSource<ResolutionResult> source) {
         // Through doExecute this runs only when the code is 0. It always completes: an Intent
         // parcelable is passed on, otherwise the body is.
-        ApiLog.info("BindServiceTaskApiCall", "onResult:" + code);
+        ApiLog.logInfo("BindServiceTaskApiCall", "onResult:" + code);
         int errorCode = code.getErrorCode();
         Parcelable parcelable = code.getParcelable();
         if(parcelable instanceof Intent) {

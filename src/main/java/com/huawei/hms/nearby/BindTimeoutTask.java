@@ -13,7 +13,7 @@ class BindTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        ApiLog.debug("NearbyServiceConnection", "bindService timeout, retry bindService.");
+        ApiLog.logDebug("NearbyServiceConnection", "bindService timeout, retry bindService.");
         if (NearbyServiceConnection.getNearbyService(owner) != null) {
             return;
         }

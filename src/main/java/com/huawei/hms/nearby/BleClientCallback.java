@@ -18,15 +18,16 @@ public class BleClientCallback extends GattCallback {
     }
 
     @Override
-    public void onReadResult(int status, byte[] value) {
+    public void onPayload(int status, byte[] value) {
         NstackxLog.logInfo("BleClientCallback", "[NEARBY_DISC]read GATT service info, result:" + status);
         if (status == 0) {
-            NstackxLog.logDebug("BleClientCallback", "onReadResult is :" + HexUtil.toHexString(value));
-            GattReadData.MacAddresses info = GattReadData.MacAddresses.parse(value);
+            NstackxLog.logDebug("BleClientCallback", "onReadResult is :" + ByteUtils2.toHexString(value));
+            // The GATT server answers with a DiscoverPacket: its BR address, then its endpoint name.
+            DiscoverProtocol.DiscoverPacket info = DiscoverProtocol.DiscoverPacket.fromBytes(value);
             if (info == null) {
                 return;
             }
-            String brMac = info.getBrMac();
+            String brMac = info.getMac();
             // An empty address or 02:00:00:00:00:00 means the peer withheld its BR address, so no
             // endpoint is added.
             if ("".equals(brMac) || "02:00:00:00:00:00".equals(brMac)) {
@@ -35,13 +36,13 @@ public class BleClientCallback extends GattCallback {
                 NearbyEndpoint nearbyEndpoint = new NearbyEndpoint();
                 nearbyEndpoint.addDeviceType((byte) 1);
                 String serviceId = localInfo.getId();
-                String bleMac = info.getBleMac();
+                String bleMac = info.getPayload();
                 nearbyEndpoint.setBrMac(brMac);
-                // The BLE address serves as the endpoint name, while the service id and port come
-                // from the local endpoint info.
+                // The name read from the peer serves as the endpoint name, while the service id and
+                // policy come from the local endpoint info.
                 nearbyEndpoint.setEndpointName(bleMac);
                 nearbyEndpoint.setServiceId(serviceId);
-                nearbyEndpoint.setPort(localInfo.getEndpoint().getPort());
+                nearbyEndpoint.setNstackxPolicy(localInfo.getEndpoint().getValue());
                 if (listener != null) {
                     listener.onDiscoveredEndpointInfoReceived(endpointId, nearbyEndpoint);
                     NstackxLog.logDebug("BleClientCallback", "add Endpoint end:endpointId =" + endpointId + ",serviceId =" + serviceId);

@@ -100,13 +100,13 @@ public class BleClientStateMachine extends StateMachine {
                 // 检查缓冲区剩余空间是否足够
                 if (values.length > readBuffer.length - bufferIndex) {
                     NstackxLog.logError(TAG, "GATT read error, disconnect ble.");
-                    sendMessage5(MSG_BLE_DISCONNECT);
+                    sendMessage(MSG_BLE_DISCONNECT);
                     return;
                 }
                 // 将数据复制到缓冲区中
                 System.arraycopy(values, 0, readBuffer, bufferIndex, values.length);
                 // 发送消息并更新缓冲区索引
-                sendMessage4(MSG_READ_BLE,bleTxCharUuid);
+                sendMessage(MSG_READ_BLE,bleTxCharUuid);
                 bufferIndex += values.length;
                 NstackxLog.logDebug(TAG, "index = " + bufferIndex);
             }
@@ -119,7 +119,7 @@ public class BleClientStateMachine extends StateMachine {
                // 回调onPayload
                connectListener.onPayload(status, dataBytes);
                NstackxLog.logDebug(TAG, "onConnectionStateChange,sendMessage(MSG_BLE_DISCONNECT).");
-               sendMessage5(MSG_BLE_DISCONNECT);
+               sendMessage(MSG_BLE_DISCONNECT);
             }
         }
 
@@ -129,11 +129,11 @@ public class BleClientStateMachine extends StateMachine {
 
             if (getCurrentState().equals(connectingState) && (status != BluetoothGatt.GATT_SUCCESS)) {
                 NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect to GATT server, result: FAIL");
-                sendMessage5(MSG_BLE_CONNECT_FAIL);
+                sendMessage(MSG_BLE_CONNECT_FAIL);
             } else if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (getCurrentState().equals(connectingState) && newState == BluetoothGatt.STATE_CONNECTED) {
                     NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect to GATT server, result: SUCCESS");
-                    sendMessage5(MSG_BLE_CONNECTED);
+                    sendMessage(MSG_BLE_CONNECTED);
 
                 }
                 if ((getCurrentState().equals(readReadyState) || getCurrentState().equals(connectedState))
@@ -149,7 +149,7 @@ public class BleClientStateMachine extends StateMachine {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                sendMessage5(MSG_DISCOVER_SERVICES);
+                sendMessage(MSG_DISCOVER_SERVICES);
             }
         }
     }
@@ -157,10 +157,10 @@ public class BleClientStateMachine extends StateMachine {
     public class ReadReadyState extends State {
 
         @Override
-        public void onEnter() {
+        public void enter() {
             NstackxLog.logDebug(TAG, "enter BleReadReady");
             UUID bleReadCharUuid = UUID.fromString("0000fdee-8e22-4541-9d4c-21edae82edff");
-            sendMessage4(MSG_READ_BLE,  bleReadCharUuid);
+            sendMessage(MSG_READ_BLE,  bleReadCharUuid);
         }
 
         @Override
@@ -196,7 +196,7 @@ public class BleClientStateMachine extends StateMachine {
     public class ConnectedState extends State {
         
         @Override
-        public void onEnter() {
+        public void enter() {
             NstackxLog.logDebug(TAG, "enter BleConnected");
             gatt.discoverServices();
         }
@@ -236,7 +236,7 @@ public class BleClientStateMachine extends StateMachine {
     public class ConnectingState extends State {
 
         @Override
-        public void onEnter() {
+        public void enter() {
             NstackxLog.logDebug(TAG, "enter BleConnecting");
             gattCallback = new BleGattCallback();
 
@@ -266,7 +266,7 @@ public class BleClientStateMachine extends StateMachine {
     public class DisconnectedState extends State {
         
         @Override
-        public void onEnter() {
+        public void enter() {
             NstackxLog.logDebug(TAG, "enter Disconnected");
             gattCallback = null;
             gatt = null;

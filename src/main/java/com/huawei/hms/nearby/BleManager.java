@@ -36,8 +36,8 @@ public class BleManager {
         receiver = new BleStateReceiver();
         // Registers for both listener kinds 4 and 1 with the same receiver, which gets Bluetooth
         // and screen changes.
-        BluetoothStateRegistry.getInstance().registerListener(receiver, 4);
-        BluetoothStateRegistry.getInstance().registerListener(receiver, 1);
+        BroadcastManager.getInstance().registerListener(receiver, 4);
+        BroadcastManager.getInstance().registerListener(receiver, 1);
     }
 
     private int checkBluetoothReady() {

@@ -40,9 +40,9 @@ class BluetoothConnectTask extends TimerTask {
             return;
         }
         if (BluetoothPipeline.getConnectionInfo(pipeline) != null) {
-            // beforeConnect and afterConnect bracket the attempt. afterConnect also runs after an
-            // IOException.
-            BluetoothPipeline.getConnectionInfo(pipeline).beforeConnect();
+            // suspendBrDiscover and restoreBrDiscover bracket the attempt. The restore also runs
+            // after an IOException.
+            BluetoothPipeline.getConnectionInfo(pipeline).suspendBrDiscover();
         }
         try {
             NstackxLog.logInfo(TAG, "[NEARBY_CONN]BR Connect Req start.");
@@ -77,7 +77,7 @@ class BluetoothConnectTask extends TimerTask {
             }
         }
         if (BluetoothPipeline.getConnectionInfo(pipeline) != null) {
-            BluetoothPipeline.getConnectionInfo(pipeline).afterConnect();
+            BluetoothPipeline.getConnectionInfo(pipeline).restoreBrDiscover();
         }
     }
 

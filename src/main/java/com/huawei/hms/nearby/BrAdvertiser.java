@@ -150,12 +150,12 @@ public class BrAdvertiser {
             return false;
         }
         int changedState = 20480;
-        AdvertiseRegistry.getInstance().register(statusListener, changedState);
+        BroadcastManager.getInstance().registerListener(statusListener, changedState);
         // The adapter name carries the hex advertising data; on failure the listener registered
         // just above is removed again.
         if (!adapter.setName(name)) {
             NstackxLog.logError("BrAdvertiser", "Set Br Name failure");
-            AdvertiseRegistry.getInstance().unregister(statusListener);
+            BroadcastManager.getInstance().unregisterListener(statusListener);
             return false;
         }
         NstackxLog.logDebug("BrAdvertiser", "startBrAdvertising end.");
@@ -170,7 +170,7 @@ public class BrAdvertiser {
         }
 
         if (statusListener != null) {
-            AdvertiseRegistry.getInstance().unregister(statusListener);
+            BroadcastManager.getInstance().unregisterListener(statusListener);
         }
         NstackxLog.logDebug("BrAdvertiser", "stopAdvertising mBRName= " + brName);
         setBluetoothName(brName);

@@ -158,21 +158,21 @@ public class BrDiscover {
         discoverListener = new BrDiscoverActionListener(request, endpointCallback);
         // Registered under 2048 before starting, and again under 8192 only after startDiscovery
         // succeeds. Both failure paths unregister it.
-        DiscoveryScheduler.getInstance().registerListener(discoverListener, 2048);
+        BroadcastManager.getInstance().registerListener(discoverListener, 2048);
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
             NstackxLog.logError(TAG, "Failed to get BluetoothAdapter");
-            DiscoveryScheduler.getInstance().unregisterListener(discoverListener);
+            BroadcastManager.getInstance().unregisterListener(discoverListener);
             return false;
         }
 
         NstackxLog.logInfo(TAG, "[NEARBY_DISC]start BR Scan");
         if (!bluetoothAdapter.startDiscovery()) {
             NstackxLog.logError(TAG, "Failed to start Br scannning");
-            DiscoveryScheduler.getInstance().unregisterListener(discoverListener);
+            BroadcastManager.getInstance().unregisterListener(discoverListener);
             return false;
         }
-        DiscoveryScheduler.getInstance().registerListener(discoverListener, 8192);
+        BroadcastManager.getInstance().registerListener(discoverListener, 8192);
         NstackxLog.logDebug(TAG, "BrDiscover,startScan end.");
         return true;
     }
@@ -185,7 +185,7 @@ public class BrDiscover {
         // Clearing discoverListener makes restartDiscovery return early, so a stopped scan is not
         // restarted. This method always returns true.
         if (discoverListener != null) {
-            DiscoveryScheduler.getInstance().unregisterListener(discoverListener);
+            BroadcastManager.getInstance().unregisterListener(discoverListener);
             discoverListener = null;
         }
         if (bluetoothAdapter != null) {

@@ -24,7 +24,7 @@ class BtStateListener2 extends BtStateListener {
     }
 
     @Override
-    public void onBtStateChanged(int state) {
+    public void onBluetoothStateChanged(int state) {
         // Discovery stops as soon as Bluetooth starts turning off, not at STATE_OFF. All other
         // states are ignored.
         switch (state) {

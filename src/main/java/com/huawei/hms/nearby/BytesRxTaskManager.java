@@ -26,11 +26,11 @@ public class BytesRxTaskManager {
             return;
         }
         TransferData transferData = TransferData.fromBytes(result, dataId);
-        taskManager.addTask(transferData);
+        taskManager.reportData(transferData);
 
         ControlMessage controlMessage = new ControlMessage(
                 statusFlag, transferData.getDataId(), result.length, result.length);
-        taskManager.sendControl(controlMessage, (byte) 2,
+        taskManager.reportStatus(controlMessage, (byte) 2,
                 2);
     }
 }

@@ -16,14 +16,14 @@ public class BytesTxTask {
     private TlvCallback sendCallback = new BytesTxCallback(this);
 
     /**
-     * The id sent with the packet is the payload size converted to bytes, the same value used as
-     * the task key.
+     * The id sent with the packet is the payload's data id converted to bytes, the same value used
+     * as the task key.
      */
     public BytesTxTask(ChannelConnection connection, ConnectionStatusListener statusListener, TransferData payload,
         TaskListener listener) {
         this.connection = connection;
         this.payload = payload;
-        this.payloadId = ByteUtils.longToBytes(payload.getSize());
+        this.payloadId = ByteUtils.longToBytes(payload.getDataId());
         this.sender = new TlvSender(statusListener);
         this.listener = listener;
     }
@@ -50,10 +50,10 @@ public class BytesTxTask {
         if (reason == 1) {
             taskLen = totalLen;
         }
-        ControlMessage message = new ControlMessage(reason, payload.getSize(), totalLen, taskLen);
+        ControlMessage message = new ControlMessage(reason, payload.getDataId(), totalLen, taskLen);
         sender.reportStatus(message, (byte) 2, 2);
-        // Passes the payload size, which is the key the manager stored this task under.
-        listener.onTaskFinished(payload.getSize());
+        // Passes the data id, which is the key the manager stored this task under.
+        listener.onTaskFinished(payload.getDataId());
         sender.notifyFinish(2);
     }
 

@@ -13,8 +13,8 @@ public class BytesTxTaskManager implements BytesTxTask.TaskListener {
         }
         BytesTxTask task = new BytesTxTask(connection, statusListener, payload, this);
         // Stored before send, because a failed send calls finish synchronously, and finish removes
-        // this entry by the same size key.
-        tasks.put(payload.getSize(), task);
+        // this entry by the same data id key.
+        tasks.put(payload.getDataId(), task);
         task.send();
         return 0;
     }

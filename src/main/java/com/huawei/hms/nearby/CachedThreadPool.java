@@ -31,7 +31,7 @@ public class CachedThreadPool extends ThreadPoolExecutor {
     public void submitTask(Runnable command) {
         try {
             // A rejected task is only logged. This uses the singleton, not this instance.
-            instance.execute(new RunnableWrapper(command));
+            instance.execute(new SafeRunnable(command));
         } catch (Exception e) {
             NstackxLog.logDebug("NstackxCachedThreadTask", "exec task failed, " + e.getMessage());
         }

@@ -125,7 +125,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public void cancelAll() throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_DISC][SDK]disconnectAll()");
+            ApiLog.logInfo(TAG, "[NEARBY_DISC][SDK]disconnectAll()");
             synCheckServiceStatus();
             remoteService.cancelAll();
         }
@@ -134,7 +134,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public void stopDiscovery(String serviceId) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_DISC][SDK]stopScan(), serviceId=" + serviceId);
+            ApiLog.logInfo(TAG, "[NEARBY_DISC][SDK]stopScan(), serviceId=" + serviceId);
             synCheckServiceStatus();
             remoteService.stopDiscovery(serviceId);
         }
@@ -143,7 +143,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public void stopAdvertising(String serviceId) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_DISC][SDK]stopBroadcasting(), serviceId=" + serviceId);
+            ApiLog.logInfo(TAG, "[NEARBY_DISC][SDK]stopBroadcasting(), serviceId=" + serviceId);
             synCheckServiceStatus();
             remoteService.stopAdvertising(serviceId);
         }
@@ -153,7 +153,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     public int acceptConnection(String name, String endpoint, DiscoveryCallback discoveryListener)
             throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpoint);
+            ApiLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpoint);
             synCheckServiceStatus();
             return remoteService.acceptConnection(name, endpoint, discoveryListener);
         }
@@ -162,7 +162,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public int queryStatus(String endpointId) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_CONN][SDK]rejectConnect(), endpointId=" + endpointId);
+            ApiLog.logInfo(TAG, "[NEARBY_CONN][SDK]rejectConnect(), endpointId=" + endpointId);
             synCheckServiceStatus();
             return remoteService.queryStatus(endpointId);
         }
@@ -171,7 +171,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public int registerTransferCallback(String endpointId, TransferCallback stateCallback) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_CONN][SDK]acceptConnect(), endpointId=" + endpointId);
+            ApiLog.logInfo(TAG, "[NEARBY_CONN][SDK]acceptConnect(), endpointId=" + endpointId);
             synCheckServiceStatus();
             return remoteService.registerTransferCallback(endpointId, stateCallback);
         }
@@ -180,7 +180,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public void disconnect(String endpointId) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_CONN][SDK]disconnect(), endpointId=" + endpointId);
+            ApiLog.logInfo(TAG, "[NEARBY_CONN][SDK]disconnect(), endpointId=" + endpointId);
             synCheckServiceStatus();
             remoteService.disconnect(endpointId);
         }
@@ -191,7 +191,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
         synchronized (serviceLock) {
             // data must not be null, because it is dereferenced for logging before anything is
             // forwarded.
-            ApiLog.info(TAG, "[NEARBY_TRANS][SDK]sendData(), dataId=" + data.getId());
+            ApiLog.logInfo(TAG, "[NEARBY_TRANS][SDK]sendData(), dataId=" + data.getId());
             synCheckServiceStatus();
             return remoteService.sendData(endpoints, data);
         }
@@ -200,7 +200,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     @Override
     public int cancelTask(long dataId) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_TRANS][SDK]cancelDataTransfer(), dataId=" + dataId);
+            ApiLog.logInfo(TAG, "[NEARBY_TRANS][SDK]cancelDataTransfer(), dataId=" + dataId);
             synCheckServiceStatus();
             return remoteService.cancelTask(dataId);
         }
@@ -210,14 +210,14 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     public int startScan(String serviceId, ScanCallback discoveryListener, ScanOption option)
             throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_DISC][SDK]startScan(), serviceId=" + serviceId);
+            ApiLog.logInfo(TAG, "[NEARBY_DISC][SDK]startScan(), serviceId=" + serviceId);
             synCheckServiceStatus();
-            ApiLog.debug(TAG, "synCheckServiceStatus end");
+            ApiLog.logDebug(TAG, "synCheckServiceStatus end");
             // The service check comes before the permission check. The permission check can block
             // until the user answers while serviceLock is still held, so other calls on this
             // dispatcher wait too.
             synCheckPermissions();
-            ApiLog.debug(TAG, "synCheckServicePermission end");
+            ApiLog.logDebug(TAG, "synCheckServicePermission end");
             return remoteService.startScan(serviceId, discoveryListener, option);
         }
     }
@@ -226,11 +226,11 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     public int startBroadcast(String name, String serviceId, DiscoveryCallback discoveryListener,
                               BroadcastOption option) throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_DISC][SDK]startBroadcasting(), serviceId=" + serviceId);
+            ApiLog.logInfo(TAG, "[NEARBY_DISC][SDK]startBroadcasting(), serviceId=" + serviceId);
             synCheckServiceStatus();
-            ApiLog.debug(TAG, "synCheckServiceStatus end");
+            ApiLog.logDebug(TAG, "synCheckServiceStatus end");
             synCheckPermissions();
-            ApiLog.debug(TAG, "synCheckServicePermission end");
+            ApiLog.logDebug(TAG, "synCheckServicePermission end");
             return remoteService.startBroadcast(name, serviceId, discoveryListener, option);
         }
     }
@@ -239,7 +239,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
     public int requestConnection(String name, String endpoint, DiscoveryCallback discoveryListener, ConnectOption option)
             throws RemoteException {
         synchronized (serviceLock) {
-            ApiLog.info(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpoint);
+            ApiLog.logInfo(TAG, "[NEARBY_CONN][SDK]requestConnect(), endpointId=" + endpoint);
             synCheckServiceStatus();
             return remoteService.requestConnection(name, endpoint, discoveryListener, option);
         }
@@ -252,9 +252,9 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                 remoteService = nearbyEngineService;
                 remoteService.initEngine(clientToken, authInfo);
                 serviceLock.notifyAll();
-                ApiLog.debug(TAG, "get service right, notifyAll wait.");
+                ApiLog.logDebug(TAG, "get service right, notifyAll wait.");
             } catch (RemoteException e) {
-                ApiLog.error(TAG, "registerClient error, " + e.getMessage());
+                ApiLog.logError(TAG, "registerClient error, " + e.getMessage());
             }
         }
         // Runs after the binder is published and waiters are woken, so state restored here can
@@ -270,7 +270,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                     remoteService.bindClient(clientToken);
                 }
             } catch (RemoteException e) {
-                ApiLog.debug(TAG, "unregisterClient error, " + e.getMessage());
+                ApiLog.logDebug(TAG, "unregisterClient error, " + e.getMessage());
             }
             remoteService = null;
         }
@@ -288,7 +288,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                 // While an update is required, hmsUpdateChecked stays false, so every call checks
                 // again and throws, even after the download has started.
                 if (!hmsUpdateChecked && HmsUpgradeHelper.getInstance().isUpdateRequired(context)) {
-                    ApiLog.debug(TAG, "Need update Hms core.");
+                    ApiLog.logDebug(TAG, "Need update Hms core.");
                     if (!HmsUpgradeHelper.getInstance().downloadHmsIfNeeded(context, new AdapterCallback())) {
                         throw new NearbyRemoteException(new Status(10,
                                 "update failed, because no activity incoming, can't pop update page"));
@@ -302,7 +302,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                 }
 
                 if (remoteService == null) {
-                    ApiLog.debug(TAG, "binder null, start to wait.");
+                    ApiLog.logDebug(TAG, "binder null, start to wait.");
                     // The main-thread rule applies only when waiting is needed. Once connected,
                     // calls from the main thread go through.
                     if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -319,7 +319,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
             } catch (InterruptedException e) {
                 // An interrupt ends the wait early, and the null check below then decides the
                 // outcome.
-                ApiLog.debug(TAG, "Syn Check Service Status InterruptedException");
+                ApiLog.logDebug(TAG, "Syn Check Service Status InterruptedException");
             }
             if (remoteService == null) {
                 throw new NearbyRemoteException(new Status(8,
@@ -332,7 +332,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
      * Only result 0 is logged as a successful update.
      */
     private static void logHmsUpdate(int result) {
-        ApiLog.debug(TAG, "update hms is " + (result == 0));
+        ApiLog.logDebug(TAG, "update hms is " + (result == 0));
     }
 
     /**
@@ -362,11 +362,11 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
      * outcomes; a denial does not become an error here.
      */
     private void synCheckPermissions() {
-        ApiLog.debug(TAG, "synCheckServicePermission");
+        ApiLog.logDebug(TAG, "synCheckServicePermission");
         // Below API 23, permissions are granted at install time, so there is nothing to check at
         // runtime.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ApiLog.debug(TAG, "android api level is lower M, just granted.");
+            ApiLog.logDebug(TAG, "android api level is lower M, just granted.");
             return;
         }
 
@@ -380,7 +380,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                     permissionsNotGranted.add(permission);
                 }
             }
-            ApiLog.debug(TAG, "permissionsNotGranted : " + Arrays
+            ApiLog.logDebug(TAG, "permissionsNotGranted : " + Arrays
                     .toString(permissionsNotGranted.toArray(new String[0])));
             if (!permissionsNotGranted.isEmpty()) {
                 // Set by either handler under permissionLock. Checking it before each wait covers
@@ -397,7 +397,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                     try {
                         permissionLock.wait();
                     } catch (InterruptedException e) {
-                        ApiLog.debug(TAG, "Syn Check Service Permission InterruptedException");
+                        ApiLog.logDebug(TAG, "Syn Check Service Permission InterruptedException");
                     }
                 }
             }
@@ -423,11 +423,11 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
             // change between its check and its wait.
             success.set(true);
             permissionLock.notifyAll();
-            ApiLog.debug(TAG, "Syn Check Service Permission Success");
-            ApiLog.debug(TAG, "resultCode : " + result.getStatusCode());
-            ApiLog.debug(TAG, "GrantedPermissions : " + Arrays
+            ApiLog.logDebug(TAG, "Syn Check Service Permission Success");
+            ApiLog.logDebug(TAG, "resultCode : " + result.getStatusCode());
+            ApiLog.logDebug(TAG, "GrantedPermissions : " + Arrays
                     .toString(result.getGrantedPermissions().toArray(new String[0])));
-            ApiLog.debug(TAG, "DeniedPermissions : " + Arrays
+            ApiLog.logDebug(TAG, "DeniedPermissions : " + Arrays
                     .toString(result.getDeniedPermissions().toArray(new String[0])));
         }
     }
@@ -437,12 +437,12 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
         // so the waiter is released.
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
-            ApiLog.debug(TAG, "resultCode : " + apiException.getStatusCode());
+            ApiLog.logDebug(TAG, "resultCode : " + apiException.getStatusCode());
         }
         synchronized (permissionLock) {
             success.set(true);
             permissionLock.notifyAll();
-            ApiLog.debug(TAG, "Syn Check Service Permission Failure");
+            ApiLog.logDebug(TAG, "Syn Check Service Permission Failure");
         }
     }
 

@@ -119,6 +119,19 @@ public class ChannelConnection {
             return tlv;
         }
 
+        public static TlvCallback getListener(SendTask task) {
+            return task.callback;
+        }
+
+        public static byte[] getBuffer(SendTask task) {
+            return task.payload;
+        }
+
+        public static byte[] setBuffer(SendTask task, byte[] payload) {
+            task.payload = payload;
+            return payload;
+        }
+
         @Override
         public boolean equals(Object obj) {
             return (obj instanceof SendTask) && (tlv == ((SendTask) obj).getTlv());
@@ -469,5 +482,87 @@ public class ChannelConnection {
         }
         NstackxLog.logDebug(IO_CHANNEL, logMsg);
         return false;
+    }
+
+    /**
+     * Static accessors for the read, dispatch, packing and send runnables.
+     */
+    public static StreamConnection getConnection(ChannelConnection channel) {
+        return channel.connection;
+    }
+
+    public static FutureTask getReadTask(ChannelConnection channel) {
+        return channel.readTask;
+    }
+
+    public static FutureTask getReadLoopTask(ChannelConnection channel) {
+        return channel.readLoopTask;
+    }
+
+    public static FutureTask getWriteTask(ChannelConnection channel) {
+        return channel.writeTask;
+    }
+
+    public static FutureTask getWriteLoopTask(ChannelConnection channel) {
+        return channel.writeLoopTask;
+    }
+
+    public static BlockingQueue<Tlv> getRecvTlvQueue(ChannelConnection channel) {
+        return channel.recvTlvQueue;
+    }
+
+    public static BlockingQueue<SendTask> getSendQueue(ChannelConnection channel) {
+        return channel.sendQueue;
+    }
+
+    public static BlockingQueue<SendTask> getReserveQueue(ChannelConnection channel) {
+        return channel.reserveQueue;
+    }
+
+    public static LinkedBlockingQueue<SendTask> getSendTaskPool(ChannelConnection channel) {
+        return channel.sendTaskPool;
+    }
+
+    public static ByteArrayMemoryPool getRecvBufferPool(ChannelConnection channel) {
+        return channel.recvBufferPool;
+    }
+
+    public static ByteArrayMemoryPool getSendBufferPool(ChannelConnection channel) {
+        return channel.sendBufferPool;
+    }
+
+    public static Map<Byte, TlvListener> getTlvHandlers(ChannelConnection channel) {
+        return channel.tlvHandlers;
+    }
+
+    public static boolean isUnpooled(ChannelConnection channel) {
+        return channel.unpooled;
+    }
+
+    public static boolean setRunning(ChannelConnection channel, boolean running) {
+        channel.running = running;
+        return running;
+    }
+
+    public static boolean packTlv(ChannelConnection channel, Tlv tlv, SendTask task) {
+        return channel.prepareSend(tlv, task);
+    }
+
+    public static void writePacket(ChannelConnection channel, SendTask task, OutputStream outputStream)
+        throws IOException {
+        channel.writeSendTask(task, outputStream);
+    }
+
+    public static void readPacketBody(ChannelConnection channel, byte[] packetBuffer, InputStream inputStream)
+        throws IOException {
+        channel.readPacket(packetBuffer, inputStream);
+    }
+
+    public static boolean decryptTlv(ChannelConnection channel, Tlv tlv) {
+        return channel.decryptTlv(tlv);
+    }
+
+    public static void closeQuietly(ChannelConnection channel, Closeable obj, String info) {
+        channel.closeQuietly(obj, info);
     }
 }

@@ -12,7 +12,8 @@ class ChannelTimeoutHandler implements HeartbeatChannel.HeartbeatCallback {
 
     @Override
     public void onHeartbeatTimeout() {
-        // Forwards a heartbeat timeout as a lost-heartbeat event on the channel's state listener.
-        ChannelConnection.getStateListener(channel).onHeartbeatLost();
+        // A lost heartbeat is reported as a disconnected pipeline: open() tells the pipeline's
+        // listener the link is down, and the connection then tears itself down.
+        ChannelConnection.getConnection(channel).open();
     }
 }

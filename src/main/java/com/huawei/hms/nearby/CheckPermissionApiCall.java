@@ -26,8 +26,8 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
     private static void deliverPermissionResult(ApiTask.ResultSource resultSource, List list, List list2, int requestCode) {
         resultSource.setResult(new PermissionResult(list, list2, requestCode));
         String[] strArr = new String[0];
-        Logger.log("PermissionActivityTaskApiCall", Arrays.toString(list.toArray(strArr)));
-        Logger.log("PermissionActivityTaskApiCall", Arrays.toString(list2.toArray(strArr)));
+        ApiLog.logInfo("PermissionActivityTaskApiCall", Arrays.toString(list.toArray(strArr)));
+        ApiLog.logInfo("PermissionActivityTaskApiCall", Arrays.toString(list2.toArray(strArr)));
     }
 
     public CheckPermissionApiCall(PermissionRequest permissionRequest) {
@@ -36,7 +36,7 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
 
     @Override
     public void handleResponseWithMessage(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, ApiTask.ResultSource<PermissionResult> resultSource) {
-        Logger.log("PermissionActivityTaskApiCall", "SDK onResult:" + responseErrorCode);
+        ApiLog.logInfo("PermissionActivityTaskApiCall", "SDK onResult:" + responseErrorCode);
         // Status 0 means nothing needs resolving, and the result source is left unset in that
         // case.
         if (responseErrorCode.getStatusCode() != 0) {
@@ -47,7 +47,7 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
                 // Without a foreground activity the intent cannot be launched, so the call fails
                 // with 8060.
                 if (currentActivity == null) {
-                    Logger.log("PermissionActivityTaskApiCall", "current activity is null");
+                    ApiLog.logInfo("PermissionActivityTaskApiCall", "current activity is null");
                     resultSource.setException(buildException(8060));
                     return;
                 }
@@ -63,14 +63,14 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
                 // instead of an activity.
                 intent.addFlags(276889600);
                 boolean started = ActivityLauncher.startActivity(applicationContext, intent);
-                Logger.log("PermissionActivityTaskApiCall", "startActivity, result:" + started);
+                ApiLog.logInfo("PermissionActivityTaskApiCall", "startActivity, result:" + started);
                 if (!started) {
                     resultSource.setException(buildException(8060));
                 }
             } else {
                 // With a non-zero status and no PendingIntent, the result source is never
                 // completed.
-                Logger.log("PermissionActivityTaskApiCall", "intent is null.");
+                ApiLog.logInfo("PermissionActivityTaskApiCall", "intent is null.");
             }
         }
     }

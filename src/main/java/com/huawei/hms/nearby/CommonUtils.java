@@ -23,7 +23,7 @@ public class CommonUtils {
             info = connectMgr.getActiveNetworkInfo();
         } catch (Exception e) {
             info = null;
-            ApiLog.warn("Utils", "getActiveNetworkInfo() exception: " + e.getMessage());
+            ApiLog.logWarn("Utils", "getActiveNetworkInfo() exception: " + e.getMessage());
         }
         return info;
     }
@@ -37,7 +37,7 @@ public class CommonUtils {
                 try {
                     closeable.close();
                 } catch (IOException e) {
-                    ApiLog.warn("Utils", "close failed, " + e.getMessage());
+                    ApiLog.logWarn("Utils", "close failed, " + e.getMessage());
                 }
             }
         }

@@ -73,7 +73,7 @@ public class CompressionUtils {
 
                 ret = out.toString("UTF-8");
             } catch (DataFormatException | UnsupportedEncodingException e) {
-                ApiLog.d("CompressionUtils", "decompress fail, " + e.getMessage());
+                ApiLog.logDebug("CompressionUtils", "decompress fail, " + e.getMessage());
             } finally {
                 decompresser.end();
                 CommonUtils.closeQuietly(out);

@@ -35,7 +35,7 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
      */
     public ConnectCallbackWrapper(ApiHandler handler, ConnectCallback callback, Object lock) {
         if (callback == null) {
-            ApiLog.warn("NearbyConnection", "ConnectCallback is null");
+            ApiLog.logWarn("NearbyConnection", "ConnectCallback is null");
         }
         this.callback = callback;
         this.handler = handler;
@@ -95,7 +95,7 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
     @Override
     public void onRequestResult(String id, int status) throws RemoteException {
         this.statusCode = status;
-        ApiLog.debug("NearbyConnection", "onRequestResult call back, statusCode: " + status);
+        ApiLog.logDebug("NearbyConnection", "onRequestResult call back, statusCode: " + status);
         Message message = createMessage(4);
         message.obj = new ConnectEvent(callback, id, null, null);
         // arg2 carries the request status to the handler.

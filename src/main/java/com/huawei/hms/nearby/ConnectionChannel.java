@@ -103,10 +103,10 @@ public class ConnectionChannel {
             }
 
             this.connAcceptTask = new ConnAcceptTimerTask(this);
-            ConnectionTimer.getInstance();
+            TimeoutScheduler.getInstance();
             // The accept window uses the discovery timeout; the endpoint-info step uses the
             // connect timeout.
-            this.connAcceptTask = ConnectionTimer.schedule(this.connAcceptTask, NearbyConfig.getDiscoveryTimeoutMillis());
+            this.connAcceptTask = TimeoutScheduler.scheduleDelayed(this.connAcceptTask, NearbyConfig.getDiscoveryTimeoutMillis());
             NstackxLog.logDebug("CreateConnectionStateMachine", "[NEARBY_TIMER]start BrConnAcceptTimerTask.");
         }
 
@@ -283,8 +283,8 @@ public class ConnectionChannel {
 
         synchronized(this.lock) {
             this.sendEndpointInfoTask = new EndpointInfoSendTimerTask(this);
-            ConnectionTimer.getInstance();
-            this.sendEndpointInfoTask = ConnectionTimer.schedule(this.sendEndpointInfoTask, NearbyConfig.getConnectTimeoutMillis());
+            TimeoutScheduler.getInstance();
+            this.sendEndpointInfoTask = TimeoutScheduler.scheduleDelayed(this.sendEndpointInfoTask, NearbyConfig.getConnectTimeoutMillis());
             return true;
         }
     }

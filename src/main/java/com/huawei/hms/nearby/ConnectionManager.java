@@ -77,7 +77,7 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
             // one, the event is logged and dropped.
             BroadcastRequest broadcastRequest = requestStore.getBroadcastRequest();
             if (broadcastRequest == null || broadcastRequest.getCallback() == null) {
-                ApiLog.error(TAG, "Cannot find ConnectCallback for onEstablish event");
+                ApiLog.logError(TAG, "Cannot find ConnectCallback for onEstablish event");
                 return;
             }
             ConnectCallback callback = broadcastRequest.getCallback();
@@ -98,7 +98,7 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
                 return;
             }
             if (callback == null) {
-                ApiLog.error(TAG, "Cannot find ConnectCallback for onResult event");
+                ApiLog.logError(TAG, "Cannot find ConnectCallback for onResult event");
                 return;
             }
             connectedCallbacks.put(endpointId, callback);
@@ -278,10 +278,10 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
             // on to the next endpoint.
             ConnectCallbackWrapper callbackWrapper = new ConnectCallbackWrapper(handler, callback, null);
             try {
-                ApiLog.info(TAG, "Service disconnected. ConnectCallback onDisconnected " + endpointId);
+                ApiLog.logInfo(TAG, "Service disconnected. ConnectCallback onDisconnected " + endpointId);
                 callbackWrapper.onDisconnected(endpointId);
             } catch (RemoteException e) {
-                ApiLog.error(TAG, "Failed to report onDisconnected event");
+                ApiLog.logError(TAG, "Failed to report onDisconnected event");
             }
         }
     }
@@ -292,11 +292,11 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
             ConnectCallback callback = entry.getValue();
             ConnectCallbackWrapper callbackWrapper = new ConnectCallbackWrapper(handler, callback, null);
             try {
-                ApiLog.info(TAG, "Service disconnected. ConnectCallback onResult " + endpointId);
+                ApiLog.logInfo(TAG, "Service disconnected. ConnectCallback onResult " + endpointId);
                 // Endpoints still establishing get onResult with status 8060 and CHANNEL_AUTO.
                 callbackWrapper.onResult(endpointId, 8060, ChannelPolicy.CHANNEL_AUTO);
             } catch (RemoteException e) {
-                ApiLog.error(TAG, "Failed to report onResult event");
+                ApiLog.logError(TAG, "Failed to report onResult event");
             }
 
         }
@@ -307,12 +307,12 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
             String endpointId = entry.getKey();
             ConnectCallbackWrapper requestWrapper = entry.getValue();
             try {
-                ApiLog.info(TAG, "Service disconnected. onRequestResult " + endpointId);
+                ApiLog.logInfo(TAG, "Service disconnected. onRequestResult " + endpointId);
                 // Requests that never reached the establishing stage get onRequestResult with
                 // status 8060.
                 requestWrapper.onRequestResult(endpointId, 8060);
             } catch (RemoteException e) {
-                ApiLog.error(TAG, "Failed to report requestConnect result");
+                ApiLog.logError(TAG, "Failed to report requestConnect result");
             }
         }
     }
@@ -333,10 +333,10 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
         while (lostEndpointsIterator.hasNext()) {
             String lostEndpoint = lostEndpointsIterator.next();
             try {
-                ApiLog.info(TAG, "Service disconnected. Endpoint lost: " + lostEndpoint);
+                ApiLog.logInfo(TAG, "Service disconnected. Endpoint lost: " + lostEndpoint);
                 scanEndpointCallbackWrapper.onLost(lostEndpoint);
             } catch (RemoteException e) {
-                ApiLog.error(TAG, "Failed to report onLost event");
+                ApiLog.logError(TAG, "Failed to report onLost event");
             }
         }
     }
@@ -362,7 +362,7 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
                 try {
                     wrapper.onTransferUpdate(endpointId, update);
                 } catch (RemoteException e) {
-                    ApiLog.error(TAG, "Failed to report onTransferUpdate failure event");
+                    ApiLog.logError(TAG, "Failed to report onTransferUpdate failure event");
                 }
             }
         }
@@ -385,7 +385,7 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
     }
 
     private void startBroadcastRestore(BroadcastRequest broadcastRequest) {
-        ApiLog.info(TAG, "restore startBroadcasting");
+        ApiLog.logInfo(TAG, "restore startBroadcasting");
         ConnectCallbackWrapper wrapper = new ConnectCallbackWrapper(handler,
                 broadcastRequest.getCallback(), null);
         ApiTasks.callAsync(context, 1, () -> doRestoreBroadcasting(broadcastRequest, wrapper));
@@ -397,7 +397,7 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
                 broadcastRequest.getServiceId(), wrapper, broadcastRequest.getOption());
         // A non-zero status is only logged; there is no retry.
         if (statusCode != 0) {
-            ApiLog.error(TAG, "Restore Broadcasting failure. " + statusCode);
+            ApiLog.logError(TAG, "Restore Broadcasting failure. " + statusCode);
         }
         return null;
     }
@@ -405,14 +405,14 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
     private void startScanRestore(ScanRequest scanRequest) {
         ScanEndpointCallbackWrapper wrapper = new ScanEndpointCallbackWrapper(handler,
                 scanRequest.getEndpointCallback());
-        ApiLog.info(TAG, "restart startScan");
+        ApiLog.logInfo(TAG, "restart startScan");
         ApiTasks.callAsync(context, 1, () -> doRestoreScanning(scanRequest, wrapper));
     }
 
     private Object doRestoreScanning(ScanRequest scanRequest, ScanEndpointCallbackWrapper wrapper) throws Exception {
         int statusCode = nearbyService.startScan(scanRequest.getServiceId(), wrapper, scanRequest.getScanOption());
         if (statusCode != 0) {
-            ApiLog.error(TAG, "Restore Scanning failure. " + statusCode);
+            ApiLog.logError(TAG, "Restore Scanning failure. " + statusCode);
         }
         return null;
     }

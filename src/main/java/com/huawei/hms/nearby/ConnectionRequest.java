@@ -1,20 +1,21 @@
 package com.huawei.hms.nearby;
 
 /**
- * Holds the parameters of a connection request.
+ * Holds the parameters of a connection request. A scanner fills it with its own endpoint, which
+ * CreateConnectionTlv carries to the broadcaster.
  */
 public class ConnectionRequest {
-    private String name;
-
-    private String address;
-
-    private ConnectPolicy policy;
+    private String endpointName;
 
     private String serviceId;
 
-    private byte type;
+    private ConnectPolicy policy;
 
-    private byte flags;
+    private String endpointId;
+
+    private byte endpointAbility;
+
+    private byte nearbyVersion;
 
     private ChannelPolicy2 channelPolicy;
 
@@ -29,22 +30,22 @@ public class ConnectionRequest {
     /**
      * Constructor that initializes parameters of the connection request.
      *
-     * @param name Identifier of the request device
-     * @param address Address of the request device
-     * @param policy Connection policy
+     * @param endpointName Name of the requesting endpoint
      * @param serviceId Service ID
-     * @param type Connection type
-     * @param flags Connection flags
+     * @param policy Connection policy
+     * @param endpointId Endpoint ID
+     * @param endpointAbility Ability flags of the endpoint
+     * @param nearbyVersion Nearby protocol version
      */
-    public ConnectionRequest(String name, String address, ConnectPolicy policy, String serviceId, byte type,
-        byte flags) {
-        this.name = name;
-        this.address = address;
-        this.policy = policy;
+    public ConnectionRequest(String endpointName, String serviceId, ConnectPolicy policy, String endpointId,
+        byte endpointAbility, byte nearbyVersion) {
+        this.endpointName = endpointName;
         this.serviceId = serviceId;
-        // type and flags are raw bytes with no range checks here; readers interpret their meaning.
-        this.type = type;
-        this.flags = flags;
+        this.policy = policy;
+        this.endpointId = endpointId;
+        // The two bytes are raw values with no range checks here; readers interpret their meaning.
+        this.endpointAbility = endpointAbility;
+        this.nearbyVersion = nearbyVersion;
     }
 
     /**
@@ -66,12 +67,12 @@ public class ConnectionRequest {
     }
 
     /**
-     * Get connection type.
+     * Get endpoint ability flags.
      *
-     * @return connection type
+     * @return ability flags
      */
-    public byte getType() {
-        return type;
+    public byte getEndpointAbility() {
+        return endpointAbility;
     }
 
     /**
@@ -84,12 +85,12 @@ public class ConnectionRequest {
     }
 
     /**
-     * Get name.
+     * Get endpoint name.
      *
      * @return name
      */
-    public String getName() {
-        return name;
+    public String getEndpointName() {
+        return endpointName;
     }
 
     /**
@@ -102,20 +103,20 @@ public class ConnectionRequest {
     }
 
     /**
-     * Get address.
+     * Get endpoint ID.
      *
-     * @return Address
+     * @return endpoint ID
      */
-    public String getAddress() {
-        return address;
+    public String getEndpointId() {
+        return endpointId;
     }
 
     /**
-     * Get connection flags.
+     * Get Nearby protocol version.
      *
-     * @return connection flags
+     * @return version
      */
-    public byte getFlags() {
-        return flags;
+    public byte getNearbyVersion() {
+        return nearbyVersion;
     }
 }

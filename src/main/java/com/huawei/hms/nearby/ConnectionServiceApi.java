@@ -38,10 +38,10 @@ public class ConnectionServiceApi extends HuaweiApi {
     private ConnectionServiceApi(Context context) {
         super(context, API, null, callbacks, 60400300);
         if (NearbySdkInitializer.isHmsCoreCompatible(context)) {
-            Logger.d("ConnectionServiceApi", "nearby service run in hms core");
+            ApiLog.logDebug("ConnectionServiceApi", "nearby service run in hms core");
             serviceImpl = new HmsCoreConnectionProxy(context);
         } else {
-            Logger.d("ConnectionServiceApi", "nearby service run in full sdk");
+            ApiLog.logDebug("ConnectionServiceApi", "nearby service run in full sdk");
             // Only the bundled engine takes the app's auth info, so buildAuthInfo runs only on
             // this path.
             serviceImpl = new NearbyEngineService(context, buildAuthInfo(context));
@@ -79,28 +79,28 @@ public class ConnectionServiceApi extends HuaweiApi {
     }
 
     /**
-     * Stop discovery.
+     * Stops scanning.
      *
      * @param serviceId service id.
      * @throws RemoteException if the service call fails.
      */
-    public void stopDiscovery(String serviceId) throws RemoteException {
+    public void stopScan(String serviceId) throws RemoteException {
         serviceImpl.stopDiscovery(serviceId);
     }
 
     /**
-     * Accepts a connection for the given service.
+     * Requests a connection to a remote endpoint without a connect option.
      *
-     * @param serviceId service id.
-     * @param scanPolicy scan policy
+     * @param name local name shown to the remote side.
+     * @param endpointId remote endpoint id.
      * @param callback discovery callback.
      * @return result code of the service.
      * @throws RemoteException if the service call fails.
      */
-    public int startDiscovery(String serviceId, String scanPolicy, DiscoveryCallback callback)
+    public int requestConnect(String name, String endpointId, DiscoveryCallback callback)
             throws RemoteException {
-        // Forwards to acceptConnection on the backend.
-        return serviceImpl.acceptConnection(serviceId, scanPolicy, callback);
+        // The backend's acceptConnection is its plain request-connect call (no connect option).
+        return serviceImpl.acceptConnection(name, endpointId, callback);
     }
 
     /**
@@ -132,24 +132,22 @@ public class ConnectionServiceApi extends HuaweiApi {
     /**
      * Stop broadcast.
      *
-     * @param endpoint service id.
+     * @param serviceId service id.
      * @throws RemoteException if the service call fails.
      */
-    public void stopEndpoint(String endpoint) throws RemoteException {
-        // The argument is passed to stopAdvertising as given.
-        serviceImpl.stopAdvertising(endpoint);
+    public void stopBroadcast(String serviceId) throws RemoteException {
+        serviceImpl.stopAdvertising(serviceId);
     }
 
     /**
-     * Registers the transfer callback for an endpoint.
+     * Accepts the connection of an endpoint and registers its transfer callback.
      *
      * @param endpoint endpoint id.
      * @param callbacks the transfer callback.
      * @return result code of the service.
      * @throws RemoteException if the service call fails.
      */
-    public int sendPayload(String endpoint, TransferCallback callbacks) throws RemoteException {
-        // Only registers the callback for the endpoint. No data is sent here.
+    public int acceptConnect(String endpoint, TransferCallback callbacks) throws RemoteException {
         return serviceImpl.registerTransferCallback(endpoint, callbacks);
     }
 
@@ -185,18 +183,18 @@ public class ConnectionServiceApi extends HuaweiApi {
      * @param id transfer id
      * @throws RemoteException if the service call fails.
      */
-    public int cancelPayload(long id) throws RemoteException {
+    public int cancelDataTransfer(long id) throws RemoteException {
         return serviceImpl.cancelTask(id);
     }
 
     /**
-     * Gets the status of an endpoint.
+     * Rejects the connection of an endpoint.
      *
      * @param endpoint endpoint id.
      * @return status code of the service.
      * @throws RemoteException if the service call fails.
      */
-    public int getEndpointStatus(String endpoint) throws RemoteException {
+    public int rejectConnect(String endpoint) throws RemoteException {
         return serviceImpl.queryStatus(endpoint);
     }
 

@@ -13,7 +13,7 @@ public class ConnectionSpec {
     private EndpointInfo config;
     private EndpointManager listener;
     private BrDiscover brDiscover;
-    private BluetoothStateListener callback;
+    private BtStateListener callback;
     private BleDiscover bleDiscover;
     private boolean bleEnabled;
     private boolean brEnabled;
@@ -69,7 +69,7 @@ public class ConnectionSpec {
             }
             // Registered before the enabled check, so the listener is in place on both the
             // open-Bluetooth path and the normal path.
-            DiscoveryScheduler.getInstance().registerListener(callback, 4);
+            BroadcastManager.getInstance().registerListener(callback, 4);
             if (!LocalDevice.getInstance().isBluetoothEnabled()) {
                 NstackxLog.logDebug("NearbyDiscover", "startBluetoothAdvertising: BT disabled.");
                 // With Bluetooth off, this only requests that it be opened and leaves
@@ -147,7 +147,7 @@ public class ConnectionSpec {
         discovering = true;
 
         // Cancel any classic Bluetooth discovery in progress before starting our own
-        if (brEnabled && DiscoverStrategy.getInstance().isP2pStrategy()) {
+        if (brEnabled && DiscoverStrategy.getInstance().isStarStrategy()) {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (bluetoothAdapter != null) {
                 bluetoothAdapter.cancelDiscovery();
@@ -166,7 +166,7 @@ public class ConnectionSpec {
 
     public void stopDiscover() {
         // Unregistered even when no discovery is running.
-        DiscoveryScheduler.getInstance().unregisterListener(callback);
+        BroadcastManager.getInstance().unregisterListener(callback);
         discovering = false;
         if (bleEnabled || brEnabled) {
             stopBrAndBleDiscover();

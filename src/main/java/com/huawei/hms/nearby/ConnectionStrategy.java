@@ -50,11 +50,11 @@ public class ConnectionStrategy {
         if (enpoint.hasDeviceType((byte) 4)) {
             NstackxLog.logDebug("ConnectionStrategy", "Wifi pipeline. port is " + enpoint.getPort());
             NstackxLog.logInfo("ConnectionStrategy", "[NEARBY_CONN]requestConnect, pipeline: WIFI");
-            pipeline =  new WifiPipeline(enpoint.getIpAddr(), enpoint.getPort(), true);
+            pipeline =  new WifiConnectionPipeline(enpoint.getIpAddr(), enpoint.getPort(), true);
         } else if (brMac != null) {
             NstackxLog.logDebug("ConnectionStrategy", "Br pipeline");
             NstackxLog.logInfo("ConnectionStrategy", "[NEARBY_CONN]requestConnect, pipeline: BR");
-            pipeline = new BrPipeline(brMac, clientName, connectContext);
+            pipeline = new BluetoothPipeline(brMac, clientName, connectContext);
         }
         return pipeline;
     }

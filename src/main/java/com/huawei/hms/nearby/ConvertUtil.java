@@ -124,7 +124,7 @@ public class ConvertUtil {
                 }
                 return TransferData.fromFile(transferData, id);
             } catch (FileNotFoundException e) {
-                Logger.error("ConvertUtil", "get file not found exception");
+                ApiLog.logError("ConvertUtil", "get file not found exception");
                 return null;
             }
         } else if (dataType == 2) {

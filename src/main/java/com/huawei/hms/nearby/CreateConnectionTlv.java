@@ -1,13 +1,13 @@
 package com.huawei.hms.nearby;
 
-import app.glidemodule.StringFormatter;
+import com.huawei.hms.nearby.StringSupport.StringUtil;
 import java.nio.charset.StandardCharsets;
 
 public class CreateConnectionTlv extends Tlv {
     private static final String TAG = "CreateConnecetionTlv";
     private byte code;
     private byte command;
-    private DeviceInfo endpointInfo;
+    private ConnectionRequest endpointInfo;
 
     private int writeTlv(byte[] buffer, int offset, byte type, byte[] valueField) {
         byte[] valEnc = ByteUtils.shortToBytes(valueField.length);
@@ -22,11 +22,11 @@ public class CreateConnectionTlv extends Tlv {
     }
 
     private void packFields() {
-        byte[] infoField = this.endpointInfo.getInfo().getBytes(StandardCharsets.UTF_8);
-        byte[] nameField = this.endpointInfo.getName().getBytes(StandardCharsets.UTF_8);
-        byte[] idField = this.endpointInfo.getId().getBytes(StandardCharsets.UTF_8);
-        byte[] strategyField = {DiscoverProtocol.deviceTypeToByte(this.endpointInfo.getConnectPolicy())};
-        byte[] roleField = {this.endpointInfo.getRole()};
+        byte[] infoField = this.endpointInfo.getEndpointId().getBytes(StandardCharsets.UTF_8);
+        byte[] nameField = this.endpointInfo.getEndpointName().getBytes(StandardCharsets.UTF_8);
+        byte[] idField = this.endpointInfo.getServiceId().getBytes(StandardCharsets.UTF_8);
+        byte[] strategyField = {DiscoverProtocol.deviceTypeToByte(this.endpointInfo.getPolicy())};
+        byte[] roleField = {this.endpointInfo.getEndpointAbility()};
         byte[] speedField = {5};
         byte[] channelPolicyField = {this.endpointInfo.getChannelPolicy().toByte()};
         this.value = new byte[nameField.length + idField.length + 1 + infoField.length + 1 + 1 + 1 + 14 + 7 + 1];
@@ -54,7 +54,7 @@ public class CreateConnectionTlv extends Tlv {
     }
 
     private static CreateConnectionTlv parseFields(byte[] value) {
-        ChannelPolicy channelPolicy = ChannelPolicy.AUTO;
+        ChannelPolicy2 channelPolicy = ChannelPolicy2.AUTO;
         int offset = 1;
         String name = null;
         String id = null;
@@ -95,7 +95,7 @@ public class CreateConnectionTlv extends Tlv {
                             } else if (idx == 5) {
                                 role = fieldValue[0];
                             } else {
-                                channelPolicy = new ChannelPolicy(fieldValue[0]);
+                                channelPolicy = new ChannelPolicy2(fieldValue[0]);
                             }
                             continue;
                         }
@@ -108,13 +108,13 @@ public class CreateConnectionTlv extends Tlv {
             NstackxLog.logDebug(TAG, error);
             break;
         }
-        DeviceInfo endpointInfo2 = new DeviceInfo(name, id, strategy, info, role, speed);
+        ConnectionRequest endpointInfo2 = new ConnectionRequest(name, id, strategy, info, role, speed);
         endpointInfo2.setChannelPolicy(channelPolicy);
         return create(endpointInfo2);
     }
 
-    private static CreateConnectionTlv create(DeviceInfo endpointInfo2) {
-        if (StringHelper.isEmpty(endpointInfo2.getName()) || StringHelper.isEmpty(endpointInfo2.getId()) || endpointInfo2.getConnectPolicy() == null || StringHelper.isEmpty(endpointInfo2.getInfo()) || endpointInfo2.getRole() == -1) {
+    private static CreateConnectionTlv create(ConnectionRequest endpointInfo2) {
+        if (StringHelper.isEmpty(endpointInfo2.getEndpointName()) || StringHelper.isEmpty(endpointInfo2.getServiceId()) || endpointInfo2.getPolicy() == null || StringHelper.isEmpty(endpointInfo2.getEndpointId()) || endpointInfo2.getEndpointAbility() == -1) {
             NstackxLog.logError(TAG, "invalid endpoint info");
             return null;
         }
@@ -142,7 +142,7 @@ public class CreateConnectionTlv extends Tlv {
         }
         byte cmd = data[0];
         if (cmd == 0 || cmd > 5) {
-            NstackxLog.logError(TAG, StringFormatter.concatInt("invliad command ", cmd));
+            NstackxLog.logError(TAG, StringUtil.concatInt("invliad command ", cmd));
             return null;
         } else if (cmd == 1) {
             return parseFields(data);
@@ -151,7 +151,7 @@ public class CreateConnectionTlv extends Tlv {
         }
     }
 
-    public CreateConnectionTlv(DeviceInfo endpointInfo2) {
+    public CreateConnectionTlv(ConnectionRequest endpointInfo2) {
         this(endpointInfo2, (byte) 1, (byte) 0);
     }
 
@@ -159,7 +159,7 @@ public class CreateConnectionTlv extends Tlv {
         this(null, command2, code2);
     }
 
-    private CreateConnectionTlv(DeviceInfo endpointInfo2, byte command2, byte code2) {
+    private CreateConnectionTlv(ConnectionRequest endpointInfo2, byte command2, byte code2) {
         super((byte) 2, (byte) 0, new byte[0]);
         this.command = command2;
         this.code = code2;
@@ -174,7 +174,7 @@ public class CreateConnectionTlv extends Tlv {
         return this.code;
     }
 
-    public DeviceInfo getEndpointInfo() {
+    public ConnectionRequest getEndpointInfo() {
         return this.endpointInfo;
     }
 }

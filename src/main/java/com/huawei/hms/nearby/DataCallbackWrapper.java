@@ -56,7 +56,7 @@ public class DataCallbackWrapper extends TransferCallback.Stub  {
 
     public DataCallbackWrapper(DiscoveryEngineCallbackHandler handler, DataCallback dataCallback) {
         if (dataCallback == null) {
-            ApiLog.warn(TAG, "DataCallback is null");
+            ApiLog.logWarn(TAG, "DataCallback is null");
         }
         this.dataCallback = dataCallback;
         this.handler = handler;

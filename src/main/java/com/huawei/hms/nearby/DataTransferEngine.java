@@ -140,7 +140,7 @@ public class DataTransferEngine {
         int ret = -1;
         if (wifiManager != null) {
             NstackxLog.logDebug(TAG, "try to cancelDataTransfer from mWifiDataTransferManager: " + dataId);
-            ret = wifiManager.cancelDataTransfer(dataId);
+            ret = wifiManager.cancelData(dataId);
             NstackxLog.logDebug(TAG, "ret: " + ret);
         }
         return ret;
@@ -165,8 +165,8 @@ public class DataTransferEngine {
 
         // Wi-Fi is tried only on channel type 4 or after a P2P connect, and only while it reports
         // no active connection.
-        if (channelManager.getChannelInfo().getChannelType() == 4 || p2pConnected) {
-            int activeConnAfterStart = wifiManager.getActiveConnectionCount();
+        if (channelManager.getConnection().getType() == 4 || p2pConnected) {
+            int activeConnAfterStart = wifiManager.getSessionCount();
             if (activeConnAfterStart < 1) {
                 int ret = wifiManager.sendData(data);
                 // 0, 8013 and 8003 are returned as-is; other Wi-Fi errors fall back to the basic
@@ -182,7 +182,7 @@ public class DataTransferEngine {
 
     /**
      * Only one file send runs at a time; fileSending is set under fileLock and cleared by
-     * onTransferFinished(1).
+     * notifyDataSent(1).
      */
     private void dispatchFileData() {
         TransferData first;
@@ -232,7 +232,7 @@ public class DataTransferEngine {
         this.endpoint = endpoint;
         if (data.getDataType() == 1) {
             NstackxLog.logDebug(TAG,
-                    "add hash map " + data.getDataId() + ", file size is " + data.getFile().getSize()
+                    "add hash map " + data.getDataId() + ", file size is " + data.getFilePayload().getSize()
                             + ", mWifiP2pConnectResult is " + p2pConnected + ", send queue num is "
                             + fileQueue.size());
             if (!hasQueueCapacity(fileQueue)) {
@@ -240,8 +240,8 @@ public class DataTransferEngine {
             }
             // Files up to the payload limit on channel type 4 skip the P2P wait only while the
             // queue is short, P2P is not connected and no wait is scheduled.
-            if (data.getFile().getSize() <= NearbyConfig
-                    .getMaxPayloadBytes() && channelManager.getChannelInfo().getChannelType() == 4
+            if (data.getFilePayload().getSize() <= NearbyConfig
+                    .getMaxPayloadBytes() && channelManager.getConnection().getType() == 4
                 && fileQueue.size() < NearbyConfig.getMaxSendAttempts() && !p2pConnected && !sendScheduled) {
                 NstackxLog.logDebug(TAG, "NO need to wait p2p");
                 enqueue(data, false);
@@ -261,7 +261,7 @@ public class DataTransferEngine {
                         new ControlMessage(2, data.getDataId(), length, 0L);
                 TransferTarget target = new TransferTarget("wifi", data.getDataType());
 
-                sendCallback.onTransferUpdate(controlMessage, target);
+                sendCallback.onStatusUpdate(controlMessage, target);
                 return 0;
             }
             enqueue(data, false);
@@ -272,7 +272,7 @@ public class DataTransferEngine {
             }
             // Streams on channel type 4 are sent directly; other streams fall to scheduleSend and
             // wait for P2P.
-            if (channelManager.getChannelInfo().getChannelType() == 4) {
+            if (channelManager.getConnection().getType() == 4) {
                 enqueue(data, false);
                 return 0;
             }
@@ -303,7 +303,7 @@ public class DataTransferEngine {
     private void dispatchBytesData() {
         TransferData bytesData;
         synchronized (bytesLock) {
-            if (bytesSending || wifiManager.isBusy()) {
+            if (bytesSending || wifiManager.isBytesNegoSuccess()) {
                 NstackxLog.logInfo(TAG,
                         "mBytesDataQueue size:" + bytesQueue.size() + "mIsBytesSending" + bytesSending);
                 return;
@@ -349,7 +349,7 @@ public class DataTransferEngine {
      *
      * @param flag 发送完毕的数据类型
      */
-    public void onTransferFinished(int flag) {
+    public void notifyDataSent(int flag) {
         if (flag == 1) {
             synchronized (fileLock) {
                 fileSending = false;

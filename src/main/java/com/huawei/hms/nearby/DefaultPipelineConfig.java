@@ -3,8 +3,7 @@ package com.huawei.hms.nearby;
 /**
  * Discovery flags with every option off.
  */
-class DefaultPipelineConfig extends DiscoveryStrategy.StrategyFlags {
+class DefaultPipelineConfig extends DiscoverStrategy.StrategyFlags {
     public DefaultPipelineConfig() {
-        super(null);
     }
 }

@@ -65,7 +65,7 @@ public class DiscoverStrategy {
      * Detect the support for Bluetooth and wireless LAN.
      */
     private void detectSupport() {
-        Context context = ContextHolder.getContext();
+        Context context = ApplicationContext.getContext();
         if (context == null) {
             return;
         }

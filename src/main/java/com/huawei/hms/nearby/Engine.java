@@ -73,8 +73,8 @@ public class Engine {
      * advertisingOption must be non-null because its policy is read without a check.
      */
     public int startAdvertising(int uid, String advertisingName, String serviceId, com.huawei.hms.nearby.discovery.DiscoveryCallback callback, BroadcastOption advertisingOption) {
-        ApiLog.debug("NearbyConnectionService", "startAdvertising,serviceId:" + serviceId);
-        ApiLog.debug("NearbyConnectionService", "startAdvertising,uid:" + uid);
+        ApiLog.logDebug("NearbyConnectionService", "startAdvertising,serviceId:" + serviceId);
+        ApiLog.logDebug("NearbyConnectionService", "startAdvertising,uid:" + uid);
         ServiceController controller;
         // Only startAdvertising and startDiscovery create a controller. Every other method returns
         // 8001 or does nothing when the uid has none.
@@ -90,7 +90,7 @@ public class Engine {
     }
 
     public int startDiscovery(int uid, String serviceId, com.huawei.hms.nearby.discovery.ScanCallback discoveryCallback, ScanOption scanOption) {
-        ApiLog.debug("NearbyConnectionService", "startDiscovery begin." + uid);
+        ApiLog.logDebug("NearbyConnectionService", "startDiscovery begin." + uid);
         ServiceController controller;
         if (!controllers.containsKey(uid)) {
             controller = new ServiceController(this.sessionId, uid);
@@ -120,20 +120,20 @@ public class Engine {
     }
 
     public void stopDiscovery(int uid) {
-        ApiLog.debug("NearbyConnectionService", "stopDiscovery begin.");
+        ApiLog.logDebug("NearbyConnectionService", "stopDiscovery begin.");
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
             return;
         }
         controller.stopDiscovery();
-        ApiLog.debug("NearbyConnectionService", "stopDiscovery end.");
+        ApiLog.logDebug("NearbyConnectionService", "stopDiscovery end.");
     }
 
     public int requestConnection(int uid, String localEndpointName, String endpointId, com.huawei.hms.nearby.discovery.DiscoveryCallback callback, ConnectOption connectOption) {
-        ApiLog.debug("NearbyConnectionService", "start requestConnection, endpointId:" + endpointId);
+        ApiLog.logDebug("NearbyConnectionService", "start requestConnection, endpointId:" + endpointId);
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "start requestConnection, nstackxServiceController is null.");
+            ApiLog.logDebug("NearbyConnectionService", "start requestConnection, nstackxServiceController is null.");
             // 8001 is returned as is, not passed through mapCode, when no controller exists for
             // the uid.
             return 8001;
@@ -151,7 +151,7 @@ public class Engine {
     public int acceptConnection(int uid, String endpointId, com.huawei.hms.nearby.transfer.TransferCallback callback) {
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "not found uid for acceptConnection.");
+            ApiLog.logDebug("NearbyConnectionService", "not found uid for acceptConnection.");
             return 8001;
         }
         return ConvertUtil.mapCode(controller.acceptConnection(endpointId, new DataTransferCallback(callback)));
@@ -160,7 +160,7 @@ public class Engine {
     public int rejectConnection(int uid, String endpointId) {
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "not found uid for rejectConnection.");
+            ApiLog.logDebug("NearbyConnectionService", "not found uid for rejectConnection.");
             return 8001;
         }
         return ConvertUtil.mapCode(controller.rejectConnection(endpointId));
@@ -169,7 +169,7 @@ public class Engine {
     public int sendData(int uid, List<String> endpointList, TransferData transferData) {
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "not found uid for sendData.");
+            ApiLog.logDebug("NearbyConnectionService", "not found uid for sendData.");
             return 8001;
         }
         return ConvertUtil.mapCode(controller.sendData(endpointList, transferData));
@@ -178,7 +178,7 @@ public class Engine {
     public int cancelDataTransfer(int uid, long dataId) {
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "not found uid for cancelDataTransfer.");
+            ApiLog.logDebug("NearbyConnectionService", "not found uid for cancelDataTransfer.");
             return 8001;
         }
         return ConvertUtil.mapCode(controller.cancelDataTransfer(dataId));
@@ -187,7 +187,7 @@ public class Engine {
     public void disconnectAll(int uid) {
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "not found uid for disconnectAll.");
+            ApiLog.logDebug("NearbyConnectionService", "not found uid for disconnectAll.");
             return;
         }
         controller.disconnectAll();
@@ -196,7 +196,7 @@ public class Engine {
     public void disconnectFromEndpoint(int uid, String endpointId) {
         ServiceController controller = controllers.get(uid);
         if (controller == null) {
-            ApiLog.debug("NearbyConnectionService", "not found uid for disconnectFromEndpoint.");
+            ApiLog.logDebug("NearbyConnectionService", "not found uid for disconnectFromEndpoint.");
             return;
         }
         controller.disconnectFromEndpoint(endpointId);
@@ -234,7 +234,7 @@ public class Engine {
      * and removing the map entry happen under the same lock.
      */
     public void onDestroy(int uid) {
-        ApiLog.debug("NearbyConnectionService", "onDestroy begin.");
+        ApiLog.logDebug("NearbyConnectionService", "onDestroy begin.");
         synchronized (this) {
             ServiceController controller = controllers.get(uid);
             if (controller == null) {
@@ -243,7 +243,7 @@ public class Engine {
             controller.releaseAdvertiser();
             controllers.remove(Integer.valueOf(uid));
         }
-        ApiLog.debug("NearbyConnectionService", "onDestroy end.");
+        ApiLog.logDebug("NearbyConnectionService", "onDestroy end.");
     }
 
     /**
@@ -263,7 +263,7 @@ public class Engine {
             try {
                 this.callback.onTransferUpdate(endpointId, update);
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onTransferUpdate error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onTransferUpdate error:" + e.getMessage());
             }
             int messageCode = message.getStatus();
             switch (messageCode) {
@@ -324,7 +324,7 @@ public class Engine {
                 }
                 return returnUri;
             } catch (SecurityException e2) {
-                ApiLog.warn("NearbyConnectionService", "Exception occurred when getting uri with cursor");
+                ApiLog.logWarn("NearbyConnectionService", "Exception occurred when getting uri with cursor");
                 return null;
             }
         }
@@ -336,14 +336,14 @@ public class Engine {
                 if (transferData.getType() == 1) {
                     Uri fileUri = resolveMediaUri(Engine.getContext(Engine.this), transferData);
                     if (fileUri == null) {
-                        ApiLog.warn("NearbyConnectionService", "can't get valid uri");
+                        ApiLog.logWarn("NearbyConnectionService", "can't get valid uri");
                         return;
                     }
                     pubData.asFile().setUri(fileUri);
                 }
                 this.callback.onReceived(endpointId, pubData);
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onReceived error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onReceived error:" + e.getMessage());
             }
         }
     }
@@ -364,7 +364,7 @@ public class Engine {
             try {
                 this.callback.onEndpointFound(endpointId, new ScanEndpointInfo(info.getServiceId(), info.getName()));
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onFound error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onFound error:" + e.getMessage());
             }
             // Scan analytics is reported even when the client call above failed.
             NearbyAnalyticsUtil.reportScanInfo2(statusInfo.getSource(), "nearby.discovery.startScanInfo", statusInfo.getValue());
@@ -375,7 +375,7 @@ public class Engine {
             try {
                 this.callback.onEndpointLost(endpointId);
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onLost error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onLost error:" + e.getMessage());
             }
         }
     }
@@ -397,7 +397,7 @@ public class Engine {
             try {
                 this.callback.onDisconnected(endpointId);
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "Report onDisconnected error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "Report onDisconnected error:" + e.getMessage());
             }
         }
 
@@ -407,7 +407,7 @@ public class Engine {
                 // errorCode is mapped into the public code space before delivery.
                 this.callback.onRequestResult(endpointId, ConvertUtil.mapCode(errorCode));
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onRequestResult error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onRequestResult error:" + e.getMessage());
             }
         }
 
@@ -416,7 +416,7 @@ public class Engine {
             try {
                 this.callback.onResult(endpointId, ConvertUtil.mapCode(code), ConvertUtil.toChannelPolicy(channelPolicy));
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onResult error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onResult error:" + e.getMessage());
             }
             // result must be non-null; analytics runs after the client call whatever its outcome.
             NearbyAnalyticsUtil.reportScanInfo2(result.getSource(), "nearby.discovery.requestConnectResult", result.getResultValue());
@@ -427,7 +427,7 @@ public class Engine {
             try {
                 this.callback.onEstablish(endpointId, new ConnectInfo(connectionInfo.getEndpointName(), connectionInfo.getAuthCode(), connectionInfo.isRemoteConnect()));
             } catch (RemoteException e) {
-                ApiLog.error("NearbyConnectionService", "call back onEstablish error:" + e.getMessage());
+                ApiLog.logError("NearbyConnectionService", "call back onEstablish error:" + e.getMessage());
             }
             NearbyAnalyticsUtil.reportConnectInfo2(result.getSource(), result.getLinkType(), "nearby.discovery.requestConnectInfo", result.getConnectValue());
         }

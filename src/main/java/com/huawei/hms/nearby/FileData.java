@@ -67,7 +67,7 @@ public class FileData {
                             if (!ensureDirectory("/sdcard/Download/Nearby/")) {
                                 return null;
                             }
-                            String filePath = androidx.activity.e_2.i("/sdcard/Download/Nearby/", fileNameStr);
+                            String filePath = "/sdcard/Download/Nearby/" + fileNameStr;
                             NstackxLog.logDebug("FileData", "parseStartPacket(), filePath: " + filePath);
                             return new FileData(filePath, (int) fileSize);
                         }

@@ -23,7 +23,7 @@ public class FileRxTaskManager {
     public int stopTask(long payloadId) {
         synchronized (this.lock) {
             for (FileTransferRecord fileTransferRecord : this.rxTasks.values()) {
-                if (fileTransferRecord.getPayload().getSize() == payloadId) {
+                if (fileTransferRecord.getPayload().getDataId() == payloadId) {
                     fileTransferRecord.markComplete();
                     return 0;
                 }
@@ -38,7 +38,7 @@ public class FileRxTaskManager {
                 NstackxLog.logDebug(TAG, "shutdown(), find a rxTask, dataIdStr=" + entry.getKey());
                 FileTransferRecord value = entry.getValue();
                 closeTask(entry.getKey(), value.getOutputStream());
-                ControlMessage control = new ControlMessage(2, value.getTotalBytes(), value.getTotalSize(), value.getBytesSent());
+                ControlMessage control = new ControlMessage(2, value.getDataId(), value.getTotalSize(), value.getBytesSent());
                 this.progressReporter.reportStatus(control, (byte) 2, 1);
             }
         }
@@ -50,7 +50,7 @@ public class FileRxTaskManager {
             notifyCancelToPeer(dataId);
         }
         closeTask(dataIdStr, fileTransferRecord.getOutputStream());
-        ControlMessage control = new ControlMessage(4, fileTransferRecord.getTotalBytes(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
+        ControlMessage control = new ControlMessage(4, fileTransferRecord.getDataId(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
         this.progressReporter.reportStatus(control, (byte) 2, 1);
     }
 
@@ -67,7 +67,7 @@ public class FileRxTaskManager {
                 return;
             }
             closeTask(dataIdStr, fileTransferRecord.getOutputStream());
-            ControlMessage control = new ControlMessage(4, fileTransferRecord.getTotalBytes(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
+            ControlMessage control = new ControlMessage(4, fileTransferRecord.getDataId(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
             this.progressReporter.reportStatus(control, (byte) 2, 1);
         }
     }
@@ -173,12 +173,12 @@ public class FileRxTaskManager {
                     fileTransferRecord.getOutputStream().write(payload);
                     fileTransferRecord.getOutputStream().flush();
                     fileTransferRecord.addBytesSent(payload.length);
-                    ControlMessage control = new ControlMessage(3, fileTransferRecord.getTotalBytes(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
+                    ControlMessage control = new ControlMessage(3, fileTransferRecord.getDataId(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
                     this.progressReporter.reportStatus(control, (byte) 2, 1);
                 } catch (IOException e) {
                     NstackxLog.logError(TAG, "FileOutputStream.write() fail." + e.getMessage());
                     closeTask(dataIdStr, fileTransferRecord.getOutputStream());
-                    ControlMessage control2 = new ControlMessage(2, fileTransferRecord.getTotalBytes(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
+                    ControlMessage control2 = new ControlMessage(2, fileTransferRecord.getDataId(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
                     this.progressReporter.reportStatus(control2, (byte) 2, 1);
                 }
             }
@@ -200,7 +200,7 @@ public class FileRxTaskManager {
                     NstackxLog.logDebug(TAG, "received file error, receive END_STATUS, but size not equal.");
                     NstackxLog.logDebug(TAG, "fileTotalSize: " + fileTransferRecord.getTotalSize() + ", fileTransferredSize:" + fileTransferRecord.getBytesSent());
                     if (!fileTransferRecord.getFile().delete()) {
-                        NstackxLog.logError(TAG, "transfer fail, but delete the broken file fail. Id: " + fileTransferRecord.getTotalBytes());
+                        NstackxLog.logError(TAG, "transfer fail, but delete the broken file fail. Id: " + fileTransferRecord.getDataId());
                     }
                     nextStatus = 8;
                     controlStatus = 2;
@@ -212,7 +212,7 @@ public class FileRxTaskManager {
                     NstackxLog.logWarn(TAG, "send FILE_END response fail");
                 }
                 closeTask(dataIdStr, fileTransferRecord.getOutputStream());
-                ControlMessage control = new ControlMessage(controlStatus, fileTransferRecord.getTotalBytes(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
+                ControlMessage control = new ControlMessage(controlStatus, fileTransferRecord.getDataId(), fileTransferRecord.getTotalSize(), fileTransferRecord.getBytesSent());
                 this.progressReporter.reportStatus(control, (byte) 2, 1);
             }
         }

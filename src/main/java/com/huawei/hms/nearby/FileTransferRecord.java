@@ -34,11 +34,10 @@ public class FileTransferRecord {
     }
 
     /**
-     * Reads the size from the payload, not the totalBytes field; getTotalSize returns the
-     * constructor value.
+     * Reads the data id from the payload; getTotalSize returns the totalBytes constructor value.
      */
-    public long getTotalBytes() {
-        return payload.getSize();
+    public long getDataId() {
+        return payload.getDataId();
     }
 
     public FileOutputStream getOutputStream() {
@@ -46,7 +45,7 @@ public class FileTransferRecord {
     }
 
     public File getFile() {
-        return payload.getFileData().getFile();
+        return payload.getFilePayload().getFile();
     }
 
     public long getTotalSize() {

@@ -14,21 +14,21 @@ class FileTxSendListener extends TlvCallback {
             NstackxLog.logError(TAG, "something error!");
             return;
         }
-        FileTxTask txTask = (FileTxTask) FileTxTask.tasksOf(this.fileTxTask).get(FileTxTask.dataIdStrOf(this.fileTxTask));
+        FileTxTask txTask = (FileTxTask) FileTxTask.getTasks(this.fileTxTask).get(FileTxTask.getDataIdStr(this.fileTxTask));
         if (txTask == null) {
-            NstackxLog.logDebug(TAG, "not find txTask, dataIdStr: " + FileTxTask.dataIdStrOf(this.fileTxTask));
+            NstackxLog.logDebug(TAG, "not find txTask, dataIdStr: " + FileTxTask.getDataIdStr(this.fileTxTask));
         } else if (txTask.isActive()) {
-            this.fileTxTask.onCancelled();
+            this.fileTxTask.cancel();
         } else if (result != 1) {
             NstackxLog.logDebug(TAG, "onSend(), status is not STATUS_SENT");
             this.fileTxTask.terminate();
         } else {
             DataTlvPacket dataTlv = (DataTlvPacket) tlv;
-            NstackxLog.logDebug(TAG, "onSend(), mDataIdStr: " + FileTxTask.dataIdStrOf(this.fileTxTask));
+            NstackxLog.logDebug(TAG, "onSend(), mDataIdStr: " + FileTxTask.getDataIdStr(this.fileTxTask));
             byte statusFlag = dataTlv.getStatusFlag();
             if (statusFlag != 1) {
                 if (statusFlag == 2) {
-                    FileTxTask.onProcessSent(this.fileTxTask, txTask, dataTlv);
+                    FileTxTask.onDataSent(this.fileTxTask, txTask, dataTlv);
                 } else if (statusFlag == 3) {
                     NstackxLog.logDebug(TAG, "FILE_END packet has sent out.");
                 }

@@ -41,9 +41,9 @@ public class FileTxTask
     this.connection = connection;
     this.sender = new TlvSender(listener);
     this.request = request;
-    this.dataId = ByteUtils.copyBytes(this.request.getSize());
+    this.dataId = ByteUtils.longToBytes(this.request.getDataId());
     this.dataIdStr = ByteUtils.bytesToString(this.dataId);
-    this.fileSize = this.request.getFilePayload().getFileSize();
+    this.fileSize = this.request.getFilePayload().getSize();
   }
 
   public static String getDataIdStr(FileTxTask task)
@@ -84,7 +84,7 @@ public class FileTxTask
   public void start()
   {
     NstackxLog.logDebug("FileTxTask", "start send a file.");
-    String path = this.request.getFilePayload().getInstance().getPath();
+    String path = this.request.getFilePayload().getFile().getPath();
     String message;
     if (!checkFileValid2(path))
     {
@@ -95,7 +95,7 @@ public class FileTxTask
     {
       String pureFileName = SafeString.substring(path, path.lastIndexOf("/") + 1);
       AdapterCallback.logWithTag("pureFileName is: ", pureFileName, "FileTxTask");
-      if (openInputStream(this.request.getFilePayload().getFileDescriptor(), this.request.getFilePayload().getInstance()))
+      if (openInputStream(this.request.getFilePayload().getDescriptor(), this.request.getFilePayload().getFile()))
       {
         if (sendStartPacket2(pureFileName)) {
           return;
@@ -121,7 +121,7 @@ public class FileTxTask
     else
     {
       NstackxLog.logDebug("FileTxTask", "fileName is: ".concat(fileName));
-      long size = this.request.getFilePayload().getFileSize();
+      long size = this.request.getFilePayload().getSize();
       if (size >= 0L)
       {
         NstackxLog.logDebug("FileTxTask", "fileSize is: " + size);
@@ -158,7 +158,7 @@ public class FileTxTask
       }
     }
     this.tasks.remove(this.dataIdStr);
-    ControlMessage message = new ControlMessage(2, this.request.getSize(), this.fileSize, this.transferred);
+    ControlMessage message = new ControlMessage(2, this.request.getDataId(), this.fileSize, this.transferred);
     this.sender.reportStatus(message, (byte)2, 1);
     this.sender.notifyFinish(1);
   }
@@ -185,7 +185,7 @@ public class FileTxTask
       }
     }
     this.tasks.remove(this.dataIdStr);
-    ControlMessage message = new ControlMessage(4, this.request.getSize(), this.fileSize, this.transferred);
+    ControlMessage message = new ControlMessage(4, this.request.getDataId(), this.fileSize, this.transferred);
     this.sender.reportStatus(message, (byte)2, 1);
     this.sender.notifyFinish(1);
   }
@@ -205,7 +205,7 @@ public class FileTxTask
       }
     }
     this.tasks.remove(this.dataIdStr);
-    ControlMessage message = new ControlMessage(1, this.request.getSize(), this.fileSize, this.transferred);
+    ControlMessage message = new ControlMessage(1, this.request.getDataId(), this.fileSize, this.transferred);
     this.sender.reportStatus(message, (byte)2, 1);
     this.sender.notifyFinish(1);
   }
@@ -233,7 +233,7 @@ public class FileTxTask
     NstackxLog.logDebug("FileTxTask", "incremental transferred: " + packet.getDataValue().length);
     sentTask.addTransferred(packet.getDataValue().length);
     NstackxLog.logDebug("FileTxTask", "total: " + sentTask.getFileSize() + ", transferred: " + sentTask.getTransferred());
-    ControlMessage message = new ControlMessage(3, this.request.getSize(), sentTask.getFileSize(), sentTask.getTransferred());
+    ControlMessage message = new ControlMessage(3, this.request.getDataId(), sentTask.getFileSize(), sentTask.getTransferred());
     this.sender.reportStatus(message, (byte)2, 1);
     if (!sendChunk(sentTask.getInputStream()))
     {

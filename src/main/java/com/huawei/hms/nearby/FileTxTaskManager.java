@@ -82,7 +82,7 @@ public class FileTxTaskManager
   {
     for (FileTxTask task : this.tasks.values())
     {
-      if (task.getRequest().getSize() == id)
+      if (task.getRequest().getDataId() == id)
       {
         task.accept();
         return 0;
@@ -98,7 +98,7 @@ public class FileTxTaskManager
       NstackxLog.logError("FileTxTaskManager", "now, we only support sending file one by one");
       return;
     }
-    String dataIdStr = ByteUtils.bytesToString(ByteUtils.copyBytes(request.getSize()));
+    String dataIdStr = ByteUtils.bytesToString(ByteUtils.longToBytes(request.getDataId()));
     FileTxTask task = new FileTxTask(this.tasks, connection, listener, request);
     this.tasks.put(dataIdStr, task);
     task.start();

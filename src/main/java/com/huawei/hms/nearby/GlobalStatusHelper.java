@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.huawei.hms.nearby.common.NearbyApplicationContext;
 
 import java.util.UUID;
 
@@ -42,7 +41,7 @@ public class GlobalStatusHelper {
     public String getDeviceUuid() {
         // Until a value is cached, each call runs generateUuid again.
         if (this.cachedDeviceUuid == null) {
-            return generateUuid(NearbyApplicationContext.getHmsContext());
+            return generateUuid(ApplicationContext.getContext());
         }
         return this.cachedDeviceUuid;
     }
@@ -154,7 +153,7 @@ public class GlobalStatusHelper {
      * @return the network type information.
      */
     public String getNetworkType() {
-        Context context = NearbyApplicationContext.getHmsContext();
+        Context context = ApplicationContext.getContext();
         // Wi-Fi takes priority: only when it is not connected is the mobile generation reported.
         if (isWifiConnected(context)) {
             return "WIFI";

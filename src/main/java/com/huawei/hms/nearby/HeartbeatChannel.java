@@ -38,7 +38,7 @@ public class HeartbeatChannel {
         // through getMode for the periodic task.
         this.mode = isRetryMode ? NearbyConfig.getRetryCount() : NearbyConfig.getMaxConnections();
         pingListener = new PingListener();
-        channelConnection.addTlvListener(pingListener);
+        channelConnection.addTlvHandler(pingListener);
         startTimer();
     }
 
@@ -77,8 +77,8 @@ public class HeartbeatChannel {
             timerTask = new HeartbeatTask(this);
             // Scheduler init runs before every schedule call; the first delay and the repeat
             // period both come from NearbyConfig.
-            TimeoutScheduler.init();
-            timerTask = TimeoutScheduler.schedule(timerTask, NearbyConfig.getScanIntervalMillis(),
+            TimeoutScheduler.getInstance();
+            timerTask = TimeoutScheduler.scheduleRepeating(timerTask, NearbyConfig.getScanIntervalMillis(),
                     NearbyConfig.getRetryIntervalMillis());
             NstackxLog.logDebug(TAG, "[NEARBY_TIMER]start Heartbeat timer task.");
         }
@@ -102,7 +102,7 @@ public class HeartbeatChannel {
                 timerTask = null;
             }
         }
-        channel.removeTlvListener(pingListener);
+        channel.removeTlvHandler(pingListener);
         pingListener = null;
     }
 
@@ -136,7 +136,7 @@ public class HeartbeatChannel {
         public void onTlvReceived(Tlv tlv) {
             // Other TLV types routed to this listener are ignored silently.
             if (tlv != null && tlv instanceof HeartbeatTlv) {
-                byte command = ((HeartbeatTlv) tlv).getCommand();
+                byte command = ((HeartbeatTlv) tlv).getMode();
                 NstackxLog.logDebug(TAG, "ChannelHeartBeatTlvListener onTlvReceived, cmd=" + command);
 
                 // Command 1 is a ping and is always answered with command 2 (pong); receiving a

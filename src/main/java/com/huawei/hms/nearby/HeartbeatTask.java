@@ -24,7 +24,7 @@ class HeartbeatTask extends TimerTask {
                 }
                 NstackxLog.logError("ChannelHeartBeat", "[NEARBY_HB]Heartbeat failed, disconnect the connection");
                 if (HeartbeatChannel.getListener(this.channel) != null) {
-                    HeartbeatChannel.getListener(this.channel).onHeartbeatFailed();
+                    HeartbeatChannel.getListener(this.channel).onHeartbeatTimeout();
                 }
             }
         } else if (HeartbeatChannel.getPongCount(this.channel).incrementAndGet() >= HeartbeatChannel.getMode(

@@ -74,7 +74,7 @@ public class HmsUpgradeHelper {
      */
     public synchronized boolean downloadHmsIfNeeded(Context context, AvailableAdapter.AvailableCallBack callback) {
         // isUpdateRequired runs twice: once for this log and once for the decision below.
-        Logger.i("VerUpgradeHelper", "downloadHmsIfNeeded:" + isUpdateRequired(context));
+        ApiLog.logInfo("VerUpgradeHelper", "downloadHmsIfNeeded:" + isUpdateRequired(context));
 
         if (!isUpdateRequired(context)) {
             return false;

@@ -44,7 +44,7 @@ class IoDispatchRunnable implements Runnable {
             // back to the pool in pooled mode.
             if (!ChannelConnection.decryptTlv(channel, tlv)) {
                 if (!ChannelConnection.isUnpooled(channel)) {
-                    ChannelConnection.getRecvBufferPool(channel).recycle(tlv.getValue());
+                    ChannelConnection.getRecvBufferPool(channel).release(tlv.getValue());
                 }
 
                 return;
@@ -62,7 +62,7 @@ class IoDispatchRunnable implements Runnable {
 
             // Only earlier segments return their buffer here. The last segment keeps its buffer.
             if (!tlv.isLastSegment() && !ChannelConnection.isUnpooled(channel)) {
-                ChannelConnection.getRecvBufferPool(channel).recycle(tlv.getValue());
+                ChannelConnection.getRecvBufferPool(channel).release(tlv.getValue());
             }
         }
 

@@ -53,7 +53,7 @@ public final class MediaScanner {
                         wait = false;
                     }
                 } catch (InterruptedException e) {
-                    ApiLog.error("MediaScanner", "scan file failed");
+                    ApiLog.logError("MediaScanner", "scan file failed");
                 }
                 if (!connected) {
                     failed = true;
@@ -84,7 +84,7 @@ public final class MediaScanner {
                     } catch (RuntimeException e) {
                         return;
                     } catch (Exception e) {
-                        ApiLog.error("MediaScanner", "scan file failed");
+                        ApiLog.logError("MediaScanner", "scan file failed");
                         return;
                     }
                 }
@@ -100,7 +100,7 @@ public final class MediaScanner {
             synchronized (lock) {
                 lock.notifyAll();
             }
-            ApiLog.info("MediaScanner", "MediaScannerConnection connected successfully");
+            ApiLog.logInfo("MediaScanner", "MediaScannerConnection connected successfully");
         }
 
         @Override

@@ -139,7 +139,7 @@ public class NearbyAdvertiser {
             }
             // Registers for Bluetooth state changes before the enabled check. This way the
             // listener is in place even when Bluetooth still has to be turned on.
-            DiscoveryScheduler.getInstance().registerListener(stateListener, 4);
+            BroadcastManager.getInstance().registerListener(stateListener, 4);
             boolean enable = LocalDevice.getInstance().isBluetoothEnabled();
             if (!enable) {
                 NstackxLog.logDebug("NearbyAdvertiser", "startBrAndBLEAdvertising: BT disabled.");
@@ -259,7 +259,7 @@ public class NearbyAdvertiser {
     public void stop() {
         // Unregistering first means a Bluetooth state change during teardown cannot start
         // advertising again.
-        DiscoveryScheduler.getInstance().unregisterListener(stateListener);
+        BroadcastManager.getInstance().unregisterListener(stateListener);
         started = false;
         if (bleEnabled || brEnabled) {
             stopBrAndBleAdvertising();

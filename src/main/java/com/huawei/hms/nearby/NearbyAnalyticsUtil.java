@@ -10,46 +10,46 @@ public class NearbyAnalyticsUtil {
     private static final String model = Build.MODEL;
 
     //Define the event value.
-    private static AnalyticsEvent buildBaseEvent() {
-        AnalyticsEvent event = new AnalyticsEvent()
+    private static ReportBuilder buildBaseEvent() {
+        ReportBuilder event = new ReportBuilder()
             .setSdkType("fullSdk")
             .setSdkVersion("6.4.0.300")
-            .setApiVersion("6.4.0.300")
-            .setExtra("").setDefaults()
-            .setDeviceModel(model)
+            .setVersion("6.4.0.300")
+            .setHmsCoreVer("").setCountryCode()
+            .setModel(model)
             .setNetworkInfo(GlobalStatusHelper.getInstance().getNetworkType2(),
                 GlobalStatusHelper.getInstance().getDeviceUuid());
         return event;
     }
 
-    private static AnalyticsEvent buildEvent(AppAuthInfo info) {
-        AnalyticsEvent event = buildBaseEvent()
-            .setPackageName(info.getPkgName())
-            .setAppId(info.getAppId())
-            .setFingerprint(info.getFingerprint());
+    private static ReportBuilder buildEvent(AppAuthInfo info) {
+        ReportBuilder event = buildBaseEvent()
+            .setPackage(info.getPkgName())
+            .setAppid(info.getAppId())
+            .setCpAppVersion(info.getFingerprint());
         return event;
     }
 
     public static void reportTransferResult2(int transferResult,long dataId, int dataType) {
-        int callerUid = EventIdTracker.getIndex(dataId);
+        int callerUid = ConnectionTimeUtil.getUidByDataId(dataId);
         if (callerUid < 0) {
             return;
         }
-        EventIdTracker.removeId(dataId);
+        ConnectionTimeUtil.removeDataIdUid(dataId);
         AppAuthInfo info = AppAuthCache.getInstance().getAppAuthInfo(callerUid);
         if (info == null) {
             ApiLog.logError("NearbyHiAnalyticsUtil","cp PackageName is not register.");
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName("nearby.transfer.sendDataResult")
+                .setApiName("nearby.transfer.sendDataResult")
                 .setResult(0)
-                .setDuration(10L)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Integer.toString(callerUid))
-                .setStatusCode(StatusCode.getStatusCode(0))
+                .setCostTime(10L)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Integer.toString(callerUid))
+                .setResultDesc(StatusCode.getStatusCode(0))
                 .setTransferResult(Integer.toString(transferResult))
-                .setDataType(Integer.toString(dataType)));
+                .setTransferDataType(Integer.toString(dataType)));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportTransferResult() transferResult " + transferResult
                 + " dataId " + dataId +" dataType " + dataType);
@@ -63,12 +63,12 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName(eventName)
+                .setApiName(eventName)
                 .setResult(result)
-                .setDuration(duration)
-                .setTimestamp(timestamp)
-                .setUid(Integer.toString(callerUid))
-                .setStatusCode(StatusCode.getStatusCode(result)));
+                .setCostTime(duration)
+                .setCallTime(timestamp)
+                .setTransId(Integer.toString(callerUid))
+                .setResultDesc(StatusCode.getStatusCode(result)));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportApiCall() " + eventName + " result " + result);
     }
@@ -81,13 +81,13 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-            .setEventName(eventName)
+            .setApiName(eventName)
             .setResult(result)
-            .setDuration(duration)
-            .setTimestamp(timestamp)
-            .setUid(Long.toString(callerUid))
-            .setStatusCode(StatusCode.getStatusCode(result))
-            .setDataType(Integer.toString(dataType)));
+            .setCostTime(duration)
+            .setCallTime(timestamp)
+            .setTransId(Long.toString(callerUid))
+            .setResultDesc(StatusCode.getStatusCode(result))
+            .setTransferDataType(Integer.toString(dataType)));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportApiCall() " + eventName + " result " + result +
             " dataType " + dataType);
@@ -100,12 +100,12 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName(eventName)
+                .setApiName(eventName)
                 .setResult(0)
-                .setDuration(10L)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Integer.toString(callerUid))
-                .setStatusCode(StatusCode.getStatusCode(0))
+                .setCostTime(10L)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Integer.toString(callerUid))
+                .setResultDesc(StatusCode.getStatusCode(0))
                 .setConnectResult(Integer.toString(connectResult)));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportConnectResult() connectResult " + connectResult);
@@ -113,7 +113,7 @@ public class NearbyAnalyticsUtil {
 
     public static void reportScanInfo2(int callerUid, String eventName, String channelType) {
         long discoverTime =
-            EventIdTracker.getDiscoverTime(callerUid, "nearby.discovery.startScanInfo");
+            ConnectionTimeUtil.getCostTime(callerUid, "nearby.discovery.startScanInfo");
         if (discoverTime < 0) {
             ApiLog.logWarn("NearbyHiAnalyticsUtil","discoverTime = " + discoverTime);
             return;
@@ -124,21 +124,21 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName(eventName)
+                .setApiName(eventName)
                 .setResult(0)
-                .setDuration(10L)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Integer.toString(callerUid))
-                .setStatusCode(StatusCode.getStatusCode(0))
-                .setScanTime(Long.toString(discoverTime))
-                .setChannelType(channelType));
+                .setCostTime(10L)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Integer.toString(callerUid))
+                .setResultDesc(StatusCode.getStatusCode(0))
+                .setDiscoverCompleteTime(Long.toString(discoverTime))
+                .setDiscoverChannelType(channelType));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportScanInfo() scanTime " + discoverTime + " channelType " + channelType);
     }
 
     public static void reportConnectInfo2(int callerUid, String startEventName,String eventName,String connectionPolicy) {
         long connectCostTime =
-            EventIdTracker.getConnectCostTime(callerUid, startEventName, eventName);
+            ConnectionTimeUtil.getCostTime(callerUid, startEventName, eventName);
         if (connectCostTime < 0) {
             ApiLog.logWarn("NearbyHiAnalyticsUtil","connectCostTime=" + connectCostTime);
             return;
@@ -149,12 +149,12 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName(eventName)
+                .setApiName(eventName)
                 .setResult(0)
-                .setDuration(10L)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Integer.toString(callerUid))
-                .setStatusCode(StatusCode.getStatusCode(0))
+                .setCostTime(10L)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Integer.toString(callerUid))
+                .setResultDesc(StatusCode.getStatusCode(0))
                 .setConnectionPolicy(connectionPolicy,Long.toString(connectCostTime)));
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportConnectInfo() connectionPolicy " + connectionPolicy
                 + " connectCostTime " + connectCostTime);
@@ -162,12 +162,12 @@ public class NearbyAnalyticsUtil {
 
     public static void reportTransferInfo2(long packetSize, String channelType,long dataId, int dataType) {
         long dataCostTime =
-                EventIdTracker.getTransferCostTime("nearby.transfer.sendDataInfo", dataId);
+                ConnectionTimeUtil.getCostTime("nearby.transfer.sendDataInfo", dataId);
         if (dataCostTime < 0) {
             ApiLog.logWarn("NearbyHiAnalyticsUtil","transferDataCostTime=" + dataCostTime);
             return;
         }
-        int callerUid = EventIdTracker.getIndex(dataId);
+        int callerUid = ConnectionTimeUtil.getUidByDataId(dataId);
         if (callerUid < 0) {
             return;
         }
@@ -177,15 +177,15 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName("nearby.transfer.sendDataInfo")
+                .setApiName("nearby.transfer.sendDataInfo")
                 .setResult(0)
-                .setDuration(10L)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Integer.toString(callerUid))
-                .setStatusCode(StatusCode.getStatusCode(0))
-                .setTransferInfo(Long.toString(packetSize), channelType,
+                .setCostTime(10L)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Integer.toString(callerUid))
+                .setResultDesc(StatusCode.getStatusCode(0))
+                .setTransferData(Long.toString(packetSize), channelType,
                         Long.toString(dataCostTime))
-                .setDataType(Integer.toString(dataType)));
+                .setTransferDataType(Integer.toString(dataType)));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportTransferInfo() dataSize " + packetSize + " channelType "
                 + channelType + " dataCostTime " + dataCostTime + " dataId " + dataId +" dataType " + dataType);
@@ -200,30 +200,30 @@ public class NearbyAnalyticsUtil {
             return;
         }
         reportEvent(buildEvent(info)
-                .setEventName("nearby.connection.wifiLinkInfo")
+                .setApiName("nearby.connection.wifiLinkInfo")
                 .setResult(0)
-                .setDuration(10L)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Long.toString(Binder.getCallingUid()))
-                .setStatusCode(StatusCode.getStatusCode(0))
-                .setWifiLinkInfo(channelInfo.getSsid(),
+                .setCostTime(10L)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Long.toString(Binder.getCallingUid()))
+                .setResultDesc(StatusCode.getStatusCode(0))
+                .setWifiConnectResult(channelInfo.getSsid(),
                     channelInfo.getPassword(),channelInfo.getKey()));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportWifiLinkInfo() nearby.connection.wifiLinkInfo wifiLinkType "
             + channelInfo.getPassword());
     }
 
-    public static void reportEvent(AnalyticsEvent event) {
-        AnalyticsReporter.getInstance().reportEvent("60000", event.toMap());
+    public static void reportEvent(ReportBuilder event) {
+        AnalyticsReporter.getInstance().reportEvent("60000", event.build());
     }
 
     public static void reportCrashInfo2(String eventName,String exceptionModuleName,String exceptionName) {
 
         reportEvent(buildBaseEvent()
-                .setEventName(eventName)
-                .setTimestamp(System.currentTimeMillis())
-                .setUid(Long.toString(Binder.getCallingUid()))
-                .setCrashInfo(exceptionModuleName, exceptionName));
+                .setApiName(eventName)
+                .setCallTime(System.currentTimeMillis())
+                .setTransId(Long.toString(Binder.getCallingUid()))
+                .setCrash(exceptionModuleName, exceptionName));
 
         ApiLog.logInfo("NearbyHiAnalyticsUtil","reportCrashInfo() " + eventName + " moduleName " + exceptionModuleName +
                 " versionCode 60400300");

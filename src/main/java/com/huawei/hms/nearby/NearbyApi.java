@@ -50,11 +50,11 @@ public class NearbyApi<TOption extends Api.ApiOptions> extends HuaweiApi<TOption
     }
 
     private void initFields(Context context) {
-        this.apiLevel = AppInfoUtils.getApiLevel(context);
-        this.appName = AppInfoUtils.getAppName(context);
-        this.sdkVersion = AppInfoUtils.getSdkVersion(context);
-        this.deviceId = AppInfoUtils.getDeviceId(context);
-        this.callerVersion = AppInfoUtils.getCallerVersion(context);
-        this.packageName = AppInfoUtils.getPackageName(context);
+        this.apiLevel = AppInfoUtil.getMinApiLevel(context);
+        this.appName = AppInfoUtil.getAppName(context);
+        this.sdkVersion = Nearby.getVersion();
+        this.deviceId = GlobalStatusHelper.getInstance().getDeviceUuid();
+        this.callerVersion = 60400300;
+        this.packageName = AppInfoUtil.getPackageName(context);
     }
 }

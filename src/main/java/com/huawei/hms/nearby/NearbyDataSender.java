@@ -3,7 +3,7 @@ package com.huawei.hms.nearby;
 import android.content.Context;
 
 import com.huawei.hms.common.ApiException;
-import com.huawei.hms.nearby.common.internal.AvailabilityChecker;
+import com.huawei.hms.nearby.common.internal.PermissionCheck;
 import com.huawei.hms.nearby.common.internal.ParcelHeader;
 import com.huawei.hms.nearby.transfer.Data;
 import com.huawei.hms.nearby.transfer.TransferEngine;
@@ -15,13 +15,13 @@ import java.util.List;
 import tasks.TaskEmitter;
 
 public class NearbyDataSender extends TransferEngine {
-    private NearbyEngineProxy engine;
+    private ConnectionServiceApi engine;
     private ConnectionManager callback;
     private Context context;
 
     public NearbyDataSender(Context context) {
-        engine = NearbyEngineProxy.getInstance(context);
-        callback = engine.getConnectionManager();
+        engine = ConnectionServiceApi.getInstance(context);
+        callback = engine.getClientImpl();
         this.context = context;
     }
 
@@ -36,9 +36,9 @@ public class NearbyDataSender extends TransferEngine {
         ApiLog.logDebug("TransferEngineImpl", "call cancelDataTransfer");
         // The engine work runs inside the submitted task, so a nonzero cancel code surfaces as a
         // failed task and is not thrown to the caller.
-        TaskEmitter<Void> taskExecutor = TaskUtil.submit(context,
+        TaskEmitter<Void> taskExecutor = ApiTasks.callAsync(context,
                 0, () -> {
-                    int errorCode = engine.cancelTask(transferId);
+                    int errorCode = engine.cancelDataTransfer(transferId);
                     if (errorCode != 0) {
                         throw new ApiException(new Status(errorCode,
                                 StatusCode.getStatusCode(errorCode)));
@@ -60,12 +60,12 @@ public class NearbyDataSender extends TransferEngine {
     public TaskEmitter<Void> sendData(String toEndpoint, Data data) {
         // Arguments are checked on the calling thread before submission, so bad input fails here
         // instead of inside the task.
-        ParcelHeader.check(toEndpoint);
-        ParcelHeader.check(data);
+        ParcelHeader.requireNonNull(toEndpoint);
+        ParcelHeader.requireNonNull(data);
 
         ApiLog.logDebug("TransferEngineImpl", "call sendData to endpoint");
-        TaskEmitter<Void> taskExecutor = TaskUtil
-                .<Void>submit(context, 0, () -> {
+        TaskEmitter<Void> taskExecutor = ApiTasks
+                .<Void>callAsync(context, 0, () -> {
                     return sendToEndpoint(data, toEndpoint);
                 });
 
@@ -82,12 +82,12 @@ public class NearbyDataSender extends TransferEngine {
      */
     @Override
     public TaskEmitter<Void> sendData(List<String> toEndpoints, Data data) {
-        ParcelHeader.check(toEndpoints);
-        ParcelHeader.check(data);
+        ParcelHeader.requireNonNull(toEndpoints);
+        ParcelHeader.requireNonNull(data);
 
         ApiLog.logDebug("TransferEngineImpl", "call sendData to endpoints");
-        TaskEmitter<Void> taskExecutor = TaskUtil
-                .<Void>submit(context, 0, () -> {
+        TaskEmitter<Void> taskExecutor = ApiTasks
+                .<Void>callAsync(context, 0, () -> {
                     return sendToEndpoints(data, toEndpoints);
                 });
         return taskExecutor;
@@ -103,7 +103,7 @@ public class NearbyDataSender extends TransferEngine {
         if (errorCode != 0) {
             throw new ApiException(new Status(errorCode, StatusCode.getStatusCode(errorCode)));
         } else if (callback != null) {
-            callback.recordTransfer(toEndpoint, data);
+            callback.storePayload(toEndpoint, data);
         }
         return null;
     }
@@ -126,7 +126,7 @@ public class NearbyDataSender extends TransferEngine {
                 continue;
             }
             if (callback != null) {
-                callback.recordTransfer(toEndpoint, data);
+                callback.storePayload(toEndpoint, data);
             }
             isSendSuccess = true;
         }
@@ -152,7 +152,7 @@ public class NearbyDataSender extends TransferEngine {
             // File payloads must pass this availability check before the descriptor is inspected;
             // a nonzero code becomes an ApiException carrying that code.
             int errorCode =
-                    AvailabilityChecker.checkAvailability(context, 2);
+                    PermissionCheck.checkPermissions(context, 2);
             if (errorCode != 0) {
                 throw new ApiException(
                         new Status(errorCode, StatusCode.getStatusCode(errorCode)));

@@ -45,7 +45,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
     public NearbyEngineService(Context context, AppAuthInfo appAuthInfo) {
         this.context = context;
         this.appAuthInfo = appAuthInfo;
-        ContextInitializer.init(context);
+        ApplicationContext.init(context);
 
         DependencyRegistry.register(new DefaultDependencies());
 
@@ -59,11 +59,11 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
      * Every engine call is keyed by this uid, so state is kept per calling client.
      */
     private int getClientUid() {
-        return UidUtils.getCallingUid(context);
+        return AppInfoUtil.getAppUid(context);
     }
 
     private Engine getEngine() {
-        return engineManager.getEngine();
+        return engineManager.getConnection();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
      * Returns Object only so it fits the task lambda used by scheduleStop.
      */
     private Object stopEngine2() throws Exception {
-        getEngine().stop(getClientUid());
+        getEngine().stopAdvertising(getClientUid());
         return null;
     }
 
@@ -102,7 +102,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
             return;
         }
         int ownerUid = getClientUid();
-        getEngine().cancelAll(ownerUid);
+        getEngine().disconnectAll(ownerUid);
     }
 
     public ConnectionManager getConnectionManager() {
@@ -115,13 +115,13 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
      */
     private boolean initOnActivityStart() {
         if (context == null) {
-            ApiLog.error("NearbyEngineService", "initOnActivityStart failed, context is null.");
+            ApiLog.logError("NearbyEngineService", "initOnActivityStart failed, context is null.");
             return false;
         }
 
         Activity activity = NearbyClientFactory.getActivity(context);
         if (activity == null) {
-            ApiLog.error("NearbyEngineService", "initOnActivityStart failed, activity is null.");
+            ApiLog.logError("NearbyEngineService", "initOnActivityStart failed, activity is null.");
             return false;
         }
 
@@ -133,16 +133,16 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         // The auth info is cached under the uid of the current caller.
         AppAuthCache.getInstance().putAppAuthInfo(getClientUid(), appAuthInfo);
         if (! engineManager.isInitialized()) {
-            engineManager.initialize(context);
+            engineManager.init(context);
         }
 
         initialized = true;
-        ApiLog.debug("NearbyEngineService", "initOnActivityStart success.");
+        ApiLog.logDebug("NearbyEngineService", "initOnActivityStart success.");
         return true;
     }
 
     private Object startEngine2() throws Exception {
-        getEngine().start(getClientUid());
+        getEngine().stopTransfer(getClientUid());
         return null;
     }
 
@@ -156,11 +156,11 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         }
 
         int ownerUid = getClientUid();
-        engineManager.removeClient(ownerUid);
+        engineManager.onClientDied(ownerUid);
         AppAuthCache.getInstance().removeAppAuthInfo(ownerUid);
         ServiceStateMonitor.getInstance().stop();
         if (engineManager.isInitialized()) {
-            engineManager.release();
+            engineManager.destroy();
         }
         initialized = false;
         return null;
@@ -169,15 +169,15 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
     public void scheduleStart() {
         // Start and stop are queued with 1, destroy with 0; the executor decides what these values
         // mean.
-        EngineTaskExecutor.execute(context, 1, () -> startEngine2());
+        ApiTasks.callAsync(context, 1, () -> startEngine2());
     }
 
     public void scheduleDestroy() {
-        EngineTaskExecutor.execute(context, 0, () -> destroyEngine());
+        ApiTasks.callAsync(context, 0, () -> destroyEngine());
     }
 
     public void scheduleStop() {
-        EngineTaskExecutor.execute(context, 1, () -> stopEngine2());
+        ApiTasks.callAsync(context, 1, () -> stopEngine2());
     }
 
     @Override
@@ -188,7 +188,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
             }
         }
         int ownerUid = getClientUid();
-        return getEngine().queryStatus(ownerUid, session);
+        return getEngine().rejectConnection(ownerUid, session);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
             }
         }
         int ownerUid = getClientUid();
-        return getEngine().cancelTask(ownerUid, taskId);
+        return getEngine().cancelDataTransfer(ownerUid, taskId);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
             }
         }
         int ownerUid = getClientUid();
-        getEngine().disconnect(ownerUid, session);
+        getEngine().disconnectFromEndpoint(ownerUid, session);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         int calledUid = getClientUid();
         // Permission is checked before the environment checks, so a permission error takes
         // priority over 8020/8021.
-        int checkPermissionResult = PermissionCheck.check(context, calledUid, 1);
+        int checkPermissionResult = PermissionCheck.checkPermissionsForUid(context, calledUid, 1);
         if (checkPermissionResult != 0) {
             return checkPermissionResult;
         }
@@ -241,13 +241,13 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         } else if (EnvironmentChecker.getInstance().isBlocked()) {
             return 8021;
         } else {
-            int result = getEngine().startScan(calledUid, serviceId, scanCallback, scanOption);
+            int result = getEngine().startDiscovery(calledUid, serviceId, scanCallback, scanOption);
             // Scan start time is recorded only on success, but the event is reported whatever the
             // result.
             if (result == 0) {
-                ConnectionTimeUtil.recordScanStart(calledUid, "nearby.discovery.startScanInfo", startTime);
+                ConnectionTimeUtil.setStartTime(calledUid, "nearby.discovery.startScanInfo", startTime);
             }
-            ApiEventReporter.report(result, startTime, (System.currentTimeMillis() - startTime), "nearby.discovery.startScan");
+            NearbyAnalyticsUtil.reportApiCall2(result, startTime, (System.currentTimeMillis() - startTime), "nearby.discovery.startScan");
             return result;
         }
     }
@@ -271,7 +271,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
             }
         }
         int calledUid = getClientUid();
-        getEngine().stopAdvertising(calledUid);
+        getEngine().resetController(calledUid);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         } else {
             if (! EnvironmentChecker.getInstance().isBlocked()) {
                 int calledUid = getClientUid();
-                return getEngine().registerTransferCallback(calledUid, serviceId, transferCallback);
+                return getEngine().acceptConnection(calledUid, serviceId, transferCallback);
             } else {
                 return 8021;
             }
@@ -315,9 +315,9 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
                 int calledUid = getClientUid();
                 int result = getEngine().requestConnection(calledUid, session, endpointId, discoveryCallback, null);
                 if (result == 0) {
-                    ConnectionTimeUtil.recordConnectStart(calledUid, endpointId, "nearby.discovery.requestConnectInfo", startTime);
+                    ConnectionTimeUtil.setStartTime(calledUid, endpointId, "nearby.discovery.requestConnectInfo", startTime);
                 }
-                ApiEventReporter.report(result, startTime, (System.currentTimeMillis() - startTime), "nearby.discovery.requestConnect");
+                NearbyAnalyticsUtil.reportApiCall2(result, startTime, (System.currentTimeMillis() - startTime), "nearby.discovery.requestConnect");
                 return result;
             } else {
                 return 8021;
@@ -334,7 +334,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         }
 
         int calledUid = getClientUid();
-        int checkResult = PermissionCheck.check(context, calledUid, 1);
+        int checkResult = PermissionCheck.checkPermissionsForUid(context, calledUid, 1);
         if (checkResult != 0) {
             return checkResult;
         }
@@ -343,8 +343,8 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
             return 8020;
         } else {
             if (! EnvironmentChecker.getInstance().isBlocked()) {
-                ApiLog.debug("NearbyEngineService", "Calling Uid: " + calledUid);
-                return getEngine().startBroadcast(calledUid, serviceId, endpointInfo, discoveryCallback, broadcastOption);
+                ApiLog.logDebug("NearbyEngineService", "Calling Uid: " + calledUid);
+                return getEngine().startAdvertising(calledUid, serviceId, endpointInfo, discoveryCallback, broadcastOption);
             } else {
                 return 8021;
             }
@@ -355,7 +355,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
     public int requestConnection(String session, String endpointId, DiscoveryCallback discoveryCallback, ConnectOption BleOobInfo) throws RemoteException {
         // Dereferences the option before anything else, so a null option throws here rather than
         // returning an error code.
-        ApiLog.info("NearbyEngineService", "FullSDK requestConnectEx(): "  + BleOobInfo.getPolicy().toString());
+        ApiLog.logInfo("NearbyEngineService", "FullSDK requestConnectEx(): "  + BleOobInfo.getPolicy().toString());
 
         long startTime = System.currentTimeMillis();
         if (!initialized){
@@ -371,9 +371,9 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
                 int calledUid = getClientUid();
                 int result = getEngine().requestConnection(calledUid, session, endpointId, discoveryCallback, BleOobInfo);
                 if (result == 0) {
-                    ConnectionTimeUtil.recordConnectStart(calledUid, endpointId, "nearby.discovery.requestConnectInfo", startTime);
+                    ConnectionTimeUtil.setStartTime(calledUid, endpointId, "nearby.discovery.requestConnectInfo", startTime);
                 }
-                ApiEventReporter.report(result, startTime, (System.currentTimeMillis() - startTime), "nearby.discovery.requestConnectEx");
+                NearbyAnalyticsUtil.reportApiCall2(result, startTime, (System.currentTimeMillis() - startTime), "nearby.discovery.requestConnectEx");
                 return result;
             } else {
                 return 8021;
@@ -393,7 +393,7 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         int calledUid = getClientUid();
         // Type 1 data needs an extra permission check (level 2).
         if (data.getType() == 1) {
-            int checkPermissionResult = PermissionCheck.check(context, calledUid, 2);
+            int checkPermissionResult = PermissionCheck.checkPermissionsForUid(context, calledUid, 2);
             if (checkPermissionResult != 0) {
                 return checkPermissionResult;
             }
@@ -405,25 +405,25 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         if (data.getType() == 3) {
             Data.Stream newStream = Data.Stream.fromParcelFileDescriptor(data.asStream().asParcelFileDescriptor());
             if (newStream.asInputStream() == null) {
-                ApiLog.error("NearbyEngineService", "fail to get inputstream from pfd.");
+                ApiLog.logError("NearbyEngineService", "fail to get inputstream from pfd.");
                 return -1;
             }
             Data tmpData = Data.fromStream(newStream, data.getId());
-            nstackxData = DataConverter.toTransferData(tmpData);
+            nstackxData = ConvertUtil.toInternalData(tmpData);
         } else {
-            nstackxData = DataConverter.toTransferData(data);
+            nstackxData = ConvertUtil.toInternalData(data);
         }
         // A null conversion result returns -1 without reporting an event.
         if (nstackxData != null) {
             int result = getEngine().sendData(calledUid, list, nstackxData);
             if (result == 0) {
-                ConnectionTimeUtil.recordDataOwner(data.getId(), calledUid);
-                ConnectionTimeUtil.recordSendStart("nearby.transfer.sendDataInfo",data.getId(),startTime);
+                ConnectionTimeUtil.addDataIdUid(data.getId(), calledUid);
+                ConnectionTimeUtil.setStartTime("nearby.transfer.sendDataInfo",data.getId(),startTime);
             }
-            ApiEventReporter.reportWithType(result, startTime, (System.currentTimeMillis() - startTime), "nearby.transfer.sendData", data.getType());
+            NearbyAnalyticsUtil.reportApiCallWithType(result, startTime, (System.currentTimeMillis() - startTime), "nearby.transfer.sendData", data.getType());
             return result;
         } else {
-            ApiLog.error("NearbyEngineService", "fail to transDataToNstackxData.");
+            ApiLog.logError("NearbyEngineService", "fail to transDataToNstackxData.");
             return -1;
         }
     }

@@ -110,7 +110,7 @@ public final class NearbyMessageHandler {
         int sessionId = msg.getSessionId();
         NstackxLog.logDebug("NearbyMessageHandler","transferred "
             + msg.getBytesTransferred() + ", total " + msg.getTotalBytes() + ", SID "
-            + IdMasker.maskDataId(sessionId) + ", transId " + IdMasker.maskPayloadId(transId));
+            + PrivacyMasker.maskDataId(sessionId) + ", transId " + PrivacyMasker.maskPayloadId(transId));
 
         WifiTransferRegistry.getInstance().notifyFileSessionError(msgType, msg);
     }
@@ -195,7 +195,7 @@ public final class NearbyMessageHandler {
         int mSessionId = msg.getSessionId();
         NstackxLog.logDebug("NearbyMessageHandler",
             "msgType " + msgType + ", transferred " + msg.getBytesTransferred() + ", total " + msg.getTotalBytes()
-                + ", SID " + IdMasker.maskDataId(mSessionId) + ", transId " + IdMasker.maskDataId(mTransId));
+                + ", SID " + PrivacyMasker.maskDataId(mSessionId) + ", transId " + PrivacyMasker.maskDataId(mTransId));
 
         WifiTransferRegistry.getInstance().updateDataTransfer(1, msgType, isSuccess, msg);
     }
@@ -276,7 +276,7 @@ public final class NearbyMessageHandler {
         NstackxLog.logDebug("NearbyMessageHandler",
             "transferred "
                 + coreMsg.getBytesTransferred() + ", total " + coreMsg.getTotalBytes() + ", SID "
-                + IdMasker.maskDataId(mSessionId) + ", transId " + IdMasker.maskPayloadId(mTransId));
+                + PrivacyMasker.maskDataId(mSessionId) + ", transId " + PrivacyMasker.maskPayloadId(mTransId));
         WifiTransferRegistry.getInstance().notifyBytesSessionError(msgType, coreMsg);
 
     }
@@ -286,8 +286,8 @@ public final class NearbyMessageHandler {
         int mSessionId = coreMsg.getSessionId();
         NstackxLog.logDebug("NearbyMessageHandler",
             "msgType " + msgType + ", transferred " + coreMsg.getBytesTransferred() + ", total "
-                + coreMsg.getTotalBytes() + ", SID " + IdMasker.maskDataId(mSessionId) + ", transId "
-                + IdMasker.maskPayloadId(mTransId));
+                + coreMsg.getTotalBytes() + ", SID " + PrivacyMasker.maskDataId(mSessionId) + ", transId "
+                + PrivacyMasker.maskPayloadId(mTransId));
         WifiTransferRegistry.getInstance().updateDataTransfer(2, msgType, true, coreMsg);
         WifiTransferRegistry.getInstance().removeDataId(2, true,
             coreMsg.getSessionId(), coreMsg.getTransId());

@@ -20,7 +20,7 @@ class NearbyServiceConnection2 implements ServiceConnection {
 
     @Override
     public void onBindingDied(ComponentName name) {
-        ApiLog.warn("NearbyServiceConnection", "service on binding died: " + name);
+        ApiLog.logWarn("NearbyServiceConnection", "service on binding died: " + name);
         NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
         synchronized (NearbyServiceConnection.getLock(owner)) {
             NearbyServiceConnection.setIntentCallback(owner, null);
@@ -31,7 +31,7 @@ class NearbyServiceConnection2 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        ApiLog.info("NearbyServiceConnection", "Service connected.");
+        ApiLog.logInfo("NearbyServiceConnection", "Service connected.");
         NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
         synchronized (NearbyServiceConnection.getLock(owner)) {
             if (binder != null) {
@@ -44,12 +44,12 @@ class NearbyServiceConnection2 implements ServiceConnection {
                 } catch (RemoteException e) {
                     NearbyServiceConnection.setIntentCallback(owner, null);
                     NearbyServiceConnection.retryOnFailureFor(owner);
-                    ApiLog.error("NearbyServiceConnection", "register linkToDeath function fail.");
+                    ApiLog.logError("NearbyServiceConnection", "register linkToDeath function fail.");
                 }
             } else {
                 // A null binder is treated like a failed bind.
                 NearbyServiceConnection.retryOnFailureFor(owner);
-                ApiLog.info("NearbyServiceConnection", "Service connected, but get null binder: " + name);
+                ApiLog.logInfo("NearbyServiceConnection", "Service connected, but get null binder: " + name);
             }
         }
         // Notifies outside the lock, and only when a service was stored above.
@@ -60,7 +60,7 @@ class NearbyServiceConnection2 implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        ApiLog.info("NearbyServiceConnection", "service disconnected: " + name);
+        ApiLog.logInfo("NearbyServiceConnection", "service disconnected: " + name);
         NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
         synchronized (NearbyServiceConnection.getLock(owner)) {
             // Handled the same way as onBindingDied: clear the service, retry, then notify outside

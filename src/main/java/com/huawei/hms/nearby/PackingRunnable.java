@@ -30,7 +30,7 @@ class PackingRunnable implements Runnable {
                     break;
                 } else if (!ChannelConnection.packTlv(this.ioChannel, tlv, sendTask)) {
                     if (ChannelConnection.SendTask.getListener(sendTask) != null) {
-                        ChannelConnection.SendTask.getListener(sendTask).notifyStatus(tlv, 2);
+                        ChannelConnection.SendTask.getListener(sendTask).onSend2(tlv, 2);
                     }
                     if (!ChannelConnection.isUnpooled(this.ioChannel) && !ChannelConnection.getSendTaskPool(this.ioChannel).offer(sendTask)) {
                         NstackxLog.logWarn("IoChannel", "Send task pool is full in start_pack task ");

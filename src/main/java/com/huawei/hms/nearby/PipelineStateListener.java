@@ -11,28 +11,28 @@ class PipelineStateListener extends StreamListener {
     }
 
     @Override
-    public void onPipelineConnected() {
+    public void onStart() {
         NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect success");
-        connection.changeState(4);
+        connection.sendMessage(4);
     }
 
     @Override
-    public void onPipelineDisconnected() {
+    public void onStop() {
         NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]Pipeline Disconnect");
         // A scanner still waiting (6) learns of the failure through 8011 before the state is
         // reset.
         if (NearbyConnection.isScanner(connection) && NearbyConnection.getPendingResult(connection) == 6) {
-            NearbyConnection.notifyRequestResult(connection, 8011);
+            NearbyConnection.invokeRequestResult(connection, 8011);
         }
         NearbyConnection.setPendingResult(connection, 5);
-        connection.changeState(9);
+        connection.sendMessage(9);
     }
 
     @Override
-    public void onPipelineFailed(int errorcode) {
+    public void onStateChanged(int errorcode) {
         NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect failed");
         // The state changes before the 8009 result is reported.
-        connection.changeState(3);
-        NearbyConnection.notifyRequestResult(connection, 8009);
+        connection.sendMessage(3);
+        NearbyConnection.invokeRequestResult(connection, 8009);
     }
 }

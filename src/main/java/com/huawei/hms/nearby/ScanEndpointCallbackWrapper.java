@@ -25,7 +25,7 @@ public class ScanEndpointCallbackWrapper extends ScanCallback.Stub {
      */
     public ScanEndpointCallbackWrapper(ApiHandler handler, ScanEndpointCallback callback) {
         if (callback == null) {
-            ApiLog.warn("ScanEndpointCallbackWrapper", "ScanEndpointCallback is null");
+            ApiLog.logWarn("ScanEndpointCallbackWrapper", "ScanEndpointCallback is null");
         }
         this.callback = callback;
         this.handler = handler;

@@ -3,9 +3,8 @@ package com.huawei.hms.nearby;
 /**
  * Scan flags: cluster, star and P2P.
  */
-class ScanStrategyConfig extends DiscoveryStrategy.StrategyFlags {
+class ScanStrategyConfig extends DiscoverStrategy.StrategyFlags {
     public ScanStrategyConfig() {
-        super(null);
         clusterEnabled = true;
         starEnabled = true;
         p2pEnabled = true;

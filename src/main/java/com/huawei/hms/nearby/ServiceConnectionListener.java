@@ -35,10 +35,10 @@ class ServiceConnectionListener implements ConnectionListener {
                 connInfo.setSuppressCallbacks(true);
                 NstackxLog.logInfo("NstackxServiceController", "Drop incoming connection");
                 EndpointStatusTask statusTask = new EndpointStatusTask(this, connInfo);
-                ConnectionTimer.getInstance();
+                TimeoutScheduler.getInstance();
                 // The incoming connection is not closed here; a status task runs after the
                 // secondary interval.
-                ConnectionTimer.postDelayed(statusTask, NearbyConfig.getSecondaryIntervalMillis());
+                TimeoutScheduler.scheduleDelayed(statusTask, NearbyConfig.getSecondaryIntervalMillis());
                 targetConnection = null;
             } else {
                 // The incoming connection replaces the outgoing one in the map; the outgoing one
@@ -97,15 +97,15 @@ class ServiceConnectionListener implements ConnectionListener {
             return true;
         }
         StreamConnection pipeline = channelInfo.getPipeline();
-        if (pipeline instanceof WifiPipeline) {
-            return isOrderedPair((WifiPipeline) pipeline);
+        if (pipeline instanceof WifiConnectionPipeline) {
+            return isOrderedPair((WifiConnectionPipeline) pipeline);
         }
         return true;
     }
 
-    private boolean isOrderedPair(WifiPipeline wifiWriter) {
-        String srcAddr = wifiWriter.getSrcAddr();
-        String dstAddr = wifiWriter.getDstAddr();
+    private boolean isOrderedPair(WifiConnectionPipeline wifiWriter) {
+        String srcAddr = wifiWriter.getLocalIp();
+        String dstAddr = wifiWriter.getRemoteIp();
         // A missing address cannot be ordered, so the incoming connection is dropped.
         if ((srcAddr == null) || (dstAddr == null)) {
             return true;

@@ -26,14 +26,14 @@ public class SettingsApi {
 
     private static volatile SettingsApi instance;
 
-    private SettingsStore store;
+    private KeyValueStore store;
 
     /**
      * Constructor with specified setting store.
      *
      * @param store The setting store
      */
-    private SettingsApi(SettingsStore store) {
+    private SettingsApi(KeyValueStore store) {
         this.store = store;
         // Runs on every construction, including each install, so the obsolete shared-preferences
         // file is removed at most once per existing copy and a failed delete is retried next time.
@@ -53,7 +53,7 @@ public class SettingsApi {
                 if (instance == null) {
                     // Falls back to the in-memory stub, so values set before install are lost once
                     // install replaces the instance.
-                    SettingsStore stub = new SettingsStub();
+                    KeyValueStore stub = new SettingsStub();
                     instance = new SettingsApi(stub);
                 }
             }
@@ -68,7 +68,7 @@ public class SettingsApi {
         // A SecurityException from the file checks is logged and swallowed so construction never
         // fails on it.
         try {
-            Context context = AppContextHolder.getContext();
+            Context context = ApplicationContext.getContext();
             File spDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
             File spFile = new File(spDir, OBSOLETE_SP_FILE_NAME + ".xml");
             if (spFile.exists()) {
@@ -139,7 +139,7 @@ public class SettingsApi {
      *
      * @param store Specified store
      */
-    public static void install(SettingsStore store) {
+    public static void install(KeyValueStore store) {
         // A null store is ignored and the current instance, stub or not, stays in place.
         if (store == null) {
             return;
@@ -163,7 +163,7 @@ public class SettingsApi {
     /**
      * Stub store, saved data will be lost after system terminated.
      */
-    public static class SettingsStub implements SettingsStore {
+    public static class SettingsStub implements KeyValueStore {
         private Map<String, String> values = new HashMap<>();
 
         private Object lock = new Object();

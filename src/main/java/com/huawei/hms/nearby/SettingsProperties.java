@@ -2,7 +2,6 @@ package com.huawei.hms.nearby;
 
 import android.content.Context;
 
-import com.huawei.hms.nearby.common.NearbyApplicationContext;
 import com.huawei.hms.nearby.common.internal.PropertyStore;
 
 public class SettingsProperties {
@@ -11,9 +10,9 @@ public class SettingsProperties {
      * default and writes are skipped, logged only.
      */
     public static long getLongProperty(String key, long defaultValue, String name) {
-        Context kitContext = NearbyApplicationContext.getKitContext();
+        Context kitContext = ApplicationContext.getContext();
         if (kitContext == null) {
-            ApiLog.log(TAG, "Context is null, just return when getProperty.");
+            ApiLog.logError(TAG, "Context is null, just return when getProperty.");
             return defaultValue;
         }
         return new PropertyStore(kitContext, name, 0).getLong(key, defaultValue);
@@ -24,27 +23,27 @@ public class SettingsProperties {
      * stored.
      */
     public static void setLongProperty(String key, long value, String name) {
-        Context kitContext = NearbyApplicationContext.getKitContext();
+        Context kitContext = ApplicationContext.getContext();
         if (kitContext == null) {
-            ApiLog.log(TAG, "Context is null, just return when setProperty.");
+            ApiLog.logError(TAG, "Context is null, just return when setProperty.");
         } else {
             new PropertyStore(kitContext, name, 0).putLong(key, value);
         }
     }
 
     public static String getStringProperty(String key, String defaultValue, String name) {
-        Context kitContext = NearbyApplicationContext.getKitContext();
+        Context kitContext = ApplicationContext.getContext();
         if (kitContext == null) {
-            ApiLog.log(TAG, "Context is null, just return when getProperty.");
+            ApiLog.logError(TAG, "Context is null, just return when getProperty.");
             return defaultValue;
         }
         return new PropertyStore(kitContext, name, 0).getString(key, defaultValue);
     }
 
     public static void setStringProperty(String key, String value, String name) {
-        Context kitContext = NearbyApplicationContext.getKitContext();
+        Context kitContext = ApplicationContext.getContext();
         if (kitContext == null) {
-            ApiLog.log(TAG, "Context is null, just return when setProperty.");
+            ApiLog.logError(TAG, "Context is null, just return when setProperty.");
         } else {
             new PropertyStore(kitContext, name, 0).putString(key, value);
         }
@@ -54,9 +53,9 @@ public class SettingsProperties {
      * Like the setters, does nothing beyond a log line when the kit context is missing.
      */
     public static void removeProperty(String key, String name) {
-        Context kitContext = NearbyApplicationContext.getKitContext();
+        Context kitContext = ApplicationContext.getContext();
         if (kitContext == null) {
-            ApiLog.log(TAG, "Context is null, just return when removeProperty.");
+            ApiLog.logError(TAG, "Context is null, just return when removeProperty.");
         } else {
             new PropertyStore(kitContext, name, 0).remove(key);
         }

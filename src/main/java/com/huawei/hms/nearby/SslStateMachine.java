@@ -296,8 +296,8 @@ public class SslStateMachine {
             // consistent under the lock.
             if (!this.handshakeDone) {
                 this.timeoutTask = new SslTimeoutTask(this);
-                ConnectionTimer.getInstance();
-                this.timeoutTask = ConnectionTimer.schedule(this.timeoutTask, NearbyConfig.getHandshakeTimeoutMillis());
+                TimeoutScheduler.getInstance();
+                this.timeoutTask = TimeoutScheduler.scheduleDelayed(this.timeoutTask, NearbyConfig.getHandshakeTimeoutMillis());
             }
         }
         NstackxLog.logDebug(TAG, ECC_TIMER_LOG_START);

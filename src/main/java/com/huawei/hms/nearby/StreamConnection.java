@@ -25,7 +25,7 @@ public interface StreamConnection {
     void setCallback(StreamListener listener);
 
     /**
-     * Open channel.
+     * Reports the channel as disconnected to its listener (StreamListener.onStop).
      */
     void open();
 

@@ -43,7 +43,7 @@ public class StreamDetector {
         NstackxLog.logDebug("StreamRxDetector", "sendFailureMessage start...");
         // The failure packet reuses the detector's data bytes and carries an empty payload.
         Tlv tlv = new DataTlvPacket((byte) 3, this.data, (byte) 6, new byte[0]);
-        this.connection.send(tlv, sendListener);
+        this.connection.sendTlv(tlv, sendListener);
         // The progress id is the data bytes decoded as a long.
         this.listener.onProgress(ByteUtils.bytesToLong(this.data));
     }

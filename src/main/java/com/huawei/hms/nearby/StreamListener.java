@@ -1,7 +1,8 @@
 package com.huawei.hms.nearby;
 
 /**
- * Receives start, stop and integer state-change events for a stream.
+ * Pipeline events: onStart when the link is connected, onStop when it is disconnected and
+ * onStateChanged with an error code when connecting failed.
  */
 public abstract class StreamListener {
     public abstract void onStart();

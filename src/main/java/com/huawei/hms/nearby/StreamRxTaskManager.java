@@ -122,7 +122,7 @@ public class StreamRxTaskManager {
             ParcelFileDescriptor.AutoCloseOutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptors[1]);
             transferData = TransferData.fromStream(TransferData.StreamPayload.fromDescriptor(descriptors[0]), streamId);
             StreamDetector detector = new StreamDetector(this.connection, ByteUtils.longToBytes(streamId), this.rateListener);
-            StreamChannel channel = new StreamChannel(transferData.getSize(), outputStream, transferData.getStreamPayload().getStream(), detector);
+            StreamChannel channel = new StreamChannel(transferData.getDataId(), outputStream, transferData.getStreamPayload().getStream(), detector);
             this.outStreams.put(Long.valueOf(streamId), channel);
             return transferData;
         }
@@ -161,7 +161,7 @@ public class StreamRxTaskManager {
     private void startRateTimer() {
         ScheduleExecutor.getInstance();
         // The first run is after one minute, then once every minute.
-        this.rateTimer = ScheduleExecutor.scheduleAtFixedRate(new CancelReceiveCleanupTask(this), 1, 1, TimeUnit.MINUTES);
+        this.rateTimer = ScheduleExecutor.scheduleFixedRate(new CancelReceiveCleanupTask(this), 1, 1, TimeUnit.MINUTES);
     }
 
     /**
@@ -258,7 +258,7 @@ public class StreamRxTaskManager {
         if(this.pendingBytes >= 8192) {
             this.pendingBytes = 0;
             ControlMessage message = new ControlMessage(type, streamId, -1, this.totalBytes);
-            this.receiveCallback.reportStatus(message, this.connection.getConnection().getDeviceType(), 3);
+            this.receiveCallback.reportStatus(message, this.connection.getConnection().getType(), 3);
         }
     }
 
@@ -281,12 +281,12 @@ public class StreamRxTaskManager {
             this.outStreams.remove(Long.valueOf(streamId));
             if(this.pendingBytes > 0) {
                 ControlMessage progressMessage = new ControlMessage(3, streamId, -1, this.totalBytes);
-                this.receiveCallback.reportStatus(progressMessage, this.connection.getConnection().getDeviceType(), 3);
+                this.receiveCallback.reportStatus(progressMessage, this.connection.getConnection().getType(), 3);
             }
 
             if(notify) {
                 ControlMessage statusMessage = new ControlMessage(status, streamId, -1, this.totalBytes);
-                this.receiveCallback.reportStatus(statusMessage, this.connection.getConnection().getDeviceType(), 3);
+                this.receiveCallback.reportStatus(statusMessage, this.connection.getConnection().getType(), 3);
             }
 
             NstackxLog.logDebug("StreamRxTaskManager", "Stream receive done. total transferred " + this.totalBytes);
@@ -303,7 +303,9 @@ public class StreamRxTaskManager {
      */
     public void enqueueStreamData(long streamId, byte[] data, int type) {
         try {
-            this.dataQueue.put(new StreamData(streamId, this.bufferPool.copyArray(data), type));
+            byte[] copy = this.bufferPool.borrow(data.length);
+            System.arraycopy(data, 0, copy, 0, data.length);
+            this.dataQueue.put(new StreamData(streamId, copy, type));
         }
         catch(InterruptedException e) {
             NstackxLog.logError("StreamRxTaskManager", "Putting stream data was interrupted");

@@ -48,7 +48,7 @@ class StreamTxRunnable implements Runnable {
             } else {
                 // Each chunk gets its own pooled array because the read buffer is reused on the
                 // next pass; TlvSendCallback returns the array to the pool.
-                byte[] chunkBytes = StreamTxTask.getChunkBuffer(this.task).obtain(readSize);
+                byte[] chunkBytes = StreamTxTask.getChunkBuffer(this.task).borrow(readSize);
                 System.arraycopy(StreamTxTask.getBuffer(this.task), 0, chunkBytes, 0, readSize);
                 if (StreamTxTask.dispatchChunk(this.task, 3, chunkBytes, true)) {
                     StreamTxTask.addTransferred(this.task, readSize);

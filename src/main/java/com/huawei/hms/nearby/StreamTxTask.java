@@ -39,11 +39,11 @@ public class StreamTxTask {
         this.tlvCallback = new TlvSendCallback(this);
         this.channel = channelConnection;
         this.payload = transferData;
-        this.idBytes = ByteUtils.copyBytes(transferData.getPayloadId());
+        this.idBytes = ByteUtils.longToBytes(transferData.getDataId());
         this.tlvSender = new TlvSender(connStatusListener);
-        this.inputStream = this.payload.getStreamData().getInputStream();
-        // The read buffer is sized to the channel's buffer size, so no chunk is larger than that.
-        this.buffer = new byte[this.channel.getChannelInfo().getBufferSize()];
+        this.inputStream = this.payload.getStreamPayload().getStream();
+        // The read buffer is sized to the configured buffer size, so no chunk is larger than that.
+        this.buffer = new byte[NearbyConfig.getBufferSize()];
         this.chunkBuffer = new ByteArrayMemoryPool(128);
     }
 
@@ -90,7 +90,7 @@ public class StreamTxTask {
 
     private void closeStream() {
         synchronized (this.lock) {
-            this.tlvSender.setState(3);
+            this.tlvSender.notifyFinish(3);
             if (this.inputStream == null) {
                 return;
             }
@@ -149,13 +149,13 @@ public class StreamTxTask {
             if (3 != result) {
                 this.stopped.set(true);
                 if (this.chunkBytes > 0) {
-                    ControlMessage lastControlMessage = new ControlMessage(3, this.payload.getPayloadId(), -1, this.totalTransferred);
-                    this.tlvSender.sendControlMessage(lastControlMessage, this.channel.getChannelInfo().getChannelId(), 3);
+                    ControlMessage lastControlMessage = new ControlMessage(3, this.payload.getDataId(), -1, this.totalTransferred);
+                    this.tlvSender.reportStatus(lastControlMessage, this.channel.getConnection().getType(), 3);
                 }
                 closeStream();
             }
-            ControlMessage statusControlMessage = new ControlMessage(result, this.payload.getPayloadId(), -1, this.totalTransferred);
-            this.tlvSender.sendControlMessage(statusControlMessage, this.channel.getChannelInfo().getChannelId(), this.payload.getTransferType());
+            ControlMessage statusControlMessage = new ControlMessage(result, this.payload.getDataId(), -1, this.totalTransferred);
+            this.tlvSender.reportStatus(statusControlMessage, this.channel.getConnection().getType(), this.payload.getDataType());
         }
     }
 
@@ -168,7 +168,7 @@ public class StreamTxTask {
             this.sendTask.cancel(true);
         }
         this.chunkBuffer.clear();
-        return abortForId(this.payload.getPayloadId(), 2);
+        return abortForId(this.payload.getDataId(), 2);
     }
 
     public static void finishTransfer(StreamTxTask streamTxTask, int result) {
@@ -176,8 +176,8 @@ public class StreamTxTask {
     }
 
     public boolean finishForId(long pid, int result) {
-        if (pid == this.payload.getPayloadId()) {
-            return abortForId(this.payload.getPayloadId(), result);
+        if (pid == this.payload.getDataId()) {
+            return abortForId(this.payload.getDataId(), result);
         }
         return false;
     }
@@ -192,9 +192,9 @@ public class StreamTxTask {
             return false;
         }
         DataTlvPacket tlvPacket = new DataTlvPacket((byte) 3, this.idBytes, (byte) flags, data);
-        tlvPacket.setMemoryPool(this.chunkBuffer);
+        tlvPacket.setCipher(this.chunkBuffer);
         if (needResult) {
-            sendResult = this.channel.sendTlvWithResult(tlvPacket, this.tlvCallback);
+            sendResult = this.channel.enqueueTlv(tlvPacket, this.tlvCallback);
         } else if (!this.channel.sendTlv(tlvPacket, this.tlvCallback)) {
             sendResult = false;
         }
@@ -204,12 +204,12 @@ public class StreamTxTask {
             this.channel.sendTlv(new DataTlvPacket((byte) 3, this.idBytes, (byte) 2, new byte[0]), this.tlvCallback);
             return false;
         }
-        this.channel.flush();
+        this.channel.pauseKeepAlive();
         return true;
     }
 
     public boolean completeForId(long pid) {
-        if (pid == this.payload.getPayloadId()) {
+        if (pid == this.payload.getDataId()) {
             finishWithStatus(1);
             return true;
         }
@@ -221,7 +221,7 @@ public class StreamTxTask {
      * the reader from sending further chunks.
      */
     public boolean abortForId(long pid, int result) {
-        if (this.inputStream == null || pid != this.payload.getPayloadId()) {
+        if (this.inputStream == null || pid != this.payload.getDataId()) {
             return false;
         }
         this.closed = true;

@@ -27,10 +27,10 @@ public class TimeoutScheduler extends Timer {
         return instance;
     }
 
-    public static TaskWrapper scheduleDelayed(TimerTask timerTask, long del) {
-        TaskWrapper task = null;
+    public static SafeTimerTask scheduleDelayed(TimerTask timerTask, long del) {
+        SafeTimerTask task = null;
         try {
-            task = new TaskWrapper(timerTask);
+            task = new SafeTimerTask(timerTask);
             // Uses the instance field directly, so getInstance must have been called first;
             // otherwise the resulting exception is only logged and the returned wrapper is never
             // scheduled.
@@ -43,10 +43,10 @@ public class TimeoutScheduler extends Timer {
         return task;
     }
 
-    public static TaskWrapper scheduleRepeating(TimerTask timerTask, long del, long period) {
-        TaskWrapper task = null;
+    public static SafeTimerTask scheduleRepeating(TimerTask timerTask, long del, long period) {
+        SafeTimerTask task = null;
         try {
-            task = new TaskWrapper(timerTask);
+            task = new SafeTimerTask(timerTask);
             instance.scheduleAtFixedRate(task, del, period);
         } catch (Exception e) {
             NstackxLog.logDebug("NstackxTimer", "schedule task failed, " + e.getMessage());

@@ -6,25 +6,25 @@ public class TlvParser {
      * that.
      */
     public static Tlv parse(Tlv recvTlv, ByteArrayMemoryPool memoryPool) {
-        byte tlvType = recvTlv.getTlvType();
+        byte tlvType = recvTlv.getType();
         if (tlvType == 1) {
             return DataTlvPacket.unpack(recvTlv, memoryPool);
         }
         if (tlvType == 2) {
-            return CreateConnectionTlv.unpack(recvTlv);
+            return CreateConnectionTlv.parse(recvTlv);
         }
         if (tlvType == 3) {
-            return DisconnectTlv.unpack(recvTlv);
+            return DisconnectTlv.parse(recvTlv);
         }
         if (tlvType == 4) {
             return WifiConnectionTlv.unpack(recvTlv);
         }
         if (tlvType == 5) {
-            return SecurityTlv.unpack(recvTlv);
+            return SecurityTlv.parse(recvTlv);
         }
         if (tlvType != 6) {
             return null;
         }
-        return HeartbeatTlv.unpack(recvTlv);
+        return HeartbeatTlv.parse(recvTlv);
     }
 }

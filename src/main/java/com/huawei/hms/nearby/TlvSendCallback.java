@@ -12,9 +12,9 @@ class TlvSendCallback extends TlvCallback {
     }
 
     @Override
-    public void onTlvSent(Tlv tlv, int result) {
+    public void onSend2(Tlv tlv, int result) {
         if (tlv instanceof DataTlvPacket) {
-            StreamTxTask.getChunkBuffer(this.task).recycle(((DataTlvPacket) tlv).getData());
+            StreamTxTask.getChunkBuffer(this.task).release(((DataTlvPacket) tlv).getDataValue());
         }
         // Any result other than 1 ends the transfer with status 2 and interrupts the read loop.
         if (1 != result) {

@@ -8,10 +8,10 @@ import java.io.InputStream;
 
 /**
  * Tagged payload: type 1 is a file, 2 is bytes, 3 is a stream. Only the field matching the type is
- * set. size is stored as given, never derived from the content.
+ * set. dataId is stored as given, never derived from the content.
  */
 public class TransferData {
-    private long size;
+    private long dataId;
     private byte[] bytes;
     private int type;
     private TransferData.FileSource filePayload;
@@ -90,16 +90,16 @@ public class TransferData {
         }
     }
 
-    private TransferData(long size, int type, TransferData.FileSource filePayload, byte[] bytes, TransferData.StreamPayload streamPayload) {
-        this.size = size;
+    private TransferData(long dataId, int type, TransferData.FileSource filePayload, byte[] bytes, TransferData.StreamPayload streamPayload) {
+        this.dataId = dataId;
         this.type = type;
         this.bytes = bytes;
         this.filePayload = filePayload;
         this.streamPayload = streamPayload;
     }
 
-    public static TransferData fromFile(TransferData.FileSource filePayload, long size) {
-        return new TransferData(size, 1, filePayload, null, null);
+    public static TransferData fromFile(TransferData.FileSource filePayload, long dataId) {
+        return new TransferData(dataId, 1, filePayload, null, null);
     }
 
     public TransferData.FileSource getFilePayload() {
@@ -110,22 +110,22 @@ public class TransferData {
         return this.streamPayload;
     }
 
-    public long getSize() {
-        return this.size;
+    public long getDataId() {
+        return this.dataId;
     }
 
-    public int getType() {
+    public int getDataType() {
         return this.type;
     }
 
-    public static TransferData fromStream(TransferData.StreamPayload streamPayload, long size) {
+    public static TransferData fromStream(TransferData.StreamPayload streamPayload, long dataId) {
         // A stream payload carries a one-byte array, so getBytes returns one zero byte, not an
         // empty array.
-        return new TransferData(size, 3, null, new byte[1], streamPayload);
+        return new TransferData(dataId, 3, null, new byte[1], streamPayload);
     }
 
-    public static TransferData fromBytes(byte[] bytes, long size) {
-        return new TransferData(size, 2, null, bytes, null);
+    public static TransferData fromBytes(byte[] bytes, long dataId) {
+        return new TransferData(dataId, 2, null, bytes, null);
     }
 
     /**

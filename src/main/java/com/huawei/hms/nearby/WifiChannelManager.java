@@ -250,7 +250,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     public void registerWifiReceiver() {
         NstackxLog.logDebug(TAG, "register wifi broadcast Receiver");
         wifiReceiver = new WifiP2pReceiver(p2pManager, p2pChannel);
-        BroadcastManager.getInstance().registerReceiver(wifiReceiver, 2016);
+        BroadcastManager.getInstance().registerListener(wifiReceiver, 2016);
     }
 
     /**
@@ -272,7 +272,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
 
             NstackxLog.logDebug(TAG, "unregister wifi broadcast Receiver");
-            BroadcastManager.getInstance().unregisterReceiver(wifiReceiver);
+            BroadcastManager.getInstance().unregisterListener(wifiReceiver);
             wifiReceiver = null;
             advertiserMachine = null;
             discoverMachine = null;
@@ -1671,7 +1671,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         }
 
         @Override
-        public String getTag() {
+        public String getName() {
             return TAG;
         }
 

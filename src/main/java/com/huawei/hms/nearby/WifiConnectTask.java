@@ -57,12 +57,12 @@ class WifiConnectTask extends TimerTask {
                             .connect(
                                     remoteSocketAddress,
                                     NearbyConfig.getFallbackIntervalMillis());
-                    if (WifiConnectionPipeline.getCallback(pipeline) != null) {
-                        WifiConnectionPipeline.getCallback(pipeline).onSuccess();
+                    if (WifiConnectionPipeline.getConnectCallback(pipeline) != null) {
+                        WifiConnectionPipeline.getConnectCallback(pipeline).onStart();
                     }
-                    // Success returns before the failure callback below; the connected flag is set
-                    // only after onSuccess has run.
-                    WifiConnectionPipeline.setConnected(pipeline, true);
+                    // Success returns before the failure callback below; the inbound (connected) flag
+                    // is set only after onStart has run.
+                    WifiConnectionPipeline.setInbound(pipeline, true);
                     return;
                 } catch (IOException e) {
                     NstackxLog.logError("WifiConnectionPipeline",
@@ -102,8 +102,8 @@ class WifiConnectTask extends TimerTask {
             }
             // Reached when the attempts run out or a non-retryable error occurs; the callback
             // receives -1.
-            if (WifiConnectionPipeline.getCallback(pipeline) != null) {
-                WifiConnectionPipeline.getCallback(pipeline).onFailure(-1);
+            if (WifiConnectionPipeline.getConnectCallback(pipeline) != null) {
+                WifiConnectionPipeline.getConnectCallback(pipeline).onStateChanged(-1);
             }
             return;
         }

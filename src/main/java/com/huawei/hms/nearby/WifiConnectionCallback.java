@@ -26,19 +26,19 @@ class WifiConnectionCallback implements NearbyCallback {
             case 2:
             case 3:
             case 4:
-                // When the executor is in state 4 and no result of 5 is pending, the connection
-                // moves to state 9 and skips the disconnect policy.
+                // When the executor is a Wi-Fi pipeline (type 4) and no result of 5 is pending, the
+                // connection is sent message 9 (disconnect) and skips the disconnect policy.
                 if (NearbyConnection.getExecutor(connection) != null
                         && NearbyConnection.getPendingResult(connection) != 5
-                        && 4 == NearbyConnection.getExecutor(connection).getState()) {
-                    connection.changeState(9);
+                        && 4 == NearbyConnection.getExecutor(connection).getType()) {
+                    connection.sendMessage(9);
                     return;
                 }
                 break;
             default:
                 break;
         }
-        NearbyConnection.handleDisconnectPolicy(connection, NearbyConnection.getChannelPolicy(connection));
+        NearbyConnection.disconnectByPolicy(connection, NearbyConnection.getChannelPolicy(connection));
     }
 
     @Override

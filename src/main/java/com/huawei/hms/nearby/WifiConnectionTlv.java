@@ -22,7 +22,7 @@ public class WifiConnectionTlv extends Tlv {
      * bytes.
      */
     public static WifiConnectionTlv unpack(Tlv recvTlv) {
-        byte[] payload = recvTlv.payload;
+        byte[] payload = recvTlv.value;
         if (payload.length == 0) {
             NstackxLog.logError("WifiConnectionTlv", "Invalid WifiConnectionTlv packet, length=0");
             return null;
@@ -81,7 +81,7 @@ public class WifiConnectionTlv extends Tlv {
      * or fields over 255 bytes.
      */
     @Override
-    public boolean pack() {
+    public boolean pack2() {
         int i = this.type;
         if (i == 1) {
             int len = 4;
@@ -109,7 +109,7 @@ public class WifiConnectionTlv extends Tlv {
             }
             // The last byte is always the channel.
             arr[arr.length - 1] = (byte) this.config.getChannel();
-            this.payload = arr;
+            this.value = arr;
             return true;
         } else if (i != 2) {
             NstackxLog.logWarn("WifiConnectionTlv", "invalid command " + ((int) this.type));
@@ -127,7 +127,7 @@ public class WifiConnectionTlv extends Tlv {
             if (contentBytes.length > 0) {
                 System.arraycopy(contentBytes, 0, controlArr, 3, contentBytes.length);
             }
-            this.payload = controlArr;
+            this.value = controlArr;
             return true;
         }
     }

@@ -7,10 +7,10 @@ import com.tc.library.AppSetting;
 
 import java.util.Map;
 
-import common.EventBus;
+import rxbus.EventBus;
 import common.SettingStore;
 
-import event.PaySuccessEvent;
+import events.PaySuccessEvent;
 
 import report.ErrorReporter;
 
@@ -37,8 +37,8 @@ public final class AlipayPayRunnable implements Runnable {
                     AppSetting oldSetting = AppInitializer.instance.appSetting;
                     oldSetting.setVip(true);
                     SettingStore.save(AppInitializer.instance.context, oldSetting);
-                    EventBus.getDefault().post(new PaySuccessEvent());
-                    ErrorReporter.reportEvent("voice_wxpay_success", "successCount", "success");
+                    EventBus.getInstance().post(new PaySuccessEvent());
+                    ErrorReporter.report("voice_wxpay_success", "successCount", "success");
                 } else {
                     AppInitializer.instance.cachedText = null;
                     ErrorReporter.showToast(activity, "支付失败，请重试");

@@ -1,6 +1,6 @@
 package com.prilevan.switcher.ui;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Expects a Throwable; any other argument throws ClassCastException.

@@ -1,5 +1,6 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +20,10 @@ import app.listeners.TransferProgressConsumer;
 import app.listeners.TransferStatusConsumer;
 
 import rxbus.EventBus;
-import scheduler.SchedulerProvider;
 import events.StatusEvent;
-import events.TransferEvent;
+import events.ProgressEvent;
 import transfer.DataLoadTask;
-import observers.CallbackObserver;
+import app.reactive.CallbackObserver;
 
 public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransferBinding, MainViewModel> {
     public static final int DEFAULT_MODE = 0;
@@ -47,13 +47,12 @@ public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransf
         binding.titleInclude.titleBar.setTitleText(title);
         binding.titleInclude.titleBar.setOnBackClickListener(new TopLeftBackListener(this));
         // 订阅传输进度事件，在UI线程接收
-        EventBus.getInstance().observe(this, TransferEvent.class).observeOn(SchedulerProvider
-                .mainThread())
+        EventBus.getInstance().observe(this, ProgressEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new TransferProgressConsumer(this),
                         new ErrorLogConsumer()));
         // 订阅传输状态事件，在UI线程接收
         EventBus.getInstance().observe(this, StatusEvent.class)
-                .observeOn(SchedulerProvider.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new TransferStatusConsumer(this),
                         new ExceptionLogConsumer()));
         // The progress bar maximum is the size of the selected items list at the time the view is

@@ -1,5 +1,7 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -22,7 +24,7 @@ import com.raltarel.ovh.R;
 
 import java.util.concurrent.TimeUnit;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import screens.BluetoothPermissionListener;
 import app.listeners.NearbyBroadcaster;
@@ -30,14 +32,12 @@ import app.listeners.RadarScanningFragment;
 
 import app.fragment.PermissionDialog;
 import compat.ColorUtils;
-import logging.AppInfo;
+import common.AppInfo;
 import report.ErrorReporter;
 import rxbus.EventBus;
-import rxcore.TimedObservable;
-import scheduler.SchedulerProvider;
-import functions.Consumer;
-import events.ScanEvent;
-import observers.CallbackObserver;
+import io.reactivex.functions.Consumer;
+import events.ApiErrorEvent;
+import app.reactive.CallbackObserver;
 
 public class RadarRecieverActivity extends RadarScanningFragment {
 
@@ -75,8 +75,8 @@ public class RadarRecieverActivity extends RadarScanningFragment {
             scanTimer.dispose();
             scanTimer = null;
         }
-        TimedObservable timer = TimedObservable.timer(seconds, TimeUnit.SECONDS)
-                .observeOn(SchedulerProvider.mainThread());
+        Observable timer = Observable.timer(seconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
         CallbackObserver observer = new CallbackObserver<>(new Consumer() {
             @Override
             public final void accept(Object o) throws Exception {
@@ -87,14 +87,14 @@ public class RadarRecieverActivity extends RadarScanningFragment {
                 // Falls back to the default adapter when the system service yields none.
                 if (adapter == null) adapter = BluetoothAdapter.getDefaultAdapter();
                 if (adapter != null) {
-                    // On Android 12+ missing BLUETOOTH_SCAN is logged and a ScanEvent is posted
+                    // On Android 12+ missing BLUETOOTH_SCAN is logged and an ApiErrorEvent (8023) is posted
                     // instead of checking the scan mode.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                             ColorUtils.checkSelfPermission(App.instance,
                                     Manifest.permission.BLUETOOTH_SCAN) !=
                                     PackageManager.PERMISSION_GRANTED) {
                         AppInfo.logError("No permission android.permission.BLUETOOTH_SCAN");
-                        EventBus.getInstance().post(new ScanEvent());
+                        EventBus.getInstance().post(new ApiErrorEvent(8023, "No permission android.permission.BLUETOOTH_SCAN"));
                     } else if (adapter.getScanMode() == BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
                         startScan(30);
                     } else {
@@ -146,7 +146,7 @@ public class RadarRecieverActivity extends RadarScanningFragment {
     @SuppressLint("CheckResult")
     public final void x(Bundle savedInstanceState) {
         super.x(savedInstanceState);
-        ErrorReporter.logEvent("radar_receiver", "count", "count");
+        ErrorReporter.report("radar_receiver", "count", "count");
     }
 
     @Override

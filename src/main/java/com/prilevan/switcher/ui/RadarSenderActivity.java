@@ -82,7 +82,7 @@ public class RadarSenderActivity extends RadarScanningFragment {
         if (videos != null) selectedList.addAll(videos);
         ArrayList<ApkInfo> apks = data.appsCache.getValue();
         if (apks != null) selectedList.addAll(apks);
-        ErrorReporter.logEvent("radar_sender", "count", "count");
+        ErrorReporter.report("radar_sender", "count", "count");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.View;
@@ -15,11 +16,10 @@ import app.listeners.ImportResultHandler;
 
 import app.fragment.LoadingDialog;
 import rxbus.EventBus;
-import scheduler.SchedulerProvider;
 import events.ResultEvent;
-import helpers.Functions;
+import io.reactivex.internal.functions.Functions;
 import transfer.ImportTask;
-import observers.CallbackObserver;
+import app.reactive.CallbackObserver;
 
 public class ResultActivity extends BaseBindingFragment<ActivityResultBinding, AppViewModel> {
     //进度对话框
@@ -48,8 +48,8 @@ public class ResultActivity extends BaseBindingFragment<ActivityResultBinding, A
             // The import result arrives through the event bus on the main thread, and import
             // errors are discarded.
             EventBus.getInstance().observe(this, ResultEvent.class)
-                    .observeOn(SchedulerProvider.mainThread())
-                    .subscribe(new CallbackObserver<>(new ImportResultHandler(this), Functions.EMPTY_CONSUMER));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CallbackObserver<>(new ImportResultHandler(this), Functions.emptyConsumer()));
             new ImportTask(null, getActivity(), true).execute(new String[0]);
         }
     }

@@ -1,5 +1,7 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -26,26 +28,23 @@ import media.TextbookItem;
 import app.databinding.MediaSelectBaseBinding;
 import app.fragment.CommonDialog;
 import app.fragment.PermissionDialog;
-import disposables.Disposable;
-import functions.Consumer;
-import helper.ErrorReporter;
-import mainthread.SchedulerProvider;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import report.ErrorReporter;
 import app.media.AppViewModel;
-import observers.CallbackObserver;
-import operators.IntervalObservable;
+import app.reactive.CallbackObserver;
 import permission.PermissionChecker;
 import privacy.PrivacyDialog;
-import reactive.Observable;
-import reactive.Scheduler;
-import schedulers.RxSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 import transfer.ExportState;
 import transfer.ImportState;
 import transfer.ReceiveState;
 import transfer.ScanState;
 import transfer.SendState;
 import transfer.Toaster;
-import util.SettingStore;
-import util.ViewClickBinder;
+import common.SettingStore;
+import common.ClickBinder;
 
 import com.prilevan.switcher.App;
 import com.prilevan.switcher.Main2Activity;
@@ -106,13 +105,13 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             i = com.raltarel.ovh.R.string.receive_record;
         }
         navigationBar.titleView.setText(i);
-        ViewClickBinder.bind(new SelectUiAllCallback(this, 0), 1, ((MediaSelectBaseBinding) this.binding).appItem);
-        ViewClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).imageItem);
-        ViewClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).videoItem);
-        ViewClickBinder.bind(new SelectUiAllCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).fileItem);
-        ViewClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).contactsItem);
-        ViewClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).musicItem);
-        ViewClickBinder.bind(new SelectUiAllCallback(this, 3), 1, ((MediaSelectBaseBinding) this.binding).sendButton);
+        ClickBinder.bind(new SelectUiAllCallback(this, 0), 1, ((MediaSelectBaseBinding) this.binding).appItem);
+        ClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).imageItem);
+        ClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).videoItem);
+        ClickBinder.bind(new SelectUiAllCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).fileItem);
+        ClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).contactsItem);
+        ClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).musicItem);
+        ClickBinder.bind(new SelectUiAllCallback(this, 3), 1, ((MediaSelectBaseBinding) this.binding).sendButton);
         // Only selection mode observes the repository caches; record modes never update the count
         // badges from these lists.
         if (((AppViewModel) this.viewModel).position == 0) {
@@ -391,7 +390,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         resetLoadingState();
         ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = RxSchedulers.computation;
+        Scheduler scheduler = Schedulers.computation();
         if (unit == null) {
             throw new NullPointerException("unit is null");
         }
@@ -400,7 +399,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
         // First tick after 3s, then every 3s, delivered on the main thread because the callbacks
         // touch views.
-        Observable observable = new IntervalObservable(Math.max(0L, 3L), Math.max(0L, 3L), unit, scheduler).subscribeOn(RxSchedulers.io).observeOn(SchedulerProvider.mainThread());
+        Observable observable = Observable.interval(Math.max(0L, 3L), Math.max(0L, 3L), unit, scheduler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         CallbackObserver observer = new CallbackObserver<>(new Consumer() {
             @Override
             public final void accept(Object obj) throws Exception {

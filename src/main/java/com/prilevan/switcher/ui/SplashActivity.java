@@ -1,5 +1,7 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -10,9 +12,7 @@ import app.listeners.SplashActivity2;
 import common.AppInfo;
 import app.resource.AppInitializer;
 import dialog.PrivacyDialogFragment;
-import mainthread.SchedulerProvider;
-import observers.CallbackObserver;
-import schedulers.RxSchedulers;
+import app.reactive.CallbackObserver;
 
 import com.prilevan.switcher.Main2Activity;
 
@@ -45,7 +45,7 @@ public class SplashActivity extends SplashActivity2 {
         // The refresh is started before super.onCreate, and its errors are ignored so a failed
         // fetch does not block startup.
         if (AppInitializer.instance.appSetting.refreshGlobalSetting()) {
-            AppInfo.getApi().loadGlobalSetting().subscribeOn(RxSchedulers.io).observeOn(SchedulerProvider.mainThread()).subscribe(new CallbackObserver<>(new GlobalSettingConsumer(), new IgnoreErrorConsumer()));
+            AppInfo.getApi().loadGlobalSetting().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(new GlobalSettingConsumer(), new IgnoreErrorConsumer()));
         }
         super.onCreate(bundle);
         // The consent dialog is shown until the agreement has been displayed once.

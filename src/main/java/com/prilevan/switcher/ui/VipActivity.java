@@ -1,5 +1,7 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -13,17 +15,15 @@ import app.listeners.VipPaymentHandler;
 import app.listeners.VipResultConsumer;
 import app.resource.AppInitializer;
 import app.fragment.LoadingDialog;
-import disposables.Disposable;
-import events.DeviceConnectedEvent;
+import io.reactivex.disposables.Disposable;
+import events.PaySuccessEvent;
 import app.ui.callbacks.ErrorConsumer;
-import helper.ErrorReporter;
-import mainthread.SchedulerProvider;
+import report.ErrorReporter;
 import model.PayWaitCallback;
-import observers.CallbackObserver;
-import reactive.Observable;
-import schedulers.RxSchedulers;
-import util.EventBus;
-import util.ViewClickBinder;
+import app.reactive.CallbackObserver;
+import io.reactivex.Observable;
+import rxbus.EventBus;
+import common.ClickBinder;
 import viewbinding.ActivityVipBinding;
 
 import com.prilevan.switcher.App;
@@ -59,7 +59,7 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
         }
         ((ActivityVipBinding) this.binding).titleBar.navigationBar.setTitleText("新旧手机连接成功");
         ((ActivityVipBinding) this.binding).titleBar.navigationBar.backView.setVisibility(8);
-        ViewClickBinder.bind(new ViewClickBinder.ClickCallback() {
+        ClickBinder.bind(new ClickBinder.Listener() {
             @Override
             public void onClick(Object obj) {
                 VipActivity vipActivity = VipActivity.this;
@@ -69,11 +69,11 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
         ((ActivityVipBinding) this.binding).titleBar.navigationBar.setOnBackClickListener(new VipDialogCloseListener(this, 0));
         // After 5 seconds, VipResultConsumer mode 1 runs on the main thread; the subscription is
         // not kept, so it is not disposed in onDestroy.
-        Observable delayed = Observable.timer(5L, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread());
+        Observable delayed = Observable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
         delayed.subscribe(new CallbackObserver<>(new VipResultConsumer(this, 1), new ErrorConsumer(3)));
         ErrorReporter.report("vipCountReceiver", "vipCount", this.enableVipButton);
-        ViewClickBinder.bind(new VipPaymentHandler(this), 3, ((ActivityVipBinding) this.binding).payButton);
-        Observable connectedEvents = EventBus.getInstance().observe(this, DeviceConnectedEvent.class);
+        ClickBinder.bind(new VipPaymentHandler(this), 3, ((ActivityVipBinding) this.binding).payButton);
+        Observable connectedEvents = EventBus.getInstance().observe(this, PaySuccessEvent.class);
         connectedEvents.subscribe(new CallbackObserver<>(new VipResultConsumer(this, 0), new ErrorConsumer(2)));
     }
 
@@ -87,7 +87,7 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
         if (disposable != null && !disposable.isDisposed()) {
             this.countdownTask.dispose();
         }
-        Observable delayed = Observable.timer(i, TimeUnit.SECONDS).observeOn(RxSchedulers.io);
+        Observable delayed = Observable.timer(i, TimeUnit.SECONDS).observeOn(Schedulers.io());
         CallbackObserver observer = new CallbackObserver<>(new ResultRouter(this, i2), new PayWaitCallback(this, i2, 2));
         delayed.subscribe(observer);
         this.countdownTask = observer;
@@ -101,7 +101,7 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
     public void onPayClick(VipResultConsumer vipResultConsumer) {
         if (App.instance.getRepository().payPending.get()) {
             getLoadingDialog().show();
-            Observable delayed = Observable.timer(3L, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread());
+            Observable delayed = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
             delayed.subscribe(new CallbackObserver<>(new VipPaymentDismissConsumer(this, vipResultConsumer), new VipPaymentHandler(this)));
         } else {
             VipActivity vipActivity = vipResultConsumer.activity;

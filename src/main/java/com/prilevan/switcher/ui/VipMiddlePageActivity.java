@@ -1,5 +1,6 @@
 package com.prilevan.switcher.ui;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -8,9 +9,8 @@ import app.databinding.ImageTextBaseBinding;
 import app.ui.callbacks.ActionCallback;
 
 import listeners.ActionListener;
-import mainthread.SchedulerProvider;
-import observers.CallbackObserver;
-import reactive.Observable;
+import app.reactive.CallbackObserver;
+import io.reactivex.Observable;
 
 import com.raltarel.ovh.R;
 
@@ -45,7 +45,7 @@ public class VipMiddlePageActivity extends BaseBindingActivity<ImageTextBaseBind
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).start();
         }
-        Observable delayed = Observable.timer(10L, TimeUnit.SECONDS).observeOn(SchedulerProvider.mainThread());
+        Observable delayed = Observable.timer(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
         delayed.subscribe(new CallbackObserver<>(new ActionCallback(2, this), new ActionListener(4, this)));
     }
 

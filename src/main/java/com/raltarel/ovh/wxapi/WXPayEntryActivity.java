@@ -19,7 +19,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import storage.SettingStore;
+import common.SettingStore;
 
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     private static final String TAG = "WXPayEntryActivity";

@@ -1,6 +1,6 @@
 package com.tc.library.api;
 
-import util.AppInfo;
+import common.AppInfo;
 
 import app.resource.AppInitializer;
 

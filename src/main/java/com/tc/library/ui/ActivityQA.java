@@ -1,13 +1,14 @@
 package com.tc.library.ui;
 
-import adapter.BaseListAdapter;
 import app.base.BaseBindingActivity;
 import app.base.QrTextAdapter;
-import binding.ActivityQaBinding;
+import app.databinding2.ActivityQaBinding;
 import model.QaItem;
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,15 +20,15 @@ import java.util.List;
 public class ActivityQA extends BaseBindingActivity<ActivityQaBinding>{
 
     @Override
-    public final int getLayoutId() {
-        return LayoutIds.activity_qa;
+    public final int getContentLayoutId() {
+        return R.layout.activity_qa;
     }
 
     @Override
     public final void initContent() {
-        binding.toolbar.titleBar.setTitleText("常见问题");
+        binding.moduleInclude.navigationBar.setTitleText("常见问题");
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        BaseListAdapter mAdapter = new QrTextAdapter();
+        BaseQuickAdapter mAdapter = new QrTextAdapter();
         binding.recyclerView.setAdapter(mAdapter);
         // Items are shown in the order they are added here, one row per QaItem, question first and
         // answer second.
@@ -41,7 +42,7 @@ public class ActivityQA extends BaseBindingActivity<ActivityQaBinding>{
         list.add(new QaItem("Q:我们写的日记，开发者你们是否能看到？","A:你们的日记我们只是存储在服务器，并不会去查看你们的日记，并且做了特殊处理，不会泄露你们的隐私。"));
         list.add(new QaItem("Q:使用微信登录会不会泄露隐私？","A:我们只是使用你微信登录的权限，没有获取你头像，名称等其他权限，比手机号登录更安全。"));
         list.add(new QaItem("Q:忘记密码怎么办？","A:如果你已经微信登录，你卸载重新安装APP，重新登录，再重新设置密码。因为我们也没有保存你的密码呀!"));
-        mAdapter.setData(list);
+        mAdapter.setList(list);
     }
 
 }

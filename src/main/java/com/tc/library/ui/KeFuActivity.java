@@ -1,8 +1,8 @@
 package com.tc.library.ui;
 
 import app.base.BaseBindingActivity;
-import binding.KeFuBinding;
-import app.resource.LayoutIds;
+import app.databinding2.KeFuBinding;
+import com.raltarel.ovh.R;
 
 /**
  * Customer service screen; only sets the toolbar title, which includes the service hours.
@@ -10,15 +10,15 @@ import app.resource.LayoutIds;
 public class KeFuActivity extends BaseBindingActivity<KeFuBinding>{
 
     @Override
-    public final int getLayoutId() {
+    public final int getContentLayoutId() {
         // This screen reuses the activity_set_font_style layout, so its binding must match that
         // layout.
-        return LayoutIds.activity_set_font_style;
+        return R.layout.activity_set_font_style;
     }
 
     @Override
     public final void initContent() {
-        binding.toolbar.titleBar.setTitleText("客服(9:00-20:00)");
+        binding.moduleInclude.navigationBar.setTitleText("客服(9:00-20:00)");
     }
 
 }

@@ -1,20 +1,20 @@
 package com.tc.library.ui;
 
 import app.base.BaseBindingActivity;
-import binding.OtherKefuBinding;
-import app.resource.LayoutIds;
+import app.databinding2.OtherKefuBinding;
+import com.raltarel.ovh.R;
 
 /**
  * Contact screen; beyond the layout, only the toolbar title is set.
  */
 public class OtherKefu extends BaseBindingActivity<OtherKefuBinding>{
     @Override
-    public final int getLayoutId() {
-        return LayoutIds.other_kefu;
+    public final int getContentLayoutId() {
+        return R.layout.other_kefu;
     }
 
     @Override
     public final void initContent() {
-        binding.toolbar.titleBar.setTitleText("联系我们");
+        binding.navigationBar.navigationBar.setTitleText("联系我们");
     }
 }

@@ -1,12 +1,11 @@
 package com.tc.library.ui;
 
 import app.base.BaseBindingActivity;
-import binding.PrivacyBinding;
+import app.databinding2.PrivacyBinding;
 import app.fragment.LicenseFragment;
 import app.fragment.PrivacyPolicyFragment;
-import app.resource.LayoutIds;
+import com.raltarel.ovh.R;
 import app.resource.ResourceIds;
-import app.resource.StringIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +30,8 @@ public class PrivacyActivity extends BaseBindingActivity<PrivacyBinding>{
     }
 
     @Override
-    public final int getLayoutId() {
-        return LayoutIds.activity_privacy;
+    public final int getContentLayoutId() {
+        return R.layout.activity_privacy;
     }
 
     @Override
@@ -42,12 +41,12 @@ public class PrivacyActivity extends BaseBindingActivity<PrivacyBinding>{
         // With the extra missing, the default true opens the privacy policy.
         if (getIntent().getBooleanExtra("intent_key_policy", true)) {
             mFragment = new PrivacyPolicyFragment();
-            title = getString(StringIds.privacy_policy);
+            title = getString(R.string.privacy_policy);
         } else {
             mFragment = new LicenseFragment();
-            title = getString(StringIds.license);
+            title = getString(R.string.license);
         }
-        binding.toolbar.titleBar.setTitleText(title);
+        binding.moduleInclude.navigationBar.setTitleText(title);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(ResourceIds.frame_hold, mFragment);

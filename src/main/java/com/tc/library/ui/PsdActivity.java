@@ -4,13 +4,13 @@ import app.base.BaseBindingActivity;
 import app.base.PsdDeleteClickListener;
 import app.base.PsdDigitClickListener;
 import app.base.PsdToolbarClickListener;
-import binding.PsdBinding;
-import common.EventBus;
+import app.databinding2.PsdBinding;
+import rxbus.EventBus;
 import common.SettingStore;
-import info.AppInfo;
+import events.PsdClosedEvent;
 import app.resource.AppInitializer;
-import app.resource.LayoutIds;
-import util.ErrorReporter;
+import com.raltarel.ovh.R;
+import report.ErrorReporter;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -42,8 +42,8 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 	public boolean isImport;
 
 	@Override
-	public final int getLayoutId() {
-		return LayoutIds.activity_psd;
+	public final int getContentLayoutId() {
+		return R.layout.activity_psd;
 	}
 
 	@Override
@@ -72,15 +72,15 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 						appSetting.userPsd = "";
 						SettingStore.save(PsdActivity.this, appSetting);
 						AppInitializer initializer = AppInitializer.instance;
-						LifecyclerChecker checker = initializer.lifecycleChecker;
+						LifecyclerChecker checker = initializer.lifecyclerChecker;
 						if (checker != null) {
 							ProcessLifecycleOwner.get().getLifecycle().removeObserver(checker);
 						}
-						initializer.lifecycleChecker = null;
+						initializer.lifecyclerChecker = null;
 					}
-					// Posting AppInfo on success lets listeners carry on past the lock; the cancel
+					// Posting PsdClosedEvent on success lets listeners carry on past the lock; the cancel
 					// button posts the same event.
-					EventBus.getInstance().post(new AppInfo());
+					EventBus.getInstance().post(new PsdClosedEvent());
 					finish();
 				} else {
 					// Wrong password: the digits are cleared so the user can retry without a
@@ -100,10 +100,10 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 					SettingStore.save(PsdActivity.this, appSetting);
 					AppInitializer initializer = AppInitializer.instance;
 					// Reuses an existing checker so the lifecycle gets only one lock observer.
-					if (initializer.lifecycleChecker == null) {
-						initializer.lifecycleChecker = new LifecyclerChecker();
+					if (initializer.lifecyclerChecker == null) {
+						initializer.lifecyclerChecker = new LifecyclerChecker();
 					}
-					ProcessLifecycleOwner.get().getLifecycle().addObserver(initializer.lifecycleChecker);
+					ProcessLifecycleOwner.get().getLifecycle().addObserver(initializer.lifecyclerChecker);
 					finish();
 				}else{
 					// Both buffers are emptied and the screen returns to the first-entry prompt.
@@ -197,11 +197,11 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 			((PsdBinding)binding).cancelButton.setVisibility(View.VISIBLE);
 			((PsdBinding)binding).tipText.setText("请输入密码");
 		}else
-			ErrorReporter.show(this,"数据错误");
+			ErrorReporter.showToast(this,"数据错误");
 		((PsdBinding)binding).cancelButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
-					EventBus.getInstance().post(new AppInfo());
+					EventBus.getInstance().post(new PsdClosedEvent());
 					finish();
 				}
 			});
@@ -226,10 +226,10 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 	@Override
 	public final void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// When a new intent replaces a pending clear, AppInfo is posted first so listeners waiting
+		// When a new intent replaces a pending clear, PsdClosedEvent is posted first so listeners waiting
 		// on the old request are released.
 		if(psdType == 3){
-			EventBus.getInstance().post(new AppInfo());
+			EventBus.getInstance().post(new PsdClosedEvent());
 		}
 		setup(intent);
 	}

@@ -6,11 +6,9 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import j0.a0_2;
-import j0.h0_2;
-import j0.m0_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class s_2 {
 
@@ -18,7 +16,7 @@ public final class s_2 {
      * Receives the view, the insets and a fresh copy of the captured padding, which it may modify.
      */
     public interface b_2 {
-        m0_2 a(View view, m0_2 windowInsets, c_2 relativePadding);
+        WindowInsetsCompat a(View view, WindowInsetsCompat windowInsets, c_2 relativePadding);
     }
 
     /**
@@ -51,23 +49,22 @@ public final class s_2 {
      * requests insets now if the view is attached, otherwise on first attach.
      */
     public static void a(View view, b_2 onApplyInsetsListener) {
-        WeakHashMap<View, h0_2> weakHashMap = a0_2.a;
-        int paddingStart = a0_2.e_2.f(view);
+        int paddingStart = ViewCompat.getPaddingStart(view);
         int paddingTop = view.getPaddingTop();
-        int paddingEnd = a0_2.e_2.e(view);
+        int paddingEnd = ViewCompat.getPaddingEnd(view);
         int paddingBottom = view.getPaddingBottom();
         final c_2 relativePadding = new c_2(paddingStart, paddingTop, paddingEnd, paddingBottom);
-        a0_2.i_2.u(view, new j0.q_2() {
+        ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
             @Override
-            public final m0_2 a(View view, m0_2 insets) {
+            public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
                 // Each dispatch starts again from the padding captured at registration.
                 c_2 relativePadding2 = new c_2(relativePadding);
                 return onApplyInsetsListener.a(view, insets, relativePadding2);
             }
         });
         // An unattached view defers the request to t_2, which makes it on first attach.
-        if (a0_2.g_2.b(view)) {
-            a0_2.h_2.c(view);
+        if (ViewCompat.isAttachedToWindow(view)) {
+            ViewCompat.requestApplyInsets(view);
         } else {
             view.addOnAttachStateChangeListener(new t_2());
         }
@@ -104,8 +101,7 @@ public final class s_2 {
      * True when the layout direction is 1, View.LAYOUT_DIRECTION_RTL.
      */
     public static boolean d(View view) {
-        WeakHashMap<View, h0_2> weakHashMap = a0_2.a;
-        return a0_2.e_2.d(view) == 1;
+        return ViewCompat.getLayoutDirection(view) == 1;
     }
 
     /**

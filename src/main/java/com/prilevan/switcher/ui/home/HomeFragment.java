@@ -1,5 +1,7 @@
 package com.prilevan.switcher.ui.home;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -44,17 +46,15 @@ import app.listeners.NearbyBroadcaster;
 
 import navigation.NavigationHelper;
 
-import observer.CallbackObserver;
+import app.reactive.CallbackObserver;
 
 import permission.PermissionHelper;
 
 import app.privacy.PrivacyDialog;
 
-import reactive.TimedObservable;
 
 import app.resource.AppInitializer;
 
-import scheduler.SchedulerProvider;
 
 public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBinding, HomeViewModel> {
 
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            TimedObservable.timer(3L, TimeUnit.SECONDS).subscribeOn(SchedulerProvider.io())
+            Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .subscribe(
                             new CallbackObserver<>(
                                     new w0_2(this, callback),

@@ -50,15 +50,15 @@ public class PermissionActivityProxy extends Activity {
             super.finish();
             // 关闭时不使用动画。
             overridePendingTransition(0, 0);
-            ApiLog.i("PermissionActivityProxy", "finish");
+            ApiLog.logInfo("PermissionActivityProxy", "finish");
         } catch (Exception exception) {
-            ApiLog.e("PermissionActivityProxy", "finish Exception");
+            ApiLog.logError("PermissionActivityProxy", "finish Exception");
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ApiLog.i("PermissionActivityProxy", "onActivityResult");
+        ApiLog.logInfo("PermissionActivityProxy", "onActivityResult");
         switch (requestCode) {
             // Request code 0 is the one passed to startIntentSenderForResult in onCreate. Other
             // codes are ignored and leave the activity open.
@@ -86,7 +86,7 @@ public class PermissionActivityProxy extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ApiLog.i("PermissionActivityProxy", "onCreate");
+        ApiLog.logInfo("PermissionActivityProxy", "onCreate");
         super.onCreate(savedInstanceState);
         // Touches pass through this window, since it exists only to host the permission request.
         getWindow().addFlags(
@@ -95,7 +95,7 @@ public class PermissionActivityProxy extends Activity {
         try {
             Intent intent = getIntent();
             if (intent == null) {
-                ApiLog.e("PermissionActivityProxy", "getIntent is null,end this Create!");
+                ApiLog.logError("PermissionActivityProxy", "getIntent is null,end this Create!");
                 return;
             }
             final SafeIntent safeIntent = new SafeIntent(intent);
@@ -107,7 +107,7 @@ public class PermissionActivityProxy extends Activity {
             // The result arrives in onActivityResult with request code 0.
             startIntentSenderForResult(pendingIntent.getIntentSender(), 0, null, 0, 0, 0);
         } catch (ClassCastException | BadParcelableException | IntentSender.SendIntentException e) {
-            ApiLog.e("PermissionActivityProxy", e.getMessage());
+            ApiLog.logError("PermissionActivityProxy", e.getMessage());
         }
     }
 
@@ -118,7 +118,7 @@ public class PermissionActivityProxy extends Activity {
         if (listener != null) {
             listener.onResult(granted, denied, statusCode);
         } else {
-            ApiLog.i("PermissionActivityProxy", "can't get listener");
+            ApiLog.logInfo("PermissionActivityProxy", "can't get listener");
         }
     }
 }

@@ -56,7 +56,7 @@ public final class PermissionCheck {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 16384);
             if (packageInfo == null) {
-                ApiLog.e("PermissionCheck", "packageInfo is null");
+                ApiLog.logError("PermissionCheck", "packageInfo is null");
                 return -1;
             }
 
@@ -64,7 +64,7 @@ public final class PermissionCheck {
             // package.
             return checkPackagePermissions(context, packageInfo.packageName, permission);
         } catch (PackageManager.NameNotFoundException | RuntimeException e) {
-            ApiLog.e("PermissionCheck", e.getMessage());
+            ApiLog.logError("PermissionCheck", e.getMessage());
             return -1;
         }
     }
@@ -101,7 +101,7 @@ public final class PermissionCheck {
         for (String perm : permissions) {
             if (packageManager.checkPermission(perm, packageName) != PackageManager.PERMISSION_GRANTED) {
                 int statusCode = getStatusCode(perm);
-                ApiLog.e("PermissionCheck", " Permission:" + perm + " check failure, statusCode:" +
+                ApiLog.logError("PermissionCheck", " Permission:" + perm + " check failure, statusCode:" +
                         statusCode);
                 return statusCode;
             }

@@ -70,7 +70,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
         } else if (i == 2) {
             handleDataMessage(msg);
         } else if (i != 3) {
-            ApiLog.error("DiscoveryEngineCallbackHandler", "Unknown message type " + msg.what);
+            ApiLog.logError("DiscoveryEngineCallbackHandler", "Unknown message type " + msg.what);
         } else {
             handleScanMessage(msg);
         }
@@ -94,7 +94,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
             this.listener.onDisconnected(endpointId);
             callback.onDisconnected(endpointId);
         } else if (i != 4) {
-            ApiLog.error("DiscoveryEngineCallbackHandler", "Unknown ConnectCallback type " + msg.arg1);
+            ApiLog.logError("DiscoveryEngineCallbackHandler", "Unknown ConnectCallback type " + msg.arg1);
         } else {
             // Code 4 carries the bandwidth in arg2 and reaches only the listener, with no user
             // callback.
@@ -111,7 +111,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
             this.listener.onDataReceived(endpointId, event.getData());
             callback.onReceived(endpointId, event.getData());
         } else if (i != 2) {
-            ApiLog.error("DiscoveryEngineCallbackHandler", "Unknown DataCallback type " + msg.arg1);
+            ApiLog.logError("DiscoveryEngineCallbackHandler", "Unknown DataCallback type " + msg.arg1);
         } else {
             this.listener.onTransferUpdate(endpointId, event.getStateUpdate());
             callback.onTransferUpdate(endpointId, event.getStateUpdate());
@@ -130,7 +130,7 @@ public class DiscoveryEngineCallbackHandler extends Handler {
                 this.listener.onEndpointFound(endpointId);
                 callback.onFound(endpointId, event.getInfo());
             } else if (i != 2) {
-                ApiLog.error("DiscoveryEngineCallbackHandler", "Unknown ScanEndpointCallback type " + msg.arg1);
+                ApiLog.logError("DiscoveryEngineCallbackHandler", "Unknown ScanEndpointCallback type " + msg.arg1);
             } else {
                 this.listener.onEndpointLost(endpointId);
                 callback.onLost(endpointId);

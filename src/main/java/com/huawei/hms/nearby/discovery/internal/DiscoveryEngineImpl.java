@@ -48,7 +48,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     public TaskEmitter<Void> acceptConnect(String endpointId, DataCallback callback) {
         ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
-        ApiLog.info("DiscoveryEngine", "call acceptConnect");
+        ApiLog.logInfo("DiscoveryEngine", "call acceptConnect");
         DataCallbackWrapper wrapper = new DataCallbackWrapper(this.handler, callback);
         return ApiTasks.callAsync(this.context, 0, () -> invokeAcceptConnectInternal(this, endpointId, wrapper));
     }
@@ -60,7 +60,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     private Void acceptConnectInternal(String endpointId, DataCallbackWrapper wrapper) throws Exception {
         // Zero means success. Only then is the wrapper registered with remoteService; any other
         // code fails the task with that code.
-        int res = this.connectionManager.sendPayload(endpointId, wrapper);
+        int res = this.connectionManager.acceptConnect(endpointId, wrapper);
         if (res == 0) {
             ConnectionManager connectionManager2 = this.remoteService;
             if (connectionManager2 != null) {
@@ -74,7 +74,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
     public void disconnect(String endpointId) {
         ParcelHeader.requireNonNull(endpointId);
-        ApiLog.info("DiscoveryEngine", "call disconnect");
+        ApiLog.logInfo("DiscoveryEngine", "call disconnect");
         // The returned task is dropped, so failures never reach the caller. A RemoteException is
         // only logged.
         ApiTasks.callAsync(this.context, 0, () -> disconnectInternal(endpointId));
@@ -82,19 +82,19 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
     private Object disconnectInternal(String endpointId) throws Exception {
         try {
-            this.connectionManager.acceptConnection(endpointId);
+            this.connectionManager.disconnect(endpointId);
             if (this.remoteService != null) {
                 this.remoteService.removeConnectionCallbacks(endpointId);
             }
         } catch (RemoteException e) {
-            ApiLog.error("DiscoveryEngine", e.getMessage());
+            ApiLog.logError("DiscoveryEngine", e.getMessage());
         }
         return null;
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
     public void disconnectAll() {
-        ApiLog.info("DiscoveryEngine", "call disconnectAll");
+        ApiLog.logInfo("DiscoveryEngine", "call disconnectAll");
         // Fire-and-forget like disconnect: errors are logged, not returned.
         ApiTasks.callAsync(this.context, 0, () -> invokeStopAll(this));
     }
@@ -102,12 +102,12 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
     public TaskEmitter<Void> rejectConnect(String endpointId) {
         ParcelHeader.requireNonNull(endpointId);
-        ApiLog.info("DiscoveryEngine", "call rejectConnect");
+        ApiLog.logInfo("DiscoveryEngine", "call rejectConnect");
         return ApiTasks.callAsync(this.context, 0, () -> rejectConnectInternal(endpointId));
     }
 
     private Void rejectConnectInternal(String endpointId) throws Exception {
-        int res = this.connectionManager.getEndpointStatus(endpointId);
+        int res = this.connectionManager.rejectConnect(endpointId);
         if (res == 0) {
             return null;
         }
@@ -115,26 +115,26 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> requestConnect(String name, String serviceId, ConnectCallback callback) {
+    public TaskEmitter<Void> requestConnect(String name, String endpointId, ConnectCallback callback) {
         ParcelHeader.requireNonNull(name);
-        ParcelHeader.requireNonNull(serviceId);
+        ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
-        ApiLog.info("DiscoveryEngine", "call requestConnect");
+        ApiLog.logInfo("DiscoveryEngine", "call requestConnect");
         // The same lock object goes to the wrapper and is waited on in requestConnectInternal. All
         // connect requests of this engine share it.
         ConnectCallbackWrapper wrapper = new ConnectCallbackWrapper(this.handler, callback, this.lock);
-        return ApiTasks.callAsync(this.context, 0, () -> requestConnectInternal(name, serviceId, wrapper));
+        return ApiTasks.callAsync(this.context, 0, () -> requestConnectInternal(name, endpointId, wrapper));
     }
 
-    private Void requestConnectInternal(String name, String serviceId, ConnectCallbackWrapper wrapper) throws Exception {
-        int res = this.connectionManager.startDiscovery(name, serviceId, wrapper);
+    private Void requestConnectInternal(String name, String endpointId, ConnectCallbackWrapper wrapper) throws Exception {
+        int res = this.connectionManager.requestConnect(name, endpointId, wrapper);
         if (res == 0) {
             if (this.remoteService != null) {
-                this.remoteService.putRequest(serviceId, wrapper);
+                this.remoteService.putRequest(endpointId, wrapper);
             }
             // Waits up to 30 seconds for the connect callback to report a result.
             synchronized (this.lock) {
-                ApiLog.info("DiscoveryEngine", "start wait request result");
+                ApiLog.logInfo("DiscoveryEngine", "start wait request result");
                 // wait must hold the monitor or it throws IllegalMonitorStateException. It can end
                 // early on notify or a spurious wakeup, and the status is read either way.
                 this.lock.wait(30000);
@@ -150,19 +150,18 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> requestConnectEx(String serviceId, String connectPolicy, ConnectCallback callback, ConnectOption scanOption) {
-        ParcelHeader.requireNonNull(serviceId);
-        ParcelHeader.requireNonNull(connectPolicy);
+    public TaskEmitter<Void> requestConnectEx(String name, String endpointId, ConnectCallback callback, ConnectOption scanOption) {
+        ParcelHeader.requireNonNull(name);
+        ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
         ParcelHeader.requireNonNull(scanOption);
-        ApiLog.info("DiscoveryEngine", "call requestConnectEx");
+        ApiLog.logInfo("DiscoveryEngine", "call requestConnectEx");
         ConnectCallbackWrapper wrapper = new ConnectCallbackWrapper(this.handler, callback, this.lock);
-        return ApiTasks.callAsync(this.context, 0, () -> requestConnectExInternal(serviceId, connectPolicy, wrapper, scanOption));
+        return ApiTasks.callAsync(this.context, 0, () -> requestConnectExInternal(name, endpointId, wrapper, scanOption));
     }
 
     /**
-     * Positional mapping: the caller's serviceId arrives as name and connectPolicy as endpointId,
-     * and putRequest is keyed by the latter.
+     * The pending request is keyed by the remote endpoint id.
      */
     private Void requestConnectExInternal(String name, String endpointId, ConnectCallbackWrapper wrapper, ConnectOption option) throws Exception {
         int res = this.connectionManager.requestConnection(name, endpointId, wrapper, option);
@@ -172,7 +171,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
             }
             // Waits up to 30 seconds for the connect callback to report a result.
             synchronized (this.lock) {
-                ApiLog.info("DiscoveryEngine", "start wait request result");
+                ApiLog.logInfo("DiscoveryEngine", "start wait request result");
                 // This blocks the thread callAsync runs on for up to 30000 ms.
                 this.lock.wait(30000);
             }
@@ -186,14 +185,14 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> startBroadcasting(String connectPolicy, String serviceId, ConnectCallback callback, BroadcastOption scanOption) {
-        ParcelHeader.requireNonNull(connectPolicy);
+    public TaskEmitter<Void> startBroadcasting(String name, String serviceId, ConnectCallback callback, BroadcastOption scanOption) {
+        ParcelHeader.requireNonNull(name);
         ParcelHeader.requireNonNull(serviceId);
         ParcelHeader.requireNonNull(callback);
         ParcelHeader.requireNonNull(scanOption);
-        ApiLog.info("DiscoveryEngine", "call startBroadcasting");
+        ApiLog.logInfo("DiscoveryEngine", "call startBroadcasting");
         ConnectCallbackWrapper wrapper = new ConnectCallbackWrapper(this.handler, callback, this.lock);
-        return ApiTasks.callAsync(this.context, 1, () -> startBroadcastingInternal(connectPolicy, serviceId, wrapper, scanOption, callback));
+        return ApiTasks.callAsync(this.context, 1, () -> startBroadcastingInternal(name, serviceId, wrapper, scanOption, callback));
     }
 
     private Void startBroadcastingInternal(String name, String serviceId, ConnectCallbackWrapper wrapper, BroadcastOption option, ConnectCallback callback) throws Exception {
@@ -214,7 +213,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         ParcelHeader.requireNonNull(callback);
         ParcelHeader.requireNonNull(scanOption);
         ScanEndpointCallbackWrapper wrapper = new ScanEndpointCallbackWrapper(this.handler, callback);
-        ApiLog.info("DiscoveryEngine", "call startScan");
+        ApiLog.logInfo("DiscoveryEngine", "call startScan");
         return ApiTasks.callAsync(this.context, 1, () -> startScanInternal(serviceId, wrapper, scanOption, callback));
     }
 
@@ -233,26 +232,26 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
     public void stopBroadcasting() {
-        ApiLog.info("DiscoveryEngine", "call stopBroadcasting");
+        ApiLog.logInfo("DiscoveryEngine", "call stopBroadcasting");
         ApiTasks.callAsync(this.context, 0, () -> stopBroadcastingInternal());
     }
 
     private Object stopBroadcastingInternal() throws Exception {
         try {
             // The argument is always the fixed string "nearby", whatever was started.
-            this.connectionManager.stopEndpoint("nearby");
+            this.connectionManager.stopBroadcast("nearby");
             if (this.remoteService != null) {
                 this.remoteService.releaseDiscovery();
             }
         } catch (RemoteException e) {
-            ApiLog.error("DiscoveryEngine", e.getMessage());
+            ApiLog.logError("DiscoveryEngine", e.getMessage());
         }
         return null;
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
     public void stopScan() {
-        ApiLog.info("DiscoveryEngine", "call stopScan");
+        ApiLog.logInfo("DiscoveryEngine", "call stopScan");
         ApiTasks.callAsync(this.context, 0, () -> invokeStopScanningInternal(this));
     }
 
@@ -263,12 +262,12 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     private Object stopScanningInternal() throws Exception {
         try {
             // The fixed "nearby" argument is used here too, regardless of the scan's serviceId.
-            this.connectionManager.disconnect("nearby");
+            this.connectionManager.stopScan("nearby");
             if (this.remoteService != null) {
                 this.remoteService.resetRequests();
             }
         } catch (RemoteException e) {
-            ApiLog.error("DiscoveryEngine", e.getMessage());
+            ApiLog.logError("DiscoveryEngine", e.getMessage());
         }
         return null;
     }
@@ -285,7 +284,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 this.remoteService.clearAll();
             }
         } catch (RemoteException e) {
-            ApiLog.error("DiscoveryEngine", e.getMessage());
+            ApiLog.logError("DiscoveryEngine", e.getMessage());
         }
         return null;
     }

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the VIP payment has succeeded.
+ */
+public final class PaySuccessEvent {
+}
