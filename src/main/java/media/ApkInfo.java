@@ -16,7 +16,7 @@ import java.io.File;
 
 import loader.SendItem;
 
-import provider.FileUriProvider;
+import app.files.FileUris;
 
 public class ApkInfo implements RealmModel, SendItem, Comparable<ApkInfo> {
   @Override
@@ -115,7 +115,7 @@ public class ApkInfo implements RealmModel, SendItem, Comparable<ApkInfo> {
       path = pm.getApplicationInfo(appInfo.packageName, 0).sourceDir;
       if (path != null) {
         File file = new File(path);
-        Uri uri = FileUriProvider.getUriForFile(App.instance.getApplicationContext(), file);
+        Uri uri = FileUris.getUriForFile(App.instance.getApplicationContext(), file);
         uriString = uri.toString();
       }
     } catch (Exception e) {

@@ -1,7 +1,5 @@
 package media;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.provider.MediaStore;
 
 import androidx.lifecycle.MutableLiveData;
@@ -36,6 +34,8 @@ import loader.TextbookLoader;
 import loader.VideoQueryHandler;
 
 import app.reactive.CallbackObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public final class MediaRepository {
 
@@ -74,7 +74,7 @@ public final class MediaRepository {
     }
 
     // Posts a copy, so later changes to the source list do not show in the target.
-    target.k(new ArrayList<>((Collection) source.getValue()));
+    target.postValue(new ArrayList<>((Collection) source.getValue()));
   }
 
   /**
@@ -100,7 +100,7 @@ public final class MediaRepository {
       }
     }
 
-    refCurrent.k(temp);
+    refCurrent.postValue(temp);
   }
 
   /**
@@ -136,7 +136,7 @@ public final class MediaRepository {
       return;
     }
 
-    current.k(new ArrayList<>());
+    current.postValue(new ArrayList<>());
   }
 
   public MediaRepository() {
@@ -253,7 +253,28 @@ public final class MediaRepository {
     ));
   }
 
+  // True from loadAll until its loaders have all posted; the home screen waits on it before
+  // opening the radar.
+  public final AtomicBoolean loading = new AtomicBoolean(false);
+
+  public PayCallback callback;
+
+  public final void setCallback(PayCallback callback) {
+    this.callback = callback;
+  }
+
+  /**
+   * Called by each loader when it has posted; clears loading once none is running.
+   */
+  public final void onLoaderDone() {
+    if (!AppLoader.loading.get() && !TextbookLoader.loading.get() && !FileLoader.loading.get()
+            && !DocumentLoader.loading.get() && !AudioQueryHandler.loading.get() && !VideoQueryHandler.loading.get()) {
+      loading.set(false);
+    }
+  }
+
   public final void loadAll() {
+    loading.set(true);
     loadDocuments();
     loadApps();
     loadFiles();
@@ -262,6 +283,7 @@ public final class MediaRepository {
     loadTextbooks();
     // A null callback creates the order without showing the payment screen.
     checkVip(null);
+    onLoaderDone();
   }
 
   /**

@@ -11,7 +11,7 @@ import java.io.File;
 
 import loader.SendItem;
 
-import provider.FileUriProvider;
+import app.files.FileUris;
 
 public class TextbookItem implements SendItem, Cloneable, RealmModel {
   public String path;
@@ -35,7 +35,7 @@ public class TextbookItem implements SendItem, Cloneable, RealmModel {
   @Override
   public final String getFilePath() {
     // Every item shares one fixed textbook file, whatever path or name the item holds.
-    return App.getTextbookPath();
+    return App.getTextbookFilePath();
   }
 
   @Override
@@ -47,9 +47,9 @@ public class TextbookItem implements SendItem, Cloneable, RealmModel {
   public final Uri getUri() {
     // Returns null if the URI cannot be built, so callers must handle a null result.
     try {
-      String textbookPath = App.getTextbookPath();
+      String textbookPath = App.getTextbookFilePath();
       File file = new File(textbookPath);
-      return FileUriProvider.getUriForFile(App.instance.getApplicationContext(), file);
+      return FileUris.getUriForFile(App.instance.getApplicationContext(), file);
     } catch (Exception e) {
       e.printStackTrace();
     }

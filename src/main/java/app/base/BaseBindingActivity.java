@@ -1,13 +1,9 @@
 package app.base;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-
-import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
 import report.ErrorReporter;
 import util.StatusBarUtil;
@@ -20,35 +16,13 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
 
     public T binding;
 
-    public BaseBindingActivity() {
-        new AndroidLifecycle(this);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         final int layoutId = getContentLayoutId();
-        setContentView(layoutId);
-
-        final ViewGroup contentContainer = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        final int childCount = contentContainer.getChildCount();
-        final int index = 0;
-        // With index at 0, root is just the number of children under the content container.
-        int root = childCount + index;
-        // A single root view is bound directly. Otherwise every child is passed as the roots of
-        // one binding.
-        if (root == 1) {
-            this.binding = (T) DataBindingUtil.bind(null, contentContainer.getChildAt(childCount - 1), layoutId);
-        } else {
-            final View[] children = new View[root];
-            for (int i = 0; i < root; i++) {
-                children[i] = contentContainer.getChildAt(index + i);
-            }
-            this.binding = (T) DataBindingUtil.sMapper.getDataBinder(
-                    null, children, layoutId);
-
-        }
+        // Sets the layout as content and binds it.
+        this.binding = DataBindingUtil.setContentView(this, layoutId);
 
         initContent();
 

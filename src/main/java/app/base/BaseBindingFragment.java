@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
@@ -15,7 +14,6 @@ import androidx.lifecycle.ViewModelProvider;
 import java.lang.ref.SoftReference;
 
 import app.resource.AppInitializer;
-import text.StringFormatter;
 
 /**
  * Base fragment that inflates a data-binding layout, binds it to type T and gives it a ViewModel
@@ -45,25 +43,8 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding, VM extends 
         // attachToRoot is false because the fragment's container adds the returned view itself.
         View view = inflater.inflate(getLayoutId(), container, false);
         viewCache = new SoftReference<>(view);
-        // A non-null result means the view already has a binding, so the mapper lookup is skipped.
-        ViewDataBinding viewBinding = ViewDataBinding.getBinding(view);
-        if (viewBinding == null) {
-            // Not bound yet: resolve the layout from the root view's tag
-            Object tag = view.getTag();
-            // The mapper finds layouts by the root view's String tag, so any other tag cannot be
-            // resolved.
-            if (!(tag instanceof String)) {
-                throw new IllegalArgumentException("View is not a binding layout");
-            }
-            MergedDataBinderMapper mapper = DataBindingUtil.sMapper;
-            int layoutId = mapper.getLayoutId((String) tag);
-            // A layout id of 0 means the mapper does not know this tag.
-            if (layoutId == 0) {
-                throw new IllegalArgumentException(StringFormatter.concat("View is not a binding layout. Tag: ", tag));
-            }
-            viewBinding = mapper.getDataBinder(null, view, layoutId);
-        }
-        binding = (T) viewBinding;
+        // Reuses the view's binding if it has one; otherwise the mapper binds it by its layout tag.
+        binding = (T) DataBindingUtil.bind(view);
         initView(view, container, savedInstanceState);
 
         return view;
@@ -73,8 +54,8 @@ public abstract class BaseBindingFragment<T extends ViewDataBinding, VM extends 
      * Drops the cached view, binding and ViewModel so none of them outlive the fragment's view.
      */
     @Override
-    public void A() {
-        this.D = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCache = null;
         binding = null;
         viewModel = null;

@@ -23,7 +23,7 @@ public final class PsdDeleteClickListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 // Removes the last entered digit
-                final StringBuilder text = activity.confirming ? activity.firstInput : activity.confirmInput;
+                final StringBuilder text = activity.isImport ? activity.sb1 : activity.sb2;
                 final int length = text.length();
                 // Nothing happens on empty input. After the delete, the indicator gets the new
                 // length, for example 3 digits leave 2.

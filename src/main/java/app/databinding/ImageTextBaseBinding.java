@@ -12,7 +12,7 @@ public abstract class ImageTextBaseBinding extends ViewDataBinding {
     public final TextView text;
 
     public ImageTextBaseBinding(Object obj, View view, NavigationBarBaseBinding navigationBarBaseBinding, ImageView imageView, TextView textView) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.navBarBinding = navigationBarBaseBinding;
         this.image = imageView;
         this.text = textView;

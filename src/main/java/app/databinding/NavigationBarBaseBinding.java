@@ -10,7 +10,7 @@ public abstract class NavigationBarBaseBinding extends ViewDataBinding {
     public final NavigationBar navigationBar;
 
     public NavigationBarBaseBinding(Object obj, View view, NavigationBar navigationBar2) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.navigationBar = navigationBar2;
     }
 }

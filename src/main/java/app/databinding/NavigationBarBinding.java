@@ -7,8 +7,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.tc.library.ui.widget.NavigationBar;
 
-import tags.BindingTags;
-
 public final class NavigationBarBinding extends NavigationBarBaseBinding {
     public long mDirtyFlags;
 
@@ -16,19 +14,19 @@ public final class NavigationBarBinding extends NavigationBarBaseBinding {
         super(bindingComponent, root, (NavigationBar) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
         this.mDirtyFlags = -1;
         this.navigationBar.setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        p();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -38,10 +36,20 @@ public final class NavigationBarBinding extends NavigationBarBaseBinding {
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -14,7 +14,7 @@ public abstract class NoteButtonsBaseBinding extends ViewDataBinding {
     public final TextView note3;
 
     public NoteButtonsBaseBinding(Object obj, View view, NavigationBarBaseBinding navigationBarBaseBinding, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.navBarBinding = navigationBarBaseBinding;
         this.button = textView;
         this.buttonNote = textView2;

@@ -10,15 +10,13 @@ import androidx.databinding.ViewDataBinding;
 
 import com.raltarel.ovh.R;
 
-import tags.BindingTags;
-
 public final class NoteButtonsBinding extends NoteButtonsBaseBinding {
-    public static final IncludedLayouts INCLUDES;
+    public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEW_IDS;
     public long mDirtyFlags;
 
     static {
-        INCLUDES = new IncludedLayouts(7);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(7);
         INCLUDES.setIncludes(0, new String[]{"app_merge_navigation_bar_module"}, new int[]{1}, new int[]{R.layout.app_merge_navigation_bar_module});
         VIEW_IDS = new SparseIntArray();
         VIEW_IDS.put(R.id.note1, 2);
@@ -38,40 +36,50 @@ public final class NoteButtonsBinding extends NoteButtonsBaseBinding {
         ViewDataBinding viewDataBinding = this.navBarBinding;
         if (viewDataBinding != null) {
             // the included navigation bar binding points back to this binding
-            viewDataBinding.k = this;
+            setContainedBinding(viewDataBinding);
         }
         ((LinearLayout) bindings[0]).setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        p();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.navBarBinding.h();
+        this.navBarBinding.executePendingBindings();
     }
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
             }
         }
-        if (this.navBarBinding.n()) {
+        if (this.navBarBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        this.navBarBinding.p();
-        v();
+        this.navBarBinding.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -10,7 +10,7 @@ public abstract class RecyclerNavBaseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
 
     public RecyclerNavBaseBinding(Object obj, View view, NavigationBarBaseBinding navigationBarBaseBinding, RecyclerView recyclerView2) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.navBarBinding = navigationBarBaseBinding;
         this.recyclerView = recyclerView2;
     }

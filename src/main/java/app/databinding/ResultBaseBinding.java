@@ -10,7 +10,7 @@ public abstract class ResultBaseBinding extends ViewDataBinding {
     public final TextView resultView;
 
     public ResultBaseBinding(Object obj, View view, NavigationBarBaseBinding navigationBarBaseBinding, TextView textView) {
-        super(1, view, obj);
+        super(obj, view, 1);
         this.navBarBinding = navigationBarBaseBinding;
         this.resultView = textView;
     }

@@ -10,10 +10,8 @@ import androidx.databinding.ViewDataBinding;
 
 import com.raltarel.ovh.R;
 
-import tags.BindingTags;
-
 public final class ResultBinding extends ResultBaseBinding {
-    public static final IncludedLayouts INCLUDES = new IncludedLayouts(3);
+    public static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(3);
     public static final SparseIntArray VIEW_IDS = new SparseIntArray();
 
     static {
@@ -32,37 +30,47 @@ public final class ResultBinding extends ResultBaseBinding {
         ViewDataBinding childBinding = this.navBarBinding;
         if (childBinding != null) {
             // the included navigation bar binding points back to this binding
-            childBinding.k = this;
+            setContainedBinding(childBinding);
         }
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        p();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    protected final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        navBarBinding.h();
+        navBarBinding.executePendingBindings();
     }
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
             }
         }
-        return navBarBinding.n();
+        return navBarBinding.hasPendingBindings();
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 2;
         }
-        navBarBinding.p();
-        v();
+        navBarBinding.invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -18,7 +18,7 @@ public abstract class SendReceiveBaseBinding extends ViewDataBinding {
     public final TextView senderTitle;
 
     public SendReceiveBaseBinding(Object obj, View view, ImageView imageView, LinearLayout linearLayout, LinearLayout linearLayout2, TextView textView, TextView textView2, TextView textView3, TextView textView4, TextView textView5) {
-        super(0, view, obj);
+        super(obj, view, 0);
         this.myImage = imageView;
         this.receiverLayout = linearLayout;
         this.sendLayout = linearLayout2;

@@ -12,8 +12,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.raltarel.ovh.R;
 
-import tags.BindingTags;
-
 public final class SendReceiveWithNavBinding extends SendReceiveBaseBinding {
     public static final SparseIntArray VIEW_IDS;
     public long mDirtyFlags;
@@ -38,19 +36,19 @@ public final class SendReceiveWithNavBinding extends SendReceiveBaseBinding {
         super(bindingComponent, root, (ImageView) bindings[2], (LinearLayout) bindings[6], (LinearLayout) bindings[3], (TextView) bindings[1], (TextView) bindings[8], (TextView) bindings[7], (TextView) bindings[5], (TextView) bindings[4]);
         this.mDirtyFlags = -1;
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        p();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -60,10 +58,20 @@ public final class SendReceiveWithNavBinding extends SendReceiveBaseBinding {
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -12,8 +12,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.raltarel.ovh.R;
 
-import tags.BindingTags;
-
 public final class ShareSendReceiveBinding extends ShareSendReceiveBaseBinding {
     public static final SparseIntArray VIEW_IDS;
     public long mDirtyFlags;
@@ -42,19 +40,19 @@ public final class ShareSendReceiveBinding extends ShareSendReceiveBaseBinding {
         super(bindingComponent, root, (TextView) bindings[3], (ImageView) bindings[1], (ImageView) bindings[2], (ImageView) bindings[4], (LinearLayout) bindings[9], (LinearLayout) bindings[5], (ImageView) bindings[10], (ImageView) bindings[6], (TextView) bindings[12], (TextView) bindings[11], (TextView) bindings[8], (TextView) bindings[7]);
         this.mDirtyFlags = -1;
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(BindingTags.dataBinding, this);
-        p();
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        invalidateAll();
     }
 
     @Override
-    public final void g() {
+    protected final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean n() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -64,10 +62,20 @@ public final class ShareSendReceiveBinding extends ShareSendReceiveBaseBinding {
     }
 
     @Override
-    public final void p() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        v();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.prilevan.switcher.App;
 
@@ -50,14 +50,14 @@ public final class AdapterClickListener implements View.OnClickListener {
                 ApkInfo apkInfo = (ApkInfo) obj;
                 if (appItemAdapter.showChoice) {
                     MediaRepository dataHolder = App.instance.getDataHolder();
-                    r_2<ArrayList<ApkInfo>> loadApps = App.instance.getDataHolder().loadApps();
-                    r_2<ArrayList<ApkInfo>> appsCache = App.instance.getDataHolder().appsCache;
+                    MutableLiveData<ArrayList<ApkInfo>> loadApps = App.instance.getDataHolder().loadApps();
+                    MutableLiveData<ArrayList<ApkInfo>> appsCache = App.instance.getDataHolder().appsCache;
                     // Only forces a null check on the repository, since toggleItem is static.
                     dataHolder.getClass();
                     MediaRepository.toggleItem(apkInfo, loadApps, appsCache);
                     return;
                 }
-                Context context = appItemAdapter.context;
+                Context context = appItemAdapter.getContext();
                 Uri uri = apkInfo.getUri();
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // FLAG_ACTIVITY_NEW_TASK lets startActivity run from a context that may not be an
@@ -76,8 +76,8 @@ public final class AdapterClickListener implements View.OnClickListener {
                 AudioItem audioItem = (AudioItem) obj;
                 if (musicItemAdapter.showChoice) {
                     MediaRepository dataHolder2 = App.instance.getDataHolder();
-                    r_2<ArrayList<AudioItem>> loadAudios = App.instance.getDataHolder().loadAudios();
-                    r_2<ArrayList<AudioItem>> audiosCache = App.instance.getDataHolder().audiosCache;
+                    MutableLiveData<ArrayList<AudioItem>> loadAudios = App.instance.getDataHolder().loadAudios();
+                    MutableLiveData<ArrayList<AudioItem>> audiosCache = App.instance.getDataHolder().audiosCache;
                     dataHolder2.getClass();
                     MediaRepository.toggleItem(audioItem, loadAudios, audiosCache);
                     return;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prilevan.switcher.App;
@@ -43,13 +43,13 @@ public final class AppItemAdapter extends BaseListAdapter {
         // Entries without an icon fall back to the generic APK drawable.
         if (icon == null) {
             Context applicationContext = App.instance.getApplicationContext();
-            icon = ContextCompat.Api21Impl.getDrawable(applicationContext, R.drawable.icon_apk);
+            icon = ContextCompat.getDrawable(applicationContext, R.drawable.icon_apk);
         }
         imageView.setImageDrawable(icon);
         if (this.showChoice) {
             MediaRepository dataHolder = App.instance.getDataHolder();
-            r_2<ArrayList<ApkInfo>> loadApps = App.instance.getDataHolder().loadApps();
-            r_2<ArrayList<ApkInfo>> appsCache = App.instance.getDataHolder().appsCache;
+            MutableLiveData<ArrayList<ApkInfo>> loadApps = App.instance.getDataHolder().loadApps();
+            MutableLiveData<ArrayList<ApkInfo>> appsCache = App.instance.getDataHolder().appsCache;
             // Only forces a null check on the repository; containsItem is static.
             dataHolder.getClass();
             baseViewHolder.setVisible(R.id.app_choice, MediaRepository.containsItem(apkInfo, loadApps, appsCache));

@@ -2,7 +2,7 @@ package app.filepicker;
 
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.prilevan.switcher.App;
 
@@ -46,8 +46,8 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 FileItem fileItem = (FileItem) obj;
                 if (fileListAdapter.showChoice) {
                     MediaRepository dataHolder = App.instance.getDataHolder();
-                    r_2<ArrayList<FileItem>> loadFiles = App.instance.getDataHolder().loadFiles();
-                    r_2<ArrayList<FileItem>> filesCache = App.instance.getDataHolder().filesCache;
+                    MutableLiveData<ArrayList<FileItem>> loadFiles = App.instance.getDataHolder().loadFiles();
+                    MutableLiveData<ArrayList<FileItem>> filesCache = App.instance.getDataHolder().filesCache;
                     // Only forces a null check on the repository; toggleItem is static.
                     dataHolder.getClass();
                     MediaRepository.toggleItem(fileItem, loadFiles, filesCache);
@@ -59,8 +59,8 @@ public final class ChoiceClickListener implements View.OnClickListener {
                 VideoItem videoItem = (VideoItem) obj;
                 if (videoListAdapter.showChoice) {
                     MediaRepository dataHolder2 = App.instance.getDataHolder();
-                    r_2<ArrayList<VideoItem>> loadVideos = App.instance.getDataHolder().loadVideos();
-                    r_2<ArrayList<VideoItem>> videosCache = App.instance.getDataHolder().videosCache;
+                    MutableLiveData<ArrayList<VideoItem>> loadVideos = App.instance.getDataHolder().loadVideos();
+                    MutableLiveData<ArrayList<VideoItem>> videosCache = App.instance.getDataHolder().videosCache;
                     dataHolder2.getClass();
                     MediaRepository.toggleItem(videoItem, loadVideos, videosCache);
                     return;

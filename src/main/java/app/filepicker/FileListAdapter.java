@@ -1,6 +1,6 @@
 package app.filepicker;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prilevan.switcher.App;
@@ -31,8 +31,8 @@ public final class FileListAdapter extends BaseListAdapter {
         // Outside choice mode the mark is always hidden.
         if (this.showChoice) {
             MediaRepository dataHolder = App.instance.getDataHolder();
-            r_2<ArrayList<FileItem>> loadFiles = App.instance.getDataHolder().loadFiles();
-            r_2<ArrayList<FileItem>> filesCache = App.instance.getDataHolder().filesCache;
+            MutableLiveData<ArrayList<FileItem>> loadFiles = App.instance.getDataHolder().loadFiles();
+            MutableLiveData<ArrayList<FileItem>> filesCache = App.instance.getDataHolder().filesCache;
             dataHolder.getClass();
             chosen = MediaRepository.containsItem(fileItem, loadFiles, filesCache);
         } else {

@@ -2,7 +2,7 @@ package app.filepicker;
 
 import android.view.View;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.prilevan.switcher.App;
 
@@ -31,8 +31,8 @@ public final class ImageClickListener implements View.OnClickListener {
         if (imageItemAdapter.showChoice) {
             DocumentItem documentItem = this.item;
             MediaRepository dataHolder = App.instance.getDataHolder();
-            r_2<ArrayList<DocumentItem>> loadDocuments = App.instance.getDataHolder().loadDocuments();
-            r_2<ArrayList<DocumentItem>> documentsCache = App.instance.getDataHolder().documentsCache;
+            MutableLiveData<ArrayList<DocumentItem>> loadDocuments = App.instance.getDataHolder().loadDocuments();
+            MutableLiveData<ArrayList<DocumentItem>> documentsCache = App.instance.getDataHolder().documentsCache;
             // Only forces a null check on the repository.
             dataHolder.getClass();
             MediaRepository.toggleItem(documentItem, loadDocuments, documentsCache);

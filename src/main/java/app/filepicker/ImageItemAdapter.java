@@ -1,13 +1,11 @@
 package app.filepicker;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prilevan.switcher.App;
@@ -35,16 +33,16 @@ public final class ImageItemAdapter extends BaseListAdapter {
     public final void convert(BaseViewHolder baseViewHolder, Object obj) {
         DocumentItem documentItem = (DocumentItem) obj;
         ImageView imageView = (ImageView) baseViewHolder.findView(R.id.imageview);
-        RequestManager requestManager = Glide.with(this.context);
+        RequestManager requestManager = Glide.with(getContext());
         Uri uri = documentItem.uri;
         requestManager.getClass();
         // Loads the URI as a Drawable into the cell's image view.
-        new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(uri).into(imageView);
+        requestManager.load(uri).into(imageView);
         ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.pic_choice);
         if (this.showChoice) {
             MediaRepository dataHolder = App.instance.getDataHolder();
-            r_2<ArrayList<DocumentItem>> loadDocuments = App.instance.getDataHolder().loadDocuments();
-            r_2<ArrayList<DocumentItem>> documentsCache = App.instance.getDataHolder().documentsCache;
+            MutableLiveData<ArrayList<DocumentItem>> loadDocuments = App.instance.getDataHolder().loadDocuments();
+            MutableLiveData<ArrayList<DocumentItem>> documentsCache = App.instance.getDataHolder().documentsCache;
             dataHolder.getClass();
             // 0 and 8 are VISIBLE and GONE. GONE also frees the mark's layout space.
             imageView2.setVisibility(MediaRepository.containsItem(documentItem, loadDocuments, documentsCache) ? 0 : 8);

@@ -1,6 +1,6 @@
 package app.filepicker;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prilevan.switcher.App;
@@ -33,8 +33,8 @@ public final class MusicItemAdapter extends BaseListAdapter {
         AudioItem audioItem = (AudioItem) obj;
         if (this.showChoice) {
             MediaRepository dataHolder = App.instance.getDataHolder();
-            r_2<ArrayList<AudioItem>> loadAudios = App.instance.getDataHolder().loadAudios();
-            r_2<ArrayList<AudioItem>> audiosCache = App.instance.getDataHolder().audiosCache;
+            MutableLiveData<ArrayList<AudioItem>> loadAudios = App.instance.getDataHolder().loadAudios();
+            MutableLiveData<ArrayList<AudioItem>> audiosCache = App.instance.getDataHolder().audiosCache;
             dataHolder.getClass();
             chosen = MediaRepository.containsItem(audioItem, loadAudios, audiosCache);
         } else {

@@ -1,13 +1,11 @@
 package app.filepicker;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.prilevan.switcher.App;
@@ -41,7 +39,7 @@ public final class VideoListAdapter extends BaseListAdapter {
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.imageview);
         // Thumbnail failures are swallowed so the mark, time and click listener still bind.
         try {
-            RequestManager requestManager = Glide.with(this.context);
+            RequestManager requestManager = Glide.with(getContext());
             String uriString = videoItem.getUriString();
             Uri uri;
             // Prefers the stored uri. The string form is parsed only when uri is null and the
@@ -52,15 +50,15 @@ public final class VideoListAdapter extends BaseListAdapter {
                 uri = videoItem.uri;
             }
             requestManager.getClass();
-            new RequestBuilder<>(requestManager.glide, requestManager, Drawable.class, requestManager.context).load(uri).into(imageView);
+            requestManager.load(uri).into(imageView);
         } catch (Exception unused) {
         }
         if (!this.showChoice) {
             chosen = false;
         } else {
             MediaRepository dataHolder = App.instance.getDataHolder();
-            r_2<ArrayList<VideoItem>> loadVideos = App.instance.getDataHolder().loadVideos();
-            r_2<ArrayList<VideoItem>> videosCache = App.instance.getDataHolder().videosCache;
+            MutableLiveData<ArrayList<VideoItem>> loadVideos = App.instance.getDataHolder().loadVideos();
+            MutableLiveData<ArrayList<VideoItem>> videosCache = App.instance.getDataHolder().videosCache;
             dataHolder.getClass();
             chosen = MediaRepository.containsItem(videoItem, loadVideos, videosCache);
         }

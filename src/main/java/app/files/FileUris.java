@@ -14,7 +14,7 @@ public final class FileUris {
             // From API 24 the URI comes from FileProvider under the package name plus a fixed
             // suffix. Earlier releases get a file URI, and a null file gives null.
             if (Build.VERSION.SDK_INT >= 24) {
-                return FileProvider.a(context, context.getPackageName() + ".kelong_fileprovider").b(file);
+                return FileProvider.getUriForFile(context, context.getPackageName() + ".kelong_fileprovider", file);
             }
             return Uri.fromFile(file);
         }

@@ -18,8 +18,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import kotlinx.coroutines.android.AndroidExceptionPreHandler;
 import kotlinx.coroutines.internal.MainDispatcherFactory;
+import androidx.navigation.Navigation;
 
-import navigation.ViewNavigator;
 
 /**
  * Static mapping and string helpers. As a handler, it navigates the given view back.
@@ -462,6 +462,6 @@ public final class StringFormatter implements ClickBinder.Listener {
     @Override
     public void onClick(Object obj) {
         View view = (View) obj;
-        ViewNavigator.of(view).back();
+        Navigation.findNavController(view).navigateUp();
     }
 }

@@ -27,7 +27,7 @@ public final class EndpointScanCallback extends ScanEndpointCallback {
         // 请求连接
         FileSender fs = this.sender;
         fs.discoveryEngine.requestConnectEx(fs.deviceName, endpointId, fs.connectCallback, connectOption)
-                .addListener(new ActionCallback(1, this));
+                .addOnFailureListener(new ActionCallback(1, this));
     }
 
     @Override

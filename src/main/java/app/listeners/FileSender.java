@@ -1,7 +1,5 @@
 package app.listeners;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -16,12 +14,11 @@ import android.util.Log;
 import app.cache.PendingFile;
 import common.SettingStore;
 import common.AppInfo;
-import app.listener.ActionListener;
 import app.resource.AppInitializer;
 import io.reactivex.disposables.Disposable;
 import app.reactive.CallbackObserver;
-import app.task.FailureListener;
-import app.transfer.SendItem;
+import com.huawei.hmf.tasks.OnFailureListener;
+import loader.SendItem;
 import app.ui.callbacks.ErrorConsumer;
 
 import com.prilevan.switcher.App;
@@ -37,11 +34,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 发送端（扫描方）的 Nearby 连接管理
  */
-public final class FileSender extends FileLoadTransaction {
+public final class FileSender extends NearbyTransferManager {
     public final String deviceName = Build.DEVICE;
     // 已通知接收端、等待其回复后再发送的 Data
     public final PendingFile pendingFile = new PendingFile();
@@ -50,8 +49,8 @@ public final class FileSender extends FileLoadTransaction {
         @Override
         public void onEstablish(final String endpointId, ConnectInfo connectionInfo) {
             // 接受远程设备的连接
-            discoveryEngine.acceptConnect(endpointId, dataCallback).addListener(new ActionListener(3, this));
-            remoteDeviceId_ = endpointId;
+            discoveryEngine.acceptConnect(endpointId, dataCallback).addOnFailureListener(new ActionListener(3, this));
+            remoteDeviceId = endpointId;
         }
 
         // Called when both side get the connection result.
@@ -63,7 +62,7 @@ public final class FileSender extends FileLoadTransaction {
                 running.set(true);
                 String message = AppInitializer.instance.appSetting.isVip() ? "VIP_YES" : "VIP_NO";
                 // 发送 vip状态
-                sendMessage(message).emit(new TextMessageTask(FileSender.this, message));
+                new TextMessageTask(FileSender.this, message).emit(sendMessage(message));
             } else {
                 postStatus(7);// 连接失败
             }
@@ -111,7 +110,7 @@ public final class FileSender extends FileLoadTransaction {
                     }
                     if (cached != null) {
                         long dataId = cached.getId();
-                        transferEngine.sendData(remoteDeviceId_, cached).addListener(new SendFailureHandler(FileSender.this));
+                        transferEngine.sendData(remoteDeviceId, cached).addOnFailureListener(new SendFailureHandler(FileSender.this));
                     } else {
                         AppInfo.log("lumi--- 不应该回调的地方");
                     }
@@ -164,7 +163,7 @@ public final class FileSender extends FileLoadTransaction {
      */
     public static Data toData(SendItem item) throws Exception {
         if (item == null) return null;
-        String path = item.getPath();
+        String path = item.getFilePath();
         if (AppInfo.isNotEmpty(path)) {
             File file = new File(path);
             if (file.exists()) {
@@ -189,8 +188,8 @@ public final class FileSender extends FileLoadTransaction {
             return null;
         }
         String name = item.getFileName();
-        if (!AppInfo.isNotEmpty(name) && item.getPath() != null)
-            name = new File(item.getPath()).getName();
+        if (!AppInfo.isNotEmpty(name) && item.getFilePath() != null)
+            name = new File(item.getFilePath()).getName();
         if (!AppInfo.isNotEmpty(name)) {
             Uri uri = item.getUri();
             if (uri != null) {
@@ -263,9 +262,9 @@ public final class FileSender extends FileLoadTransaction {
             if (!retrying && !this.failedItems.contains(currentItem))
                 this.failedItems.add(currentItem);
             else
-                AppInfo.log("lumi--- ------传输失败, 该文件被舍弃---- " + currentItem.getPath());
+                AppInfo.log("lumi--- ------传输失败, 该文件被舍弃---- " + currentItem.getFilePath());
         }
-        AppInfo.log("lumi--- Transfer failed.传输失败，开启下一次传输" + (currentItem != null ? currentItem.getPath() : ""));
+        AppInfo.log("lumi--- Transfer failed.传输失败，开启下一次传输" + (currentItem != null ? currentItem.getFilePath() : ""));
 
         // 已有排队任务，不再重复安排
         if (retryScheduled.get()) {
@@ -286,7 +285,7 @@ public final class FileSender extends FileLoadTransaction {
             } else {
                 retrying = false;
                 transferComplete = true;
-                sendMessage("translate_finished").emit(new TextMessageTask(this, "translate_finished"));
+                new TextMessageTask(this, "translate_finished").emit(sendMessage("translate_finished"));
                 return;
             }
         } else {
@@ -309,7 +308,7 @@ public final class FileSender extends FileLoadTransaction {
                 name = data.getId() + "___" + name;
                 pendingFile.key = name;
                 pendingFile.value = data;
-                sendMessage(name).addListener(new FailureListener() {
+                sendMessage(name).addOnFailureListener(new OnFailureListener() {
 
                     @Override
                     public void onFailure(Exception e) {

@@ -27,7 +27,7 @@ public final class ImportResultHandler implements Consumer<ResultEvent> {
             }
 
             MediaScannerConnection.scanFile(App.instance.getApplicationContext(),
-                    new String[]{App.getExportPath()}, null, null);
+                    new String[]{App.getCameraDir()}, null, null);
         }
     }
 }

@@ -53,10 +53,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Toggles between selecting and clearing every item.
                     if (params.isAllSelected()) {
                         params.deselectAll();
-                        ((RecyclerNavBaseBinding) params.binding).titleLayout.titleBar.setTopRightViewText(R.string.select_all);
+                        ((RecyclerNavBaseBinding) params.binding).navBarBinding.navigationBar.setTopRightViewText(R.string.select_all);
                     } else {
                         params.selectAll();
-                        ((RecyclerNavBaseBinding) params.binding).titleLayout.titleBar.setTopRightViewText(R.string.select_all_no);
+                        ((RecyclerNavBaseBinding) params.binding).navBarBinding.navigationBar.setTopRightViewText(R.string.select_all_no);
                     }
                 } catch (Exception e) {
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import app.base.BaseBindingFragment;
@@ -28,7 +29,7 @@ import io.reactivex.functions.Consumer;
 
 import app.media.BaseListFragment;
 
-import tasks.FailureListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 
 import java.util.ArrayList;
 
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * Multi-role callback; the role in use decides what activity must be, and a mismatched cast
  * throws.
  */
-public final class MultiActionListener implements Consumer, FailureListener, ClickBinder.Listener, HomeFragment.RadarCallback, Observer {
+public final class MultiActionListener implements Consumer, OnFailureListener, ClickBinder.Listener, HomeFragment.RadarCallback, Observer {
     public final int action;
     public final Object activity;
 
@@ -50,7 +51,7 @@ public final class MultiActionListener implements Consumer, FailureListener, Cli
      */
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object arg) {
-        ((BaseListFragment) this.activity).adapter.setItems((ArrayList) arg);
+        ((BaseListFragment) this.activity).adapter.setList((ArrayList) arg);
     }
 
     @Override // io.reactivex.functions.Consumer
@@ -71,12 +72,12 @@ public final class MultiActionListener implements Consumer, FailureListener, Cli
                 // Only the sender screen resets the shared transfer manager; it may be null when
                 // not created.
                 if (fragment.getTitle().equals(BaseBindingFragment.getResString(R.string.sender_title))) {
-                    TransferManager transferManager = Main2Activity.transferManager;
+                    FileSender transferManager = Main2Activity.transferManager;
                     if (transferManager != null) {
                         transferManager.resetState();
                     }
                 }
-                Context fragmentContext2 = fragment.f();
+                Context fragmentContext2 = fragment.getActivity();
                 String title = fragment.getTitle();
                 int expectedMode = VipMiddlePageActivity.NO_OP_CODE;
                 Intent transitionIntent = new Intent(fragmentContext2, VipMiddlePageActivity.class);
@@ -91,10 +92,10 @@ public final class MultiActionListener implements Consumer, FailureListener, Cli
                     fragment.sendingStarted = false;
                     return;
                 }
-                CommonDialog.showDialog(fragment.f(), "重要提示", fragment.getTitle() + "的链接已中断,如需继续传输，请重新操作", new DismissClickListener(fragment), true);
+                CommonDialog.showDialog(fragment.getActivity(), "重要提示", fragment.getTitle() + "的链接已中断,如需继续传输，请重新操作", new DismissClickListener(fragment), true);
                 return;
             case 7:
-                Context fragmentContext = fragment.f();
+                FragmentActivity fragmentContext = fragment.getActivity();
                 CloseClickListener showDialog = new CloseClickListener(fragment);
                 CommonDialog.showDialog(fragmentContext, "重要提示", fragment.getTitle() + "拒绝了您的文件传输请求...", showDialog, true);
                 return;
@@ -114,7 +115,7 @@ public final class MultiActionListener implements Consumer, FailureListener, Cli
                 Fragment timeRange = (DashboardFragment) ref;
                 View view = (View) clicked;
                 int eventCode = DashboardFragment.DEFAULT_INDEX;
-                timeRange.U(new Intent(timeRange.f(), ActivitySetting.class));
+                timeRange.startActivity(new Intent(timeRange.getActivity(), ActivitySetting.class));
                 return;
             }
             default: {

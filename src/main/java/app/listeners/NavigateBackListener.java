@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.prilevan.switcher.ui.FileTransferActivity;
-import nav.NavFinder;
+import androidx.navigation.Navigation;
 
 /**
  * Navigates back from the transfer screen when its binding exists.
@@ -21,9 +21,9 @@ public final class NavigateBackListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = com.prilevan.switcher.ui.FileTransferActivity.DEFAULT_MODE;
         FileTransferActivity transferActivity = this.activity;
-        ViewDataBinding viewDataBinding = transferActivity.viewBinding;
+        ViewDataBinding viewDataBinding = transferActivity.binding;
         if (viewDataBinding != null) {
-            NavFinder.find(((databinding.FileTransferBinding) viewDataBinding).titleLayout.titleBar.getTopLeftView()).navigateBack();
+            Navigation.findNavController(((databinding.FileTransferBinding) viewDataBinding).titleLayout.navigationBar.getTopLeftView()).navigateUp();
         }
     }
 }

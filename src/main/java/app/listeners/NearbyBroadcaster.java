@@ -1,7 +1,5 @@
 package app.listeners;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
 import android.content.ContextWrapper;
 import android.os.Build;
 
@@ -10,15 +8,12 @@ import rxbus.EventBus;
 import common.SettingStore;
 import events.StatusEvent;
 import common.AppInfo;
-import app.listener.ActionListener;
 import app.resource.AppInitializer;
 import io.reactivex.disposables.Disposable;
 import app.reactive.CallbackObserver;
-import app.task.FailureListener;
-import app.task.Task;
-import app.task.TaskEmitter;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.Task;
 import app.transfer.FileSendTask;
-import app.util.LongStringMap;
 
 import com.huawei.hms.nearby.discovery.BroadcastOption;
 import com.huawei.hms.nearby.discovery.ConnectCallback;
@@ -30,15 +25,18 @@ import com.huawei.hms.nearby.transfer.DataCallback;
 import com.huawei.hms.nearby.transfer.TransferStateUpdate;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 接收端（广播方）的 Nearby 连接管理
  */
-public final class NearbyBroadcaster extends FileLoadTransaction {
+public final class NearbyBroadcaster extends NearbyTransferManager {
     // 本机设备名称
     public final String deviceName = Build.DEVICE;
     // 收到的文件 Data
@@ -49,7 +47,7 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
     // 当前接收的文件名称
     public String currentFileName;
     // 按 dataId 记录收到的文字消息
-    public final LongStringMap<Long, String> statusById = new LongStringMap<>();
+    public final HashMap<Long, String> statusById = new HashMap<>();
     public Disposable timeoutSubscription;
 
     public NearbyBroadcaster(ContextWrapper context) {
@@ -63,7 +61,7 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
             FileSendTask fTask = activity.currentData != null ? new FileSendTask(activity.currentData, activity.currentFileName) : new FileSendTask(activity.currentDataId, activity.currentFileName);
             try {
                 activity.executor.execute(fTask);
-                FileSendTask.activeCount.incrementAndGet();
+                FileSendTask.runningCount.incrementAndGet();
             } catch (Exception exception) {
                 AppInfo.log("lumi--- " + exception);
                 fTask.cancel();
@@ -85,9 +83,9 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
         // 远程设备尝试连接本设备后的回调
         @Override
         public void onEstablish(final String remoteDeviceId, final ConnectInfo info) {
-            remoteDeviceId_ = remoteDeviceId;
+            NearbyBroadcaster.this.remoteDeviceId = remoteDeviceId;
             // 接收连接
-            discoveryEngine.acceptConnect(remoteDeviceId_, dataCallback).addListener(new AcceptConnectListener(1, this));
+            discoveryEngine.acceptConnect(remoteDeviceId, dataCallback).addOnFailureListener(new ActionListener(1, this));
         }
 
         @Override
@@ -137,7 +135,7 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
 
         BroadcastOption.Builder builder = new BroadcastOption.Builder();
         builder.setPolicy(Policy.POLICY_P2P);
-        discoveryEngine.startBroadcasting(this.deviceName, title, this.connectCallback, builder.build()).addListener(new ActionListener(1, this));
+        discoveryEngine.startBroadcasting(this.deviceName, title, this.connectCallback, builder.build()).addOnFailureListener(new ActionListener(1, this));
     }
 
     public final DataCallback dataCallback = new DataCallback() {
@@ -233,10 +231,10 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
             AppInfo.log("lumi--- 连接已停止");
             return;
         }
-        sendMessage(message).emit(new RetrySend(this, message));
+        new RetrySend(this, message).emit(sendMessage(message));
     }
 
-    public final class RetrySend implements Task<Void> {
+    public final class RetrySend {
         private final NearbyBroadcaster broadcaster;
         private final String mMsg;
 
@@ -245,13 +243,12 @@ public final class NearbyBroadcaster extends FileLoadTransaction {
             this.mMsg = message;
         }
 
-        @Override
-        public void emit(TaskEmitter<Void> emitter) {
-            emitter.addListener(new RetryListener(this));
+        public void emit(Task<Void> emitter) {
+            emitter.addOnFailureListener(new RetryListener(this));
         }
 
         // 发送失败时重新发送同一条消息
-        public final class RetryListener implements FailureListener {
+        public final class RetryListener implements OnFailureListener {
             final RetrySend retrySend;
 
             public RetryListener(RetrySend retrySend) {

@@ -14,7 +14,7 @@ import events.ApiErrorEvent;
 import events.ProgressEvent;
 import events.StatusEvent;
 import common.AppInfo;
-import tasks.TaskEmitter;
+import com.huawei.hmf.tasks.Task;
 
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
@@ -65,7 +65,7 @@ public abstract class NearbyTransferManager {
         }
     }
 
-    public final TaskEmitter<Void> sendMessage(String str) {
+    public final Task<Void> sendMessage(String str) {
         return transferEngine.sendData(remoteDeviceId, Data.fromBytes(str.getBytes(StandardCharsets.UTF_8)));
     }
 

@@ -28,7 +28,7 @@ public final class PermissionRequestClickListener implements View.OnClickListene
         // Failures while requesting, such as a detached fragment, are logged rather than crashing
         // the click.
         try {
-            fragment.O(2306, perms);
+            fragment.requestPermissions(perms, 2306);
         } catch (Exception e) {
             AppInfo.logError(e);
         }

@@ -1,7 +1,5 @@
 package app.listeners;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +17,13 @@ import rxbus.EventBus;
 
 import events.StatusEvent;
 
-import navigation.NavLookup;
 
 import app.reactive.CallbackObserver;
 
 import report.ErrorReporter;
+import androidx.navigation.Navigation;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 
 
@@ -35,9 +35,9 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     public boolean sendingStarted;
 
     @Override
-    public final void E() {
+    public final void onPause() {
+        super.onPause();
         // Stops the sweep and clears points, so a resumed scan starts from angle 0.
-        this.D = true;
         RadarView radarView = ((ActivityRadarScanningBinding) this.binding).radarView;
         if (radarView.scanning) {
             radarView.scanning = false;
@@ -47,8 +47,8 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     }
 
     @Override
-    public final void H() {
-        this.D = true;
+    public final void onResume() {
+        super.onResume();
         RadarView radarView = ((ActivityRadarScanningBinding) this.binding).radarView;
         // Restarts the scan only if stopped; invalidate triggers the redraw that drives it.
         if (!radarView.scanning) {
@@ -58,8 +58,8 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     }
 
     @Override
-    public final void K() {
-        this.D = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override // app.base.BaseBindingFragment
@@ -70,18 +70,18 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     @Override // app.base.BaseBindingFragment
     public final void initView(View view, ViewGroup viewGroup, Bundle bundle) {
         String title = getTitle();
-        ((ActivityRadarScanningBinding) this.binding).titleLayout.titleBar.setTitleText(title);
-        ((ActivityRadarScanningBinding) this.binding).titleLayout.titleBar.setOnBackClickListener(new StopTransferClickListener(this));
+        ((ActivityRadarScanningBinding) this.binding).titleLayout.navigationBar.setTitleText(title);
+        ((ActivityRadarScanningBinding) this.binding).titleLayout.navigationBar.setOnBackClickListener(new StopTransferClickListener(this));
         // Status events are delivered on the main thread because the handlers touch views and
         // start activities.
         Observable applySchedulers = EventBus.getInstance().observe(this, StatusEvent.class).observeOn(AndroidSchedulers.mainThread());
         MultiActionListener mainWeb = new MultiActionListener(0, this);
-        androidx.activity.e_2 errorHandler = new androidx.activity.e_2();
+        com.prilevan.switcher.ui.ErrorConsumer errorHandler = new com.prilevan.switcher.ui.ErrorConsumer();
         applySchedulers.subscribe(new CallbackObserver<>(mainWeb, errorHandler));
         BackPressCallback fragmentRef = new BackPressCallback();
         // Registers the back blocker so only the title bar's back button, which also resets
         // transfer state, can leave.
-        P().h.a(this, fragmentRef);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, fragmentRef);
     }
 
     @Override // app.base.BaseBindingFragment
@@ -97,7 +97,7 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
         ViewDataBinding viewDataBinding = this.binding;
         try {
             if (viewDataBinding != null) {
-                NavLookup.findController(((ActivityRadarScanningBinding) viewDataBinding).titleLayout.titleBar.getTopLeftView()).navigateUp();
+                Navigation.findNavController(((ActivityRadarScanningBinding) viewDataBinding).titleLayout.navigationBar.getTopLeftView()).navigateUp();
             }
         } catch (Exception e) {
             ErrorReporter.log("radar error", e);
@@ -105,8 +105,8 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     }
 
     @Override
-    public void z() {
-        this.D = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public abstract String getTitle();

@@ -47,6 +47,6 @@ public final class ResultRouter implements io.reactivex.functions.Consumer, Obse
         int i = com.prilevan.switcher.ui.send.ActivitySelectFile.DEFAULT_TYPE;
         context.getClass();
         // The list size becomes the music count shown on the selection screen.
-        context.updateCount(files.size(), ((MediaSelectBaseBinding) context.binding).musicCount, R.string.tv_music, type);
+        context.updateCount(files.size(), ((MediaSelectBaseBinding) context.fragment.binding).fifthCount, R.string.tv_music, type);
     }
 }

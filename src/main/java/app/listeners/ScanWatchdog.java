@@ -2,9 +2,9 @@ package app.listeners;
 
 import common.AppInfo;
 import io.reactivex.functions.Consumer;
-import app.task.FailureListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 
-public final class ScanWatchdog implements FailureListener, Consumer<Long> {
+public final class ScanWatchdog implements OnFailureListener, Consumer<Long> {
     private final FileSender sender;
 
     public ScanWatchdog(FileSender sender) {
@@ -15,7 +15,7 @@ public final class ScanWatchdog implements FailureListener, Consumer<Long> {
     public void onFailure(Exception e) {
         this.sender.isStopped = true;
         this.sender.discoveryEngine.stopScan();
-        FileLoadTransaction.reportError(e);
+        NearbyTransferManager.reportError(e);
     }
 
     @Override

@@ -2,9 +2,9 @@ package app.listeners;
 
 import common.AppInfo;
 import io.reactivex.functions.Consumer;
-import app.task.FailureListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 
-public final class SendFailureHandler implements Consumer<Throwable>, FailureListener {
+public final class SendFailureHandler implements Consumer<Throwable>, OnFailureListener {
     private final FileSender sender;
 
     public SendFailureHandler(FileSender sender) {
@@ -21,7 +21,7 @@ public final class SendFailureHandler implements Consumer<Throwable>, FailureLis
     @Override
     public void onFailure(Exception e) {
         FileSender fs = this.sender;
-        FileLoadTransaction.reportError(e);
+        NearbyTransferManager.reportError(e);
         fs.scheduleRetry();
     }
 }

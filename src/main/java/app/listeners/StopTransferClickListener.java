@@ -17,11 +17,11 @@ public final class StopTransferClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View sensorView) {
         // Both managers are static and may be null when never created, so each is checked.
-        TransferManager transferManager = Main2Activity.transferManager;
+        FileSender transferManager = Main2Activity.transferManager;
         if (transferManager != null) {
             transferManager.resetState();
         }
-        RadarManager radarManager = Main2Activity.radarManager;
+        NearbyBroadcaster radarManager = Main2Activity.radarManager;
         if (radarManager != null) {
             radarManager.reset();
         }

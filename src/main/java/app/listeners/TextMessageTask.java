@@ -1,11 +1,13 @@
 package app.listeners;
 
 import common.AppInfo;
-import app.task.FailureListener;
-import app.task.Task;
-import app.task.TaskEmitter;
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.Task;
 
-public final class TextMessageTask implements Task<Void> {
+/**
+ * Watches the send of a text message: a failure is logged and the sender retries.
+ */
+public final class TextMessageTask {
     private final FileSender sender;
     private final String label;
 
@@ -14,9 +16,8 @@ public final class TextMessageTask implements Task<Void> {
         this.label = label;
     }
 
-    @Override
-    public void emit(TaskEmitter<Void> emitter) {
-        emitter.addListener(new FailureListener() {
+    public void emit(Task<Void> emitter) {
+        emitter.addOnFailureListener(new OnFailureListener() {
 
             @Override
             public void onFailure(Exception e) {

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.prilevan.switcher.ui.FileTransferActivity;
+import androidx.navigation.Navigation;
 
 /**
  * Back button handler: stops any transfer and broadcast before navigating back.
@@ -21,19 +22,19 @@ public final class TopLeftBackListener implements View.OnClickListener {
         // Both managers are static and may be unset, so each is null-checked before stopping.
         FileSender fileSender = com.prilevan.switcher.Main2Activity.transferManager;
         if (fileSender != null) {
-            fileSender.stopTransfer();
+            fileSender.resetState();
         }
         NearbyBroadcaster nearbyBroadcaster = com.prilevan.switcher.Main2Activity.radarManager;
         if (nearbyBroadcaster != null) {
-            nearbyBroadcaster.stopBroadcast();
+            nearbyBroadcaster.reset();
         }
         int i = com.prilevan.switcher.ui.FileTransferActivity.DEFAULT_MODE;
         com.prilevan.switcher.ui.FileTransferActivity transferActivity = this.activity;
-        ViewDataBinding viewDataBinding = transferActivity.viewBinding;
+        ViewDataBinding viewDataBinding = transferActivity.binding;
         // Without a binding there is no title bar to locate the navigator from, so navigation is
         // skipped.
         if (viewDataBinding != null) {
-            nav.NavFinder.find(((databinding.FileTransferBinding) viewDataBinding).titleLayout.titleBar.getTopLeftView()).navigateBack();
+            Navigation.findNavController(((databinding.FileTransferBinding) viewDataBinding).titleLayout.navigationBar.getTopLeftView()).navigateUp();
         }
     }
 }

@@ -23,11 +23,11 @@ public final class TransferProgressConsumer implements io.reactivex.functions.Co
         fileTransferActivity.getClass();
         // Sender mode is detected by comparing the title with the sender title string.
         if (BaseBindingFragment.getResString(R.string.sender_title).equals(fileTransferActivity.title)) {
-            ((FileTransferBinding) fileTransferActivity.viewBinding).progressBar.setProgress(Math.max(fileTransferActivity.totalCount - progressEvent.count, 0));
-            ((FileTransferBinding) fileTransferActivity.viewBinding).sendSpeedText.setText(progressEvent.speed);
+            ((FileTransferBinding) fileTransferActivity.binding).progressBar.setProgress(Math.max(fileTransferActivity.totalCount - progressEvent.count, 0));
+            ((FileTransferBinding) fileTransferActivity.binding).sendSpeedText.setText(progressEvent.speed);
             return;
         }
-        ((FileTransferBinding) fileTransferActivity.viewBinding).receiveSpeedText.setText("速度：" + progressEvent.speed);
-        ((FileTransferBinding) fileTransferActivity.viewBinding).statusText.setText(progressEvent.message);
+        ((FileTransferBinding) fileTransferActivity.binding).receiveSpeedText.setText("速度：" + progressEvent.speed);
+        ((FileTransferBinding) fileTransferActivity.binding).statusText.setText(progressEvent.message);
     }
 }

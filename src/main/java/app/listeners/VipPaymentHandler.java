@@ -1,7 +1,7 @@
 package app.listeners;
 
 import com.prilevan.switcher.ui.VipActivity;
-import bindings.VipBinding;
+import app.databinding2.ActivityVipBinding;
 import common.ClickBinder;
 import common.AppInfo;
 import report.ErrorReporter;
@@ -23,7 +23,7 @@ public final class VipPaymentHandler implements ClickBinder.Listener, io.reactiv
         VipActivity vipActivity = this.activity;
         // Payment starts only when the Alipay option is checked; otherwise the user is asked to
         // tick it.
-        if (((VipBinding) vipActivity.binding).alipayCheck.isChecked()) {
+        if (((ActivityVipBinding) vipActivity.binding).checkId.isChecked()) {
             // Passes delay 0 and retry count 1, so the network check has one retry.
             vipActivity.startPayCountdown(0, 1);
         } else {

@@ -1,7 +1,7 @@
 package app.listeners;
 
 import com.prilevan.switcher.ui.VipActivity;
-import bindings.VipBinding;
+import app.databinding2.ActivityVipBinding;
 import events.PaySuccessEvent;
 import app.fragment.CommonDialog;
 
@@ -34,7 +34,7 @@ public final class VipResultConsumer implements io.reactivex.functions.Consumer 
             default:
                 Long l = (Long) obj;
                 int tickNoOpCode = com.prilevan.switcher.ui.VipActivity.NO_OP_CODE;
-                ((VipBinding) vipActivity.binding).topBar.closeBar.closeView.setVisibility(0);
+                ((ActivityVipBinding) vipActivity.binding).moduleInclude.navigationBar.backView.setVisibility(0);
                 return;
         }
     }

@@ -2,7 +2,7 @@ package app.media;
 
 import android.content.Context;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,12 +10,12 @@ import com.prilevan.switcher.App;
 import com.prilevan.switcher.ui.send.ActivityContainer;
 import com.raltarel.ovh.R;
 
-import adapter.FileListAdapter;
-import recycler.BaseListAdapter;
+import app.filepicker.FileListAdapter;
+import adapter.BaseListAdapter;
 import io.realm.Realm;
 import media.FileItem;
 import media.MediaRepository;
-import util.ResUtils;
+import app.base.BaseBindingFragment;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class FileListFragment extends BaseListFragment {
     }
 
     @Override
-    public final r_2 getLoadedData() {
+    public final MutableLiveData getLoadedData() {
         return getRepository().loadFiles();
     }
 
@@ -47,9 +47,9 @@ public class FileListFragment extends BaseListFragment {
             if (sourceType == 1) {
                 realm = Realm.getDefaultInstance();
                 // The transaction adds every stored row to items before setData below.
-                realm.k(new FileLoadTransaction(items));
+                realm.executeTransaction(new FileLoadTransaction(items));
             } else if (sourceType == 2) {
-                Context context = h();
+                Context context = getContext();
                 // If the host is not an ActivityContainer, nothing is loaded and the list stays
                 // empty.
                 if (context instanceof ActivityContainer) {
@@ -58,19 +58,19 @@ public class FileListFragment extends BaseListFragment {
             }
             // The full set is already in memory, so paging is turned off.
             adapter.loadMoreEnabled = false;
-            adapter.setData(items);
+            adapter.setList(items);
         }
         return adapter;
     }
 
     @Override
-    public final r_2 getCacheData() {
+    public final MutableLiveData getCacheData() {
         return getRepository().filesCache;
     }
 
     @Override
     public final String getTitle() {
-        return ResUtils.getResString(R.string.tv_file);
+        return BaseBindingFragment.getResString(R.string.tv_file);
     }
 
     @Override
@@ -87,11 +87,11 @@ public class FileListFragment extends BaseListFragment {
 
     @Override
     public final void setupLayoutManager(RecyclerView recyclerView) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
 
     public final MediaRepository getRepository() {
-        return App.instance.getRepository();
+        return App.instance.getDataHolder();
     }
 }

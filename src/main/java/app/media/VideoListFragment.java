@@ -6,21 +6,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.prilevan.switcher.App;
 import com.prilevan.switcher.ui.send.ActivityContainer;
 import com.raltarel.ovh.R;
 import com.tc.library.ui.widget.NavigationBar;
 
-import adapter.VideoListAdapter;
+import app.filepicker.VideoListAdapter;
 import app.databinding.RecyclerNavBaseBinding;
-import recycler.BaseListAdapter;
+import adapter.BaseListAdapter;
 import io.realm.Realm;
 import media.MediaRepository;
 import media.VideoItem;
-import task.ImportTask;
-import util.ResUtils;
+import transfer.ImportTask;
+import app.base.BaseBindingFragment;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class VideoListFragment extends BaseListFragment {
                 // The device type comes from the shared view model position when the button is
                 // clicked, not when the view is built.
                 int deviceType = appViewModel.position;
-                Context context = VideoListFragment.this.h();
+                Context context = VideoListFragment.this.getContext();
                 new ImportTask(deviceType, context, false).execute();
             };
             // This assumes binding is a RecyclerNavBaseBinding. Any other binding type throws
@@ -60,7 +60,7 @@ public class VideoListFragment extends BaseListFragment {
     }
 
     @Override
-    public final r_2 getLoadedData() {
+    public final MutableLiveData getLoadedData() {
         return getRepository().loadVideos();
     }
 
@@ -71,30 +71,30 @@ public class VideoListFragment extends BaseListFragment {
             ArrayList<VideoItem> items = new ArrayList<>();
             if (sourceType == 1) {
                 realm = Realm.getDefaultInstance();
-                realm.k(new VideoLoadTransaction(items));
+                realm.executeTransaction(new VideoLoadTransaction(items));
             } else if (sourceType == 2) {
-                Context context = h();
+                Context context = getContext();
                 if (context instanceof ActivityContainer) {
                     ((ActivityContainer) context).loadItems("video/", items);
                 }
             }
             adapter.loadMoreEnabled = false;
-            adapter.setData(items);
+            adapter.setList(items);
             // Only this list sets an empty view. It is inflated without attaching, so the adapter
             // decides where it goes.
-            adapter.setEmptyView(LayoutInflater.from(h()).inflate(R.layout.empty_list, ((RecyclerNavBaseBinding) binding).recyclerView, false));
+            adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.empty_list, ((RecyclerNavBaseBinding) binding).recyclerView, false));
         }
         return adapter;
     }
 
     @Override
-    public final r_2 getCacheData() {
+    public final MutableLiveData getCacheData() {
         return getRepository().videosCache;
     }
 
     @Override
     public final String getTitle() {
-        return ResUtils.getResString(R.string.tv_video);
+        return BaseBindingFragment.getResString(R.string.tv_video);
     }
 
     @Override
@@ -110,6 +110,6 @@ public class VideoListFragment extends BaseListFragment {
 
 
     public final MediaRepository getRepository() {
-        return App.instance.getRepository();
+        return App.instance.getDataHolder();
     }
 }

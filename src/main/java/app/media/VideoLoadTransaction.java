@@ -1,7 +1,6 @@
 package app.media;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
 import media.VideoItem;
@@ -27,8 +26,7 @@ public final class VideoLoadTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        realm.b();
-        RealmResults<VideoItem> dbItems = new RealmQuery<>(realm, VideoItem.class).a();
+        RealmResults<VideoItem> dbItems = realm.where(VideoItem.class).findAll();
         // This appends to the list and does not clear it, so reusing a filled list duplicates its
         // entries.
         this.items.addAll(dbItems);

@@ -27,11 +27,12 @@ public final class AgreeClickListener implements View.OnClickListener {
         // Consent is saved before the dialog closes, so show() skips the dialog next time.
         appSetting.setUserAgreement(true);
         SettingStore.save(AppInitializer.instance.context, appSetting);
-        dialog.W();
-        // With no callback, consent is still saved, but App.onPrivacyAgreed and analytics setup do
+        dialog.dismiss();
+        // With no callback, consent is still saved, but App.preInit/init and analytics setup do
         // not run.
         if (callback != null) {
-            App.instance.onPrivacyAgreed();
+            App.instance.preInit();
+            App.instance.init();
             AppInitializer.instance.initAnalytics();
             callback.onAgree();
         }

@@ -17,7 +17,7 @@ public final class CancelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PrivacyDialog dialog = this.dialog;
         // The dialog is closed before the callback runs, so onReject sees it already gone.
-        dialog.W();
+        dialog.dismiss();
         PrivacyDialog.PrivacyCallback callback = dialog.callback;
         if (callback != null) {
             callback.onReject();

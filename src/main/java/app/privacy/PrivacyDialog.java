@@ -1,6 +1,5 @@
 package app.privacy;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,13 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.raltarel.ovh.R;
 import com.tc.library.AppSetting;
 import com.tc.library.ui.PrivacyActivity;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import common.AppInfo;
 import app.fragment.BaseDialogFragment;
 import app.resource.AppInitializer;
@@ -51,7 +50,7 @@ public final class PrivacyDialog extends BaseDialogFragment {
      * Shows the dialog only when the agreement is not yet accepted. Otherwise onAgree is called
      * straight away, so callback must not be null on that path.
      */
-    public static void show(PrivacyCallback callback, p_2 activity) {
+    public static void show(PrivacyCallback callback, FragmentActivity activity) {
         AppInitializer initializer = AppInitializer.instance;
         AppSetting appSetting = initializer.appSetting;
         boolean isAgree = appSetting.agreenXieyi();
@@ -60,7 +59,7 @@ public final class PrivacyDialog extends BaseDialogFragment {
             // callback runs.
             if (activity != null) {
                 PrivacyDialog d = new PrivacyDialog(callback);
-                d.b0(activity.A(), "BasicFunctionSheet");
+                d.show(activity.getSupportFragmentManager(), "BasicFunctionSheet");
             }
         } else {
             callback.onAgree();
@@ -83,14 +82,14 @@ public final class PrivacyDialog extends BaseDialogFragment {
         ClickableSpan span1 = new ClickableSpan() {
             @Override
             public final void onClick(View view) {
-                PrivacyActivity.start(PrivacyDialog.this.h(), false);
+                PrivacyActivity.start(PrivacyDialog.this.getContext(), false);
             }
 
             @Override
             public final void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 Context activity = AppInitializer.instance.context;
-                ds.setColor(ColorUtils.getColor(activity, R.color.colorPrimaryDark));
+                ds.setColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
                 ds.setUnderlineText(true);
             }
         };
@@ -104,14 +103,14 @@ public final class PrivacyDialog extends BaseDialogFragment {
         ClickableSpan span2 = new ClickableSpan() {
             @Override
             public final void onClick(View view) {
-                PrivacyActivity.start(PrivacyDialog.this.h(), true);
+                PrivacyActivity.start(PrivacyDialog.this.getContext(), true);
             }
 
             @Override
             public final void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 Context activity = AppInitializer.instance.context;
-                ds.setColor(ColorUtils.getColor(activity, R.color.colorPrimaryDark));
+                ds.setColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
                 ds.setUnderlineText(true);
             }
         };
@@ -122,16 +121,12 @@ public final class PrivacyDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
-        setDialogStyle(R.style.commonDialogStyle);
-        // Together with setCancelable(false), this keeps back presses and outside taps from
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.commonDialogStyle);
+        // Together with the dialog's own flag, this keeps back presses and outside taps from
         // closing the dialog, so one of the two buttons must be pressed.
-        f0 = false;
-        Dialog dialog = this.k0;
-        if (dialog != null) {
-            dialog.setCancelable(false);
-        }
+        setCancelable(false);
     }
 
     @Override

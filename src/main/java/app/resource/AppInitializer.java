@@ -32,6 +32,9 @@ public final class AppInitializer {
 
     public String extraInfo;
 
+    // The order string of the pending VIP payment, read by the Alipay runnable.
+    public String cachedText;
+
     /**
      * Accepts only an Application context and throws ClassCastException otherwise. Settings are
      * loaded before the Umeng calls because initAnalytics reads appSetting.
@@ -107,6 +110,13 @@ public final class AppInitializer {
             e.printStackTrace();
         }
         return versionName;
+    }
+
+    /**
+     * Starts what waits for the user's consent: analytics.
+     */
+    public void start() {
+        initAnalytics();
     }
 
     public void initAnalytics() {

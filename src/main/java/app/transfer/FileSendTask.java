@@ -146,6 +146,14 @@ public final class FileSendTask implements Runnable {
                 && name.equals(new File(name).getName());
     }
 
+    /**
+     * Drops a task that could not be queued: it forgets its data, so nothing is renamed.
+     */
+    public final void cancel() {
+        data = null;
+        fileId = null;
+    }
+
     @Override
     public final void run() {
         renameFile();

@@ -1,6 +1,5 @@
 // Stand-in for com.huawei.hmf.tasks.TaskCompletionSource (Huawei HMF tasks library): the writer
-// side of a Task. The first setResult / setException / cancel completes the task; later calls
-// are ignored.
+// side of a Task. The first setResult / setException completes the task; later calls are ignored.
 package com.huawei.hmf.tasks;
 
 public class TaskCompletionSource<TResult> {
@@ -19,10 +18,5 @@ public class TaskCompletionSource<TResult> {
 
     public void setException(Exception exception) {
         task.trySetException(exception);
-    }
-
-    /** Completes the task as canceled; returns false when it had already completed. */
-    public boolean cancel() {
-        return task.trySetCanceled();
     }
 }

@@ -5,18 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public final class TaskExecutors {
-    private static final Executor IMMEDIATE = Runnable::run;
     private static volatile Executor uiThread;
-    private static volatile ExecutorService background;
 
     private TaskExecutors() {
     }
 
-    /** Posts to the main thread's looper; runs at once when already on the main thread. */
+    /** Runs on the main thread: at once when called there, else posted to the main looper. */
     public static Executor uiThread() {
         if (uiThread == null) {
             synchronized (TaskExecutors.class) {
@@ -33,26 +29,5 @@ public final class TaskExecutors {
             }
         }
         return uiThread;
-    }
-
-    /** Runs on the calling thread. */
-    public static Executor immediate() {
-        return IMMEDIATE;
-    }
-
-    /** A shared pool of background threads. */
-    public static Executor background() {
-        if (background == null) {
-            synchronized (TaskExecutors.class) {
-                if (background == null) {
-                    background = Executors.newCachedThreadPool(runnable -> {
-                        Thread thread = new Thread(runnable, "hmf-tasks-background");
-                        thread.setDaemon(true);
-                        return thread;
-                    });
-                }
-            }
-        }
-        return background;
     }
 }

@@ -1,22 +1,17 @@
-// Stand-in for the HMF tasks library's internal Task implementation (com.huawei.hmf.tasks.a.i in
-// the shipped library): a task completed once, by TaskCompletionSource, that then runs every
-// listener added before or after completion on its executor.
+// Stand-in for the HMF tasks library's internal Task implementation: completed once, by
+// TaskCompletionSource, it then runs every listener added before or after completion.
 package com.huawei.hmf.tasks;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
 final class TaskImpl<TResult> extends Task<TResult> {
     private final Object lock = new Object();
     private boolean complete;
-    private boolean canceled;
     private TResult result;
     private Exception exception;
     private final List<Runnable> pending = new ArrayList<>();
-
-    // ---- completion, used by TaskCompletionSource ----
 
     boolean trySetResult(TResult value) {
         synchronized (lock) {
@@ -45,22 +40,9 @@ final class TaskImpl<TResult> extends Task<TResult> {
         return true;
     }
 
-    boolean trySetCanceled() {
-        synchronized (lock) {
-            if (complete) {
-                return false;
-            }
-            complete = true;
-            canceled = true;
-        }
-        fire();
-        return true;
-    }
-
     private void fire() {
         List<Runnable> toRun;
         synchronized (lock) {
-            lock.notifyAll();
             toRun = new ArrayList<>(pending);
             pending.clear();
         }
@@ -69,18 +51,16 @@ final class TaskImpl<TResult> extends Task<TResult> {
         }
     }
 
-    /** Runs the dispatch now when complete, else when the task completes. */
-    private void whenComplete(Runnable dispatch) {
+    /** Runs action at once when complete, else on the completing thread when the task completes. */
+    private void whenComplete(Runnable action) {
         synchronized (lock) {
             if (!complete) {
-                pending.add(dispatch);
+                pending.add(action);
                 return;
             }
         }
-        dispatch.run();
+        action.run();
     }
-
-    // ---- state ----
 
     @Override
     public boolean isComplete() {
@@ -92,14 +72,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
     @Override
     public boolean isSuccessful() {
         synchronized (lock) {
-            return complete && !canceled && exception == null;
-        }
-    }
-
-    @Override
-    public boolean isCanceled() {
-        synchronized (lock) {
-            return canceled;
+            return complete && exception == null;
         }
     }
 
@@ -114,34 +87,15 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
     @Override
-    public <E extends Throwable> TResult getResultThrowException(Class<E> type) throws E {
-        synchronized (lock) {
-            if (type != null && type.isInstance(exception)) {
-                throw type.cast(exception);
-            }
-            if (exception != null) {
-                throw new RuntimeException(exception);
-            }
-            return result;
-        }
-    }
-
-    @Override
     public Exception getException() {
         synchronized (lock) {
             return exception;
         }
     }
 
-    // ---- listeners ----
-
     @Override
     public Task<TResult> addOnSuccessListener(OnSuccessListener<TResult> listener) {
-        return addOnSuccessListener(TaskExecutors.uiThread(), listener);
-    }
-
-    @Override
-    public Task<TResult> addOnSuccessListener(Executor executor, OnSuccessListener<TResult> listener) {
+        Executor executor = TaskExecutors.uiThread();
         whenComplete(() -> {
             if (isSuccessful()) {
                 executor.execute(() -> listener.onSuccess(getResult()));
@@ -152,13 +106,9 @@ final class TaskImpl<TResult> extends Task<TResult> {
 
     @Override
     public Task<TResult> addOnFailureListener(OnFailureListener listener) {
-        return addOnFailureListener(TaskExecutors.uiThread(), listener);
-    }
-
-    @Override
-    public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
+        Executor executor = TaskExecutors.uiThread();
         whenComplete(() -> {
-            if (!isSuccessful() && !isCanceled()) {
+            if (!isSuccessful()) {
                 executor.execute(() -> listener.onFailure(getException()));
             }
         });
@@ -166,101 +116,37 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
     @Override
-    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
-        return addOnCompleteListener(TaskExecutors.uiThread(), listener);
-    }
-
-    @Override
-    public Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener) {
-        whenComplete(() -> executor.execute(() -> listener.onComplete(this)));
-        return this;
-    }
-
-    @Override
-    public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
-        return addOnCanceledListener(TaskExecutors.uiThread(), listener);
-    }
-
-    @Override
-    public Task<TResult> addOnCanceledListener(Executor executor, OnCanceledListener listener) {
-        whenComplete(() -> {
-            if (isCanceled()) {
-                executor.execute(listener::onCanceled);
-            }
-        });
-        return this;
-    }
-
-    // ---- continuations ----
-
-    @Override
-    public <R> Task<R> continueWith(Executor executor, Continuation<TResult, R> continuation) {
-        TaskCompletionSource<R> next = new TaskCompletionSource<>();
-        addOnCompleteListener(executor, task -> {
-            try {
-                next.setResult(continuation.then(task));
-            } catch (Exception e) {
-                next.setException(e);
-            }
-        });
-        return next.getTask();
-    }
-
-    @Override
     public <R> Task<R> continueWithTask(Executor executor, Continuation<TResult, Task<R>> continuation) {
         TaskCompletionSource<R> next = new TaskCompletionSource<>();
-        addOnCompleteListener(executor, task -> {
+        whenComplete(() -> executor.execute(() -> {
             try {
-                Task<R> inner = continuation.then(task);
+                Task<R> inner = continuation.then(this);
                 if (inner == null) {
                     next.setException(new NullPointerException("Continuation returned null"));
-                    return;
+                } else {
+                    follow(inner, next);
                 }
-                forward(inner, next);
             } catch (Exception e) {
                 next.setException(e);
             }
-        });
+        }));
         return next.getTask();
     }
 
-    @Override
-    public <R> Task<R> onSuccessTask(Executor executor, SuccessContinuation<TResult, R> continuation) {
-        TaskCompletionSource<R> next = new TaskCompletionSource<>();
-        addOnCompleteListener(executor, task -> {
-            if (task.isCanceled()) {
-                next.cancel();
-                return;
-            }
-            if (!task.isSuccessful()) {
-                next.setException(task.getException());
-                return;
-            }
-            try {
-                Task<R> inner = continuation.then(task.getResult());
-                if (inner == null) {
-                    next.setException(new NullPointerException("SuccessContinuation returned null"));
-                    return;
-                }
-                forward(inner, next);
-            } catch (Exception e) {
-                next.setException(e);
-            }
-        });
-        return next.getTask();
-    }
-
-    /** Completes target as source completes, without hopping threads. */
-    private static <R> void forward(Task<R> source, TaskCompletionSource<R> target) {
-        source.addOnCompleteListener(TaskExecutors.immediate(), done -> {
-            if (done.isCanceled()) {
-                target.cancel();
-            } else if (done.isSuccessful()) {
-                target.setResult(done.getResult());
+    /** Completes target with source's outcome, on the thread that completes source. */
+    private static <R> void follow(Task<R> source, TaskCompletionSource<R> target) {
+        Runnable copy = () -> {
+            if (source.isSuccessful()) {
+                target.setResult(source.getResult());
             } else {
-                Exception e = done.getException();
-                target.setException(e != null ? e : new CancellationException());
+                target.setException(source.getException());
             }
-        });
+        };
+        if (source instanceof TaskImpl) {
+            ((TaskImpl<R>) source).whenComplete(copy);
+        } else {
+            source.addOnSuccessListener(value -> target.setResult(value));
+            source.addOnFailureListener(target::setException);
+        }
     }
 }

@@ -12,18 +12,10 @@ public class Api<O extends Api.ApiOptions> {
         return apiName;
     }
 
-    /** Options a client passes with an API; NoOptions when it passes none. */
+    /** The options a client passes with an API. */
     public interface ApiOptions {
-        interface HasOptions extends ApiOptions {
-        }
-
-        interface NotRequiredOptions extends ApiOptions {
-        }
-
-        interface Optional extends HasOptions, NotRequiredOptions {
-        }
-
-        final class NoOptions implements NotRequiredOptions {
+        /** For an API that takes no options. */
+        final class NoOptions implements ApiOptions {
         }
     }
 }

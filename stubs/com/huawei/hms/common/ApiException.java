@@ -1,4 +1,5 @@
-// Stand-in for com.huawei.hms.common.ApiException (HMS base SDK): an exception carrying a Status.
+// Stand-in for com.huawei.hms.common.ApiException (HMS base SDK): an exception carrying a Status;
+// its message is "code: status message".
 package com.huawei.hms.common;
 
 import com.huawei.hms.support.api.client.Status;
@@ -13,13 +14,5 @@ public class ApiException extends Exception {
 
     public int getStatusCode() {
         return mStatus.getStatusCode();
-    }
-
-    public String getStatusMessage() {
-        return mStatus.getStatusMessage();
-    }
-
-    public Status getStatus() {
-        return mStatus;
     }
 }

@@ -29,9 +29,9 @@ import app.media.BaseListFragment;
 
 import events.ApiErrorEvent;
 
-import tasks.FailureListener;
+import com.huawei.hmf.tasks.OnFailureListener;
 
-import text.StringFormatter;
+import app.glidemodule.StringFormatter;
 
 import app.listeners.NearbyTransferManager;
 
@@ -39,7 +39,7 @@ import app.listeners.NearbyTransferManager;
  * One callback class shared by several screens; kind selects the branch in accept, and target must
  * be the object type that branch or interface method casts it to.
  */
-public final class ActionCallback implements Consumer, FailureListener, ClickBinder.Listener, Observer {
+public final class ActionCallback implements Consumer, OnFailureListener, ClickBinder.Listener, Observer {
     public final int kind;
     public final Object target;
 
@@ -50,7 +50,7 @@ public final class ActionCallback implements Consumer, FailureListener, ClickBin
 
     @Override // common.ClickBinder.Listener
     public final void onClick(Object obj) {
-        ((DashboardFragment) this.target).selectTab(0);
+        ((DashboardFragment) this.target).openFileSelector(0);
     }
 
     @Override // io.reactivex.functions.Consumer
@@ -81,7 +81,7 @@ public final class ActionCallback implements Consumer, FailureListener, ClickBin
                     } else if (statusCode == 8054) {
                         // StringFormatter.concat appends the status code to the title so the user
                         // can report it.
-                        CommonDialog.showDialog(main2Activity, StringFormatter.concat("请打开蓝牙开关按钮", statusCode), "开启蓝牙后请重新连接。是否允许跳转至蓝牙页面？", new BluetoothSettingsClickListener(main2Activity), true);
+                        CommonDialog.showDialog(main2Activity, StringFormatter.concatInt("请打开蓝牙开关按钮", statusCode), "开启蓝牙后请重新连接。是否允许跳转至蓝牙页面？", new BluetoothSettingsClickListener(main2Activity), true);
                         return;
                     } else if (statusCode == 8063) {
                         main2Activity.showRequestDialog(statusCode, "缺少存储权限", main2Activity.buildPermissionTip("无法传输文件，授权后请重试。"));
@@ -183,15 +183,15 @@ public final class ActionCallback implements Consumer, FailureListener, ClickBin
         // The top-right label reads as the action still available, so it switches to the deselect
         // text once everything is selected.
         if (((BaseListFragment) this.target).isAllSelected()) {
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.titleBar.setTopRightViewText((int) R.string.select_all_no);
+            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTopRightViewText((int) R.string.select_all_no);
         } else {
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.titleBar.setTopRightViewText((int) R.string.select_all);
+            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTopRightViewText((int) R.string.select_all);
         }
         // The count title and the next button exist only inside ActivityContainer; other hosts, or
         // a value that is not an ArrayList, get only the label update and refresh.
         if ((((BaseListFragment) this.target).getActivity() instanceof ActivityContainer) && (obj instanceof ArrayList)) {
             int size = ((ArrayList) obj).size();
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.titleBar.setTitleText(((BaseListFragment) this.target).getListTitle() + "(" + size + ")");
+            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTitleText(((BaseListFragment) this.target).getTitle() + "(" + size + ")");
             ((ContainerBinding) ((ActivityContainer) ((BaseListFragment) this.target).getActivity()).binding).nextButton.setEnabled(size > 0);
         }
         ((BaseListFragment) this.target).adapter.notifyDataSetChanged();
@@ -200,6 +200,6 @@ public final class ActionCallback implements Consumer, FailureListener, ClickBin
     @Override // tasks.FailureListener
     public final void onFailure(Exception exc) {
         // All task failures go to the shared transfer error handling.
-        NearbyTransferManager.handleError(exc);
+        NearbyTransferManager.reportError(exc);
     }
 }

@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prilevan.switcher.Main2Activity;
+import com.raltarel.ovh.R;
+import androidx.navigation.Navigation;
 
-import navigation.NavigationHelper;
 
 /**
  * Click handler for the Bluetooth dialog offered for status code 8054.
@@ -22,7 +23,7 @@ public final class BluetoothSettingsClickListener implements View.OnClickListene
         Main2Activity main2Activity = this.activity;
         // The dialog is closed first so it does not remain visible after the user returns from
         // settings.
-        NavigationHelper.fromActivity(main2Activity).close();
+        Navigation.findNavController(main2Activity, R.id.nav_host_fragment_activity_main2).navigateUp();
         main2Activity.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
     }
 }

@@ -8,9 +8,9 @@ import com.raltarel.ovh.R;
 
 import io.reactivex.functions.Consumer;
 
-import navigation.NavigationHelper;
 
 import common.AppInfo;
+import androidx.navigation.Navigation;
 
 /**
  * Kind picks how a Throwable is reported in accept; call ignores kind and always navigates to the
@@ -27,7 +27,7 @@ public final class ErrorConsumer implements Consumer, ClickBinder.Listener {
     public final void onClick(Object obj) {
         // The argument must be a View attached to a navigation host, since NavigationHelper finds
         // the controller through it.
-        NavigationHelper.fromView((View) obj).navigate(R.id.navigation_dashboard, null, null);
+        Navigation.findNavController((View) obj).navigate(R.id.navigation_dashboard, null, null);
     }
 
     @Override // io.reactivex.functions.Consumer

@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prilevan.switcher.Main2Activity;
+import com.raltarel.ovh.R;
+import androidx.navigation.Navigation;
 
-import navigation.NavigationHelper;
 
 /**
  * Click handler for the location-services dialog offered for status code 8020.
@@ -22,7 +23,7 @@ public final class LocationSettingsClickListener implements View.OnClickListener
         Main2Activity main2Activity = this.activity;
         // The current dialog is closed before the system settings screen is opened so it is not
         // still showing when the user comes back.
-        NavigationHelper.fromActivity(main2Activity).close();
+        Navigation.findNavController(main2Activity, R.id.nav_host_fragment_activity_main2).navigateUp();
         main2Activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 }

@@ -1,14 +1,15 @@
 package app.ui.callbacks;
 
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.lang.ref.WeakReference;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-import navigation.NavController;
-import navigation.NavDestination;
+import java.lang.ref.WeakReference;
 
 /**
  * Keeps the bottom navigation checked item in sync with the current destination, holding the view
@@ -23,14 +24,13 @@ public final class NavigationCheckListener implements NavController.OnDestinatio
         this.navController = navController;
     }
 
-    @Override // navigation.NavController.OnDestinationChangedListener
-    public final void onDestinationChanged(NavDestination destination) {
+    @Override // androidx.navigation.NavController.OnDestinationChangedListener
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle arguments) {
         BottomNavigationView bottomNavigationView = this.viewReference.get();
         // Once the view has been collected the listener removes itself, so it runs at most once
         // more after the view is gone.
         if (bottomNavigationView == null) {
-            NavController controller = this.navController;
-            controller.onDestinationChangedListeners.remove(this);
+            this.navController.removeOnDestinationChangedListener(this);
             return;
         }
         Menu menu = bottomNavigationView.getMenu();
@@ -43,14 +43,14 @@ public final class NavigationCheckListener implements NavController.OnDestinatio
             // Walking up the parent chain checks a tab for nested destinations too; for example, a
             // destination whose parent graph has the tab's id still checks that tab.
             do {
-                int id = current.id;
+                int id = current.getId();
                 if (id == itemId) {
                     item.setChecked(true);
                     // The break only stops the parent walk for this item; the outer loop goes on
                     // to the next menu item.
                     break;
                 }
-                current = current.parent;
+                current = current.getParent();
             } while (current != null);
         }
     }

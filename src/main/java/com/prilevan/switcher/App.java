@@ -7,24 +7,20 @@ import app.resource.AppInitializer;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.util.Log;
 
-import b1.a_2;
+import androidx.multidex.MultiDex;
 
 import com.huawei.hms.nearby.framework.internal.c_2;
 
-import io.realm.d0_2;
-import io.realm.x_2;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import media.MediaRepository;
 
 import database.SchemaMigration;
 
-import java.io.File;
-import java.util.HashSet;
 
 /**
  * Application subclass. instance stays null until onCreate runs.
@@ -62,41 +58,18 @@ public class App extends Application {
     }
 
 
+    /**
+     * The loading state the home screen waits on before opening the radar: the data holder.
+     */
+    public MediaRepository getState() {
+        return getDataHolder();
+    }
+
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        HashSet multiDexState = a_2.a;
-        Log.i("MultiDex", "Installing application");
-        // On a VM with native multidex support, the library step is skipped.
-        if (a_2.b) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.");
-        } else {
-            try {
-                ApplicationInfo applicationInfo;
-                try {
-                    applicationInfo = getApplicationInfo();
-                } catch (RuntimeException e) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e);
-                    applicationInfo = null;
-                }
-                // Test contexts without ApplicationInfo skip patching instead of failing.
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
-                    return;
-                }
-                // Loads the secondary dex files of this APK.
-                a_2.b(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
-            } catch (Exception e) {
-                // Any install failure is rethrown, so startup stops instead of continuing with
-                // missing classes.
-                Log.e("MultiDex", "MultiDex installation failure", e);
-                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
-            }
-            Log.i("MultiDex", "install done");
-        }
+        // Loads the secondary dex files of this APK; skipped on VMs with native multidex support.
+        MultiDex.install(this);
     }
 
     @Override
@@ -119,6 +92,20 @@ public class App extends Application {
         enableNearbyInstaller();
     }
 
+
+    /**
+     * Runs the start-up steps that wait for the privacy agreement; called once the user agrees.
+     */
+    public void preInit() {
+        initRealm();
+    }
+
+    /**
+     * Enables the Nearby installer once the user has agreed.
+     */
+    public void init() {
+        enableNearbyInstaller();
+    }
 
     public void enableNearbyInstaller(){
         // Does nothing until the user has agreed. This method only ever enables the component,
@@ -152,19 +139,12 @@ public class App extends Application {
             return;
         }
         Context applicationContext = getApplicationContext();
-        Object realmStaticField = x_2.j;
-        synchronized (x_2.class) {
-            x_2.q(applicationContext);
-        }
-        d0_2.a_2 configBuilder = new d0_2.a_2(io.realm.a_2.g);
+        Realm.init(applicationContext);
+        RealmConfiguration.Builder configBuilder = new RealmConfiguration.Builder();
         // Realm requires a higher number here whenever the stored schema changes.
-        long schemaVersion = 7;
-        if (schemaVersion < 0L) {
-            throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: 7");
-        }
-        configBuilder.c = schemaVersion;
-        configBuilder.d = new SchemaMigration(0);
-        x_2.r(configBuilder.a());
+        configBuilder.schemaVersion(7);
+        configBuilder.migration(new SchemaMigration(0));
+        Realm.setDefaultConfiguration(configBuilder.build());
 
     }
 

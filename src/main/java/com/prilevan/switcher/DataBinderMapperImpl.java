@@ -16,6 +16,7 @@ import app.databinding.ResultBinding;
 import databinding.FragmentTouPingBinding;
 import databinding.SettingsActivityBinding;
 
+import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -98,7 +99,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Mappers from library modules, consulted for layouts that this mapper does not know.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.chad.library.DataBinderMapperImpl());
     result.add(new com.tc.library.DataBinderMapperImpl());
     return result;
   }
@@ -232,6 +232,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public String convertBrIdToString(int localId) {
+    String tmpVal = InnerBrLookup.sKeys.get(localId);
+    return tmpVal;
+  }
+
+  @Override
   public int getLayoutId(String tag) {
     if (tag == null) {
       return 0;
@@ -265,6 +271,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_scan_0", R.layout.fragment_scan);
       sKeys.put("layout/fragment_touping_0", R.layout.fragment_touping);
       sKeys.put("layout/settings_activity_0", R.layout.settings_activity);
+    }
+  }
+
+  /**
+   * The module's binding variable names by id; no layout here declares a variable, so only _all.
+   */
+  private static class InnerBrLookup {
+    static final SparseArray<String> sKeys = new SparseArray<String>(1);
+
+    static {
+      sKeys.put(0, "_all");
     }
   }
 }

@@ -11,9 +11,8 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import route.RouteController;
-import route.RouteDestination;
-import route.RouteFinder;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.hms.utils.HMSPackageManager;
@@ -32,7 +31,7 @@ import app.listeners.NearbyBroadcaster;
 import app.resource.AppInitializer;
 import app.ui.callbacks.ActionCallback;
 import app.ui.callbacks.CancelClickListener;
-import callbacks.SubscriptionErrorConsumer;
+import app.ui.callbacks.ErrorConsumer;
 import app.ui.callbacks.NavigationCheckListener;
 import app.ui.callbacks.NavigationSelectListener;
 
@@ -40,6 +39,7 @@ import report.ErrorReporter;
 import events.ApiErrorEvent;
 import app.reactive.CallbackObserver;
 import permission.PermissionUtils;
+import androidx.navigation.Navigation;
 
 public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
     public static FileSender transferManager;
@@ -101,11 +101,11 @@ public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
         BottomNavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
         //获取导航控制器
-        RouteController go = RouteFinder.fromActivity(this);
-        go.addRouteChangeListener(new RouteController.RouteChangeListener() {
+        NavController go = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main2);
+        go.addOnDestinationChangedListener(new NavController.OnDestinationChangedListener() {
             @Override
-            public final void onDestinationChanged(RouteDestination navigator) {
-                int id = navigator.id;
+            public final void onDestinationChanged(NavController controller, NavDestination navigator, Bundle arguments) {
+                int id = navigator.getId();
                 // Home, file and casting screens keep the header, but only the home screen arms
                 // the double-back exit; every other destination hides the header and disables it.
                 if (id == R.id.navigation_home || id == R.id.navigation_home_file || id == R.id.navigation_touping) {
@@ -121,11 +121,11 @@ public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
         // The check listener holds the navigation view weakly so a route listener outliving the
         // view does not keep it alive.
         WeakReference<BottomNavigationView> ref = new WeakReference<>(navigationView);
-        go.addRouteChangeListener(new NavigationCheckListener(ref, go));
+        go.addOnDestinationChangedListener(new NavigationCheckListener(ref, go));
 
         // 订阅扫描事件
         EventBus.getInstance().observe(this, ApiErrorEvent.class)
-                .subscribe(new CallbackObserver<>(new ActionCallback(0, this), new SubscriptionErrorConsumer(0)));
+                .subscribe(new CallbackObserver<>(new ActionCallback(0, this), new ErrorConsumer(0)));
     }
 
     /**
@@ -177,20 +177,14 @@ public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Callbacks and context are cleared before dropping the static reference so the shared
-        // manager cannot hold this activity after it is destroyed.
+        // Each shared manager is reset before its static reference is dropped, so its connection
+        // does not outlive this activity.
         if (transferManager != null) {
             transferManager.resetState();
-            transferManager.callback = null;
-            transferManager.context = null;
             transferManager = null;
         }
         if (radarManager != null) {
             radarManager.reset();
-            radarManager.scanCallback = null;
-            radarManager.advertiseCallback = null;
-            radarManager.callback = null;
-            radarManager.context = null;
             radarManager = null;
         }
         // Kills every process of this app reported by the system, then its own, then exits; any

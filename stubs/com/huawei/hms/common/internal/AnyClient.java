@@ -3,19 +3,10 @@
 package com.huawei.hms.common.internal;
 
 public interface AnyClient {
-    /** Connects when HMS Core of at least minApkVersion is there; answers arrive on the client's callbacks. */
-    void connect(int minApkVersion);
+    /** Connects to HMS Core; the outcome arrives on the client's connection callbacks. */
+    void connect();
 
-    void disconnect();
-
-    boolean isConnected();
-
-    boolean isConnecting();
-
-    /**
-     * Sends one request (uri, JSON body) to HMS Core; the answer header and body come back through
-     * the callback.
-     */
+    /** Sends one request (uri, JSON body); HMS Core's answer header and body come back through callBack. */
     void post(String uri, String requestJson, CallBack callBack);
 
     interface CallBack {

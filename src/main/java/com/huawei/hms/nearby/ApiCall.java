@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.ResolvableApiException;
 import com.huawei.hms.common.internal.AnyClient;
@@ -33,7 +34,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
      * that point.
      */
     @Override
-    public void doExecute(ClientT client, ResponseErrorCode code, String body, TaskTypes.TaskCompletionSource<ResultT> source) {
+    public void doExecute(ClientT client, ResponseErrorCode code, String body, TaskCompletionSource<ResultT> source) {
         try {
             if(code.getErrorCode() != 0) {
                 this.handleErrorResult(client, code, source);
@@ -66,7 +67,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
      * caller gets a ResolvableApiException, otherwise the intent is sent and source stays open. An
      * Intent resolution becomes a ResolvableApiException.
      */
-    public void handleErrorResult(ClientT client, ResponseErrorCode code, TaskTypes.TaskCompletionSource<ResultT> source) {
+    public void handleErrorResult(ClientT client, ResponseErrorCode code, TaskCompletionSource<ResultT> source) {
         if(code.getErrorCode() == 0) {
             return;
         }
@@ -107,5 +108,5 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
         source.setException(exception);
     }
 
-    public abstract void handleResult(ClientT client, ResponseErrorCode code, String body, TaskTypes.TaskCompletionSource<ResultT> source);
+    public abstract void handleResult(ClientT client, ResponseErrorCode code, String body, TaskCompletionSource<ResultT> source);
 }

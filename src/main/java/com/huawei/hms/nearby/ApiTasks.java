@@ -2,6 +2,10 @@ package com.huawei.hms.nearby;
 
 import android.content.Context;
 
+import com.huawei.hmf.tasks.Task;
+import com.huawei.hmf.tasks.TaskCompletionSource;
+import com.huawei.hmf.tasks.TaskExecutors;
+import com.huawei.hmf.tasks.Tasks;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.nearby.common.internal.PermissionCheck;
 import com.huawei.hms.nearby.framework.internal.NearbyRemoteException;
@@ -15,24 +19,26 @@ import java.util.concurrent.Executors;
 public class ApiTasks {
     private static ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static <TResult> j6.f_2<TResult> callAsync(Context context, int code, Callable<TResult> callable) {
+    public static <TResult> Task<TResult> callAsync(Context context, int code, Callable<TResult> callable) {
         Executor executor2 = executor;
         ApiCallable apiCallable = new ApiCallable(context, code, callable);
-        j6.g_2 completionSource = new j6.g_2<>();
+        TaskCompletionSource<TResult> completionSource = new TaskCompletionSource<>();
         try {
-            executor2.execute(new k6.g_2(completionSource, apiCallable));
+            executor2.execute(() -> {
+                try {
+                    completionSource.setResult((TResult) apiCallable.call());
+                } catch (Exception e) {
+                    completionSource.setException(e);
+                }
+            });
         } catch (Exception e) {
-            completionSource.a(e);
+            completionSource.setException(e);
         }
-        NearbyConstants nearbyConstants = new NearbyConstants();
-        k6.f_2 sourceTask = completionSource.a;
-        k6.a_2.a_3 mainExecutor = j6.h_2.b.a;
-        k6.f_2<TResult> resultTask = new k6.f_2<>();
-        sourceTask.j(new k6.b_2<>(mainExecutor, new k6.e_2(nearbyConstants, resultTask)));
-        return resultTask;
+        // The result task is completed on the main thread, with failures turned into ApiException.
+        return completionSource.getTask().continueWithTask(TaskExecutors.uiThread(), ApiTasks::checkTask);
     }
 
-    public static j6.f_2 checkTask(j6.f_2 task) {
+    public static <TResult> Task<TResult> checkTask(Task<TResult> task) {
         try {
             return resolveTask(task);
         } catch (Throwable thrown) {
@@ -59,23 +65,21 @@ public class ApiTasks {
         return callable.call();
     }
 
-    private static j6.f_2 resolveTask(j6.f_2 task) throws Exception {
-        if (task.h() || (task.d() instanceof ApiException)) {
+    private static <TResult> Task<TResult> resolveTask(Task<TResult> task) throws Exception {
+        if (task.isSuccessful() || (task.getException() instanceof ApiException)) {
             return task;
         }
-        return toTask(task.d());
+        return toTask(task.getException());
     }
 
-    private static <TResult> j6.f_2<TResult> toTask(Exception exception) {
+    private static <TResult> Task<TResult> toTask(Exception exception) {
         ApiException apiException;
         if (exception instanceof NearbyRemoteException) {
             apiException = ((NearbyRemoteException) exception).toApiException();
         } else {
             apiException = new ApiException(new Status(8, exception.getMessage()));
         }
-        k6.f_2<TResult> task = new k6.f_2<>();
-        task.k(apiException);
-        return task;
+        return Tasks.fromException(apiException);
     }
 
     // rethrows any throwable, checked or not, without declaring it

@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.huawei.agconnect.config.AGConnectServicesConfig;
+
 import com.huawei.hms.nearby.common.internal.ParcelHeader;
 
 /**
@@ -84,7 +86,7 @@ public final class AppInfoUtil {
     }
 
     public static String getRegion(Context context) {
-        String region = ((agcconfigimpl.ServicesConfigImpl) agcconfig.ServicesConfig.fromContext(context))
+        String region = AGConnectServicesConfig.fromContext(context)
                 .getString("region");
         // A null or empty region is reported as "UNKNOWN".
         return TextUtils.isEmpty(region) ? "UNKNOWN" : region;
@@ -107,7 +109,7 @@ public final class AppInfoUtil {
     }
 
     private static String getAgcValue(Context context, String key) {
-        String agcValue = ((agcconfigimpl.ServicesConfigImpl) agcconfig.ServicesConfig.fromContext(context))
+        String agcValue = AGConnectServicesConfig.fromContext(context)
                 .getString(key);
         ParcelHeader.requireNonNull(
                 agcValue,

@@ -23,7 +23,7 @@ public class Base64Utils {
             sb.append(5);
             sb.append(" : ");
             sb.append(e.getMessage());
-            Logger.error(TAG, sb.toString());
+            ApiLog.logError(TAG, sb.toString());
             return null;
         }
     }
@@ -39,7 +39,7 @@ public class Base64Utils {
             sb.append(" , message2");
             sb.append(" : ");
             sb.append(e.getMessage());
-            Logger.error(TAG, sb.toString());
+            ApiLog.logError(TAG, sb.toString());
             return new byte[0];
         }
     }

@@ -3,6 +3,7 @@ package com.huawei.hms.nearby;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.common.StubServiceRequest;
 
@@ -15,7 +16,7 @@ public class BindServiceTaskApiCall extends ApiCall<NearbyClient, StubServiceReq
     }
 
     @Override
-    public void handleResult(NearbyClient client, ResponseErrorCode code, String body, TaskTypes.TaskCompletionSource<ResolutionResult> source) {
+    public void handleResult(NearbyClient client, ResponseErrorCode code, String body, TaskCompletionSource<ResolutionResult> source) {
         // Through doExecute this runs only when the code is 0. It always completes: an Intent
         // parcelable is passed on, otherwise the body is.
         ApiLog.logInfo("BindServiceTaskApiCall", "onResult:" + code);

@@ -98,10 +98,6 @@ public class BleAdvertiser {
     }
 
     public static class HiBeaconAdvertiseCallback extends NearbyBleAdvertiser.AdvertiseListener {
-        public HiBeaconAdvertiseCallback(AdvertiserAccess access) {
-            this();
-        }
-
         @Override // com.huawei.hms.nearby.NearbyBleAdvertiser.AdvertiseListener
         public void onAdvertiseFailed(int errorCode, String message) {
             NstackxLog.logDebug("BleAdvertiser", "onStartFailure");
@@ -177,13 +173,13 @@ public class BleAdvertiser {
             NstackxLog.logError("BleAdvertiser", "UnsupportedEncodingException:" + e.getMessage());
         }
         NstackxLog.logDebug("BleAdvertiser", StringUtil.builderOfThree("advertising pack data", advData, "getEndpointId = ").append(request.getDeviceName()).toString());
-        this.hiBeaconCallback = new HiBeaconAdvertiseCallback(null);
+        this.hiBeaconCallback = new HiBeaconAdvertiseCallback();
         NearbyDataPacket packet = new NearbyDataPacket.Builder().setType((byte) 5).setData(data).build();
         // Mode 2 and power 3 are the platform's low-latency and high-power settings. A timeout of
         // 0 means advertising has no time limit.
         AdvertiseSettings settings = new AdvertiseSettings.Builder().setAdvertiseMode(2).setTxPowerLevel(3).setConnectable(true).setTimeout(0).build();
         AdvertiseData advertiseData = new AdvertiseData.Builder().addServiceData(ParcelUuid.fromString("0000fdee-0000-1000-8000-00805f9b34fb"), packet.toBytes()).build();
-        BleAdvertiserFacade.getInstance().startAdvertising(settings, advertiseData, this.hiBeaconCallback);
+        NearbyBleAdvertiser.getInstance().startAdvertising(settings, advertiseData, this.hiBeaconCallback);
         NstackxLog.logDebug("BleAdvertiser", "startHiBeanAdv end.");
     }
 
@@ -195,7 +191,7 @@ public class BleAdvertiser {
         AdapterCallback.logWithTag("stopAdvertising begin,serviceId = ", serviceId, "BleAdvertiser");
         if (this.hiBeaconCallback != null) {
             NstackxLog.logDebug("BleAdvertiser", "stopHiBeaconAdv begin.");
-            BleAdvertiserFacade.getInstance().stopAdvertising(this.hiBeaconCallback);
+            NearbyBleAdvertiser.getInstance().stopAdvertising(this.hiBeaconCallback);
             this.hiBeaconCallback = null;
             NstackxLog.logDebug("BleAdvertiser", "stopHiBeaconAdv end.");
         }

@@ -100,13 +100,13 @@ public class BleClientStateMachine extends StateMachine {
                 // 检查缓冲区剩余空间是否足够
                 if (values.length > readBuffer.length - bufferIndex) {
                     NstackxLog.logError(TAG, "GATT read error, disconnect ble.");
-                    sendMessage(MSG_BLE_DISCONNECT);
+                    sendMessage5(MSG_BLE_DISCONNECT);
                     return;
                 }
                 // 将数据复制到缓冲区中
                 System.arraycopy(values, 0, readBuffer, bufferIndex, values.length);
                 // 发送消息并更新缓冲区索引
-                sendMessage(MSG_READ_BLE,bleTxCharUuid);
+                sendMessage4(MSG_READ_BLE,bleTxCharUuid);
                 bufferIndex += values.length;
                 NstackxLog.logDebug(TAG, "index = " + bufferIndex);
             }
@@ -119,7 +119,7 @@ public class BleClientStateMachine extends StateMachine {
                // 回调onPayload
                connectListener.onPayload(status, dataBytes);
                NstackxLog.logDebug(TAG, "onConnectionStateChange,sendMessage(MSG_BLE_DISCONNECT).");
-               sendMessage(MSG_BLE_DISCONNECT);
+               sendMessage5(MSG_BLE_DISCONNECT);
             }
         }
 
@@ -129,11 +129,11 @@ public class BleClientStateMachine extends StateMachine {
 
             if (getCurrentState().equals(connectingState) && (status != BluetoothGatt.GATT_SUCCESS)) {
                 NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect to GATT server, result: FAIL");
-                sendMessage(MSG_BLE_CONNECT_FAIL);
+                sendMessage5(MSG_BLE_CONNECT_FAIL);
             } else if (status == BluetoothGatt.GATT_SUCCESS) {
                 if (getCurrentState().equals(connectingState) && newState == BluetoothGatt.STATE_CONNECTED) {
                     NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect to GATT server, result: SUCCESS");
-                    sendMessage(MSG_BLE_CONNECTED);
+                    sendMessage5(MSG_BLE_CONNECTED);
 
                 }
                 if ((getCurrentState().equals(readReadyState) || getCurrentState().equals(connectedState))
@@ -149,7 +149,7 @@ public class BleClientStateMachine extends StateMachine {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                sendMessage(MSG_DISCOVER_SERVICES);
+                sendMessage5(MSG_DISCOVER_SERVICES);
             }
         }
     }
@@ -160,7 +160,7 @@ public class BleClientStateMachine extends StateMachine {
         public void enter() {
             NstackxLog.logDebug(TAG, "enter BleReadReady");
             UUID bleReadCharUuid = UUID.fromString("0000fdee-8e22-4541-9d4c-21edae82edff");
-            sendMessage(MSG_READ_BLE,  bleReadCharUuid);
+            sendMessage4(MSG_READ_BLE,  bleReadCharUuid);
         }
 
         @Override

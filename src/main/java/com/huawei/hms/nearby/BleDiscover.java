@@ -84,12 +84,12 @@ public class BleDiscover {
             }
 
             if (serviceData[1] == 3) {
-                if (serviceData.length < AdvertisingHeader.getHeaderCopy().length + 1) {
+                if (serviceData.length < ByteUtils2.getHeaderCopy().length + 1) {
                     return;
                 }
-                byte[] payload = new byte[serviceData.length - AdvertisingHeader.getHeaderCopy().length - 1];
-                System.arraycopy(serviceData, AdvertisingHeader.getHeaderCopy().length + 1, payload, 0,
-                    serviceData.length - AdvertisingHeader.getHeaderCopy().length - 1);
+                byte[] payload = new byte[serviceData.length - ByteUtils2.getHeaderCopy().length - 1];
+                System.arraycopy(serviceData, ByteUtils2.getHeaderCopy().length + 1, payload, 0,
+                    serviceData.length - ByteUtils2.getHeaderCopy().length - 1);
                 scanCallback.onDeviceFound(result.getDevice(), result.getRssi(),
                     new NearbyDataPacket.Builder().setType(serviceData[0]).setData(payload).build());
             }
@@ -127,7 +127,7 @@ public class BleDiscover {
         builder.setReportDelay(0L);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ScanSettingsHelper.setAllMatchesCallback(builder);
-            ScanSettingsMatchHelper.setFewAdvertisementMatches(builder);
+            ScanSettingsMatchHelper.setMaxAdvertisementMatches(builder);
             ScanSettingsHelper.setAggressiveMatchMode(builder);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -167,7 +167,7 @@ public class BleDiscover {
                 byte subType = connectionMessage.getType();
                 String serviceId = request.getId();
 
-                ConnectPolicy policy = request.getEndpoint().getPolicy();
+                ConnectPolicy policy = request.getEndpoint().getValue();
 
                 if (advertisement.matchesMacAddress(serviceId) && advertisement.matchesMedium(policy)) {
                     if (1 != subType) {

@@ -23,7 +23,7 @@ public class BleManager {
      * Remembered scans and advertisements are restarted after Bluetooth or the screen comes back,
      * keyed by callback so a second start with the same callback replaces the earlier entry.
      */
-    private final ConcurrentHashMap<BleScanner.ScanCallback, ScanInfo> scanTasks = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<BleScanner.BleScanCallback, ScanInfo> scanTasks = new ConcurrentHashMap<>();
 
     private final ConcurrentHashMap<NearbyBleAdvertiser.AdvertiseListener, AdvertiseInfo> advertiseTasks =
         new ConcurrentHashMap<>();
@@ -63,7 +63,7 @@ public class BleManager {
      * @return 成功返回0，失败返回其他错误码
      */
     public int startScan(final List<ScanFilter> filters, final ScanSettings settings,
-        BleScanner.ScanCallback callback) {
+        BleScanner.BleScanCallback callback) {
         // Mode 0 marks a scan that is paused when the screen turns off.
         return startScan(0, filters, settings, callback);
     }
@@ -78,7 +78,7 @@ public class BleManager {
      * @return 成功返回0，失败返回其他错误码
      */
     public int startScan(int mode, final List<ScanFilter> filters, final ScanSettings settings,
-        BleScanner.ScanCallback callback) {
+        BleScanner.BleScanCallback callback) {
         NstackxLog.logInfo("BleManager", "BleManager startBleScan");
         if (callback == null) {
             NstackxLog.logError("BleManager", "callback cannot be null");
@@ -103,7 +103,7 @@ public class BleManager {
         resultCode = BleScanner.getInstance().startScan(filters, settings, callback);
         NstackxLog.logInfo("BleManager", "startScan:" + resultCode);
         if (resultCode == 0) {
-            callback.onScanStarted();
+            callback.onStart();
             // Stored only after a successful start, so a failed start is not retried on resume.
             scanTasks.put(callback, new ScanInfo(filters, settings, mode));
         } else {
@@ -114,7 +114,7 @@ public class BleManager {
 
     private void pauseTasks(int mode) {
         NstackxLog.logInfo("BleManager", "pauseTask.scan:" + scanTasks.size() + ",adv:" + advertiseTasks.size());
-        for (Map.Entry<BleScanner.ScanCallback, ScanInfo> entry : scanTasks.entrySet()) {
+        for (Map.Entry<BleScanner.BleScanCallback, ScanInfo> entry : scanTasks.entrySet()) {
             // Mode 2 is a screen change and affects only mode-0 scans; mode 1 is a Bluetooth
             // change and affects all scans. Advertising is stopped in either case.
             if (mode == 2 && entry.getValue().mode != 0) {
@@ -178,15 +178,15 @@ public class BleManager {
      */
     private void continueTasks(int mode) {
         NstackxLog.logInfo("BleManager", "continueTask.scan:" + scanTasks.size() + ",adv:" + advertiseTasks.size());
-        for (Map.Entry<BleScanner.ScanCallback, ScanInfo> entry : scanTasks.entrySet()) {
+        for (Map.Entry<BleScanner.BleScanCallback, ScanInfo> entry : scanTasks.entrySet()) {
             ScanInfo info = entry.getValue();
             if (mode == 2 && entry.getValue().mode != 0) {
                 continue;
             }
             int resultCode = BleScanner.getInstance().startScan(info.filters, info.settings, entry.getKey());
-            BleScanner.ScanCallback callback = entry.getKey();
+            BleScanner.BleScanCallback callback = entry.getKey();
             if (resultCode == 0) {
-                callback.onScanStarted();
+                callback.onStart();
             } else {
                 callback.onScanFailed(resultCode);
             }
@@ -224,7 +224,7 @@ public class BleManager {
      *
      * @param callback 扫描结果回调
      */
-    public void stopScan(final BleScanner.ScanCallback callback) {
+    public void stopScan(final BleScanner.BleScanCallback callback) {
         NstackxLog.logInfo("BleManager", "BleManager stopScan");
         if (callback == null) {
             return;

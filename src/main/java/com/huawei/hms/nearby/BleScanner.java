@@ -146,7 +146,7 @@ public class BleScanner {
         @Override
         public final void onScanFailed(int errorCode) {
             BleScanner.getInstance().stopScan(this);
-            BleScanCallback.this.onFailure(errorCode, ErrorMessages.getErrorMessage(errorCode));
+            BleScanCallback.this.onFailure(errorCode, ErrorMessages.getScanErrorMessage(errorCode));
         }
 
         @Override

@@ -13,7 +13,7 @@ public class BrAdvertiser {
 
     /**
      * Retries setName until the adapter reports the requested name, stopping when setName returns
-     * false or after 2 seconds (2000000000 ns). The settings are flushed in every case.
+     * false or after 2 seconds (2000000000 ns). The saved name is cleared in every case.
      */
     private void setBluetoothName(String name) {
         if (name == null) {
@@ -36,7 +36,7 @@ public class BrAdvertiser {
                 break;
             }
         }
-        SettingsApi.getInstance().flush();
+        SettingsApi.getInstance().clearBluetoothName();
     }
 
     /**
@@ -69,7 +69,7 @@ public class BrAdvertiser {
                     "BrAdvertiser",
                     "after stringToByteArray endPointNameStr:"
                             + endPointNameStr + ",endPointNameLen=" + endPointNameLen);
-            byte[] protocolBuffer = new BrProtocol(advertisingRequest).pack();
+            byte[] protocolBuffer = new AdvertiserProtocol(advertisingRequest).toBytes();
             byte[] legacyAdvertiseData =
                     new byte[(1 + protocolBuffer.length + endPointNameLen)];
             magic[0] = 5;
@@ -108,7 +108,7 @@ public class BrAdvertiser {
         public void onEnabled() {
             int mode = adapter.getScanMode();
             if (mode != scanMode) {
-                BtController.getInstance().setScanMode(scanMode, Integer.MAX_VALUE);
+                LocalDevice.getInstance().setScanMode(scanMode, Integer.MAX_VALUE);
                 NstackxLog.logDebug(
                         "BrStatusChangeListener", "Bluetooth name " + adapter.getName());
             }
@@ -118,13 +118,13 @@ public class BrAdvertiser {
         public void onScanModeChanged(int mode) {
             NstackxLog.logDebug("BrStatusChangeListener", "Scan mode update: " + mode);
             // Scan-mode changes are ignored while Bluetooth is off.
-            if (BtController.getInstance().isEnabled() == false) {
+            if (LocalDevice.getInstance().isBluetoothEnabled() == false) {
                 return;
             }
             if (mode != scanMode) {
                 NstackxLog.logDebug(
                         "BrStatusChangeListener", "Set scan mode to " + scanMode);
-                BtController.getInstance().setScanMode(scanMode, Integer.MAX_VALUE);
+                LocalDevice.getInstance().setScanMode(scanMode, Integer.MAX_VALUE);
             }
         }
 
@@ -138,10 +138,10 @@ public class BrAdvertiser {
         NstackxLog.logDebug("BrAdvertiser", "startBrAdvertising begin.");
         // Saves the adapter's current name the first time, so stopAdvertising can restore it after
         // the advertising data has replaced the name.
-        brName = SettingsApi.getInstance().getBrName();
+        brName = SettingsApi.getInstance().getBluetoothName();
         if (brName == null || TextUtils.equals(brName, "")) {
             brName = adapter.getName();
-            SettingsApi.getInstance().setBrName(brName);
+            SettingsApi.getInstance().setBluetoothName(brName);
         }
         NstackxLog.logDebug("BrAdvertiser", "startBrAdvertising mBRName=" + brName);
         String name = getAdvertisingData();
@@ -175,7 +175,7 @@ public class BrAdvertiser {
         NstackxLog.logDebug("BrAdvertiser", "stopAdvertising mBRName= " + brName);
         setBluetoothName(brName);
         // Drops back to connectable-only scan mode after the original name has been restored.
-        boolean ret = BtController.getInstance().setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, 0);
+        boolean ret = LocalDevice.getInstance().setScanMode(BluetoothAdapter.SCAN_MODE_CONNECTABLE, 0);
         return ret;
     }
 
@@ -187,12 +187,12 @@ public class BrAdvertiser {
         NstackxLog.logDebug("BrAdvertiser", "startAdvertising begin.");
         advertisingRequest = request;
         boolean ret = false;
-        if (BtController.getInstance().isEnabled()) {
+        if (LocalDevice.getInstance().isBluetoothEnabled()) {
             ret = startBrAdvertising();
         } else {
             // When Bluetooth is off, this only requests enabling and returns that result;
             // advertising itself is not started here.
-            ret = BtController.getInstance().enable();
+            ret = LocalDevice.getInstance().openBluetooth();
         }
         NstackxLog.logDebug("BrAdvertiser", "startAdvertising end.");
         return ret;

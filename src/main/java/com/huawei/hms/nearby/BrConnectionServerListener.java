@@ -90,7 +90,7 @@ public class BrConnectionServerListener {
 
         // The UUID is name-based and derived from the service name, so both sides compute the same
         // one without exchanging it.
-        UUID uuid = UUID.nameUUIDFromBytes(androidx.activity.e_2.i("HMS", serviceName).getBytes(StandardCharsets.UTF_8));
+        UUID uuid = UUID.nameUUIDFromBytes(("HMS" + serviceName).getBytes(StandardCharsets.UTF_8));
         try {
             // An insecure RFCOMM socket is used, so the link does not need pairing.
             serverSocket = BluetoothAdapter.getDefaultAdapter().listenUsingInsecureRfcommWithServiceRecord(serviceName, uuid);

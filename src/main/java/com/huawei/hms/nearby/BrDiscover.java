@@ -85,7 +85,7 @@ public class BrDiscover {
                     NstackxLog.logError(TAG, "protocol.getAdvertisingRequest() is null.");
                     return;
                 }
-                NstackxPolicy policy = scanRequest.getEndpoint().getPolicy();
+                ConnectPolicy policy = scanRequest.getEndpoint().getValue();
                 String scanServiceId = scanRequest.getId();
 
                 byte type = protocolInfo.getType();

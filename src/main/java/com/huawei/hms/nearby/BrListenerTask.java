@@ -39,7 +39,7 @@ class BrListenerTask implements Runnable{
                     // P2P allows a single connection, so further accepted sockets are closed
                     if (ConnectPolicy.P2P.equals(BrConnectionServerListener.getPolicy(owner))
                         && BrConnectionServerListener.getConnection(owner) != null
-                        && BrConnectionServerListener.getConnection(owner).getPendingResult() != 5) {
+                        && NearbyConnection.getPendingResult(BrConnectionServerListener.getConnection(owner)) != 5) {
                         NstackxLog.logDebug("BrConnectionServerListener", "policy is P2P, close multi accept socket");
                         BrConnectionServerListener.closeSocketOf(owner, bluetoothSocket);
                         continue;
@@ -62,7 +62,7 @@ class BrListenerTask implements Runnable{
                                               BrConnectionServerListener.getEndpointManager(owner), Looper.getMainLooper()));
             BrConnectionServerListener.getConnection(owner).setChannelId(BrConnectionServerListener.getConnectionType(owner));
             BrConnectionServerListener.getConnection(owner).initialize(BrConnectionServerListener.getOptions(owner),
-                                 BrConnectionServerListener.getListener(owner), new BrPipeline(bluetoothSocket), BrConnectionServerListener.getServiceName(owner));
+                                 BrConnectionServerListener.getListener(owner), new BluetoothPipeline(bluetoothSocket), BrConnectionServerListener.getServiceName(owner));
         }
         NstackxLog.logDebug("BrConnectionServerListener", "br server listener thread closed...");
     }

@@ -118,6 +118,21 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
 
     }
 
+    @Override
+    public void setCallback(String name, NearbyCallback2 callback) throws RemoteException {
+
+    }
+
+    @Override
+    public void startEngine() throws RemoteException {
+
+    }
+
+    @Override
+    public void stopEngine() throws RemoteException {
+
+    }
+
     /**
      * Holding serviceLock across the check and the call keeps onDisconnected from clearing
      * remoteService between them. It also runs calls on this dispatcher one at a time.
@@ -387,7 +402,7 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                 // a result that arrived before the wait and spurious wakeups.
                 AtomicBoolean hasListenerFinished = new AtomicBoolean(false);
                 NearbyClientFactory.createClient(context)
-                        .requestPermissions(permissionsNotGranted)
+                        .requestAuthorization(permissionsNotGranted)
                         .addOnSuccessListener(new ForwardingCallback(this, hasListenerFinished))
                         .addOnFailureListener(new ForwardingCallback(this, hasListenerFinished));
 

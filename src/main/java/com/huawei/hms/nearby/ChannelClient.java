@@ -1,5 +1,6 @@
 package com.huawei.hms.nearby;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.nearby.common.AppAuthInfo;
 import com.huawei.hms.nearby.common.internal.PermissionResult;
 
@@ -8,7 +9,7 @@ import java.util.List;
 public interface ChannelClient {
     AppAuthInfo getAuthInfo();
 
-    tasks.TaskEmitter<PermissionResult> requestAuthorization(List<String> list);
+    Task<PermissionResult> requestAuthorization(List<String> list);
 
-    tasks.TaskEmitter<ResolutionResult> requestAppInfo();
+    Task<ResolutionResult> requestAppInfo();
 }

@@ -417,7 +417,7 @@ public class ChannelConnection {
         final int packetOverheadLen = 4; // head marker 1byte + type 1byte + length 2 byte
         readFully(packetBuffer, 0, packetOverheadLen, inputStream);
 
-        int dataLength = ByteUtils2.readUnsignedShort(packetBuffer, 2);
+        int dataLength = ByteUtils.readUnsignedShort(packetBuffer, 2);
         if (dataLength + 2 > packetBuffer.length) {
             NstackxLog.logError(IO_CHANNEL, "invalid packet, dataLength: " + dataLength);
             throw new IndexOutOfBoundsException("invalid packet");

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.common.PermissionRequest;
 import com.huawei.hms.nearby.common.internal.PermissionActivityProxy;
@@ -23,7 +24,7 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
     /**
      * Delivers the granted and denied lists with the request code, then logs both.
      */
-    private static void deliverPermissionResult(ApiTask.ResultSource resultSource, List list, List list2, int requestCode) {
+    private static void deliverPermissionResult(TaskCompletionSource resultSource, List list, List list2, int requestCode) {
         resultSource.setResult(new PermissionResult(list, list2, requestCode));
         String[] strArr = new String[0];
         ApiLog.logInfo("PermissionActivityTaskApiCall", Arrays.toString(list.toArray(strArr)));
@@ -35,7 +36,7 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
     }
 
     @Override
-    public void handleResponseWithMessage(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, ApiTask.ResultSource<PermissionResult> resultSource) {
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, TaskCompletionSource<PermissionResult> resultSource) {
         ApiLog.logInfo("PermissionActivityTaskApiCall", "SDK onResult:" + responseErrorCode);
         // Status 0 means nothing needs resolving, and the result source is left unset in that
         // case.
@@ -48,24 +49,24 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
                 // with 8060.
                 if (currentActivity == null) {
                     ApiLog.logInfo("PermissionActivityTaskApiCall", "current activity is null");
-                    resultSource.setException(buildException(8060));
+                    resultSource.setException(createApiException(8060));
                     return;
                 }
                 Context applicationContext = currentActivity.getApplicationContext();
                 // The random id links the proxy activity back to this call's result source, so
                 // concurrent checks do not mix up their results.
                 String uuid = UUID.randomUUID().toString();
-                PermissionActivityProxy.registerCallback(uuid, (list, list2, i) -> deliverPermissionResult(resultSource, list, list2, i));
+                PermissionActivityProxy.registerListener(uuid, (list, list2, i) -> deliverPermissionResult(resultSource, list, list2, i));
                 Intent intent = new Intent(applicationContext, PermissionActivityProxy.class);
                 intent.putExtra("pending_intent", pendingIntent);
                 intent.putExtra("activity_proxy_id", uuid);
                 // Launch flags the proxy needs when it is started from the application context
                 // instead of an activity.
                 intent.addFlags(276889600);
-                boolean started = ActivityLauncher.startActivity(applicationContext, intent);
+                boolean started = ActivityLauncher.safeStartActivity(applicationContext, intent);
                 ApiLog.logInfo("PermissionActivityTaskApiCall", "startActivity, result:" + started);
                 if (!started) {
-                    resultSource.setException(buildException(8060));
+                    resultSource.setException(createApiException(8060));
                 }
             } else {
                 // With a non-zero status and no PendingIntent, the result source is never

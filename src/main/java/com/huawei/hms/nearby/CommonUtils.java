@@ -13,7 +13,7 @@ public class CommonUtils {
      * @param connectMgr connection manager
      * @return NetworkInfo
      */
-    public static NetworkInfo getActiveNetworkInfo2(ConnectivityManager connectMgr) {
+    public static NetworkInfo getActiveNetworkInfo(ConnectivityManager connectMgr) {
         if (connectMgr == null) {
             return null;
         }

@@ -8,7 +8,7 @@ import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectInfo;
 import com.huawei.hms.nearby.discovery.ConnectResult;
 import com.huawei.hms.nearby.discovery.DiscoveryCallback;
-import com.huawei.hms.nearby.discovery.internal.ApiHandler;
+import com.huawei.hms.nearby.discovery.internal.DiscoveryEngineCallbackHandler;
 import com.huawei.hms.support.api.client.Status;
 
 /**
@@ -23,17 +23,17 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
 
     private int statusCode;
 
-    private ApiHandler handler;
+    private DiscoveryEngineCallbackHandler handler;
 
     private final Object lock;
 
     /**
      * constructor method
      *
-     * @param handler ApiHandler used for send message
+     * @param handler DiscoveryEngineCallbackHandler used for send message
      * @param callback ConnectCallback which need to wrapper
      */
-    public ConnectCallbackWrapper(ApiHandler handler, ConnectCallback callback, Object lock) {
+    public ConnectCallbackWrapper(DiscoveryEngineCallbackHandler handler, ConnectCallback callback, Object lock) {
         if (callback == null) {
             ApiLog.logWarn("NearbyConnection", "ConnectCallback is null");
         }

@@ -7,7 +7,7 @@ import java.util.Objects;
  */
 public final class ConnectOptions {
 
-    private ChannelPolicy2 value = ChannelPolicy2.DEFAULT;
+    private ChannelPolicy2 value = ChannelPolicy2.AUTO;
 
     private ConnectOptions(ChannelPolicy2 channelPolicy) {
         if (channelPolicy != null) {

@@ -1,14 +1,15 @@
 package com.huawei.hms.nearby;
 
 /**
- * Subclasses supply publish, subscribe, send and unpublish for namespaces.
+ * Connection events reported to the app side: the request result, the established connection
+ * (before the accept decision), the final connect result and a disconnect.
  */
 public abstract class ConnectionCallback {
-    public abstract void publish(String namespace, int type);
+    public abstract void onRequestResult(String endpointId, int errorCode);
 
-    public abstract void sendMessage(String end, ConnectionInfo message, ConnectionResult close);
+    public abstract void onConnectEstablish(String endpointId, ConnectionInfo connectionInfo, ConnectionResult result);
 
-    public abstract void subscribe(String namespace, int type, ChannelPolicy2 policy, ConnectionResult callback);
+    public abstract void onConnectResult(String endpointId, int code, ChannelPolicy2 channelPolicy, ConnectionResult result);
 
-    public abstract void unpublish(String namespace);
+    public abstract void onDisconnected(String endpointId);
 }

@@ -18,7 +18,7 @@ public class ConnectionChannel {
     private byte peerCode;
     private Object lock;
     private boolean accepted;
-    private DeviceInfo localEndpointInfo;
+    private ConnectionRequest localEndpointInfo;
     private TimerTask sendEndpointInfoTask;
     private boolean sendAck;
     private TlvCallback sendCallback;
@@ -206,7 +206,7 @@ public class ConnectionChannel {
         channel.onEndpointInfo(tlv);
     }
 
-    public void setLocalEndpointInfo(DeviceInfo info) {
+    public void setLocalEndpointInfo(ConnectionRequest info) {
         this.localEndpointInfo = info;
     }
 
@@ -215,17 +215,17 @@ public class ConnectionChannel {
      * sendAck was set. It then opens the accept window, as the initiator does on that ack.
      */
     private void onEndpointInfo(CreateConnectionTlv tlv) {
-        DeviceInfo info = tlv.getEndpointInfo();
-        NstackxLog.logDebug("CreateConnectionStateMachine", "client endpoint info, serviceId:" + info.getServiceId() + ", name:" + info.getName() + ", endpointId:" + info.getEndpointId() + ", endpointAbility:" + ((int)info.getEndpointAbility()) + ", nearbyVersion:" + ((int)info.getNearbyVersion()));
-        NearbyEndpoint endpoint = new NearbyEndpoint(info.getServiceId(), info.getName());
-        endpoint.setBleMac(info.getBleMac());
+        ConnectionRequest info = tlv.getEndpointInfo();
+        NstackxLog.logDebug("CreateConnectionStateMachine", "client endpoint info, serviceId:" + info.getServiceId() + ", name:" + info.getEndpointName() + ", endpointId:" + info.getEndpointId() + ", endpointAbility:" + ((int)info.getEndpointAbility()) + ", nearbyVersion:" + ((int)info.getNearbyVersion()));
+        NearbyEndpoint endpoint = new NearbyEndpoint(info.getServiceId(), info.getEndpointName());
+        endpoint.setNstackxPolicy(info.getPolicy());
         endpoint.setEndpointAbility(info.getEndpointAbility());
-        endpoint.addDeviceType(this.connection.getConnection().getDeviceType());
+        endpoint.addDeviceType(this.connection.getConnection().getType());
         endpoint.setFlags(info.getNearbyVersion());
-        endpoint.setPort(info.getPort());
+        endpoint.setNstackxChannelPolicy(info.getChannelPolicy());
         this.endpointId = info.getEndpointId();
         this.remoteInfoStore.onConnectRequestEndpointInfoReceived(this.endpointId, endpoint);
-        this.callback.onMessage(this.endpointId);
+        this.callback.onAdvertiserAccepted(this.endpointId);
         if(!this.sendAck) {
             CreateConnectionTlv ackTlv = new CreateConnectionTlv(((byte)2), ((byte)0));
             this.connection.sendTlv(ackTlv, null);

@@ -19,7 +19,7 @@ class ConnectionEventListener implements ConnectionStatusListener {
         ConnectionListener connectionListener = NearbyConnection.getOptions(this.owner);
         NearbyConnection nearbyConnection = this.owner;
         connectionListener.onConnectionInitiated(nearbyConnection, NearbyConnection.getEndpointId(nearbyConnection), NearbyConnection.getRemoteName(this.owner));
-        NearbyEndpoint nearbyEndpoint = NearbyConnection.getEndpointManager(this.owner).getEndpoint(NearbyConnection.getEndpointId(this.owner));
+        NearbyEndpoint nearbyEndpoint = NearbyConnection.getEndpointManager(this.owner).getConnectRequestEndpoint(NearbyConnection.getEndpointId(this.owner));
         // The listener has already been notified at this point, so a missing endpoint only skips
         // copying the channel policy.
         if (nearbyEndpoint == null) {
@@ -35,7 +35,7 @@ class ConnectionEventListener implements ConnectionStatusListener {
         // The transport may not exist yet, so the null check keeps a channel-ready event from
         // throwing.
         if (NearbyConnection.getTransport(this.owner) != null)
-            NearbyConnection.getTransport(this.owner).reset();
+            NearbyConnection.getTransport(this.owner).resumeKeepAlive();
     }
 
     @Override
@@ -52,18 +52,18 @@ class ConnectionEventListener implements ConnectionStatusListener {
             default:
                 return;
             case 5:
-                // Code 5 moves the connection to state 9. Only the scanner side is also sent
+                // Code 5 posts the disconnect message (9). Only the scanner side is also sent
                 // request result 8011.
-                this.owner.setState(9);
+                this.owner.sendMessage5(9);
                 if (NearbyConnection.isScanner(this.owner))
-                    NearbyConnection.notifyRequestResult(this.owner, 8011);
+                    NearbyConnection.invokeRequestResult(this.owner, 8011);
                 return;
             case 2:
             case 3:
             case 4:
             case 7:
-                // Codes 2, 3, 4 and 7 are passed to notifyResult unchanged.
-                NearbyConnection.notifyResult(this.owner, result);
+                // Codes 2, 3, 4 and 7 are passed to the connect-failure handling unchanged.
+                NearbyConnection.invokeConnectFailure(this.owner, result);
                 return;
             case 0:
                 break;
@@ -74,21 +74,21 @@ class ConnectionEventListener implements ConnectionStatusListener {
     @Override
     public void onDataReceived(TransferData transferData) {
         NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_TRANS][RECV_DATA]onDataReceive(), dataId=" + transferData.getDataId() + ", dataType=" + transferData.getDataType());
-        // Received data goes to the callback first, then the transport is reset.
+        // Received data goes to the callback first, then the keep-alive is refreshed.
         NearbyConnection.getResultCallback(this.owner).onDataReceived(NearbyConnection.getChannelId(this.owner), NearbyConnection.getEndpointId(this.owner), transferData);
         if (NearbyConnection.getTransport(this.owner) != null)
-            NearbyConnection.getTransport(this.owner).reset();
+            NearbyConnection.getTransport(this.owner).resumeKeepAlive();
     }
 
     @Override
     public void onTransferUpdate(ControlMessage controlMessage, TransferTarget transferTarget) {
         logTransferUpdate(controlMessage);
         NearbyConnection.getResultCallback(this.owner).onTransferUpdate(NearbyConnection.getEndpointId(this.owner), controlMessage, transferTarget);
-        // Only message types 1 and 3 reset the transport. Other types are reported to the callback
-        // without a reset.
-        if (controlMessage.getType() == 3 || controlMessage.getType() == 1)
+        // Only statuses 1 and 3 refresh the keep-alive. Other statuses are reported to the callback
+        // without a refresh.
+        if (controlMessage.getStatus() == 3 || controlMessage.getStatus() == 1)
             if (NearbyConnection.getTransport(this.owner) != null)
-                NearbyConnection.getTransport(this.owner).reset();
+                NearbyConnection.getTransport(this.owner).resumeKeepAlive();
     }
 
     /**
@@ -96,7 +96,7 @@ class ConnectionEventListener implements ConnectionStatusListener {
      */
     private void logTransferUpdate(ControlMessage controlMessage) {
         StringBuilder stringBuilder;
-        switch(controlMessage.getType()) {
+        switch(controlMessage.getStatus()) {
             default:
                 return;
             case 4:

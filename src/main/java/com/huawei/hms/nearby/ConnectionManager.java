@@ -334,7 +334,7 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
             String lostEndpoint = lostEndpointsIterator.next();
             try {
                 ApiLog.logInfo(TAG, "Service disconnected. Endpoint lost: " + lostEndpoint);
-                scanEndpointCallbackWrapper.onLost(lostEndpoint);
+                scanEndpointCallbackWrapper.onEndpointLost(lostEndpoint);
             } catch (RemoteException e) {
                 ApiLog.logError(TAG, "Failed to report onLost event");
             }
@@ -389,6 +389,14 @@ public class ConnectionManager implements DiscoveryEngineCallbackHandler.Discove
         ConnectCallbackWrapper wrapper = new ConnectCallbackWrapper(handler,
                 broadcastRequest.getCallback(), null);
         ApiTasks.callAsync(context, 1, () -> doRestoreBroadcasting(broadcastRequest, wrapper));
+    }
+
+    /**
+     * Static bridge to doRestoreBroadcasting, used by DispatchCallable (kind 0).
+     */
+    public static Object restoreBroadcastingTask(ConnectionManager manager, BroadcastRequest broadcastRequest,
+            ConnectCallbackWrapper wrapper) throws Exception {
+        return manager.doRestoreBroadcasting(broadcastRequest, wrapper);
     }
 
     private Object doRestoreBroadcasting(BroadcastRequest broadcastRequest, ConnectCallbackWrapper wrapper)

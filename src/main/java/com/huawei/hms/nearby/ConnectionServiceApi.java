@@ -221,12 +221,12 @@ public class ConnectionServiceApi extends HuaweiApi {
      */
     private AppAuthInfo buildAuthInfo(Context context) {
         AppAuthInfo authInfo = new AppAuthInfo();
-        authInfo.b(getAppID());
-        authInfo.e(AppInfoUtil.getPackageName(context));
-        authInfo.a(AppInfoUtil.getApiKey2(context));
-        authInfo.f(AppInfoUtil.getRegion(context));
-        authInfo.c(AppInfoUtil.getVersionName(context));
-        authInfo.d(String.valueOf(getKitSdkVersion()));
+        authInfo.setAppId(getAppID());
+        authInfo.setPkgName(AppInfoUtil.getPackageName(context));
+        authInfo.setApiKey(AppInfoUtil.getApiKey2(context));
+        authInfo.setRegion(AppInfoUtil.getRegion(context));
+        authInfo.setFingerprint(AppInfoUtil.getVersionName(context));
+        authInfo.setDeviceId(String.valueOf(getKitSdkVersion()));
         return authInfo;
     }
 }

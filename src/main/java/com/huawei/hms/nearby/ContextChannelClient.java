@@ -3,6 +3,7 @@ package com.huawei.hms.nearby;
 import android.app.Activity;
 import android.content.Context;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.api.Api;
 import com.huawei.hms.nearby.common.AppAuthInfo;
 import com.huawei.hms.nearby.common.PermissionRequest;
@@ -11,7 +12,7 @@ import com.huawei.hms.nearby.common.internal.PermissionResult;
 
 import java.util.List;
 
-public class ContextChannelClient extends NearbyApi<Object> implements ChannelClient {
+public class ContextChannelClient extends NearbyApi<Api.ApiOptions.NoOptions> implements ChannelClient {
     private static final Api API = new Api<>("nearby.connectin.api");
 
     public ContextChannelClient(Context context) {
@@ -23,7 +24,7 @@ public class ContextChannelClient extends NearbyApi<Object> implements ChannelCl
     }
 
     @Override
-    public j6.f_2<PermissionResult> requestAuthorization(List<String> list) {
+    public Task<PermissionResult> requestAuthorization(List<String> list) {
         return doWrite(new CheckPermissionApiCall(fillRequest(new PermissionRequest(list))));
     }
 
@@ -40,7 +41,7 @@ public class ContextChannelClient extends NearbyApi<Object> implements ChannelCl
     }
 
     @Override
-    public j6.f_2<ResolutionResult> requestAppInfo() {
+    public Task<ResolutionResult> requestAppInfo() {
         return doWrite(new BindServiceTaskApiCall(fillRequest(new StubServiceRequest(60400300))));
     }
 }

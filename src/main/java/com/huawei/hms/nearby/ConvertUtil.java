@@ -62,40 +62,40 @@ public class ConvertUtil {
     /**
      * equals is called on the constants, so a null policy returns null instead of throwing.
      */
-    public static Q toInternalChannel(ChannelPolicy channelPolicy) {
+    public static ChannelPolicy2 toInternalChannel(ChannelPolicy channelPolicy) {
         if (ChannelPolicy.CHANNEL_AUTO.equals(channelPolicy)) {
-            return Q.AUTO;
+            return ChannelPolicy2.AUTO;
         }
         if (ChannelPolicy.CHANNEL_HIGH_THROUGHPUT.equals(channelPolicy)) {
-            return Q.HIGH_THROUGHPUT;
+            return ChannelPolicy2.HIGH_THROUGHPUT;
         }
         if (ChannelPolicy.CHANNEL_INSTANCE.equals(channelPolicy)) {
-            return Q.INSTANCE;
+            return ChannelPolicy2.INSTANCE;
         }
         return null;
     }
 
-    public static Y toInternalPolicy(Policy policy) {
+    public static ConnectPolicy toInternalPolicy(Policy policy) {
         if (Policy.POLICY_MESH.equals(policy)) {
-            return Y.MESH;
+            return ConnectPolicy.MESH;
         }
         if (Policy.POLICY_P2P.equals(policy)) {
-            return Y.P2P;
+            return ConnectPolicy.P2P;
         }
         if (Policy.POLICY_STAR.equals(policy)) {
-            return Y.STAR;
+            return ConnectPolicy.STAR;
         }
         return null;
     }
 
-    public static ChannelPolicy toChannelPolicy(Q q) {
-        if (Q.AUTO.equals(q)) {
+    public static ChannelPolicy toChannelPolicy(ChannelPolicy2 q) {
+        if (ChannelPolicy2.AUTO.equals(q)) {
             return ChannelPolicy.CHANNEL_AUTO;
         }
-        if (Q.HIGH_THROUGHPUT.equals(q)) {
+        if (ChannelPolicy2.HIGH_THROUGHPUT.equals(q)) {
             return ChannelPolicy.CHANNEL_HIGH_THROUGHPUT;
         }
-        if (Q.INSTANCE.equals(q)) {
+        if (ChannelPolicy2.INSTANCE.equals(q)) {
             return ChannelPolicy.CHANNEL_INSTANCE;
         }
         return null;
@@ -141,8 +141,8 @@ public class ConvertUtil {
     }
 
     public static Data toPublicData(TransferData data) {
-        long id = data.getSize();
-        int dataType = data.getType();
+        long id = data.getDataId();
+        int dataType = data.getDataType();
         if (dataType == 1) {
             TransferData.FileSource file = data.getFilePayload();
             long size = file.getSize();

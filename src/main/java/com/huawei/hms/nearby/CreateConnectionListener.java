@@ -8,20 +8,20 @@ class CreateConnectionListener extends TlvCallback {
     }
 
     /**
-     * Stores the connection info only when the channel is not stopped and the sent TLV is a
-     * CreateConnectionTlv of type 3.
+     * Once the local accept or reject code (a CreateConnectionTlv with command 3) is sent, checks
+     * whether the connection result is decided, unless a result is already out.
      */
     @Override
-    public void onSuccess(Tlv tlv, int packetHashValue) {
+    public void onSend2(Tlv tlv, int status) {
         NstackxLog.logDebug("CreateConnectionStateMachine", "send CreateConnectionTlv pack success");
-        // The stopped check and the store run under the channel's lock, so they cannot interleave
-        // with a stop.
+        // The accepted check and the result check run under the channel's lock, so they cannot
+        // interleave with the peer's code.
         synchronized (ConnectionChannel.getLock(this.stateMachine)) {
-            if (!ConnectionChannel.isStopped(this.stateMachine)) {
+            if (!ConnectionChannel.isAccepted(this.stateMachine)) {
                 if (tlv instanceof CreateConnectionTlv) {
                     CreateConnectionTlv createTlv = (CreateConnectionTlv) tlv;
-                    if (createTlv.getType() == 3) {
-                        ConnectionChannel.setConnectionInfo(this.stateMachine, createTlv.getContent());
+                    if (createTlv.getCommand() == 3) {
+                        ConnectionChannel.applyPeerCode(this.stateMachine, createTlv.getCode());
                     }
                 }
             }

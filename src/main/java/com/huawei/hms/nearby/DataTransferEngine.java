@@ -261,7 +261,7 @@ public class DataTransferEngine {
                         new ControlMessage(2, data.getDataId(), length, 0L);
                 TransferTarget target = new TransferTarget("wifi", data.getDataType());
 
-                sendCallback.onStatusUpdate(controlMessage, target);
+                sendCallback.onTransferUpdate(controlMessage, target);
                 return 0;
             }
             enqueue(data, false);

@@ -23,7 +23,7 @@ public final class DispatchCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         int kind = this.kind;
         Object arg3 = this.arg3;
         Object arg2 = this.arg2;

@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Waits the sleep interval, then checks Wi-Fi. If it is on, the task waits one more tick and
- * chooses a P2P group owner. If it is off, it reports a failed connect with code 25.
+ * chooses a P2P group owner. If it is off, it reports failed Wi-Fi info with code 25.
  */
 class EnableWifiTask extends TimerTask {
     final WifiChannelManager channelManager;
@@ -27,7 +27,7 @@ class EnableWifiTask extends TimerTask {
                     return;
                 }
 
-                WifiChannelManager.getCallback(this.channelManager).onConnectResult(false, 25, null);
+                WifiChannelManager.getCallback(this.channelManager).onWifiInfo(false, 25, null);
             }
             catch(InterruptedException | IllegalArgumentException | IllegalMonitorStateException e) {
                 NstackxLog.logError("WifiChannelManager", "Enable wifi wait exception:" + e.getMessage());

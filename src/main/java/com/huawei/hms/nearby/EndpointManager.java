@@ -7,8 +7,6 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import tasks.StatusCheckTask;
-
 /**
  * The EndpointManager class stores discovered and connected endpoints.
  * It provides methods for adding or removing endpoints.
@@ -109,7 +107,7 @@ public class EndpointManager {
         // The first run comes one short timeout after start, and later runs follow at the same
         // fixed delay after each run finishes.
         statusCheckFuture = ScheduleExecutor.scheduleFixedDelay(
-                new StatusCheckTask(3, this),
+                () -> runStatusCheck(this),
                 NearbyConfig.getShortTimeoutMillis(), NearbyConfig.getShortTimeoutMillis(),
                 TimeUnit.MILLISECONDS);
     }

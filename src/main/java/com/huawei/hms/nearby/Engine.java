@@ -257,7 +257,7 @@ public class Engine {
         }
 
         @Override // com.huawei.hms.nearby.ConnectionCallback2
-        public void onDataReceived(String endpointId, ControlMessage message, TransferTarget target) {
+        public void onTransferUpdate(String endpointId, ControlMessage message, TransferTarget target) {
             TransferStateUpdate update = new TransferStateUpdate(message.getStatus(), message.getDataId(), message.getTotalBytes(), message.getTransferredBytes());
             // A client RemoteException is only logged, so the analytics reports below still run.
             try {
@@ -330,10 +330,10 @@ public class Engine {
         }
 
         @Override // com.huawei.hms.nearby.ConnectionCallback2
-        public void onError(int errorCode, String endpointId, TransferData transferData) {
+        public void onDataReceived(int channelId, String endpointId, TransferData transferData) {
             try {
                 Data pubData = ConvertUtil.toPublicData(transferData);
-                if (transferData.getType() == 1) {
+                if (transferData.getDataType() == 1) {
                     Uri fileUri = resolveMediaUri(Engine.getContext(Engine.this), transferData);
                     if (fileUri == null) {
                         ApiLog.logWarn("NearbyConnectionService", "can't get valid uri");
@@ -367,7 +367,7 @@ public class Engine {
                 ApiLog.logError("NearbyConnectionService", "call back onFound error:" + e.getMessage());
             }
             // Scan analytics is reported even when the client call above failed.
-            NearbyAnalyticsUtil.reportScanInfo2(statusInfo.getSource(), "nearby.discovery.startScanInfo", statusInfo.getValue());
+            NearbyAnalyticsUtil.reportScanInfo2(statusInfo.getCode(), "nearby.discovery.startScanInfo", statusInfo.getMessage());
         }
 
         @Override // com.huawei.hms.nearby.DiscoveryCallback
@@ -381,9 +381,8 @@ public class Engine {
     }
 
     /**
-     * Maps internal connection events to the public DiscoveryCallback: unpublish to
-     * onDisconnected, publish to onRequestResult, subscribe to onResult, and sendMessage to
-     * onEstablish.
+     * Maps internal connection events to the public DiscoveryCallback: onDisconnected,
+     * onRequestResult, onConnectResult to onResult, and onConnectEstablish to onEstablish.
      */
     public static class ConnectionCallback extends com.huawei.hms.nearby.ConnectionCallback {
         com.huawei.hms.nearby.discovery.DiscoveryCallback callback;
@@ -393,7 +392,7 @@ public class Engine {
         }
 
         @Override // com.huawei.hms.nearby.ConnectionCallback
-        public void unpublish(String endpointId) {
+        public void onDisconnected(String endpointId) {
             try {
                 this.callback.onDisconnected(endpointId);
             } catch (RemoteException e) {
@@ -402,7 +401,7 @@ public class Engine {
         }
 
         @Override // com.huawei.hms.nearby.ConnectionCallback
-        public void publish(String endpointId, int errorCode) {
+        public void onRequestResult(String endpointId, int errorCode) {
             try {
                 // errorCode is mapped into the public code space before delivery.
                 this.callback.onRequestResult(endpointId, ConvertUtil.mapCode(errorCode));
@@ -412,7 +411,7 @@ public class Engine {
         }
 
         @Override // com.huawei.hms.nearby.ConnectionCallback
-        public void subscribe(String endpointId, int code, ChannelPolicy2 channelPolicy, ConnectResult result) {
+        public void onConnectResult(String endpointId, int code, ChannelPolicy2 channelPolicy, ConnectionResult result) {
             try {
                 this.callback.onResult(endpointId, ConvertUtil.mapCode(code), ConvertUtil.toChannelPolicy(channelPolicy));
             } catch (RemoteException e) {
@@ -423,7 +422,7 @@ public class Engine {
         }
 
         @Override // com.huawei.hms.nearby.ConnectionCallback
-        public void sendMessage(String endpointId, ConnectionInfo connectionInfo, ConnectResult result) {
+        public void onConnectEstablish(String endpointId, ConnectionInfo connectionInfo, ConnectionResult result) {
             try {
                 this.callback.onEstablish(endpointId, new ConnectInfo(connectionInfo.getEndpointName(), connectionInfo.getAuthCode(), connectionInfo.isRemoteConnect()));
             } catch (RemoteException e) {

@@ -45,7 +45,7 @@ public class EngineManager {
      * Resumes the manager that init suspended. Once the flag is cleared, init may run again.
      */
     public void destroy() {
-        Logger.info("ConnectionWrapper", "onDestroy begin");
+        ApiLog.logInfo("ConnectionWrapper", "onDestroy begin");
         WifiConnectionManager wifiConnectionManager = this.nearbyManager;
         if (wifiConnectionManager != null) {
             wifiConnectionManager.resume();
@@ -53,7 +53,7 @@ public class EngineManager {
         }
         WifiConnectionManager.destroy();
         this.initialized.set(false);
-        Logger.info("ConnectionWrapper", "onDestroy end");
+        ApiLog.logInfo("ConnectionWrapper", "onDestroy end");
     }
 
     /**
@@ -61,14 +61,14 @@ public class EngineManager {
      * connections dropped before onDestroy.
      */
     public void onClientDied(int clientType) {
-        Logger.info("ConnectionWrapper", "onDestroy for client died begin.");
+        ApiLog.logInfo("ConnectionWrapper", "onDestroy for client died begin.");
         if (this.initialized.get()) {
             this.connection.resetController(clientType);
             this.connection.stopDiscovery(clientType);
             this.connection.disconnectAll(clientType);
             this.connection.onDestroy(clientType);
         }
-        Logger.info("ConnectionWrapper", "onDestroy for client died end.");
+        ApiLog.logInfo("ConnectionWrapper", "onDestroy for client died end.");
     }
 
     /**
@@ -82,7 +82,7 @@ public class EngineManager {
             this.nearbyManager = WifiConnectionManager.getInstance(context);
             this.nearbyManager.suspend();
             this.connection = Engine.getInstance(context);
-            Logger.info("ConnectionWrapper", "onCreate");
+            ApiLog.logInfo("ConnectionWrapper", "onCreate");
         }
     }
 }

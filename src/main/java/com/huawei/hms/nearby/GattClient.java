@@ -25,7 +25,7 @@ public class GattClient {
     public void connect(GattCallback callback) {
         this.callback = callback;
         stateMachine = BleClientStateMachine.create(device, callback, Looper.getMainLooper(), address);
-        stateMachine.sendMessage(1);
+        stateMachine.sendMessage5(1);
         NstackxLog.logDebug(TAG, "ClientStateMachine sendMessage end.");
     }
 
@@ -34,7 +34,7 @@ public class GattClient {
         // Before connect there is no state machine, so close does nothing.
         if (stateMachine != null) {
             NstackxLog.logDebug(TAG, "closing...");
-            stateMachine.sendMessage(6);
+            stateMachine.sendMessage5(6);
         }
         NstackxLog.logDebug(TAG, "close end.");
     }

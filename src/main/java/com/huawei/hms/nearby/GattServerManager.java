@@ -53,7 +53,7 @@ public class GattServerManager {
         }
         // The UUID is name-based, so the same serviceId yields the same service UUID on every
         // device. Type 0 is SERVICE_TYPE_PRIMARY.
-        BluetoothGattService gattService = new BluetoothGattService(UUID.nameUUIDFromBytes(androidx.activity.e_2.i("HMS", serviceId).getBytes(StandardCharsets.UTF_8)), 0);
+        BluetoothGattService gattService = new BluetoothGattService(UUID.nameUUIDFromBytes(("HMS" + serviceId).getBytes(StandardCharsets.UTF_8)), 0);
         for (BluetoothGattCharacteristic characteristic : writeCharctistics) {
             gattService.addCharacteristic(characteristic);
         }

@@ -106,7 +106,7 @@ public class GlobalStatusHelper {
         String padded = padTo64(Settings.Secure.getString(context.getContentResolver(), "android_id"));
         // padTo64 always returns 64 characters, so this branch is not reached.
         if (padded.length() < 64) {
-            HaLogger.logError("HaGlobalStatusHelper", "The strTbd's length less than 64 characters");
+            ApiLog.logError("HaGlobalStatusHelper", "The strTbd's length less than 64 characters");
             return "";
         }
         // The first 32 characters become the most significant bits and the last 32 the least

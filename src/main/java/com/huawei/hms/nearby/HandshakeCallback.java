@@ -15,24 +15,24 @@ class HandshakeCallback implements SslCallback {
     @Override
     public void onLocalKeyGenerated(String address) {
         NearbyConnection.setRemoteAddress(this.owner, address);
-        NearbyConnection.getTransport(this.owner).openChannel(NearbyConnection.getRemoteAddress(this.owner));
+        NearbyConnection.getTransport(this.owner).setAesKey(NearbyConnection.getRemoteAddress(this.owner));
     }
 
     @Override
     public void onResult(int result) {
-        // Result 1 or 3 resets the monitor and sets state 5. Result 2 sets state 5 without a
-        // reset. Any other value is ignored.
+        // Result 1 or 3 releases the monitor and posts the handshake-failed message (5). Result 2
+        // posts it without a release. Any other value is ignored.
         if (result != 1) {
             if (result == 2) {
-                this.owner.setState(5);
+                this.owner.sendMessage5(5);
                 NstackxLog.logDebug("NearbyConnectionInfo", "MSG_SSL_HANDSHAKE_FAILED. peer reject.");
                 return;
             }
             if (result != 3)
                 return;
         }
-        NearbyConnection.getMonitor(this.owner).reset();
-        this.owner.setState(5);
+        NearbyConnection.getMonitor(this.owner).release();
+        this.owner.sendMessage5(5);
         NstackxLog.logDebug("NearbyConnectionInfo", "MSG_SSL_HANDSHAKE_FAILED, code: " + result);
     }
 
@@ -48,8 +48,8 @@ class HandshakeCallback implements SslCallback {
         } else {
             NearbyConnection.setLocalAddress(this.owner, address);
         }
-        // State 6 is set only after the local address has been stored.
-        this.owner.setState(6);
+        // The create-connection message (6) is posted only after the local address has been stored.
+        this.owner.sendMessage5(6);
         NstackxLog.logDebug("NearbyConnectionInfo", "transition to mCreateConnection.");
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.hms.nearby;
 
+import com.huawei.hmf.tasks.TaskCompletionSource;
 import com.huawei.hms.common.internal.ResponseErrorCode;
 import com.huawei.hms.nearby.message.BaseRequest;
 
@@ -12,15 +13,15 @@ public class HeartBeatApiCall extends ApiCall<NearbyClient, BaseRequest, Integer
     }
 
     @Override
-    public void handleResponseWithMessage(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, ApiTask.ResultSource<Integer> resultSource) {
+    public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, TaskCompletionSource<Integer> resultSource) {
         resultSource.setResult(responseErrorCode.getErrorCode());
     }
 
     @Override
-    public void handleResponse(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, ApiTask.ResultSource<Integer> resultSource) {
+    public void handleErrorResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, TaskCompletionSource<Integer> resultSource) {
         // The default handling is skipped for error code 1212.
         if (responseErrorCode.getErrorCode() != 1212) {
-            super.handleResponse(nearbyClient, responseErrorCode, resultSource);
+            super.handleErrorResult(nearbyClient, responseErrorCode, resultSource);
         }
         resultSource.setResult(responseErrorCode.getErrorCode());
     }

@@ -15,8 +15,8 @@ public class JsonUtils {
         }
         try {
             return getGson().toJson(obj);
-        } catch (com.google.gson.r_2 e) {
-            Logger.error("JsonUtils", "JsonParseException:" + e.getMessage());
+        } catch (com.google.gson.JsonParseException e) {
+            ApiLog.logError("JsonUtils", "JsonParseException:" + e.getMessage());
             return null;
         }
     }
@@ -33,11 +33,12 @@ public class JsonUtils {
     }
 
     private static com.google.gson.GsonBuilder createGsonBuilder() {
+        // Three switches on and HTML escaping off.
         com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
-        builder.i = true;
-        builder.j = true;
-        builder.k = false;
-        builder.l = true;
+        builder.enableComplexMapKeySerialization();
+        builder.serializeSpecialFloatingPointValues();
+        builder.disableHtmlEscaping();
+        builder.setLenient();
         return builder;
     }
 }

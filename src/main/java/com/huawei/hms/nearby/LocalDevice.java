@@ -82,7 +82,7 @@ public class LocalDevice {
         // a reboot or a wall-clock change.
         long bootTimestamp = System.currentTimeMillis() - SystemClock.elapsedRealtime();
         boolean deviceReboot = isBootTimestampStale(SettingsApi.getInstance().getBootTimestamp(), bootTimestamp);
-        String localEndpointId = SettingsApi.getInstance().getLocalEndpointId();
+        String localEndpointId = SettingsApi.getInstance().getEndpointId();
         boolean isIdValid = isValidEndpointId(localEndpointId);
         // The stored ID is reused only within the same boot and only when it is well-formed.
         // Otherwise a new ID is generated and stored.
@@ -94,7 +94,7 @@ public class LocalDevice {
         NstackxLog.logDebug("NearbyDeviceUtil", "Regenerate endpoint Id. Device reboot: " + deviceReboot
             + ", previous endpoint id is " + localEndpointId + ", is valid : " + isIdValid);
         localEndpointId = generateEndpointId();
-        SettingsApi.getInstance().setLocalEndpointId(localEndpointId);
+        SettingsApi.getInstance().setEndpointId(localEndpointId);
         SettingsApi.getInstance().setBootTimestamp(bootTimestamp);
         NstackxLog.logInfo("NearbyDeviceUtil", "Update storage. localEndpointId: " + localEndpointId
             + ", boot timestamp " + bootTimestamp);

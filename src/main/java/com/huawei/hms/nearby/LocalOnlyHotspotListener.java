@@ -12,19 +12,19 @@ class LocalOnlyHotspotListener implements HotspotListener {
     }
 
     @Override
-    public void onHotspotStarted() {
+    public void onStarted() {
         NstackxLog.logDebug("WifiChannelManager", "Hotspot is started now");
         WifiChannelManager.invokeSendAdvertiserMessage(this.manager, 16);
     }
 
     @Override
-    public void onHotspotStopped() {
+    public void onStopped() {
         NstackxLog.logWarn("WifiChannelManager", "Start local only hotspot onStopped");
         WifiChannelManager.invokeSendAdvertiserMessage(this.manager, 17);
     }
 
     @Override
-    public void onHotspotFailed(int reason) {
+    public void onFailed(int reason) {
         NstackxLog.logWarn("WifiChannelManager", "Start local only hotspot onFailed, reason:" + reason);
         WifiChannelManager.invokeSendAdvertiserMessage(this.manager, 17);
     }

@@ -17,7 +17,7 @@ public class NearbyAnalyticsUtil {
             .setVersion("6.4.0.300")
             .setHmsCoreVer("").setCountryCode()
             .setModel(model)
-            .setNetworkInfo(GlobalStatusHelper.getInstance().getNetworkType2(),
+            .setNetworkInfo(GlobalStatusHelper.getInstance().getNetworkType(),
                 GlobalStatusHelper.getInstance().getDeviceUuid());
         return event;
     }

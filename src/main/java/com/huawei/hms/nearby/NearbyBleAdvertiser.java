@@ -126,7 +126,7 @@ public class NearbyBleAdvertiser {
             // Unregistering before notifying lets onAdvertiseFailed restart advertising with this
             // listener.
             NearbyBleAdvertiser.getInstance().stopAdvertising(this);
-            onAdvertiseFailed(errorCode, ErrorMessages.getMessage(errorCode));
+            onAdvertiseFailed(errorCode, ErrorMessages.getAdvertiseErrorMessage(errorCode));
         }
 
         @Override

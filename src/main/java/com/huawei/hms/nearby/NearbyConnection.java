@@ -118,7 +118,7 @@ public class NearbyConnection extends StateMachine {
 
     private ConnectOptions channelConfig = null;
 
-    private ChannelPolicy2 channelPolicy = ChannelPolicy2.DEFAULT;
+    private ChannelPolicy2 channelPolicy = ChannelPolicy2.AUTO;
 
     private NearbyCallback responseListener = new WifiConnectionCallback(this);
 
@@ -159,9 +159,9 @@ public class NearbyConnection extends StateMachine {
 
     /**
      * Returns 8001 until PipelineReady has created the channel, and 8006 once ConnectionReady has
-     * set connected. Otherwise it returns 0 after asking the channel to connect.
+     * set connected. Otherwise it returns 0 after asking the channel to reject.
      */
-    public int connect() {
+    public int rejectConnection() {
         synchronized (lock) {
             if (channel == null) {
                 return 8001;
@@ -170,7 +170,7 @@ public class NearbyConnection extends StateMachine {
                 NstackxLog.logDebug(TAG, "NSTACKX_STATUS_ALREADY_CONNECTED");
                 return 8006;
             }
-            channel.connect();
+            channel.reject();
             return 0;
         }
     }
@@ -201,7 +201,7 @@ public class NearbyConnection extends StateMachine {
         }
         String targetEndpointId = request.getEndpointId();
         NstackxLog.logDebug(TAG, "start request connection to device endpointId:" + targetEndpointId);
-        remoteName = request.getEndpointName();
+        remoteName = request.getServiceId();
         this.callback = callback;
         channelConfig = options;
         NearbyEndpoint connectEndpoint = endpointManager.getDiscoveredEndpoint(targetEndpointId);
@@ -210,12 +210,12 @@ public class NearbyConnection extends StateMachine {
             return 8012;
         }
 
-        // Falls back to DEFAULT when no policy is configured or the peer's flags are below 5.
+        // Falls back to AUTO when no policy is configured or the peer's flags are below 5.
         channelPolicy = selectChannelPolicy(channelConfig, connectEndpoint);
         NstackxLog.logInfo(TAG, "[NEARBY_CONN]scanner, local channel policy: " + channelPolicy.toString());
 
         // The endpoint is looked up again here, so the null check above also covers this call.
-        connectionRequest = new ConnectionRequest(request.getServiceId(),
+        connectionRequest = new ConnectionRequest(request.getEndpointName(),
             connectEndpoint.getServiceId(), //service Id of broadcaster
             endpointManager.getDiscoveredEndpoint(targetEndpointId).getNstackxPolicy(),
             endpointManager.getServiceId(), DiscoverStrategy.getInstance().getSupportFlags(),
@@ -283,7 +283,7 @@ public class NearbyConnection extends StateMachine {
                 connectionManager.releaseChannel(29, endpointId);
             }
             if (transport != null) {
-                transport.close();
+                transport.shutdown();
             }
             if (executor != null) {
                 executor.close();
@@ -292,7 +292,7 @@ public class NearbyConnection extends StateMachine {
                 monitor.release();
             }
             if (channel != null) {
-                channel.release();
+                channel.shutdown();
                 channel = null;
             }
             // Clearing these makes the getters return null after teardown.
@@ -366,7 +366,7 @@ public class NearbyConnection extends StateMachine {
             handleChannelPolicy(channelPolicy);
         } else {
             // arg2 of -1 carries no meaning here; CreateConnection reads only arg1.
-            sendMessage(MSG_RECEIVE_CONNECTION_RESPONSE, errCode, -1);
+            sendMessage3(MSG_RECEIVE_CONNECTION_RESPONSE, errCode, -1);
             NstackxLog.logDebug(TAG, "start to call back onConnectionResult.");
             if (!suppressCallbacks) {
                 NstackxLog.logInfo(TAG, "[NEARBY_CONN]callback to APP -> onConnectResult(REJECT "
@@ -382,12 +382,12 @@ public class NearbyConnection extends StateMachine {
     }
 
     /**
-     * Returns DEFAULT when there is no configuration or no value. A configured policy is kept only
-     * for peers whose flags are 5 or more. For example, flags 4 with WIFI_REQUIRED gives DEFAULT.
+     * Returns AUTO when there is no configuration or no value. A configured policy is kept only
+     * for peers whose flags are 5 or more. For example, flags 4 with HIGH_THROUGHPUT gives AUTO.
      */
     private ChannelPolicy2 selectChannelPolicy(ConnectOptions configuration, NearbyEndpoint endpoint) {
 
-        ChannelPolicy2 policy = ChannelPolicy2.DEFAULT;
+        ChannelPolicy2 policy = ChannelPolicy2.AUTO;
         if (configuration == null) {
             return policy;
         }
@@ -398,22 +398,22 @@ public class NearbyConnection extends StateMachine {
         NstackxLog.logInfo(TAG, "[NEARBY_CONN]scanner, config channel policy: " + policy.toString());
 
         if (endpoint.getFlags() < 5) {
-            return ChannelPolicy2.DEFAULT;
+            return ChannelPolicy2.AUTO;
         }
         return policy;
     }
 
     /**
      * The local flag shadows the field and only carries the result to notifyWifiConnectResult.
-     * DEFAULT skips that notice; a broadcaster asks for a channel instead.
+     * AUTO skips that notice; a broadcaster asks for a channel instead.
      */
     private void handleChannelPolicyForEndpoint(ChannelPolicy2 policy, NearbyEndpoint endpoint) {
         boolean connected = false;
-        if (ChannelPolicy2.WIFI_REQUIRED.equals(policy)) {
+        if (ChannelPolicy2.HIGH_THROUGHPUT.equals(policy)) {
             connected = true;
-        } else if (ChannelPolicy2.WIFI_DISABLED.equals(policy)) {
+        } else if (ChannelPolicy2.INSTANCE.equals(policy)) {
             connected = false;
-        } else if (ChannelPolicy2.DEFAULT.equals(policy)) {
+        } else if (ChannelPolicy2.AUTO.equals(policy)) {
             if (!isScanner) {
                 connectionManager.createChannelForEndpoint(transport, endpointId, remoteName, endpoint, responseListener);
             }
@@ -426,18 +426,18 @@ public class NearbyConnection extends StateMachine {
     }
 
     /**
-     * DEFAULT and WIFI_DISABLED confirm the connection right away. Every other policy builds a
-     * Wi-Fi client, and only a broadcaster with WIFI_REQUIRED creates the channel.
+     * AUTO and INSTANCE confirm the connection right away. Every other policy builds a
+     * Wi-Fi client, and only a broadcaster with HIGH_THROUGHPUT creates the channel.
      */
     private void handleChannelPolicy(ChannelPolicy2 policy) {
-        if (!ChannelPolicy2.DEFAULT.equals(policy) && !ChannelPolicy2.WIFI_DISABLED.equals(policy)) {
-            if (!isScanner && ChannelPolicy2.WIFI_REQUIRED.equals(policy)) {
+        if (!ChannelPolicy2.AUTO.equals(policy) && !ChannelPolicy2.INSTANCE.equals(policy)) {
+            if (!isScanner && ChannelPolicy2.HIGH_THROUGHPUT.equals(policy)) {
                 NearbyEndpoint endpoint = endpointManager.getConnectRequestEndpoint(endpointId);
                 connectionManager.createChannelForEndpoint(transport, endpointId, remoteName,
                     endpoint, responseListener);
             }
         } else {
-            sendMessage(MSG_RECEIVE_CONNECTION_OK);
+            sendMessage5(MSG_RECEIVE_CONNECTION_OK);
             return;
         }
         wifiClient = new WifiDataTransferManager(transport, statusListener, remoteAddress, remoteName, endpointId);
@@ -445,17 +445,17 @@ public class NearbyConnection extends StateMachine {
     }
 
     /**
-     * Under WIFI_REQUIRED a Wi-Fi failure drops the whole connection; under DEFAULT it only
+     * Under HIGH_THROUGHPUT a Wi-Fi failure drops the whole connection; under AUTO it only
      * updates the transfer path. Other policies are ignored.
      */
     private void handleChannelPolicyWithFlag(ChannelPolicy2 policy, boolean flag) {
-        if (ChannelPolicy2.WIFI_REQUIRED.equals(policy)) {
+        if (ChannelPolicy2.HIGH_THROUGHPUT.equals(policy)) {
             if (flag) {
-                sendMessage(MSG_RECEIVE_CONNECTION_OK);
+                sendMessage5(MSG_RECEIVE_CONNECTION_OK);
             } else {
-                sendMessage(MSG_DISCONNECT);
+                sendMessage5(MSG_DISCONNECT);
             }
-        } else if (ChannelPolicy2.DEFAULT.equals(policy)) {
+        } else if (ChannelPolicy2.AUTO.equals(policy)) {
             notifyWifiConnectResult(flag);
         }
     }
@@ -484,19 +484,19 @@ public class NearbyConnection extends StateMachine {
     public void setSuppressCallbacks(boolean suppress) {
         suppressCallbacks = suppress;
         if (channel != null) {
-            channel.setSuppressCallbacks(suppress);
+            channel.setSendAck(suppress);
         }
     }
 
     /**
-     * Losing Wi-Fi disconnects only under WIFI_REQUIRED. Under DEFAULT the engines just fall back
+     * Losing Wi-Fi disconnects only under HIGH_THROUGHPUT. Under AUTO the engines just fall back
      * to non-Wi-Fi transfer.
      */
     private void disconnectByPolicy(ChannelPolicy2 policy) {
-        if (ChannelPolicy2.WIFI_REQUIRED.equals(policy)) {
+        if (ChannelPolicy2.HIGH_THROUGHPUT.equals(policy)) {
             NstackxLog.logInfo(TAG, "disconnect, channel policy: " + policy.toString());
-            sendMessage(MSG_DISCONNECT);
-        } else if (ChannelPolicy2.DEFAULT.equals(policy)) {
+            sendMessage5(MSG_DISCONNECT);
+        } else if (ChannelPolicy2.AUTO.equals(policy)) {
             notifyWifiConnectResult(false);
         }
     }
@@ -891,7 +891,7 @@ public class NearbyConnection extends StateMachine {
 
             transport = new ChannelConnection(executor, isScanner);
             channel = new ConnectionChannel(isScanner, transport, statusListener, endpointManager);
-            channel.setConnectionRequest(connectionRequest);
+            channel.setLocalEndpointInfo(connectionRequest);
 
             monitor = new SslStateMachine(isScanner, transport, transferListener);
             // If key generation fails, a status result is reported and the handshake message is
@@ -903,9 +903,9 @@ public class NearbyConnection extends StateMachine {
             linkMonitor = new BasicDataTransferManager(transport, statusListener);
             // The message is queued before the transport opens. The transition to handshake is
             // handled after enter returns, so the transport is already started by then.
-            NearbyConnection.this.sendMessage(MSG_START_HANDSHAKE);
-            transport.open();
-            transport.start();
+            NearbyConnection.this.sendMessage5(MSG_START_HANDSHAKE);
+            transport.startReceiving();
+            transport.startSending();
         }
 
         @Override
@@ -960,7 +960,7 @@ public class NearbyConnection extends StateMachine {
                 notifyRequestResult(8001);
                 return;
             }
-            channel.requestConnection(endpointId);
+            channel.sendEndpointInfo(endpointId);
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.huawei.hms.nearby;
 
 import android.content.Context;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.nearby.common.internal.PermissionCheck;
 import com.huawei.hms.nearby.common.internal.ParcelHeader;
@@ -12,9 +13,10 @@ import com.huawei.hms.support.api.client.Status;
 import java.util.Arrays;
 import java.util.List;
 
-import tasks.TaskEmitter;
-
 public class NearbyDataSender extends TransferEngine {
+    // The engine queues bytes payloads of at most this length (DataTransferEngine).
+    private static final int MAX_SIZE_DATA = 32768;
+
     private ConnectionServiceApi engine;
     private ConnectionManager callback;
     private Context context;
@@ -32,11 +34,11 @@ public class NearbyDataSender extends TransferEngine {
      * @return Void
      */
     @Override
-    public TaskEmitter<Void> cancelDataTransfer(long transferId) {
+    public Task<Void> cancelDataTransfer(long transferId) {
         ApiLog.logDebug("TransferEngineImpl", "call cancelDataTransfer");
         // The engine work runs inside the submitted task, so a nonzero cancel code surfaces as a
         // failed task and is not thrown to the caller.
-        TaskEmitter<Void> taskExecutor = ApiTasks.callAsync(context,
+        Task<Void> taskExecutor = ApiTasks.callAsync(context,
                 0, () -> {
                     int errorCode = engine.cancelDataTransfer(transferId);
                     if (errorCode != 0) {
@@ -54,17 +56,17 @@ public class NearbyDataSender extends TransferEngine {
      * @param toEndpoint target device
      * @param data The Nearby API client uses this method to transmit data,
      *        which can be a byte array, a file, or a stream.
-     * @return Void TaskEmitter
+     * @return Void Task
      */
     @Override
-    public TaskEmitter<Void> sendData(String toEndpoint, Data data) {
+    public Task<Void> sendData(String toEndpoint, Data data) {
         // Arguments are checked on the calling thread before submission, so bad input fails here
         // instead of inside the task.
         ParcelHeader.requireNonNull(toEndpoint);
         ParcelHeader.requireNonNull(data);
 
         ApiLog.logDebug("TransferEngineImpl", "call sendData to endpoint");
-        TaskEmitter<Void> taskExecutor = ApiTasks
+        Task<Void> taskExecutor = ApiTasks
                 .<Void>callAsync(context, 0, () -> {
                     return sendToEndpoint(data, toEndpoint);
                 });
@@ -78,15 +80,15 @@ public class NearbyDataSender extends TransferEngine {
      * @param toEndpoints List of target devices
      * @param data The Nearby API client uses this method to transmit data,
      *        which can be a byte array, a file, or a stream.
-     * @return Void TaskEmitter
+     * @return Void Task
      */
     @Override
-    public TaskEmitter<Void> sendData(List<String> toEndpoints, Data data) {
+    public Task<Void> sendData(List<String> toEndpoints, Data data) {
         ParcelHeader.requireNonNull(toEndpoints);
         ParcelHeader.requireNonNull(data);
 
         ApiLog.logDebug("TransferEngineImpl", "call sendData to endpoints");
-        TaskEmitter<Void> taskExecutor = ApiTasks
+        Task<Void> taskExecutor = ApiTasks
                 .<Void>callAsync(context, 0, () -> {
                     return sendToEndpoints(data, toEndpoints);
                 });
@@ -106,6 +108,13 @@ public class NearbyDataSender extends TransferEngine {
             callback.storePayload(toEndpoint, data);
         }
         return null;
+    }
+
+    /**
+     * Static bridge to sendToEndpoint, used by DispatchCallable.
+     */
+    public static Void sendToEndpointSafely(NearbyDataSender sender, Data data, String toEndpoint) throws Exception {
+        return sender.sendToEndpoint(data, toEndpoint);
     }
 
     /**

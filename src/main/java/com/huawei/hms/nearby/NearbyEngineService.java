@@ -403,12 +403,12 @@ public class NearbyEngineService extends INearbyEngineService.Stub {
         // For type 3 the data is rebuilt from its file descriptor, keeping the same id, so a
         // readable input stream is obtained before conversion; -1 if none.
         if (data.getType() == 3) {
-            Data.Stream newStream = Data.Stream.fromParcelFileDescriptor(data.asStream().asParcelFileDescriptor());
+            Data.Stream newStream = Data.Stream.ofDescriptor(data.asStream().asParcelFileDescriptor());
             if (newStream.asInputStream() == null) {
                 ApiLog.logError("NearbyEngineService", "fail to get inputstream from pfd.");
                 return -1;
             }
-            Data tmpData = Data.fromStream(newStream, data.getId());
+            Data tmpData = Data.ofStream(newStream, data.getId());
             nstackxData = ConvertUtil.toInternalData(tmpData);
         } else {
             nstackxData = ConvertUtil.toInternalData(data);

@@ -3,13 +3,14 @@ package com.huawei.hms.nearby;
 import android.app.Activity;
 import android.content.Context;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.api.Api;
 import com.huawei.hms.nearby.message.BaseRequest;
 
 /**
  * Install-check client on a fixed API name. It can be built from an Activity or a plain Context.
  */
-public class NearbyInstallClient extends NearbyApi<Object> {
+public class NearbyInstallClient extends NearbyApi<Api.ApiOptions.NoOptions> {
     private static final Api DEFAULT_INSTALL_API;
 
     static {
@@ -23,7 +24,7 @@ public class NearbyInstallClient extends NearbyApi<Object> {
     /**
      * Sends a BaseRequest, completed by fillRequest, through HeartBeatApiCall.
      */
-    public TaskTypes.TaskEmitter<Integer> requestInstallCheck() {
+    public Task<Integer> requestInstallCheck() {
         return this.doWrite(new HeartBeatApiCall(this.fillRequest(new BaseRequest())));
     }
 

@@ -84,11 +84,11 @@ public final class NearbyMessageHandler {
                 // Long.parseLong throws NumberFormatException if the first name is not a decimal
                 // number; only FileNotFoundException is caught here.
                 TransferData recvData = TransferData.fromFile(
-                    TransferData.FileSource.create(recvFile, recvFile.length()),
+                    TransferData.FileSource.open(recvFile, recvFile.length()),
                     Long.parseLong(recvFileName[progress]));
 
                 /* Update file TransferRegistry recv data id map */
-                Long mapId = recvData.getId();
+                Long mapId = recvData.getDataId();
                 // The id map is filled before the stored file name is removed, so the transfer
                 // stays reachable by one of the two keys.
                 WifiTransferRegistry.getInstance().addDataId(1, false, msg.getSessionId(), msg.getTransId(), mapId);

@@ -9,13 +9,12 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.huawei.hmf.tasks.OnFailureListener;
+import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hms.nearby.common.INearbyEngineService;
 
 import java.util.List;
 import java.util.NoSuchElementException;
-
-import tasks.FailureListener;
-import tasks.SuccessListener;
 
 public class NearbyServiceConnection {
     private static volatile NearbyServiceConnection instance;
@@ -32,7 +31,7 @@ public class NearbyServiceConnection {
     private IntentCallback intentCallback;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private ServiceConnection serviceConnection = new ServiceConnectionHandler(this);
+    private ServiceConnection serviceConnection = new NearbyServiceConnection2(this);
     private ChannelClient hmsManager;
     private HmsDeathRecipient deathRecipient;
     private CallbackDispatcher nearbyClient;
@@ -45,7 +44,7 @@ public class NearbyServiceConnection {
     private Runnable getIntentTimeoutTask = () -> onStubTimeout();
 
     private Runnable bindTimeoutTask =
-            new BindTimeoutRunnable(this);
+            new BindTimeoutTask(this);
 
     /**
      * Double-checked lazy singleton; the volatile field lets other threads see the instance only
@@ -69,7 +68,7 @@ public class NearbyServiceConnection {
         hmsManager = NearbyClientFactory.createClient(context);
         deathRecipient = new HmsDeathRecipient();
         hmsIntent = null;
-        nearbyClient = new CallbackDispatcher(this.context, hmsManager.getEngine());
+        nearbyClient = new CallbackDispatcher(this.context, hmsManager.getAuthInfo());
         setNotifier(nearbyClient);
     }
 
@@ -93,7 +92,7 @@ public class NearbyServiceConnection {
             }
             ApiLog.logDebug("NearbyServiceConnection", "try to get nearby intent.");
             intentCallback = new IntentCallback();
-            hmsManager.requestIntent()
+            hmsManager.requestAppInfo()
                     .addOnSuccessListener(intentCallback)
                     .addOnFailureListener(intentCallback);
             // Timeout guard for the request above; both callbacks remove it before acting.
@@ -101,15 +100,15 @@ public class NearbyServiceConnection {
         }
     }
 
-    public class IntentCallback implements SuccessListener<IntentResult>, FailureListener {
+    public class IntentCallback implements OnSuccessListener<ResolutionResult>, OnFailureListener {
         @Override
-        public void onSuccess(IntentResult intentResult) {
+        public void onSuccess(ResolutionResult intentResult) {
             handler.removeCallbacks(getIntentTimeoutTask);
             synchronized (lock) {
-                if (intentResult.getIntent() == null
-                        || !hasStubService(intentResult.getIntent())) {
+                if (intentResult.getData() == null
+                        || !hasStubService(intentResult.getData())) {
                     ApiLog.logDebug("NearbyServiceConnection", "get intent not right.");
-                    if (!intentResult.isUpdateRequired()) {
+                    if (!intentResult.isResolved()) {
                         scheduleRetry();
                     } else {
                         // Clearing the callback lets a later requestIntent start again, since no
@@ -120,7 +119,7 @@ public class NearbyServiceConnection {
                     }
                 } else {
                     ApiLog.logDebug("NearbyServiceConnection", "get intent success.");
-                    hmsIntent = intentResult.getIntent();
+                    hmsIntent = intentResult.getData();
                     // Removes every pending handler message, including the timeout tasks and any
                     // queued retry, before binding.
                     resetRetryStatus();
@@ -180,7 +179,7 @@ public class NearbyServiceConnection {
         ApiLog.logDebug("NearbyServiceConnection", "retry get hms intent.");
         // Reuses the existing callback object, so results of a retry go through the same onSuccess
         // and onFailure paths.
-        hmsManager.requestIntent().addOnSuccessListener(intentCallback)
+        hmsManager.requestAppInfo().addOnSuccessListener(intentCallback)
                 .addOnFailureListener(intentCallback);
         retrying = false;
     }
@@ -255,6 +254,53 @@ public class NearbyServiceConnection {
                 }
             }
         }
+    }
+
+    /**
+     * Static accessors used by NearbyServiceConnection2 and BindTimeoutTask.
+     */
+    public static Handler getHandler(NearbyServiceConnection connection) {
+        return connection.handler;
+    }
+
+    public static Runnable getBindTimeoutTask(NearbyServiceConnection connection) {
+        return connection.bindTimeoutTask;
+    }
+
+    public static Object getLock(NearbyServiceConnection connection) {
+        return connection.lock;
+    }
+
+    public static Context getContext(NearbyServiceConnection connection) {
+        return connection.context;
+    }
+
+    public static ServiceConnection getServiceConnection(NearbyServiceConnection connection) {
+        return connection.serviceConnection;
+    }
+
+    public static IBinder.DeathRecipient getDeathRecipient(NearbyServiceConnection connection) {
+        return connection.deathRecipient;
+    }
+
+    public static ServiceConnectionNotify getNotifier(NearbyServiceConnection connection) {
+        return connection.notifier;
+    }
+
+    public static INearbyEngineService getNearbyService(NearbyServiceConnection connection) {
+        return connection.nearbyService;
+    }
+
+    public static void setNearbyService(NearbyServiceConnection connection, INearbyEngineService service) {
+        connection.nearbyService = service;
+    }
+
+    public static void retryOnFailureFor(NearbyServiceConnection connection) {
+        connection.retryOnFailure();
+    }
+
+    public static void resetRetryStatusFor(NearbyServiceConnection connection) {
+        connection.resetRetryStatus();
     }
 
     public interface ServiceConnectionNotify {

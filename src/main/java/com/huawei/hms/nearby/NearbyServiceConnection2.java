@@ -23,10 +23,10 @@ class NearbyServiceConnection2 implements ServiceConnection {
         ApiLog.logWarn("NearbyServiceConnection", "service on binding died: " + name);
         NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
         synchronized (NearbyServiceConnection.getLock(owner)) {
-            NearbyServiceConnection.setIntentCallback(owner, null);
+            NearbyServiceConnection.setNearbyService(owner, null);
             NearbyServiceConnection.retryOnFailureFor(owner);
         }
-        NearbyServiceConnection.getNotifier(owner).notifyDisconnected();
+        NearbyServiceConnection.getNotifier(owner).onDisconnected();
     }
 
     @Override
@@ -39,10 +39,10 @@ class NearbyServiceConnection2 implements ServiceConnection {
                     // Linked before the service is stored. If linking fails, the service is
                     // cleared and a retry is scheduled.
                     binder.linkToDeath(NearbyServiceConnection.getDeathRecipient(owner), 0);
-                    NearbyServiceConnection.setIntentCallback(owner, INearbyEngineService.Stub.asInterface(binder));
+                    NearbyServiceConnection.setNearbyService(owner, INearbyEngineService.Stub.asInterface(binder));
                     NearbyServiceConnection.resetRetryStatusFor(owner);
                 } catch (RemoteException e) {
-                    NearbyServiceConnection.setIntentCallback(owner, null);
+                    NearbyServiceConnection.setNearbyService(owner, null);
                     NearbyServiceConnection.retryOnFailureFor(owner);
                     ApiLog.logError("NearbyServiceConnection", "register linkToDeath function fail.");
                 }
@@ -54,7 +54,7 @@ class NearbyServiceConnection2 implements ServiceConnection {
         }
         // Notifies outside the lock, and only when a service was stored above.
         if (NearbyServiceConnection.getNearbyService(owner) != null) {
-            NearbyServiceConnection.getNotifier(owner).notifyConnected(NearbyServiceConnection.getNearbyService(owner));
+            NearbyServiceConnection.getNotifier(owner).onConnected(NearbyServiceConnection.getNearbyService(owner));
         }
     }
 
@@ -65,10 +65,10 @@ class NearbyServiceConnection2 implements ServiceConnection {
         synchronized (NearbyServiceConnection.getLock(owner)) {
             // Handled the same way as onBindingDied: clear the service, retry, then notify outside
             // the lock.
-            NearbyServiceConnection.setIntentCallback(owner, null);
+            NearbyServiceConnection.setNearbyService(owner, null);
             NearbyServiceConnection.retryOnFailureFor(owner);
         }
-        NearbyServiceConnection.getNotifier(owner).notifyDisconnected();
+        NearbyServiceConnection.getNotifier(owner).onDisconnected();
     }
 
 }

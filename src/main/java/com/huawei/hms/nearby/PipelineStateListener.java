@@ -13,7 +13,7 @@ class PipelineStateListener extends StreamListener {
     @Override
     public void onStart() {
         NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect success");
-        connection.sendMessage(4);
+        connection.sendMessage5(4);
     }
 
     @Override
@@ -25,14 +25,14 @@ class PipelineStateListener extends StreamListener {
             NearbyConnection.invokeRequestResult(connection, 8011);
         }
         NearbyConnection.setPendingResult(connection, 5);
-        connection.sendMessage(9);
+        connection.sendMessage5(9);
     }
 
     @Override
     public void onStateChanged(int errorcode) {
         NstackxLog.logInfo("NearbyConnectionInfo", "[NEARBY_CONN]pipeline connect failed");
         // The state changes before the 8009 result is reported.
-        connection.sendMessage(3);
+        connection.sendMessage5(3);
         NearbyConnection.invokeRequestResult(connection, 8009);
     }
 }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.huawei.hms.nearby.discovery.ScanCallback;
 import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
 import com.huawei.hms.nearby.discovery.ScanEndpointInfo;
-import com.huawei.hms.nearby.discovery.internal.ApiHandler;
+import com.huawei.hms.nearby.discovery.internal.DiscoveryEngineCallbackHandler;
 
 /**
  * Scan endpoint callback wrapper class.
@@ -15,15 +15,15 @@ public class ScanEndpointCallbackWrapper extends ScanCallback.Stub {
 
     private ScanEndpointCallback callback;
 
-    private ApiHandler handler;
+    private DiscoveryEngineCallbackHandler handler;
 
     /**
      * constructor method
      *
-     * @param handler ApiHandler used for send message
+     * @param handler DiscoveryEngineCallbackHandler used for send message
      * @param callback ScanEndpointCallback that need to wrapper
      */
-    public ScanEndpointCallbackWrapper(ApiHandler handler, ScanEndpointCallback callback) {
+    public ScanEndpointCallbackWrapper(DiscoveryEngineCallbackHandler handler, ScanEndpointCallback callback) {
         if (callback == null) {
             ApiLog.logWarn("ScanEndpointCallbackWrapper", "ScanEndpointCallback is null");
         }
@@ -42,7 +42,7 @@ public class ScanEndpointCallbackWrapper extends ScanCallback.Stub {
     }
 
     @Override
-    public void onFound(String id, ScanEndpointInfo info) {
+    public void onEndpointFound(String id, ScanEndpointInfo info) {
         if (callback != null) {
             Message message = createMessage(1);
             message.obj = new ScanEndpointEvent(callback, id, info);
@@ -51,7 +51,7 @@ public class ScanEndpointCallbackWrapper extends ScanCallback.Stub {
     }
 
     @Override
-    public void onLost(String id) throws RemoteException {
+    public void onEndpointLost(String id) throws RemoteException {
         if (callback != null) {
             Message message = createMessage(2);
             message.obj = new ScanEndpointEvent(callback, id, null);

@@ -96,7 +96,7 @@ class ServiceConnectionListener implements ConnectionListener {
         if (channelInfo == null) {
             return true;
         }
-        StreamConnection pipeline = channelInfo.getPipeline();
+        StreamConnection pipeline = channelInfo.getConnection();
         if (pipeline instanceof WifiConnectionPipeline) {
             return isOrderedPair((WifiConnectionPipeline) pipeline);
         }

@@ -61,11 +61,11 @@ public class ServiceController {
     }
 
     /**
-     * The entry is removed under lock, and the connection's connect() result is what gets
-     * returned.
+     * The entry is removed under lock, and the connection's rejectConnection() result is what
+     * gets returned.
      */
     public int rejectConnection(String endpointId) {
-        LogHelper.logWithValue("start rejectConnection, endpointId:", endpointId, "NstackxServiceController");
+        NstackxLog.logDebug("NstackxServiceController", "start rejectConnection, endpointId:" + endpointId);
         NearbyConnection connInfo;
         synchronized (lock) {
             connInfo = connections.get(endpointId);
@@ -76,7 +76,7 @@ public class ServiceController {
             }
             connections.remove(endpointId);
         }
-        return connInfo.connect();
+        return connInfo.rejectConnection();
     }
 
     public NearbyAdvertiser getAdvertiser() {
@@ -87,7 +87,7 @@ public class ServiceController {
         // The field is read once so a concurrent release cannot change it between the null check
         // and isRunning.
         NearbyAdvertiser current = advertiser;
-        return current != null && current.isRunning();
+        return current != null && current.isStarted();
     }
 
     public void stopAdvertising() {
@@ -112,7 +112,7 @@ public class ServiceController {
         // The listener is cleared before stopping so late discovery events reach no callback.
         endpointManager.onDiscoverStopped();
         endpointManager.setListener((DiscoveryCallback)null);
-        discoverer.stop();
+        discoverer.stopDiscover();
         discoverer = null;
         NstackxLog.logDebug("NstackxServiceController", "stopDiscovery end.");
     }
@@ -122,7 +122,7 @@ public class ServiceController {
     }
 
     public int acceptConnection(String endpointId, ConnectionCallback2 ReceiverListener) {
-        LogHelper.logWithValue("start acceptConnection, endpointId:", endpointId, "NstackxServiceController");
+        NstackxLog.logDebug("NstackxServiceController", "start acceptConnection, endpointId:" + endpointId);
         NearbyConnection connInfo = connections.get(endpointId);
         if (connInfo == null) {
             NstackxLog.logDebug("NstackxServiceController", "acceptConnection fail: 8012");
@@ -136,7 +136,7 @@ public class ServiceController {
     }
 
     public int startDiscovery(String serviceId, DiscoveryCallback DiscoveryCallback, ValueHolder holder) {
-        LogHelper.logWithValue("startDiscovery: serviceId", serviceId, "NstackxServiceController");
+        NstackxLog.logDebug("NstackxServiceController", "startDiscovery: serviceId" + serviceId);
         if (discoverer != null) {
             // 8007 means discovery is already running.
             return 8007;
@@ -144,7 +144,7 @@ public class ServiceController {
         Payload currentAdvertisePolicy = advertisePolicy;
         // Discovery and advertising must use the same policy value; on mismatch, 8008 is returned.
         // holder must not be null when advertising is active.
-        if ((currentAdvertisePolicy != null) && !currentAdvertisePolicy.getValue().equals(holder.getValue())) {
+        if ((currentAdvertisePolicy != null) && !currentAdvertisePolicy.getMedium().equals(holder.getValue())) {
             return 8008;
         }
         endpointManager.onDiscoverStart();
@@ -153,7 +153,7 @@ public class ServiceController {
         this.serviceId = serviceId;
         endpointManager.setListener(DiscoveryCallback);
         discoverPolicy = holder;
-        int result = discoverer.start();
+        int result = discoverer.startDiscover();
         NstackxLog.logDebug("NstackxServiceController", "startDiscovery end." + result);
         return result;
     }
@@ -182,7 +182,7 @@ public class ServiceController {
             return 8005;
         }
         ValueHolder currentDiscoverPolicy = discoverPolicy;
-        if ((currentDiscoverPolicy != null) && !currentDiscoverPolicy.getValue().equals(infoPayload.getValue())) {
+        if ((currentDiscoverPolicy != null) && !currentDiscoverPolicy.getValue().equals(infoPayload.getMedium())) {
             return 8008;
         }
         // Any previous advertiser is released before it is replaced.
@@ -190,7 +190,7 @@ public class ServiceController {
         advertisePolicy = infoPayload;
         ConnectionMessage advertisePacket = buildAdvertiseInfo(serviceId, name, infoPayload);
         advertiser = new NearbyAdvertiser(advertisePacket, endpointManager, mode);
-        advertiser.setCallbacks(listener, ConnectionCallback);
+        advertiser.setServers(listener, ConnectionCallback);
         int result = advertiser.start();
         NstackxLog.logDebug("NstackxServiceController", "startAdvertising done. " + result);
         return result;
@@ -260,7 +260,7 @@ public class ServiceController {
 
     private ConnectionMessage buildAdvertiseInfo(String serviceId, String serviceName, Payload infoPayload) {
         String endpointServiceId = endpointManager.getServiceId();
-        byte strategyMode = DiscoveryStrategy.getInstance().getModeFlags();
+        byte strategyMode = DiscoverStrategy.getInstance().getSupportFlags();
         return new ConnectionMessage((byte)1, strategyMode,
                 serviceId, endpointServiceId, serviceName, infoPayload);
     }
@@ -272,12 +272,12 @@ public class ServiceController {
     public void releaseAdvertiser() {
         NearbyAdvertiser current = advertiser;
         if (current != null) {
-            current.release();
+            current.releaseBrServer();
         }
     }
 
     public void disconnectFromEndpoint(String endpointId) {
-        LogHelper.logWithValue("start disconnectFromEndpoint, endpointId:", endpointId, "NstackxServiceController");
+        NstackxLog.logDebug("NstackxServiceController", "start disconnectFromEndpoint, endpointId:" + endpointId);
         NearbyConnection connectionInfo;
         synchronized (lock) {
             // The entry is removed under lock, but the disconnect happens after the lock is

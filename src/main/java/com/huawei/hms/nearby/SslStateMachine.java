@@ -214,7 +214,7 @@ public class SslStateMachine {
         this.channel = channelConnection;
         this.callback = callback2;
         this.tlvListener = new SslTlvListener();
-        this.channel.addTlvListener(this.tlvListener);
+        this.channel.addTlvHandler(this.tlvListener);
         // Highest version offered; negotiation can only lower it.
         this.version = 5;
         NstackxLog.logDebug(TAG, "Start SSL isScanner " + isScanner2);
@@ -235,9 +235,9 @@ public class SslStateMachine {
             if (tlv != null && (tlv instanceof DisconnectTlv)) {
                 DisconnectTlv disconnectTlv = (DisconnectTlv) tlv;
                 byte command = disconnectTlv.getCommand();
-                byte version = disconnectTlv.getVersion();
-                String publicKey = disconnectTlv.getPublicKey();
-                byte reason = disconnectTlv.getReason();
+                byte version = disconnectTlv.getExtra();
+                String publicKey = disconnectTlv.getText();
+                byte reason = disconnectTlv.getValue2();
                 NstackxLog.logDebug(SslStateMachine.TAG, "SslTlvListener onTlvReceived, cmd=" + ((int) command));
                 if (command != 3) {
                     if (command != 4) {
@@ -269,7 +269,7 @@ public class SslStateMachine {
                 NstackxLog.logDebug(TAG, ECC_TIMER_LOG_CANCEL);
             }
         }
-        this.channel.removeTlvListener(this.tlvListener);
+        this.channel.removeTlvHandler(this.tlvListener);
         this.tlvListener = null;
     }
 

@@ -15,7 +15,7 @@ public class State implements StateHandle {
         return false;
     }
 
-    public String getStateName() {
+    public String getName() {
         String name = getClass().getName();
         // Simple name after the last '$' of the class name
         return SafeString.substring(name, name.lastIndexOf(36) + 1);

@@ -13,7 +13,7 @@ public class TlvSender {
     public void notifyFinish(int i) {
         ConnectionStatusListener connectionStatusListener = this.listener;
         if (connectionStatusListener != null) {
-            connectionStatusListener.onFinished(i);
+            connectionStatusListener.onDataSent(i);
         } else {
             return;
         }
@@ -27,7 +27,7 @@ public class TlvSender {
         } else {
             return;
         }
-        NstackxLog.logDebug("ResultReport", "data report, dataId: " + transferData.getSize());
+        NstackxLog.logDebug("ResultReport", "data report, dataId: " + transferData.getDataId());
     }
 
     public void reportStatus(ControlMessage controlMessage, byte b, int i) {
@@ -42,6 +42,6 @@ public class TlvSender {
             NstackxLog.logDebug("ResultReport", "status update, dataId: " + dataId + ", status: " + status);
         }
         // Channel type 4 is reported as wifi, anything else as bluetooth.
-        connectionStatusListener.onStatusUpdate(controlMessage, new TransferTarget(controlMessage.getStatus(), controlMessage.getProgress(), b != 4 ? "bt" : "wifi", dataId, i));
+        connectionStatusListener.onTransferUpdate(controlMessage, new TransferTarget(b != 4 ? "bt" : "wifi", i));
     }
 }

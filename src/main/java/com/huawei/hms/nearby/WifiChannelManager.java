@@ -167,7 +167,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private String serviceId;
 
-    private HotspotController localOnlyHotspot;
+    private WifiHotspotManager localOnlyHotspot;
 
     private AdvertiserStateMachine advertiserMachine;
 
@@ -234,8 +234,16 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         // The local-only hotspot API exists only from API 26. Below that the controller stays
         // null, and createHotspot then reports CREATE_HOTSPOT_FAIL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localOnlyHotspot = new HotspotController(wifiManager);
+            localOnlyHotspot = new WifiHotspotManager(wifiManager);
         }
+    }
+
+    /**
+     * True while the Wi-Fi managers and both state machines exist, that is while createChannel and
+     * releaseChannel can act. WifiConnectionManager reports a failure itself when this is false.
+     */
+    public boolean isAvailable() {
+        return advertiserMachine != null && discoverMachine != null;
     }
 
     @Override
@@ -518,7 +526,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             sendAdvertiserMessage(CREATE_HOTSPOT_FAIL);
         } else {
             try {
-                localOnlyHotspot.start(new LocalOnlyHotspotListener(this));
+                localOnlyHotspot.startHotspot(new LocalOnlyHotspotListener(this));
             } catch (SecurityException e) {
                 String error = "Exception, location is not enable, hotspot create failed";
 
@@ -544,7 +552,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             return;
         }
         releasingGroup = true;
-        if (localOnlyHotspot != null && !localOnlyHotspot.turnOff()) {
+        if (localOnlyHotspot != null && !localOnlyHotspot.stopHotspot()) {
             sendAdvertiserMessage(HOTSPOT_RELEASE_FAIL);
         }
 
@@ -808,7 +816,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private void discoverGoPeers(String goMac) {
         try {
-            p2pManager.discoverPeers(p2pChannel, new DiscoverPeersListener(this, goMac));
+            p2pManager.discoverPeers(p2pChannel, new WifiPeerActionListener(this, goMac));
         } catch (SecurityException e) {
             NstackxLog.logError(TAG, "SecurityException, when call discoverPeers().");
         }
@@ -876,7 +884,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
      */
     private void notifyHotspotInfo() {
         WifiConfiguration config = localOnlyHotspot == null
-                ? null : localOnlyHotspot.getConfiguration();
+                ? null : localOnlyHotspot.getWifiConfiguration();
 
         if (config == null) {
             NstackxLog.logError(TAG, "wifi configuration is null");
@@ -959,7 +967,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         NstackxLog.logDebug(TAG, "start gc Connect");
 
         try {
-            p2pManager.connect(p2pChannel, wifiP2pConfig, new GcConnectListener(this));
+            p2pManager.connect(p2pChannel, wifiP2pConfig, new GroupConnectActionListener(this));
         } catch (SecurityException e) {
             NstackxLog.logError(TAG, "SecurityException, when call connect().");
         }
@@ -1034,7 +1042,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     }
 
     private void createGroupAfterWifiEnable() {
-        CreateGroupTask createGroupTask = new CreateGroupTask(this);
+        EnableWifiTask createGroupTask = new EnableWifiTask(this);
         CachedThreadPool.getInstance().submitTask(createGroupTask);
     }
 
@@ -1044,7 +1052,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
      */
     private boolean shouldUseStaForGo() {
         ChannelConnection connection = WifiConnectionManager.current().getChannelListener();
-        if (connection != null && connection.getChannel().getType() != CHANNEL_TYPE_GC) {
+        if (connection != null && connection.getConnection().getType() != CHANNEL_TYPE_GC) {
             NstackxLog.logWarn(TAG, "[NEARBY_CONN]MAC default, use STA to connect GO");
             return true;
         } else {
@@ -1083,9 +1091,9 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
      */
     private void scheduleTimeout() {
         timeoutTask = new WifiChannelTimeoutTask(this);
-        TimeoutScheduler.init();
+        TimeoutScheduler.getInstance();
         timeoutTask = TimeoutScheduler
-                .schedule(timeoutTask, NearbyConfig.getHeartbeatTimeoutMillis());
+                .scheduleDelayed(timeoutTask, NearbyConfig.getHeartbeatTimeoutMillis());
     }
 
     private void notifyResult(boolean success) {
@@ -1171,8 +1179,8 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
     }
 
     private boolean isWifiConnected() {
-        NetworkInfo networkInfo = NetworkUtils
-                .getActiveNetworkInfo(connectivityManager);
+        NetworkInfo networkInfo = NetworkUtil
+                .getActiveNetworkInfo3(connectivityManager);
         if (networkInfo == null) {
             return false;
         }
@@ -1286,13 +1294,13 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         expectedStaSsid = null;
         statusReporter = new ChannelInfo();
         if (localOnlyHotspot != null) {
-            localOnlyHotspot.release();
+            localOnlyHotspot.clearReservation();
         }
     }
 
     private void sendAdvertiserMessage(int messageWhat) {
         if (advertiserMachine != null) {
-            advertiserMachine.sendMessage(messageWhat);
+            advertiserMachine.sendMessage5(messageWhat);
         } else {
             NstackxLog.logWarn(TAG, "Advertiser state machine is null, send message failed, "
                     + messageWhat);
@@ -1301,7 +1309,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private void sendDiscoverMessage(int messageWhat) {
         if (discoverMachine != null) {
-            discoverMachine.sendMessage(messageWhat);
+            discoverMachine.sendMessage5(messageWhat);
         } else {
             NstackxLog.logWarn(TAG, "Discover state machine is null, send message failed, "
                     + messageWhat);
@@ -1310,7 +1318,7 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
     private void sendDiscoverMessageWithInfo(int messageWhat, WifiConnectionInfo wifiConnectionInfo) {
         if (discoverMachine != null) {
-            discoverMachine.sendMessage(messageWhat, wifiConnectionInfo);
+            discoverMachine.sendMessage4(messageWhat, wifiConnectionInfo);
         } else {
             NstackxLog.logWarn(TAG, "Discover state machine is null, send message failed, "
                     + messageWhat);
@@ -1357,6 +1365,78 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
             }
         }
         return id;
+    }
+
+    /**
+     * Static accessors expose private state and methods to the listener and task classes of the
+     * package.
+     */
+    public static Object getLock(WifiChannelManager manager) {
+        return manager.lock;
+    }
+
+    public static ChannelCallback getCallback(WifiChannelManager manager) {
+        return manager.callback;
+    }
+
+    public static ChannelInfo getStatusReporter(WifiChannelManager manager) {
+        return manager.statusReporter;
+    }
+
+    public static boolean isResetting(WifiChannelManager manager) {
+        return manager.resetting;
+    }
+
+    public static boolean setP2pGroupFormed(WifiChannelManager manager, boolean p2pGroupFormed) {
+        manager.p2pGroupFormed = p2pGroupFormed;
+        return p2pGroupFormed;
+    }
+
+    public static boolean setGcConnecting(WifiChannelManager manager, boolean gcConnecting) {
+        manager.gcConnecting = gcConnecting;
+        return gcConnecting;
+    }
+
+    public static boolean setStaConnected(WifiChannelManager manager, boolean staConnected) {
+        manager.staConnected = staConnected;
+        return staConnected;
+    }
+
+    public static boolean setReleasingGroup(WifiChannelManager manager, boolean releasingGroup) {
+        manager.releasingGroup = releasingGroup;
+        return releasingGroup;
+    }
+
+    public static boolean invokeIsWifiEnabled(WifiChannelManager manager) {
+        return manager.isWifiEnabled();
+    }
+
+    public static void invokeChooseP2pGo(WifiChannelManager manager) {
+        manager.chooseP2pGo();
+    }
+
+    public static void invokeSendAdvertiserMessage(WifiChannelManager manager, int messageWhat) {
+        manager.sendAdvertiserMessage(messageWhat);
+    }
+
+    public static void invokeSendDiscoverMessage(WifiChannelManager manager, int messageWhat) {
+        manager.sendDiscoverMessage(messageWhat);
+    }
+
+    public static void invokeNotifyFailure(WifiChannelManager manager, String reason) {
+        manager.notifyFailure(reason);
+    }
+
+    public static void invokeReportFailure(WifiChannelManager manager) {
+        manager.notifyCallbackFailure();
+    }
+
+    public static void invokeCancelTimeout(WifiChannelManager manager) {
+        manager.cancelTimeout();
+    }
+
+    public static void invokeSetPeerListener(WifiChannelManager manager, String goMac) {
+        manager.setPeerListener(goMac);
     }
 
     /**

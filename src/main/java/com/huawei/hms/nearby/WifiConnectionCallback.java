@@ -31,7 +31,7 @@ class WifiConnectionCallback implements NearbyCallback {
                 if (NearbyConnection.getExecutor(connection) != null
                         && NearbyConnection.getPendingResult(connection) != 5
                         && 4 == NearbyConnection.getExecutor(connection).getType()) {
-                    connection.sendMessage(9);
+                    connection.sendMessage5(9);
                     return;
                 }
                 break;

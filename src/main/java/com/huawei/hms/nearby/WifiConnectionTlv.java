@@ -8,12 +8,12 @@ public class WifiConnectionTlv extends Tlv {
     private WifiConnectionInfo config;
     private String content;
     private byte type;
-    private int value;
+    private int controlValue;
 
     public WifiConnectionTlv(byte type, int value, String content) {
         super((byte) 4, (byte) 0, new byte[0]);
         this.type = type;
-        this.value = value;
+        this.controlValue = value;
         this.content = content;
     }
 
@@ -109,7 +109,7 @@ public class WifiConnectionTlv extends Tlv {
             }
             // The last byte is always the channel.
             arr[arr.length - 1] = (byte) this.config.getChannel();
-            this.value = arr;
+            super.value = arr;
             return true;
         } else if (i != 2) {
             NstackxLog.logWarn("WifiConnectionTlv", "invalid command " + ((int) this.type));
@@ -122,17 +122,17 @@ public class WifiConnectionTlv extends Tlv {
             }
             byte[] controlArr = new byte[(contentBytes.length + 3)];
             controlArr[0] = this.type;
-            controlArr[1] = (byte) this.value;
+            controlArr[1] = (byte) this.controlValue;
             controlArr[2] = (byte) contentBytes.length;
             if (contentBytes.length > 0) {
                 System.arraycopy(contentBytes, 0, controlArr, 3, contentBytes.length);
             }
-            this.value = controlArr;
+            super.value = controlArr;
             return true;
         }
     }
 
-    public byte getType() {
+    public byte getCommand() {
         return this.type;
     }
 
@@ -140,8 +140,8 @@ public class WifiConnectionTlv extends Tlv {
         return this.content;
     }
 
-    public int getValue() {
-        return this.value;
+    public int getControlValue() {
+        return this.controlValue;
     }
 
     public WifiConnectionInfo getConfig() {

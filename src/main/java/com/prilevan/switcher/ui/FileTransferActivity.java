@@ -1,6 +1,5 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +23,7 @@ import events.StatusEvent;
 import events.ProgressEvent;
 import transfer.DataLoadTask;
 import app.reactive.CallbackObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransferBinding, MainViewModel> {
     public static final int DEFAULT_MODE = 0;
@@ -43,9 +43,9 @@ public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransf
     public final void initView(View root, ViewGroup container, Bundle savedInstanceState) {
         // The title argument decides the mode: matching the sender title means sending, anything
         // else means receiving.
-        title = f.getString("title");
-        binding.titleInclude.titleBar.setTitleText(title);
-        binding.titleInclude.titleBar.setOnBackClickListener(new TopLeftBackListener(this));
+        title = getArguments().getString("title");
+        binding.titleLayout.navigationBar.setTitleText(title);
+        binding.titleLayout.navigationBar.setOnBackClickListener(new TopLeftBackListener(this));
         // 订阅传输进度事件，在UI线程接收
         EventBus.getInstance().observe(this, ProgressEvent.class).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new TransferProgressConsumer(this),
@@ -65,7 +65,7 @@ public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransf
                 sys.scheduleIdleCheck();
                 sys.sendNext();
             }
-            totalCount = App.instance.getRepository().selectedItems.size();
+            totalCount = App.instance.getDataHolder().sendItems.size();
             binding.progressBar.setMax(totalCount);
             binding.waitingView.setVisibility(View.GONE);
         } else {
@@ -77,7 +77,7 @@ public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransf
         // Registered with this fragment as owner so back is blocked only while this screen is
         // alive.
         BackPressCallback backPressCallback = new BackPressCallback();
-        requireActivity().h.addCallback(this, backPressCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backPressCallback);
     }
 
     @Override
@@ -86,8 +86,8 @@ public class FileTransferActivity extends BaseBindingFragment<ActivityFileTransf
     }
 
     @Override
-    public final void z() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
         new DataLoadTask().execute(new String[0]);
     }
 }

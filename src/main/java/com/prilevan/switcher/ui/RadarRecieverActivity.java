@@ -1,7 +1,5 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
@@ -16,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import route.RouteFinder;
 
 import com.prilevan.switcher.App;
 import com.prilevan.switcher.Main2Activity;
@@ -31,13 +28,16 @@ import app.listeners.NearbyBroadcaster;
 import app.listeners.RadarScanningFragment;
 
 import app.fragment.PermissionDialog;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import common.AppInfo;
 import report.ErrorReporter;
 import rxbus.EventBus;
 import io.reactivex.functions.Consumer;
 import events.ApiErrorEvent;
 import app.reactive.CallbackObserver;
+import androidx.navigation.Navigation;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class RadarRecieverActivity extends RadarScanningFragment {
 
@@ -54,17 +54,17 @@ public class RadarRecieverActivity extends RadarScanningFragment {
         String title = getTitle();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        RouteFinder.fromView(binding.radarView).navigate(R.id.receiver_to_file_transfer, bundle, null);
+        Navigation.findNavController(binding.radarView).navigate(R.id.receiver_to_file_transfer, bundle, null);
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         // Cancels a pending scan timer so it cannot fire after this screen is torn down.
         if (scanTimer != null && !scanTimer.isDisposed()) {
             scanTimer.dispose();
             scanTimer = null;
         }
-        super.A();
+        super.onDestroyView();
     }
 
     /**
@@ -90,7 +90,7 @@ public class RadarRecieverActivity extends RadarScanningFragment {
                     // On Android 12+ missing BLUETOOTH_SCAN is logged and an ApiErrorEvent (8023) is posted
                     // instead of checking the scan mode.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
-                            ColorUtils.checkSelfPermission(App.instance,
+                            ContextCompat.checkSelfPermission(App.instance,
                                     Manifest.permission.BLUETOOTH_SCAN) !=
                                     PackageManager.PERMISSION_GRANTED) {
                         AppInfo.logError("No permission android.permission.BLUETOOTH_SCAN");
@@ -118,8 +118,8 @@ public class RadarRecieverActivity extends RadarScanningFragment {
     }
 
     @Override
-    public final void s() {
-        D = true;
+    public final void onStart() {
+        super.onStart();
         ContextWrapper activity = getActivity();
         // Shares the static broadcaster with Main2Activity, which clears it on destroy; a null
         // activity falls back to the application context.
@@ -144,8 +144,8 @@ public class RadarRecieverActivity extends RadarScanningFragment {
 
     @Override
     @SuppressLint("CheckResult")
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ErrorReporter.report("radar_receiver", "count", "count");
     }
 
@@ -158,7 +158,7 @@ public class RadarRecieverActivity extends RadarScanningFragment {
     }
 
     @Override
-    public final void z() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import route.RouteFinder;
 
 import com.prilevan.switcher.App;
 import com.raltarel.ovh.R;
@@ -21,9 +20,10 @@ import media.MediaRepository;
 import media.VideoItem;
 
 import transfer.FileLoadTask;
-import transfer.SendItem;
+import loader.SendItem;
 
 import report.ErrorReporter;
+import androidx.navigation.Navigation;
 
 public class RadarSenderActivity extends RadarScanningFragment {
     @Override
@@ -36,13 +36,13 @@ public class RadarSenderActivity extends RadarScanningFragment {
         String title = getTitle();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
-        RouteFinder.fromView(binding.radarView).navigate(R.id.sender_to_file_transfer, bundle, null);
+        Navigation.findNavController(binding.radarView).navigate(R.id.sender_to_file_transfer, bundle, null);
     }
 
     @Override
-    public final void s() {
-        D = true;
-        new FileLoadTask(h()).execute(new String[0]);
+    public final void onStart() {
+        super.onStart();
+        new FileLoadTask(getContext()).execute(new String[0]);
     }
 
     public static void navigateToRadarSender(TextView tvSize, String string, String tvTime) {
@@ -52,15 +52,15 @@ public class RadarSenderActivity extends RadarScanningFragment {
         bundle.putBoolean("retransmit", retransmit);
         bundle.putString("tvSize", string);
         bundle.putString("tvTime", tvTime);
-        RouteFinder.fromView(tvSize).navigate(R.id.action_select_fragment_to_navigation_radar_sender, bundle, null);
+        Navigation.findNavController(tvSize).navigate(R.id.action_select_fragment_to_navigation_radar_sender, bundle, null);
     }
 
     @Override
     @SuppressLint("CheckResult")
-    public final void x(Bundle savedInstanceState) {
-        super.x(savedInstanceState);
-        MediaRepository data = App.instance.getRepository();
-        ArrayList selectedList = data.selectedItems;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MediaRepository data = App.instance.getDataHolder();
+        ArrayList selectedList = data.sendItems;
         // Rebuilt from scratch each time so stale selections from an earlier visit are not sent
         // again.
         selectedList.clear();
@@ -86,7 +86,7 @@ public class RadarSenderActivity extends RadarScanningFragment {
     }
 
     @Override
-    public final void z() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -1,6 +1,5 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +19,7 @@ import events.ResultEvent;
 import io.reactivex.internal.functions.Functions;
 import transfer.ImportTask;
 import app.reactive.CallbackObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ResultActivity extends BaseBindingFragment<ActivityResultBinding, AppViewModel> {
     //进度对话框
@@ -32,8 +32,8 @@ public class ResultActivity extends BaseBindingFragment<ActivityResultBinding, A
 
     @Override
     public final void initView(View root, ViewGroup container, Bundle savedInstanceState) {
-        binding.titleInclude.titleBar.setTitleText("传输成功");
-        String title = f.getString("title");
+        binding.titleLayout.navigationBar.setTitleText("传输成功");
+        String title = getArguments().getString("title");
         if (getResString(R.string.sender_title).equals(title)) {
             binding.resultText.setText("发送成功");
             binding.tipText.setText("请暂时不要清理数据，以免数据遗漏无法找回");
@@ -41,7 +41,7 @@ public class ResultActivity extends BaseBindingFragment<ActivityResultBinding, A
             binding.resultText.setText("接收成功");
             // Rescans the save path so received media shows up in the gallery before importing.
             MediaScannerConnection.scanFile(App.instance.getApplicationContext(),
-                    new String[]{App.instance.getSavePath()}, null,
+                    new String[]{App.getNearbyDir()}, null,
                     null);
             progressDialog = new LoadingDialog(getActivity(), "正在导入相册、通讯录...");
             progressDialog.show();

@@ -1,7 +1,5 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -13,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.base.BaseBindingFragment;
 import app.listeners.NoOpClickListener;
@@ -33,16 +31,17 @@ import io.reactivex.functions.Consumer;
 import report.ErrorReporter;
 import app.media.AppViewModel;
 import app.reactive.CallbackObserver;
-import permission.PermissionChecker;
-import privacy.PrivacyDialog;
+import permission.PermissionUtils;
+import app.privacy.PrivacyDialog;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
-import transfer.ExportState;
-import transfer.ImportState;
-import transfer.ReceiveState;
-import transfer.ScanState;
-import transfer.SendState;
-import transfer.Toaster;
+import loader.AppLoader;
+import loader.AudioQueryHandler;
+import loader.DocumentLoader;
+import loader.FileLoader;
+import loader.TextbookLoader;
+import loader.VideoQueryHandler;
+import app.transfer.Toaster;
 import common.SettingStore;
 import common.ClickBinder;
 
@@ -54,6 +53,8 @@ import com.tc.library.ui.widget.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Fragment for choosing media categories to send or to browse records; viewModel.position selects
@@ -95,8 +96,8 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     @Override
     public void initView(View view, ViewGroup viewGroup, Bundle bundle) {
         ((MediaSelectBaseBinding) this.binding).contentLayout.setVisibility(0);
-        ((AppViewModel) this.viewModel).position = this.f.getInt("activityType", 0);
-        NavigationBar navigationBar = ((MediaSelectBaseBinding) this.binding).titleBar.navigationBar;
+        ((AppViewModel) this.viewModel).position = getArguments().getInt("activityType", 0);
+        NavigationBar navigationBar = ((MediaSelectBaseBinding) this.binding).navBarBinding.navigationBar;
         AppViewModel viewModel = (AppViewModel) this.viewModel;
         int i = com.raltarel.ovh.R.string.please_select;
         if (viewModel.position == 1) {
@@ -115,7 +116,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         // Only selection mode observes the repository caches; record modes never update the count
         // badges from these lists.
         if (((AppViewModel) this.viewModel).position == 0) {
-            MediaRepository repository = App.instance.getRepository();
+            MediaRepository repository = App.instance.getDataHolder();
             repository.documentsCache.observe(this, new SelectUiSelectionCallback(this, 3));
             repository.videosCache.observe(this, new SelectUiSizeCallback(this, 3));
             repository.audiosCache.observe(this, new SelectUiAllCallback(this, 4));
@@ -141,10 +142,10 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
         // Updated permission state is persisted before the reload so later canRequestPerm and
         // allReject checks see it.
-        SettingStore.save(f(), appSetting);
+        SettingStore.save(getActivity(), appSetting);
         // Media is reloaded whatever the outcome, since a partial grant may already expose more
         // files.
-        App.instance.getRepository().loadAll();
+        App.instance.getDataHolder().loadAll();
         if (z) {
             if (i == 2301) {
                 openOrWait(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position);
@@ -164,7 +165,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                     requestContactsPermission();
                 }
             } else if (i == 2306) {
-                Main2Activity.getTransferManager(f());
+                Main2Activity.getTransferManager(getActivity());
                 RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
             }
         }
@@ -176,10 +177,10 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     @Override
-    public void z() {
-        // Marks the fragment as stopped and cancels any pending retry so the countdown cannot open
-        // screens after it leaves.
-        this.D = true;
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancels any pending retry so the countdown cannot open screens after the fragment is
+        // destroyed.
         resetLoadingState();
     }
 
@@ -198,7 +199,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 @Override
                 public void onReject() {
                 }
-            }, f());
+            }, getActivity());
             return;
         }
         switch (i) {
@@ -221,7 +222,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 // Sending needs at least one selected item; selectedCount is set by
                 // updateCountBadge.
                 if (this.selectedCount == 0) {
-                    ErrorReporter.showToast(f(), "请先选择传输的文件");
+                    ErrorReporter.showToast(getActivity(), "请先选择传输的文件");
                     return;
                 }
                 ArrayList paramList = new ArrayList();
@@ -246,18 +247,18 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                     }
                 }
                 String[] strArr = (String[]) paramList.toArray(new String[0]);
-                if (PermissionChecker.hasPermissions(App.instance.getApplicationContext(), strArr)) {
+                if (PermissionUtils.hasPermissions(App.instance.getApplicationContext(), strArr)) {
                     RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
                     return;
                 } else if (AppInitializer.instance.appSetting.allReject(strArr)) {
-                    PermissionDialog.showDialog(f(), "资料传输必备权限", new SpannableStringBuilder().append("蓝牙权限：用于发现和配对新旧手机\n").append("定位权限:开启WIFI直连高速传输\n").append("存储权限:高速传输时，保存文件的中间状态\n").append("WIFI状态权限:根据WIFI状态切换传输通道\n"), new PermissionRequestClickListener(this, strArr), null, null);
+                    PermissionDialog.showDialog(getActivity(), "资料传输必备权限", new SpannableStringBuilder().append("蓝牙权限：用于发现和配对新旧手机\n").append("定位权限:开启WIFI直连高速传输\n").append("存储权限:高速传输时，保存文件的中间状态\n").append("WIFI状态权限:根据WIFI状态切换传输通道\n"), new PermissionRequestClickListener(this, strArr), null, null);
                     return;
                 } else {
                     RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
                     return;
                 }
             case 2307:
-                ActivityContainer.start(h(), com.raltarel.ovh.R.string.tv_app, ((AppViewModel) this.viewModel).position);
+                ActivityContainer.start(getContext(), com.raltarel.ovh.R.string.tv_app, ((AppViewModel) this.viewModel).position);
                 return;
             default:
                 return;
@@ -272,7 +273,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 // When canRequestPerm says contacts may not be requested again, nothing happens,
                 // so the user gets no prompt.
                 if (appSetting.canRequestPerm("android.permission.WRITE_CONTACTS", "android.permission.READ_CONTACTS")) {
-                    PermissionDialog.showDialog(f(), "需要通讯录权限", permissionDescription(2302), new View.OnClickListener() {
+                    PermissionDialog.showDialog(getActivity(), "需要通讯录权限", permissionDescription(2302), new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             SelectUiFragment.this.onContactsDialogConfirm(view);
@@ -284,9 +285,9 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             }
             openDeviceSync();
         } else if (i == 2) {
-            Toaster.show(h(), "正在导入通讯录...", false);
+            Toaster.show(getContext(), "正在导入通讯录...", false);
         } else {
-            ErrorReporter.showToast(h(), "请至新手机的通讯录里查看");
+            ErrorReporter.showToast(getContext(), "请至新手机的通讯录里查看");
         }
     }
 
@@ -295,7 +296,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         try {
             // Runs the system request for 2302; its result returns through
             // onRequestPermissionsResult.
-            O(2302, strArr);
+            requestPermissions(strArr, 2302);
         } catch (Exception e) {
             AppInfo.logError(e);
         }
@@ -309,7 +310,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
                 return;
             }
-            PermissionDialog.showDialog(f(), "需要存储权限", permissionDescription(i3), new View.OnClickListener() {
+            PermissionDialog.showDialog(getActivity(), "需要存储权限", permissionDescription(i3), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     SelectUiFragment.this.onStorageDialogConfirm(i3, view);
@@ -331,7 +332,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
         String[] storagePermissions = Main2Activity.getStoragePermissions();
         try {
-            O(i, storagePermissions);
+            requestPermissions(storagePermissions, i);
         } catch (Exception e) {
             AppInfo.logError(e);
         }
@@ -354,35 +355,35 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     /**
-     * Waits while a scan or send is in progress; the -1 arguments are unused because z=true routes
-     * the retry back here.
+     * Waits while the contacts are still being read; the -1 arguments are unused because z=true
+     * routes the retry back here.
      */
     public void openDeviceSync() {
-        if (ScanState.busy.get() || SendState.busy.get()) {
+        if (TextbookLoader.loading.get()) {
             showWaitingCountdown(-1, -1, true);
             return;
         }
         resetLoadingState();
         // Clear the list when both lists have the same size, otherwise copy the loaded items into it
-        if (MediaRepository.sameSize(App.instance.getRepository().loadTextbooks(), App.instance.getRepository().textbooksCache)) {
-            MediaRepository.clearList(App.instance.getRepository().textbooksCache);
+        if (MediaRepository.sameSize(App.instance.getDataHolder().loadTextbooks(), App.instance.getDataHolder().textbooksCache)) {
+            MediaRepository.clearList(App.instance.getDataHolder().textbooksCache);
             return;
         }
-        r_2<ArrayList<TextbookItem>> loadTextbooks = App.instance.getRepository().loadTextbooks();
-        MediaRepository.copyList(loadTextbooks, App.instance.getRepository().textbooksCache);
+        MutableLiveData<ArrayList<TextbookItem>> loadTextbooks = App.instance.getDataHolder().loadTextbooks();
+        MediaRepository.copyList(loadTextbooks, App.instance.getDataHolder().textbooksCache);
     }
 
     /**
-     * Opens the category screen only when no receive, import or export is running; otherwise it
-     * retries through the countdown.
+     * Opens the category screen only when no media list is still loading; otherwise it retries
+     * through the countdown.
      */
     public void openOrWait(int i, int i2) {
-        if (ReceiveState.busy.get() || ImportState.busy.get() || ExportState.busy.get() || ImportState.busy.get()) {
+        if (AppLoader.loading.get() || DocumentLoader.loading.get() || FileLoader.loading.get() || AudioQueryHandler.loading.get() || VideoQueryHandler.loading.get()) {
             showWaitingCountdown(i, i2, false);
             return;
         }
         resetLoadingState();
-        ActivityContainer.start(h(), i, i2);
+        ActivityContainer.start(getContext(), i, i2);
     }
 
     // Retries the action every 3 seconds while a transfer task is still busy
@@ -424,7 +425,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     private void onWaitingError(Throwable th) throws Exception {
-        CommonDialog.showDialog(f(), "请稍后", "正在准备数据，请稍后(5秒)再次点击...", null, true);
+        CommonDialog.showDialog(getActivity(), "请稍后", "正在准备数据，请稍后(5秒)再次点击...", null, true);
     }
 
     /**
@@ -439,7 +440,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 z = false;
             }
             textView.setSelected(z);
-            String[] calculateTotalSize = App.instance.getRepository().calculateTotalSize();
+            String[] calculateTotalSize = App.instance.getDataHolder().calculateTotalSize();
             ((MediaSelectBaseBinding) this.binding).sizeValueText.setText(calculateTotalSize[0]);
             ((MediaSelectBaseBinding) this.binding).sizeUnitText.setText(calculateTotalSize[1]);
             ((MediaSelectBaseBinding) this.binding).sendButton.setEnabled(true);
@@ -455,17 +456,17 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         // Any result other than the storage-settings code (2300) and the four category codes on
         // API 30+ is ignored.
         if (i == this.manageStorageRequestCode) {
-            App.instance.getRepository().loadAll();
+            App.instance.getDataHolder().loadAll();
         } else if (Build.VERSION.SDK_INT >= 30 && (i == 2301 || i == 2304 || i == 2305 || i == 2303)) {
             // Without all-files access, falls back to requesting the runtime storage permissions
             // under the same code.
             if (Environment.isExternalStorageManager()) {
-                App.instance.getRepository().loadAll();
+                App.instance.getDataHolder().loadAll();
                 return;
             }
             String[] storagePermissions = Main2Activity.getStoragePermissions();
             try {
-                O(i, storagePermissions);
+                requestPermissions(storagePermissions, i);
             } catch (Exception e) {
                 AppInfo.logError(e);
             }

@@ -1,20 +1,20 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.os.Bundle;
 
 import app.listeners.GlobalSettingConsumer;
 import app.listeners.IgnoreErrorConsumer;
-import callbacks.PrivacyAgreeListener;
+import app.listeners.MultiActionClickListener;
 import app.listeners.SplashActivity2;
 import common.AppInfo;
 import app.resource.AppInitializer;
-import dialog.PrivacyDialogFragment;
+import app.fragment.PrivacyDialog;
 import app.reactive.CallbackObserver;
 
 import com.prilevan.switcher.Main2Activity;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Launch screen that starts an optional global-setting refresh and asks for privacy consent on
@@ -30,6 +30,17 @@ public class SplashActivity extends SplashActivity2 {
     @Override
     public boolean hasPermissions() {
         return AppInitializer.instance.appSetting.alreadyShowXieYi();
+    }
+
+    /**
+     * The splash may continue once the agreement has been answered.
+     */
+    public boolean canEnter() {
+        return hasPermissions();
+    }
+
+    public void enter() {
+        startAfterDelay();
     }
 
     @Override
@@ -50,10 +61,10 @@ public class SplashActivity extends SplashActivity2 {
         super.onCreate(bundle);
         // The consent dialog is shown until the agreement has been displayed once.
         if (!hasPermissions()) {
-            PrivacyAgreeListener agreeListener = new PrivacyAgreeListener(0, this);
-            PrivacyDialogFragment dialogFragment = new PrivacyDialogFragment();
+            MultiActionClickListener agreeListener = new MultiActionClickListener(0, this);
+            PrivacyDialog dialogFragment = new PrivacyDialog();
             dialogFragment.agreeListener = agreeListener;
-            dialogFragment.show(A(), "PrivacyDialogFragment");
+            dialogFragment.show(getSupportFragmentManager(), "PrivacyDialogFragment");
         }
     }
 }

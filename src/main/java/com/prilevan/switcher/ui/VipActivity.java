@@ -1,7 +1,5 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.schedulers.Schedulers;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -24,7 +22,7 @@ import app.reactive.CallbackObserver;
 import io.reactivex.Observable;
 import rxbus.EventBus;
 import common.ClickBinder;
-import viewbinding.ActivityVipBinding;
+import app.databinding2.ActivityVipBinding;
 
 import com.prilevan.switcher.App;
 import com.raltarel.ovh.R;
@@ -32,6 +30,8 @@ import com.tc.library.AppSetting;
 import com.tc.library.ui.KeFuActivity;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Screen shown after the phones connect; it blocks the Back key and offers payment and customer
@@ -51,28 +51,28 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
     @Override
     @SuppressLint({"CheckResult"})
     public void initContent() {
-        ((ActivityVipBinding) this.binding).serviceText.getPaint().setFlags(8);
-        ((ActivityVipBinding) this.binding).serviceText.getPaint().setAntiAlias(true);
+        ((ActivityVipBinding) this.binding).kefu.getPaint().setFlags(8);
+        ((ActivityVipBinding) this.binding).kefu.getPaint().setAntiAlias(true);
         Intent intent = getIntent();
         if (intent != null) {
             this.enableVipButton = intent.getStringExtra("enableVipBtn");
         }
-        ((ActivityVipBinding) this.binding).titleBar.navigationBar.setTitleText("新旧手机连接成功");
-        ((ActivityVipBinding) this.binding).titleBar.navigationBar.backView.setVisibility(8);
+        ((ActivityVipBinding) this.binding).moduleInclude.navigationBar.setTitleText("新旧手机连接成功");
+        ((ActivityVipBinding) this.binding).moduleInclude.navigationBar.backView.setVisibility(8);
         ClickBinder.bind(new ClickBinder.Listener() {
             @Override
             public void onClick(Object obj) {
                 VipActivity vipActivity = VipActivity.this;
                 vipActivity.startActivity(new Intent(vipActivity, KeFuActivity.class));
             }
-        }, 1, ((ActivityVipBinding) this.binding).serviceText);
-        ((ActivityVipBinding) this.binding).titleBar.navigationBar.setOnBackClickListener(new VipDialogCloseListener(this, 0));
+        }, 1, ((ActivityVipBinding) this.binding).kefu);
+        ((ActivityVipBinding) this.binding).moduleInclude.navigationBar.setOnBackClickListener(new VipDialogCloseListener(this, 0));
         // After 5 seconds, VipResultConsumer mode 1 runs on the main thread; the subscription is
         // not kept, so it is not disposed in onDestroy.
         Observable delayed = Observable.timer(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
         delayed.subscribe(new CallbackObserver<>(new VipResultConsumer(this, 1), new ErrorConsumer(3)));
         ErrorReporter.report("vipCountReceiver", "vipCount", this.enableVipButton);
-        ClickBinder.bind(new VipPaymentHandler(this), 3, ((ActivityVipBinding) this.binding).payButton);
+        ClickBinder.bind(new VipPaymentHandler(this), 3, ((ActivityVipBinding) this.binding).tvText);
         Observable connectedEvents = EventBus.getInstance().observe(this, PaySuccessEvent.class);
         connectedEvents.subscribe(new CallbackObserver<>(new VipResultConsumer(this, 0), new ErrorConsumer(2)));
     }
@@ -99,7 +99,7 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
      * thread.
      */
     public void onPayClick(VipResultConsumer vipResultConsumer) {
-        if (App.instance.getRepository().payPending.get()) {
+        if (App.instance.getDataHolder().payPending.get()) {
             getLoadingDialog().show();
             Observable delayed = Observable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
             delayed.subscribe(new CallbackObserver<>(new VipPaymentDismissConsumer(this, vipResultConsumer), new VipPaymentHandler(this)));
@@ -108,7 +108,7 @@ public class VipActivity extends BaseBindingActivity<ActivityVipBinding> {
             AppSetting appSetting = AppInitializer.instance.appSetting;
             if (appSetting.needRefreshPayParam()) {
                 vipActivity.getLoadingDialog().show();
-                App.instance.getRepository().loadPayParams(new VipPaymentCallback(vipActivity));
+                App.instance.getDataHolder().checkVip(new VipPaymentCallback(vipActivity));
                 return;
             }
             AlipayPayRunnable runnable = new AlipayPayRunnable(vipActivity);

@@ -1,6 +1,5 @@
 package com.prilevan.switcher.ui;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
@@ -8,7 +7,7 @@ import android.view.KeyEvent;
 import app.databinding.ImageTextBaseBinding;
 import app.ui.callbacks.ActionCallback;
 
-import listeners.ActionListener;
+import app.listeners.ActionListener;
 import app.reactive.CallbackObserver;
 import io.reactivex.Observable;
 
@@ -17,6 +16,7 @@ import com.raltarel.ovh.R;
 import java.util.concurrent.TimeUnit;
 
 import app.base.BaseBindingActivity;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Interim connecting screen: plays the image animation and hands off after 10 seconds through
@@ -39,9 +39,9 @@ public class VipMiddlePageActivity extends BaseBindingActivity<ImageTextBaseBind
             this.enableVipButton = getIntent().getStringExtra("enableVipBtn");
         } catch (Exception unused) {
         }
-        ((ImageTextBaseBinding) this.binding).titleBar.navigationBar.setTitleText(this.enableVipButton.equals(getString(R.string.sender_title)) ? "已发现新手机，正在连接..." : "已发现旧手机，正在连接...");
-        ((ImageTextBaseBinding) this.binding).titleBar.navigationBar.backView.setVisibility(8);
-        Drawable drawable = ((ImageTextBaseBinding) this.binding).animationImage.getDrawable();
+        ((ImageTextBaseBinding) this.binding).navBarBinding.navigationBar.setTitleText(this.enableVipButton.equals(getString(R.string.sender_title)) ? "已发现新手机，正在连接..." : "已发现旧手机，正在连接...");
+        ((ImageTextBaseBinding) this.binding).navBarBinding.navigationBar.backView.setVisibility(8);
+        Drawable drawable = ((ImageTextBaseBinding) this.binding).image.getDrawable();
         if (drawable instanceof Animatable) {
             ((Animatable) drawable).start();
         }

@@ -2,7 +2,7 @@ package com.tc.library.api;
 
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class PayInfo {
     public String appid;

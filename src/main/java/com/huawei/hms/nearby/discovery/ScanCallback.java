@@ -11,9 +11,9 @@ import android.os.RemoteException;
  * the same descriptor string.
  */
 public interface ScanCallback extends IInterface {
-    public static abstract class IScanEndpointCallbackStub extends Binder implements ScanCallback {
+    public static abstract class Stub extends Binder implements ScanCallback {
 
-        public static class IScanEndpointCallbackProxy implements ScanCallback {
+        public static class Proxy implements ScanCallback {
             /**
              * Used only when the remote transact returns false, meaning the code was not handled
              * there.
@@ -21,7 +21,7 @@ public interface ScanCallback extends IInterface {
             public static ScanCallback sDefaultImpl;
             private IBinder remote;
 
-            public IScanEndpointCallbackProxy(IBinder remoteObj) {
+            public Proxy(IBinder remoteObj) {
                 remote = remoteObj;
             }
 
@@ -34,11 +34,11 @@ public interface ScanCallback extends IInterface {
                     obtain.writeString(endpointId);
                     // A true result, or no default implementation, reads the reply's exception.
                     // Only an unhandled call with a default set is rerouted to that default.
-                    if (remote.transact(2, obtain, obtain2, 0) || IScanEndpointCallbackStub.getDefaultImpl() == null) {
+                    if (remote.transact(2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                         return;
                     }
-                    IScanEndpointCallbackStub.getDefaultImpl().onEndpointLost(endpointId);
+                    Stub.getDefaultImpl().onEndpointLost(endpointId);
                 } finally {
                     // Both parcels are recycled in finally, so they are returned even when
                     // transact or readException throws.
@@ -67,11 +67,11 @@ public interface ScanCallback extends IInterface {
                     } else {
                         obtain.writeInt(0);
                     }
-                    if (remote.transact(1, obtain, obtain2, 0) || IScanEndpointCallbackStub.getDefaultImpl() == null) {
+                    if (remote.transact(1, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                         return;
                     }
-                    IScanEndpointCallbackStub.getDefaultImpl().onEndpointFound(endpointId, scanEndpointInfo);
+                    Stub.getDefaultImpl().onEndpointFound(endpointId, scanEndpointInfo);
                 } finally {
                     obtain2.recycle();
                     obtain.recycle();
@@ -80,10 +80,10 @@ public interface ScanCallback extends IInterface {
         }
 
         public static ScanCallback getDefaultImpl() {
-            return IScanEndpointCallbackProxy.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
-        public IScanEndpointCallbackStub() {
+        public Stub() {
             attachInterface(this, "com.huawei.hms.nearby.discovery.IScanEndpointCallback");
         }
 
@@ -97,7 +97,7 @@ public interface ScanCallback extends IInterface {
             }
             IInterface queryLocalInterface = obj.queryLocalInterface("com.huawei.hms.nearby.discovery.IScanEndpointCallback");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof ScanCallback)) {
-                return new IScanEndpointCallbackProxy(obj);
+                return new Proxy(obj);
             }
             return (ScanCallback) queryLocalInterface;
         }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.AndroidViewModel;
 
-import actions.ActionListener;
+import app.listeners.ActionListener;
 
 import app.base.BaseBindingFragment;
 
@@ -27,9 +27,9 @@ import app.privacy.PrivacyDialog;
 
 import app.resource.AppInitializer;
 
-import text.StringFormatter;
+import app.glidemodule.StringFormatter;
 
-public class DashboardFragment extends BaseBindingFragment<SendReceiveBaseBinding, b_2> {
+public class DashboardFragment extends BaseBindingFragment<SendReceiveBaseBinding, AndroidViewModel> {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -47,8 +47,8 @@ public class DashboardFragment extends BaseBindingFragment<SendReceiveBaseBindin
     }
 
     @Override
-    public final Class<b_2> getViewModelClass() {
-        return b_2.class;
+    public final Class<AndroidViewModel> getViewModelClass() {
+        return AndroidViewModel.class;
     }
 
     public final void openFileSelector(final int type) {
@@ -63,17 +63,17 @@ public class DashboardFragment extends BaseBindingFragment<SendReceiveBaseBindin
                 public void onAgree() {
                     openFileSelector(type);
                 }
-            }, f());
+            }, getActivity());
             return;
         }
         if (type == 0) {
-            Context context = h();
+            Context context = getContext();
             int requestCode = ActivitySelectFile.REQUEST_CODE;
             Intent intent = new Intent(context, ActivitySelectFile.class);
             intent.putExtra("activityType", 1);
             context.startActivity(intent);
         } else if (type == 1) {
-            Context context = h();
+            Context context = getContext();
             int requestCode = ActivitySelectFile.REQUEST_CODE;
             Intent intent = new Intent(context, ActivitySelectFile.class);
             intent.putExtra("activityType", 2);

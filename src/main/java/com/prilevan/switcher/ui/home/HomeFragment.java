@@ -1,7 +1,5 @@
 package com.prilevan.switcher.ui.home;
 
-import io.reactivex.Observable;
-import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -19,7 +17,7 @@ import app.ui.callbacks.ErrorConsumer;
 
 import com.prilevan.switcher.App;
 import com.prilevan.switcher.Main2Activity;
-import com.huawei.hms.nearby.w0_2;
+import com.huawei.hms.nearby.ForwardingCallback;
 import com.raltarel.ovh.R;
 import com.tc.library.AppSetting;
 
@@ -44,16 +42,18 @@ import java.util.concurrent.TimeUnit;
 import app.listeners.MultiActionListener;
 import app.listeners.NearbyBroadcaster;
 
-import navigation.NavigationHelper;
 
 import app.reactive.CallbackObserver;
 
-import permission.PermissionHelper;
+import permission.PermissionUtils;
 
 import app.privacy.PrivacyDialog;
 
 
 import app.resource.AppInitializer;
+import androidx.navigation.Navigation;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 
 public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBinding, HomeViewModel> {
@@ -88,8 +88,8 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
     }
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onDestroyView() {
+        super.onDestroyView();
         dismissLoadingDialog();
     }
 
@@ -99,12 +99,12 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
         for (int i = 0; i < permissions.length; i++) {
             oldSetting.updatePermission(permissions[i]);
         }
-        SettingStore.save(f(), oldSetting);
+        SettingStore.save(getActivity(), oldSetting);
         if (requestCode == 2000) {
-            if (PermissionHelper.hasPermissions(App.instance.getApplicationContext(), HomeFragment.getRequiredPermissions())) {
+            if (PermissionUtils.hasPermissions(App.instance.getApplicationContext(), HomeFragment.getRequiredPermissions())) {
                 startRadarSearch();
             } else {
-                NavigationHelper.findNavController(binding.radarButton).navigate(R.id.navigation_radar_receiver, null, null);
+                Navigation.findNavController(binding.radarButton).navigate(R.id.navigation_radar_receiver, null, null);
             }
         }
     }
@@ -122,7 +122,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
         ClickBinder.bind(new HomeClickListener(this, 1), 1, binding.linkPcButton);
         ClickBinder.bind(new HomeCallback(this), 1, binding.radarButton);
 
-        binding.deviceName.setText(AppInitializer.instance.channelInfo.name);
+        binding.deviceName.setText(AppInitializer.instance.channelInfo.appName);
     }
 
     @Override
@@ -142,15 +142,15 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
                 public void onAgree() {
                     checkPermissionsThenSearch();
                 }
-            }, f());
+            }, getActivity());
 
             return;
         }
-        if (PermissionHelper.hasPermissions(App.instance.getApplicationContext(), HomeFragment.getRequiredPermissions())) {
+        if (PermissionUtils.hasPermissions(App.instance.getApplicationContext(), HomeFragment.getRequiredPermissions())) {
             startRadarSearch();
         } else {
             if (AppInitializer.instance.appSetting.canRequestPerm(getRequiredPermissions())) {
-                FragmentActivity context = f();
+                FragmentActivity context = getActivity();
                 SpannableStringBuilder permissionMessage = new SpannableStringBuilder();
                 permissionMessage.append("蓝牙权限：用于发现和配对新旧手机\n")
                         .append("定位权限:开启WIFI直连高速传输\n")
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
     }
 
     public final void startRadarSearch() {
-        ContextWrapper context = f();
+        ContextWrapper context = getActivity();
         if (Main2Activity.radarManager == null) {
             Main2Activity.radarManager = new NearbyBroadcaster(context == null ? App.instance : context);
         }
@@ -192,7 +192,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
     public final void runAfterLoading(RadarCallback callback) {
         if (App.instance.getState().loading.get()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(f(), null);
+                loadingDialog = new LoadingDialog(getActivity(), null);
             }
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
             Observable.timer(3L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                     .subscribe(
                             new CallbackObserver<>(
-                                    new w0_2(this, callback),
+                                    new ForwardingCallback(this, callback),
                                     new HomeCallback(this)
                             )
                     );
@@ -208,7 +208,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
             dismissLoadingDialog();
             Objects.toString(callback);
             if (callback != null) {
-                NavigationHelper.findNavController(((HomeFragment) ((MultiActionListener) callback).target).binding.radarButton)
+                Navigation.findNavController(((HomeFragment) ((MultiActionListener) callback).activity).binding.radarButton)
                         .navigate(R.id.navigation_radar_receiver, null, null);
             }
         }
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
-            if (PermissionHelper.hasPermissions(App.instance.getApplicationContext(), getRequiredPermissions())) {
+            if (PermissionUtils.hasPermissions(App.instance.getApplicationContext(), getRequiredPermissions())) {
                 if (binding != null) {
                     startRadarSearch();
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.base.BaseBindingFragment;
 
@@ -12,7 +12,7 @@ import com.raltarel.ovh.R;
 
 import app.databinding.NoteButtonsBaseBinding;
 
-public class LinkPcFragment extends BaseBindingFragment<NoteButtonsBaseBinding, b_2> {
+public class LinkPcFragment extends BaseBindingFragment<NoteButtonsBaseBinding, AndroidViewModel> {
 
 
     @Override
@@ -24,7 +24,7 @@ public class LinkPcFragment extends BaseBindingFragment<NoteButtonsBaseBinding, 
     public final void initView(View root, ViewGroup container, Bundle savedInstanceState) {
 
 
-        binding.navBarBinding.navBar.title.setText(R.string.link_pc);
+        binding.navBarBinding.navigationBar.titleView.setText(R.string.link_pc);
 
         binding.button.setOnClickListener(new NoDeviceClickListener());
         binding.note3.setOnClickListener(new NoopClickListener());
@@ -32,7 +32,7 @@ public class LinkPcFragment extends BaseBindingFragment<NoteButtonsBaseBinding, 
     }
 
     @Override
-    public final Class<b_2> getViewModelClass() {
-        return b_2.class;
+    public final Class<AndroidViewModel> getViewModelClass() {
+        return AndroidViewModel.class;
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.base.BaseBindingFragment;
 
@@ -12,21 +12,21 @@ import com.raltarel.ovh.R;
 
 import app.databinding.ResultBaseBinding;
 
-public class ScanFragment extends BaseBindingFragment<ResultBaseBinding, b_2> {
+public class ScanFragment extends BaseBindingFragment<ResultBaseBinding, AndroidViewModel> {
 
     @Override
-    public final void A() {
-        super.A();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void J() {
-        D = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void K() {
-        D = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -36,16 +36,16 @@ public class ScanFragment extends BaseBindingFragment<ResultBaseBinding, b_2> {
 
     @Override
     public final void initView(View root, ViewGroup container, Bundle savedInstanceState) {
-        binding.navBarBinding.navBar.setTitleText("扫描");
+        binding.navBarBinding.navigationBar.setTitleText("扫描");
     }
 
     @Override
-    public final Class<b_2> getViewModelClass() {
-        return b_2.class;
+    public final Class<AndroidViewModel> getViewModelClass() {
+        return AndroidViewModel.class;
     }
 
     @Override
-    public final void z() {
-        D = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.b_2;
+import androidx.lifecycle.AndroidViewModel;
 
 import app.base.BaseBindingFragment;
 
@@ -12,7 +12,7 @@ import com.raltarel.ovh.R;
 
 import databinding.TouPingBinding;
 
-public class TouPingFragment extends BaseBindingFragment<TouPingBinding, b_2> {
+public class TouPingFragment extends BaseBindingFragment<TouPingBinding, AndroidViewModel> {
 
 
     @Override
@@ -26,7 +26,7 @@ public class TouPingFragment extends BaseBindingFragment<TouPingBinding, b_2> {
     }
 
     @Override
-    public final Class<b_2> getViewModelClass() {
-        return b_2.class;
+    public final Class<AndroidViewModel> getViewModelClass() {
+        return AndroidViewModel.class;
     }
 }

@@ -5,12 +5,14 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.raltarel.ovh.R;
 
 /**
- * TextView drawn in the tc library's own font, loaded once from the app's assets.
+ * TextView drawn in the tc library's own font (res/font/tc_font), loaded once.
  */
 public class FontTextView extends AppCompatTextView {
-    public static final String FONT_PATH = "fonts/tc_font.ttf";
     private static Typeface typeface;
 
     public FontTextView(Context context) {
@@ -24,7 +26,7 @@ public class FontTextView extends AppCompatTextView {
     public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (typeface == null) {
-            typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_PATH);
+            typeface = ResourcesCompat.getFont(context.getApplicationContext(), R.font.tc_font);
         }
         setTypeface(typeface);
     }

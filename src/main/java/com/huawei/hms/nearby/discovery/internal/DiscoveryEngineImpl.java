@@ -3,6 +3,7 @@ package com.huawei.hms.nearby.discovery.internal;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.nearby.ApiLog;
 import com.huawei.hms.nearby.ApiTasks;
@@ -21,8 +22,6 @@ import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
 import com.huawei.hms.nearby.discovery.ScanOption;
 import com.huawei.hms.nearby.transfer.DataCallback;
 import com.huawei.hms.support.api.client.Status;
-
-import tasks.TaskEmitter;
 
 /**
  * Public calls check arguments and then run the work through ApiTasks.callAsync. The internal
@@ -45,7 +44,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> acceptConnect(String endpointId, DataCallback callback) {
+    public Task<Void> acceptConnect(String endpointId, DataCallback callback) {
         ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
         ApiLog.logInfo("DiscoveryEngine", "call acceptConnect");
@@ -100,7 +99,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> rejectConnect(String endpointId) {
+    public Task<Void> rejectConnect(String endpointId) {
         ParcelHeader.requireNonNull(endpointId);
         ApiLog.logInfo("DiscoveryEngine", "call rejectConnect");
         return ApiTasks.callAsync(this.context, 0, () -> rejectConnectInternal(endpointId));
@@ -115,7 +114,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> requestConnect(String name, String endpointId, ConnectCallback callback) {
+    public Task<Void> requestConnect(String name, String endpointId, ConnectCallback callback) {
         ParcelHeader.requireNonNull(name);
         ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
@@ -150,7 +149,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> requestConnectEx(String name, String endpointId, ConnectCallback callback, ConnectOption scanOption) {
+    public Task<Void> requestConnectEx(String name, String endpointId, ConnectCallback callback, ConnectOption scanOption) {
         ParcelHeader.requireNonNull(name);
         ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
@@ -185,7 +184,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> startBroadcasting(String name, String serviceId, ConnectCallback callback, BroadcastOption scanOption) {
+    public Task<Void> startBroadcasting(String name, String serviceId, ConnectCallback callback, BroadcastOption scanOption) {
         ParcelHeader.requireNonNull(name);
         ParcelHeader.requireNonNull(serviceId);
         ParcelHeader.requireNonNull(callback);
@@ -208,7 +207,7 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
     }
 
     @Override // com.huawei.hms.nearby.discovery.DiscoveryEngine
-    public TaskEmitter<Void> startScan(String serviceId, ScanEndpointCallback callback, ScanOption scanOption) {
+    public Task<Void> startScan(String serviceId, ScanEndpointCallback callback, ScanOption scanOption) {
         ParcelHeader.requireNonNull(serviceId);
         ParcelHeader.requireNonNull(callback);
         ParcelHeader.requireNonNull(scanOption);

@@ -1,7 +1,7 @@
 package com.huawei.hms.nearby.nstackx.service.transfer.wifi;
 
 import com.huawei.hms.nearby.NstackxLog;
-import com.huawei.hms.nearby.SocketPipeline;
+import com.huawei.hms.nearby.WifiConnectionPipeline;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -31,7 +31,7 @@ class WifiDataAcceptTask extends TimerTask {
             socket.setSendBufferSize(8388608);
             NstackxLog.logInfo("WifiDataServerListener", "Accept socket receive buffer size "
                     + socket.getReceiveBufferSize() + ", send buffer size " + socket.getSendBufferSize());
-            WifiDataServer.getTransferManager(owner).handleAcceptedSocket(new SocketPipeline(socket, true));
+            WifiDataServer.getTransferManager(owner).setStreamPipeline(new WifiConnectionPipeline(socket, true));
         } catch (SocketTimeoutException e) {
             NstackxLog.logError("WifiDataServerListener", "wifi data ServerSocket accept() SocketTimeoutException, " + e.getMessage());
         } catch (IOException e) {

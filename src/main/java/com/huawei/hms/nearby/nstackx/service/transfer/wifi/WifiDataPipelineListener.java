@@ -16,15 +16,15 @@ class WifiDataPipelineListener extends StreamListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onStart() {
         NstackxLog.logDebug("WifiDataTransferManager", "Pipeline connected");
         NstackxLog.logInfo("WifiDataTransferManager", "[NEARBY_TRANS]create Data Client(Stream) success");
         // State 2 marks a connection. It is set before notifyAll so that woken waiters see the new
         // state.
         WifiDataTransferManager.setConnectState(manager, 2);
         if (WifiDataTransferManager.getPipeline(manager) != null) {
-            WifiDataTransferManager.getPipeline(manager).prepare();
-            WifiDataTransferManager.getPipeline(manager).start();
+            WifiDataTransferManager.getPipeline(manager).startReceiving();
+            WifiDataTransferManager.getPipeline(manager).startSending();
         }
         synchronized (WifiDataTransferManager.getConnectLock(manager)) {
             WifiDataTransferManager.getConnectLock(manager).notifyAll();
@@ -32,14 +32,14 @@ class WifiDataPipelineListener extends StreamListener {
     }
 
     @Override
-    public void onDisconnected() {
+    public void onStop() {
         NstackxLog.logDebug("WifiDataTransferManager", "Pipeline Disconnect");
-        manager.closePipeline();
-        manager.resetState();
+        manager.closeStreamClient();
+        manager.closeStreamServer();
     }
 
     @Override
-    public void onConnectFailed(int errorCode) {
+    public void onStateChanged(int errorCode) {
         NstackxLog.logInfo("WifiDataTransferManager", "[NEARBY_TRANS]create Data Client(Stream) failed");
         // State 0 marks failure. Waiters are woken so they stop blocking and read that state.
         WifiDataTransferManager.setConnectState(manager, 0);

@@ -7,21 +7,21 @@ import com.huawei.hms.nearby.ByteUtils;
 import com.huawei.hms.nearby.CachedThreadPool;
 import com.huawei.hms.nearby.ChannelConnection;
 import com.huawei.hms.nearby.ConnectionStatusListener;
-import com.huawei.hms.nearby.ContextHolder;
+import com.huawei.hms.nearby.ApplicationContext;
 import com.huawei.hms.nearby.NearbyConfig;
 import com.huawei.hms.nearby.NearbyConnection;
 import com.huawei.hms.nearby.NstackxLog;
 import com.huawei.hms.nearby.PrivacyMasker;
 import com.huawei.hms.nearby.SecurityTlv;
-import com.huawei.hms.nearby.SocketStreamConnection;
 import com.huawei.hms.nearby.StreamConnection;
-import com.huawei.hms.nearby.StreamReceiver;
+import com.huawei.hms.nearby.StreamRxTaskManager;
 import com.huawei.hms.nearby.TlvListener;
 import com.huawei.hms.nearby.Tlv;
 import com.huawei.hms.nearby.DataTlvPacket;
 import com.huawei.hms.nearby.TransferController;
 import com.huawei.hms.nearby.TransferData;
 import com.huawei.hms.nearby.WifiConnectionManager;
+import com.huawei.hms.nearby.WifiConnectionPipeline;
 import com.huawei.hms.nearby.nstackx.core.NstackxCoreTransfer;
 import com.huawei.secure.android.common.util.SafeString;
 
@@ -104,9 +104,9 @@ public class WifiDataTransferManager {
         this.shareKey = shareKey;
         listener = new CreateSocketTlvListener();
         dataIdQueue = new LinkedBlockingQueue<>(ONE_THOUSAND);
-        this.channel.addListener(listener);
+        this.channel.addTlvHandler(listener);
 
-        Context context = ContextHolder.getContext();
+        Context context = ApplicationContext.getContext();
         if (context.getApplicationContext().getSystemService(Context.WIFI_SERVICE) instanceof WifiManager) {
             wifiManager =
                     (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -258,12 +258,12 @@ public class WifiDataTransferManager {
      * interface has an IPv4 address. The list may be empty, and ports stay 0 until
      * sendPortResponse fills them in.
      */
-    private List<SecurityTlv.PairEntry> collectPairs() {
-        List<SecurityTlv.PairEntry> pairs = new ArrayList<>();
+    private List<SecurityTlv.TlvPair> collectPairs() {
+        List<SecurityTlv.TlvPair> pairs = new ArrayList<>();
         if (p2pConnected) {
             String p2pIp = WifiConnectionManager.current().getChannelInfo();
             if (p2pIp != null) {
-                pairs.add(new SecurityTlv.PairEntry((byte) 2, p2pIp, 0));
+                pairs.add(new SecurityTlv.TlvPair((byte) 2, p2pIp, 0));
             } else {
                 NstackxLog.logError(TAG, "p2p is connected but ip is null");
             }
@@ -273,7 +273,7 @@ public class WifiDataTransferManager {
 
         String wlanIp = getWlanIp();
         if (wlanIp != null) {
-            pairs.add(new SecurityTlv.PairEntry((byte) 1, wlanIp, 0));
+            pairs.add(new SecurityTlv.TlvPair((byte) 1, wlanIp, 0));
         } else {
             NstackxLog.logInfo(TAG, "null wlan ip");
         }
@@ -407,14 +407,14 @@ public class WifiDataTransferManager {
             if ((fileClientSid > 0) && currentFileData != null) {
                 NstackxLog.logInfo(TAG, "[NEARBY_TRANS]begin to send Data(File)");
                 String[] filePath = new String[1];
-                filePath[0] = currentFileData.getFileInfo().getFile().getPath();
+                filePath[0] = currentFileData.getFilePayload().getFile().getPath();
                 String[] fileName = new String[1];
                 // The remote file name is the data id in decimal, not the local file name.
                 fileName[0] = Long.toString(currentFileData.getDataId());
                 int[] fd = new int[1];
                 // The descriptor is passed along with the path, each as a one-element array.
-                fd[0] = currentFileData.getFileInfo().getDescriptor().getFd();
-                NstackxLog.logDebug(TAG, "mCurrentFileData FD = " + currentFileData.getFileInfo().getDescriptor().getFd());
+                fd[0] = currentFileData.getFilePayload().getDescriptor().getFd();
+                NstackxLog.logDebug(TAG, "mCurrentFileData FD = " + currentFileData.getFilePayload().getDescriptor().getFd());
                 fileTransId = coreTransfer.dFileSendFiles(fileClientSid, filePath, fileName, fd, null);
 
                 if (fileTransId < 0) {
@@ -461,7 +461,7 @@ public class WifiDataTransferManager {
             }
             if (clientChannel != null) {
                 NstackxLog.logDebug(TAG, "close mIoClientStreamChannel.");
-                clientChannel.close();
+                clientChannel.shutdown();
                 clientChannel = null;
             }
             if (clientPipeline != null) {
@@ -484,7 +484,7 @@ public class WifiDataTransferManager {
             }
             if (serverChannel != null) {
                 NstackxLog.logDebug(TAG, "close mIoServerStreamChannel.");
-                serverChannel.close();
+                serverChannel.shutdown();
                 serverChannel = null;
             }
             if (serverPipeline != null) {
@@ -498,6 +498,18 @@ public class WifiDataTransferManager {
                 dataServer = null;
             }
         }
+    }
+
+    public static void setConnectState(WifiDataTransferManager manager, int state) {
+        manager.streamNegoStatus = state;
+    }
+
+    public static Object getConnectLock(WifiDataTransferManager manager) {
+        return manager.streamLock;
+    }
+
+    public static ChannelConnection getPipeline(WifiDataTransferManager manager) {
+        return manager.clientChannel;
     }
 
     public ConnectionStatusListener getStatusListener() {
@@ -594,7 +606,7 @@ public class WifiDataTransferManager {
             } else {
                 // Ids not held by this manager are offered to the shared registry. If it accepts,
                 // ret is returned, which is still 0 on this path.
-                if (WifiTransferRegistry.getInstance().cancelData(dataId)) {
+                if (WifiTransferRegistry.getInstance().cancelDataTransfer(dataId)) {
                     return ret;
                 }
                 NstackxLog.logDebug(TAG, "not found.");
@@ -658,7 +670,7 @@ public class WifiDataTransferManager {
         bytesNegoStatus = 0;
     }
 
-    public void setNearbyConnection(NearbyConnection nearbyConnection) {
+    public void setConnection(NearbyConnection nearbyConnection) {
         this.nearbyConnection = nearbyConnection;
     }
 
@@ -676,10 +688,10 @@ public class WifiDataTransferManager {
         }
     }
 
-    private SecurityTlv.PairEntry pickPair(List<SecurityTlv.PairEntry> socketPairs) {
-        SecurityTlv.PairEntry p2pPair = null;
-        SecurityTlv.PairEntry wlanPair = null;
-        for (SecurityTlv.PairEntry socketPair : socketPairs) {
+    private SecurityTlv.TlvPair pickPair(List<SecurityTlv.TlvPair> socketPairs) {
+        SecurityTlv.TlvPair p2pPair = null;
+        SecurityTlv.TlvPair wlanPair = null;
+        for (SecurityTlv.TlvPair socketPair : socketPairs) {
             if (socketPair.getType() == 1) {
                 NstackxLog.logInfo(TAG, "Got wlan ");
                 wlanPair = socketPair;
@@ -690,7 +702,7 @@ public class WifiDataTransferManager {
             }
         }
 
-        SecurityTlv.PairEntry connPair = null;
+        SecurityTlv.TlvPair connPair = null;
         // P2P is chosen only when the peer offered it and this side also has P2P up. Otherwise
         // WLAN is used, and null means neither side can connect.
         if (p2pPair != null && p2pConnected) {
@@ -715,39 +727,39 @@ public class WifiDataTransferManager {
      * missing usable pair leaves the negotiation state unchanged, so the sender's wait times out.
      */
     private void handleServerPort(SecurityTlv tl) {
-        NstackxLog.logInfo(TAG, "[NEARBY_TRANS]received peer's port of Data Server(" + dataTypeName(tl.getDataType()) + ")");
-        List<SecurityTlv.PairEntry> socketPairs = tl.getSocketPairs();
+        NstackxLog.logInfo(TAG, "[NEARBY_TRANS]received peer's port of Data Server(" + dataTypeName(tl.getMode()) + ")");
+        List<SecurityTlv.TlvPair> socketPairs = tl.getPairs();
 
         NstackxLog.logDebug(TAG,
                 "connect " + endpointId + ", pairNum=" + socketPairs.size() + ", mP2pConnected="
                         + p2pConnected);
-        SecurityTlv.PairEntry pair = pickPair(socketPairs);
+        SecurityTlv.TlvPair pair = pickPair(socketPairs);
         if (pair == null) {
             return;
         }
 
-        String host = pair.getIp();
-        int port = pair.getPort();
+        String host = pair.getName();
+        int port = pair.getValue();
 
-        if (tl.getDataType() == 2) {
+        if (tl.getMode() == 2) {
             fileHost = host;
             filePort = port;
             createFileClient();
-        } else if (tl.getDataType() == 1) {
+        } else if (tl.getMode() == 1) {
             byteHost = host;
             bytePort = port;
             // The byte engine is taken from the server's answer so both ends use the same engine.
-            selectedEngine = tl.getSelectedEngine();
+            selectedEngine = tl.getTail();
             createBytesClient();
-        } else if (tl.getDataType() == 3) {
+        } else if (tl.getMode() == 3) {
             remoteIp = host;
             streamPort = port;
             NstackxLog.logDebug(TAG, "DATA_REQUEST_STREAM");
-            clientPipeline = new SocketStreamConnection(remoteIp, streamPort, true);
+            clientPipeline = new WifiConnectionPipeline(remoteIp, streamPort, true);
             // The stream channel uses half the configured chunk size.
             clientChannel =
                     new ChannelConnection(clientPipeline, true, 1, NearbyConfig.getChunkSize() / 2, false);
-            clientChannel.setShareKey(shareKey);
+            clientChannel.setAesKey(shareKey);
             streamClient = new StreamClient(clientChannel, statusListener);
             attachStreamPipeline(clientPipeline);
         }
@@ -765,15 +777,15 @@ public class WifiDataTransferManager {
         SecurityTlv tl = new SecurityTlv((byte) 1, type, clientEngineBitmap);
         NstackxLog.logDebug(TAG, "start to send.");
         // A false result from send makes the caller close its client at once instead of waiting.
-        return channel.send(tl, null);
+        return channel.sendTlv(tl, null);
     }
 
-    public void close() {
+    public void release() {
         NstackxLog.logDebug(TAG, "call close.");
 
         // The listener is removed first so no new negotiation message arrives while sessions are
         // being closed.
-        channel.removeListener(listener);
+        channel.removeTlvHandler(listener);
         listener = null;
 
         // Stop connection.
@@ -785,7 +797,7 @@ public class WifiDataTransferManager {
         closeStreamClient();
     }
 
-    public void setEngineBitmap(byte b) {
+    public void setProtocolVersion(byte b) {
         engineBitmap = b;
     }
 
@@ -827,7 +839,7 @@ public class WifiDataTransferManager {
             serverPipeline = pipeline;
             serverChannel =
                     new ChannelConnection(serverPipeline, false, 1, NearbyConfig.getChunkSize() / 2, false);
-            serverChannel.setShareKey(shareKey);
+            serverChannel.setAesKey(shareKey);
             streamServer = new StreamServer(serverChannel, statusListener);
             // Receiving and sending start only after StreamServer has registered its listener, so
             // early packets are not missed.
@@ -870,9 +882,9 @@ public class WifiDataTransferManager {
     public int sendData(TransferData dataInfo) {
         NstackxLog.logInfo(TAG, "[NEARBY_TRANS][SEND_DATA]" + "AdvancedDataTransferManager" + " sendData(), dataId="
                 + dataInfo.getDataId()
-                + ", dataType=" + dataInfo.getType() + ", linkType=" + (p2pConnected ? "P2P" : "WLan"));
+                + ", dataType=" + dataInfo.getDataType() + ", linkType=" + (p2pConnected ? "P2P" : "WLan"));
         // The codes differ from the negotiation codes: 1 means file and 2 means bytes here.
-        switch (dataInfo.getType()) {
+        switch (dataInfo.getDataType()) {
             case 1:
                 return sendFile(dataInfo);
             case 2:
@@ -911,7 +923,7 @@ public class WifiDataTransferManager {
             this.channel = channel;
             this.statusListener = statusListener;
             tlvListener = new ClientTlvListener();
-            this.channel.addListener(tlvListener);
+            this.channel.addTlvHandler(tlvListener);
             controller = new TransferController();
         }
 
@@ -937,8 +949,8 @@ public class WifiDataTransferManager {
                     DataTlvPacket dataTlvPacket = (DataTlvPacket) tlv;
                     byte type = dataTlvPacket.getDataType();
                     byte[] dataId = dataTlvPacket.getDataId();
-                    byte cmd = dataTlvPacket.getCommand();
-                    byte[] value = dataTlvPacket.getValue();
+                    byte cmd = dataTlvPacket.getStatusFlag();
+                    byte[] value = dataTlvPacket.getDataValue();
 
                     long dataIdLong = ByteUtils.bytesToLong(dataId);
                     NstackxLog.logDebug("StreamClient",
@@ -959,13 +971,13 @@ public class WifiDataTransferManager {
         }
 
         public void close() {
-            channel.removeListener(tlvListener);
+            channel.removeTlvHandler(tlvListener);
             controller.cancel();
         }
 
         public void sendData(TransferData dataInfo) {
             NstackxLog.logInfo("StreamClient", "[NEARBY_TRANS]begin to send Data(Stream)");
-            if (dataInfo.getType() == 3) {
+            if (dataInfo.getDataType() == 3) {
                 controller.startTransfer(channel, statusListener, dataInfo);
             }
         }
@@ -984,8 +996,8 @@ public class WifiDataTransferManager {
             // with its ports.
             if ((tlv != null) && tlv instanceof SecurityTlv) {
                 SecurityTlv tl = (SecurityTlv) tlv;
-                byte msg = tl.getMsgType();
-                byte type = tl.getDataType();
+                byte msg = tl.getCommand();
+                byte type = tl.getMode();
                 NstackxLog.logDebug(TAG,
                         "CreateSocketTlvListener onTlvReceived, msg=" + msgName(msg) + ", type="
                                 + dataTypeName(type));
@@ -1014,7 +1026,7 @@ public class WifiDataTransferManager {
 
     public static class StreamServer {
         private ServerTlvListener tlvListener;
-        private StreamReceiver receiver;
+        private StreamRxTaskManager receiver;
         private ConnectionStatusListener statusListener;
         private ChannelConnection channel;
 
@@ -1022,12 +1034,12 @@ public class WifiDataTransferManager {
             this.channel = channel;
             this.statusListener = statusListener;
             tlvListener = new ServerTlvListener();
-            this.channel.addListener(tlvListener);
-            receiver = new StreamReceiver(this.channel, this.statusListener);
+            this.channel.addTlvHandler(tlvListener);
+            receiver = new StreamRxTaskManager(this.channel, this.statusListener);
         }
 
         public int abort(long dataId) {
-            if (receiver.abort(dataId) == 0) {
+            if (receiver.cancelStream(dataId) == 0) {
                 return 0;
             } else {
                 return -1;
@@ -1035,8 +1047,8 @@ public class WifiDataTransferManager {
         }
 
         public void close() {
-            channel.removeListener(tlvListener);
-            receiver.close();
+            channel.removeTlvHandler(tlvListener);
+            receiver.cancelAllStreams();
         }
 
         public class ServerTlvListener implements TlvListener {
@@ -1051,8 +1063,8 @@ public class WifiDataTransferManager {
                     DataTlvPacket dataTlvPacket = (DataTlvPacket) tlv;
                     byte type = dataTlvPacket.getDataType();
                     byte[] dataId = dataTlvPacket.getDataId();
-                    byte cmd = dataTlvPacket.getCommand();
-                    byte[] value = dataTlvPacket.getValue();
+                    byte cmd = dataTlvPacket.getStatusFlag();
+                    byte[] value = dataTlvPacket.getDataValue();
 
                     long dataIdLong = ByteUtils.bytesToLong(dataId);
                     // Data packets with command 3 are not logged, only the less frequent commands.
@@ -1063,7 +1075,7 @@ public class WifiDataTransferManager {
 
                     switch (type) {
                         case 3:
-                            receiver.handleData(dataIdLong, value, cmd);
+                            receiver.enqueueStreamData(dataIdLong, value, cmd);
                             break;
                         default:
                             return;
@@ -1079,13 +1091,13 @@ public class WifiDataTransferManager {
      * An empty pair list sends nothing and returns false. Every pair is given the same port before
      * the response is sent.
      */
-    private boolean sendPortResponse(byte type, List<SecurityTlv.PairEntry> socketPairs, int port) {
+    private boolean sendPortResponse(byte type, List<SecurityTlv.TlvPair> socketPairs, int port) {
         if (socketPairs.isEmpty()) {
             return false;
         }
 
-        for (SecurityTlv.PairEntry pair : socketPairs) {
-            pair.setPort(port);
+        for (SecurityTlv.TlvPair pair : socketPairs) {
+            pair.setValue(port);
         }
 
         NstackxLog.logInfo(TAG, "[NEARBY_TRANS]return port of Data Server(" + dataTypeName(type) + ") to peer");
@@ -1097,12 +1109,12 @@ public class WifiDataTransferManager {
         }
 
         SecurityTlv response = new SecurityTlv((byte) 2, type, socketPairs, engineType);
-        return channel.send(response, null);
+        return channel.sendTlv(response, null);
     }
 
     private boolean handleDataRequest(SecurityTlv tl) {
         int port = 0;
-        byte type = tl.getDataType();
+        byte type = tl.getMode();
         NstackxLog.logDebug(TAG, "start to dataResponse, type=" + dataTypeName(type));
         // All servers need the share key as their TLS secret, so no server starts without it.
         if (shareKey == null) {
@@ -1110,8 +1122,8 @@ public class WifiDataTransferManager {
             return false;
         }
 
-        List<SecurityTlv.PairEntry> socketPairs = collectPairs();
-        SecurityTlv.PairEntry socketPair = pickPair(socketPairs);
+        List<SecurityTlv.TlvPair> socketPairs = collectPairs();
+        SecurityTlv.TlvPair socketPair = pickPair(socketPairs);
         if (socketPair == null) {
             NstackxLog.logError(TAG, "socket pair is null");
             return false;
@@ -1119,14 +1131,14 @@ public class WifiDataTransferManager {
 
         String tmpKey = SafeString.substring(shareKey, 0, TLS_PASSWORD_LENGTH);
         int tmpKeyLen = tmpKey.length();
-        String ownerIp = socketPair.getIp();
+        String ownerIp = socketPair.getName();
         String interName = "";
         if (type == 2) {
             port = startFileServer(ownerIp, tmpKey, tmpKeyLen);
             interName = FILE_INTERFACE;
         } else if (type == 1) {
             // The engine is chosen before startByteServer, which reads selectedEngine.
-            selectedEngine = selectEngine(tl.getEngineBitmap(), coreTransfer.dMsgGetEngineBitmap());
+            selectedEngine = selectEngine(tl.getFlag(), coreTransfer.dMsgGetEngineBitmap());
             port = startByteServer(ownerIp, tmpKey, tmpKeyLen);
             interName = BYTE_INTERFACE;
         } else if (type == 3) {

@@ -112,7 +112,7 @@ public class WifiTransferRegistry {
             // In onDataReceived that means bytes data for an unknown session is dropped.
             return true;
         }
-        cancelResult = wifiDataTransferManager.cancelDataId(dataId);
+        cancelResult = wifiDataTransferManager.isDuplicateDataId(dataId);
         return cancelResult;
     }
 
@@ -191,7 +191,7 @@ public class WifiTransferRegistry {
         // call back application
         ConnectionStatusListener result = getTransferResult(type, nstackxCoreMsg.getSessionId());
         if (null != result) {
-            result.onTransferStart(type);
+            result.onDataSent(type);
         }
     }
 
@@ -205,7 +205,7 @@ public class WifiTransferRegistry {
         // call back application
         ConnectionStatusListener result = getTransferResult(type, nstackxCoreMsg.getSessionId());
         if (null != result) {
-            result.onTransferComplete();
+            result.onChannelReady();
         }
     }
 
@@ -224,7 +224,7 @@ public class WifiTransferRegistry {
             return;
         }
 
-        // bytes: stop when the manager is missing or reports the data id as cancelled
+        // bytes: stop when the manager is missing or reports the data id as a repeat
         if (type == 2
             && cancelDataId(type, nstackxCoreMsg.getSessionId(), observeDataEntity.getDataId())) {
                 return;
@@ -239,7 +239,7 @@ public class WifiTransferRegistry {
             long totalBytes = nstackxCoreMsg.getTotalBytes() - 8L;
             long bytesTransferred = nstackxCoreMsg.getBytesTransferred()
                 - 8L;
-            result.onTransferStateUpdate(new ControlMessage(1, observeDataEntity.getDataId(),
+            result.onTransferUpdate(new ControlMessage(1, observeDataEntity.getDataId(),
                 totalBytes, bytesTransferred),
                 new TransferTarget("wifi", type));
         }
@@ -320,7 +320,7 @@ public class WifiTransferRegistry {
                 + PrivacyMasker.maskDataId(sessionId));
             return null;
         }
-        mResult = wifiDataTransferManager.getResult();
+        mResult = wifiDataTransferManager.getStatusListener();
         if (null == mResult) {
             NstackxLog.logDebug(TAG, "mResult is null, SID is " + PrivacyMasker.maskDataId(sessionId));
         }
@@ -408,7 +408,7 @@ public class WifiTransferRegistry {
                 bytesTransferred = bytesTransferred - 8L;
             }
         }
-        result.onTransferStateUpdate(new ControlMessage(observeMessageType, dataId, totalBytes, bytesTransferred),
+        result.onTransferUpdate(new ControlMessage(observeMessageType, dataId, totalBytes, bytesTransferred),
             new TransferTarget("wifi", type));
     }
 
@@ -456,7 +456,7 @@ public class WifiTransferRegistry {
                 long dataId = entry.getValue();
                 // The listener lookup is not null-checked here, so a session whose manager or
                 // listener is gone cannot be passed to this loop.
-                getTransferResult(type, sessionId).onTransferStateUpdate(
+                getTransferResult(type, sessionId).onTransferUpdate(
                     new ControlMessage(2, dataId, 0, 0),
                     new TransferTarget("wifi", type));
                 dataIdMap.remove(key);
@@ -477,10 +477,10 @@ public class WifiTransferRegistry {
             NstackxLog.logDebug(TAG, "wifiDataTransferManager is null");
             return;
         }
-        wifiDataTransferManager.clearBytesSession(nstackxCoreMsg.getSessionId());
+        wifiDataTransferManager.closeByteSession(nstackxCoreMsg.getSessionId());
 
         // 2:clear data map and call TransferStateUpdate
-        ConnectionStatusListener result = wifiDataTransferManager.getResult();
+        ConnectionStatusListener result = wifiDataTransferManager.getStatusListener();
         if (null == result) {
             NstackxLog.logDebug(TAG, "mResult is null");
             return;
@@ -493,7 +493,7 @@ public class WifiTransferRegistry {
             if (key.sessionId == nstackxCoreMsg.getSessionId()) {
                 long dataId = entry.getValue();
                 NstackxLog.logDebug(TAG, "call TransferStateUpdate error dataId is " + dataId);
-                result.onTransferStateUpdate(new ControlMessage(type, dataId, 0,
+                result.onTransferUpdate(new ControlMessage(type, dataId, 0,
                     0),
                     new TransferTarget("wifi", 2));
                 sendBytesDataIds.remove(key);
@@ -513,8 +513,8 @@ public class WifiTransferRegistry {
             NstackxLog.logDebug(TAG, "wifiDataTransferManager is null");
             return;
         }
-        wifiDataTransferManager.clearFileSession(nstackxCoreMsg.getSessionId());
-        ConnectionStatusListener result = wifiDataTransferManager.getResult();
+        wifiDataTransferManager.closeFileSession(nstackxCoreMsg.getSessionId());
+        ConnectionStatusListener result = wifiDataTransferManager.getStatusListener();
         if (null == result) {
             NstackxLog.logDebug(TAG, "mResult is null");
             return;
@@ -525,7 +525,7 @@ public class WifiTransferRegistry {
             if (key.sessionId == nstackxCoreMsg.getSessionId()) {
                 long dataId = entry.getValue();
                 NstackxLog.logDebug(TAG, "call TransferStateUpdate error dataId is " + dataId);
-                result.onTransferStateUpdate(new ControlMessage(type, dataId, 0, 0),
+                result.onTransferUpdate(new ControlMessage(type, dataId, 0, 0),
                     new TransferTarget("wifi", 1));
                 sendFileDataIds.remove(key);
             }
@@ -539,7 +539,7 @@ public class WifiTransferRegistry {
                 // is told, so a callback sees the session already cleaned up.
                 removeFileName(nstackxCoreMsg.getSessionId(), key.transId);
                 recvFileDataIds.remove(key);
-                result.onTransferStateUpdate(new ControlMessage(type, dataId, 0, 0),
+                result.onTransferUpdate(new ControlMessage(type, dataId, 0, 0),
                     new TransferTarget("wifi", 1));
             }
         }
@@ -606,7 +606,7 @@ public class WifiTransferRegistry {
                 + PrivacyMasker.maskDataId(nstackxCoreMsg.getSessionId()));
             return;
         }
-        wifiDataTransferManager.pause();
+        wifiDataTransferManager.incrementSessionCount();
     }
 
     /**
@@ -648,7 +648,7 @@ public class WifiTransferRegistry {
         // cancel this trans
         NstackxLog.logDebug(TAG, "cancelDataTransfer call dFileCancelTransfer ");
         NstackxCoreTransfer nstackxCoreTransfer =
-            NstackxCoreTransfer.getInstance(WifiDataTransferCallbackHolder.get());
+            NstackxCoreTransfer.getInstance(WifiTransferCallback.getInstance());
         // The trans id is narrowed to int here; values beyond the int range would be truncated.
         nstackxCoreTransfer.dFileCancelTransfer(sessionId, (int) transId);
 
