@@ -55,14 +55,14 @@ mkdir -p "$extra_res/values"
 # aapt only when an input changed since the last run
 stamp=$target/android/.aapt-stamp
 if [ -f "$stamp" ] && [ -f "$target/android/resources.apk" ] \
-   && [ -z "$(find "$base/src/main/res" "$base/src/main/AndroidManifest.xml" "$target/aar-compile.txt" -newer "$stamp" 2>/dev/null | head -1)" ]; then
+   && [ -z "$(find "$base/src/main/res" "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$target/aar-compile.txt" -newer "$stamp" 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --max-res-version 29 \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" -S "$extra_res" \
+  -M "$base/src/main/AndroidManifest.xml" -A "$base/src/main/assets" -S "$base/src/main/res" "${res_args[@]}" -S "$extra_res" \
   --extra-packages "$extra" -J "$gen" -F "$target/android/resources.apk" 2>&1 \
   | grep -v -E '^max res 29, skipping' || true
 [ -f "$gen/com/raltarel/ovh/R.java" ] || { echo "aapt made no R.java" >&2; exit 1; }

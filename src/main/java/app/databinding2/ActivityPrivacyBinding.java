@@ -51,7 +51,7 @@ public final class ActivityPrivacyBinding extends PrivacyBinding {
             this.mDirtyFlags = 0L;
         }
         // Clears this binding's flags, then passes on to the included module.
-        moduleInclude.executePendingBindings();
+        executeBindingsOn(moduleInclude);
     }
 
     @Override

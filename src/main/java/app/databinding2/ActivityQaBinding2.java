@@ -53,7 +53,7 @@ public final class ActivityQaBinding2 extends ActivityQaBinding {
             this.mDirtyFlags = 0L;
         }
         // Clears this binding's flags, then passes on to the included module.
-        moduleInclude.executePendingBindings();
+        executeBindingsOn(moduleInclude);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class ActivitySetFontStyleBinding extends KeFuBinding {
             this.mDirtyFlags = 0L;
         }
         // Clears this binding's flags, then passes on to the included module.
-        moduleInclude.executePendingBindings();
+        executeBindingsOn(moduleInclude);
     }
 
     @Override

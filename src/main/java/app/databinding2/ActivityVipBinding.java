@@ -62,7 +62,7 @@ public final class ActivityVipBinding extends CheckBoxBindingBase {
             this.mDirtyFlags = 0L;
         }
         // Clears this binding's flags, then passes on to the included module.
-        moduleInclude.executePendingBindings();
+        executeBindingsOn(moduleInclude);
     }
 
     @Override

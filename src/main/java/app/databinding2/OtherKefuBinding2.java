@@ -44,7 +44,7 @@ public final class OtherKefuBinding2 extends OtherKefuBinding {
         synchronized (this) {
             this.mDirtyFlags = 0L;
         }
-        navigationBar.executePendingBindings();
+        executeBindingsOn(navigationBar);
     }
 
     @Override
