@@ -49,7 +49,7 @@ public final class ActivityFileTransferBinding extends FileTransferBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.titleLayout.executePendingBindings();
+        executeBindingsOn(this.titleLayout);
     }
 
     @Override

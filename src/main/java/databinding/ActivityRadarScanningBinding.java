@@ -50,7 +50,7 @@ public class ActivityRadarScanningBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.titleLayout.executePendingBindings();
+        executeBindingsOn(this.titleLayout);
     }
 
     @Override

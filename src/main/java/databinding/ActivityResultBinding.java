@@ -49,7 +49,7 @@ public class ActivityResultBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.titleLayout.executePendingBindings();
+        executeBindingsOn(this.titleLayout);
     }
 
     @Override

@@ -41,7 +41,7 @@ public final class FragmentTouPingBinding extends TouPingBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.titleLayout.executePendingBindings();
+        executeBindingsOn(this.titleLayout);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SettingsActivityBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.titleBar.executePendingBindings();
+        executeBindingsOn(this.titleBar);
     }
 
     @Override

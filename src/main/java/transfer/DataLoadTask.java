@@ -11,8 +11,8 @@ import io.realm.RealmModel;
 import loader.SendItem;
 
 /**
- * Keeps the send record when the transfer screen closes: the files and videos just sent are stored
- * in Realm, where the send-record lists read them.
+ * Keeps the send record when the transfer screen closes: the items just sent are stored in Realm,
+ * where the send-record lists read them.
  */
 public final class DataLoadTask extends AsyncTask<String, Void, Void> {
     @Override
@@ -26,7 +26,7 @@ public final class DataLoadTask extends AsyncTask<String, Void, Void> {
             @Override
             public void execute(Realm r) {
                 for (SendItem item : sent) {
-                    if (item instanceof media.FileItem || item instanceof media.VideoItem) {
+                    if (item instanceof RealmModel) {
                         r.insert((RealmModel) item);
                     }
                 }

@@ -67,7 +67,7 @@ public final class MediaSelectBinding extends MediaSelectBaseBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.navBarBinding.executePendingBindings();
+        executeBindingsOn(this.navBarBinding);
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class NoteButtonsBinding extends NoteButtonsBaseBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.navBarBinding.executePendingBindings();
+        executeBindingsOn(this.navBarBinding);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class RecyclerNavBinding extends RecyclerNavBaseBinding {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
-        this.navBarBinding.executePendingBindings();
+        executeBindingsOn(this.navBarBinding);
     }
 
     @Override

@@ -42,7 +42,7 @@ public final class ResultBinding extends ResultBaseBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        navBarBinding.executePendingBindings();
+        executeBindingsOn(navBarBinding);
     }
 
     @Override

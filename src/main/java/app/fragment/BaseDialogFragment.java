@@ -53,11 +53,11 @@ public class BaseDialogFragment extends DialogFragment {
 
         // Listeners are cleared so the dialog no longer calls back into this fragment after its
         // view is gone; failures are ignored.
-        super.onDestroyView();
         try {
             getDialog().setOnCancelListener(null);
             getDialog().setOnDismissListener(null);
         } catch (Exception e){
         }
+        super.onDestroyView();
     }
 }

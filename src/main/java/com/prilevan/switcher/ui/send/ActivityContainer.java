@@ -14,10 +14,16 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.base.BaseBindingActivity;
+import app.media.AppListFragment;
 import app.media.BaseListFragment;
 import app.media.FileListFragment;
+import app.media.ImageListFragment;
+import app.media.MusicListFragment;
 import app.media.VideoListFragment;
 import databinding.ContainerBinding;
+import media.ApkInfo;
+import media.AudioItem;
+import media.DocumentItem;
 import media.FileItem;
 import media.VideoItem;
 
@@ -43,7 +49,18 @@ public class ActivityContainer extends BaseBindingActivity<ContainerBinding> {
     public void initContent() {
         int titleRes = getIntent().getIntExtra("titleRes", R.string.tv_file);
         int position = getIntent().getIntExtra("position", 0);
-        BaseListFragment fragment = titleRes == R.string.tv_video ? new VideoListFragment() : new FileListFragment();
+        BaseListFragment fragment;
+        if (titleRes == R.string.tv_video) {
+            fragment = new VideoListFragment();
+        } else if (titleRes == R.string.tv_image) {
+            fragment = new ImageListFragment();
+        } else if (titleRes == R.string.tv_music) {
+            fragment = new MusicListFragment();
+        } else if (titleRes == R.string.tv_app) {
+            fragment = new AppListFragment();
+        } else {
+            fragment = new FileListFragment();
+        }
         Bundle arguments = new Bundle();
         arguments.putInt("sourceType", position);
         fragment.setArguments(arguments);
@@ -60,7 +77,7 @@ public class ActivityContainer extends BaseBindingActivity<ContainerBinding> {
 
     /**
      * Adds the received files (App.getNearbyDir) whose MIME type starts with mimePrefix, or all of
-     * them for a null prefix: videos as VideoItem, everything else as FileItem.
+     * them for a null prefix, as the item type of that category's list.
      */
     public void loadItems(String mimePrefix, ArrayList items) {
         File[] files = new File(App.getNearbyDir()).listFiles();
@@ -78,6 +95,12 @@ public class ActivityContainer extends BaseBindingActivity<ContainerBinding> {
             }
             if ("video/".equals(mimePrefix)) {
                 items.add(new VideoItem(file.length(), file.getPath(), Uri.fromFile(file), file.getName()));
+            } else if ("image/".equals(mimePrefix)) {
+                items.add(new DocumentItem(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
+            } else if ("audio/".equals(mimePrefix)) {
+                items.add(new AudioItem(file.length(), file.getPath(), Uri.fromFile(file), file.getName()));
+            } else if (mimePrefix != null && mimePrefix.startsWith("application/")) {
+                items.add(new ApkInfo(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             } else {
                 items.add(new FileItem(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             }
