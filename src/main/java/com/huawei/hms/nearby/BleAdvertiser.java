@@ -8,7 +8,7 @@ import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
 import android.os.ParcelUuid;
 
-import outline.StringUtil;
+import app.glidemodule.StringFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class BleAdvertiser {
         } catch (UnsupportedEncodingException e) {
             NstackxLog.logError("BleAdvertiser", "UnsupportedEncodingException:" + e.getMessage());
         }
-        NstackxLog.logDebug("BleAdvertiser", StringUtil.builderOfThree("advertising pack data", advData, "getEndpointId = ").append(request.getDeviceName()).toString());
+        NstackxLog.logDebug("BleAdvertiser", StringFormatter.builderOfThree("advertising pack data", advData, "getEndpointId = ").append(request.getDeviceName()).toString());
         this.hiBeaconCallback = new HiBeaconAdvertiseCallback();
         NearbyDataPacket packet = new NearbyDataPacket.Builder().setType((byte) 5).setData(data).build();
         // Mode 2 and power 3 are the platform's low-latency and high-power settings. A timeout of

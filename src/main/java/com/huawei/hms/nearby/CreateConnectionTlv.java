@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-import com.huawei.hms.nearby.StringSupport.StringUtil;
+import app.glidemodule.StringFormatter;
 import java.nio.charset.StandardCharsets;
 
 public class CreateConnectionTlv extends Tlv {
@@ -142,7 +142,7 @@ public class CreateConnectionTlv extends Tlv {
         }
         byte cmd = data[0];
         if (cmd == 0 || cmd > 5) {
-            NstackxLog.logError(TAG, StringUtil.concatInt("invliad command ", cmd));
+            NstackxLog.logError(TAG, StringFormatter.concatInt("invliad command ", cmd));
             return null;
         } else if (cmd == 1) {
             return parseFields(data);

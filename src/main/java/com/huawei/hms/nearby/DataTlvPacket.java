@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-import util.StringUtil;
+import app.glidemodule.StringFormatter;
 
 import java.util.Arrays;
 
@@ -73,7 +73,7 @@ public class DataTlvPacket extends Tlv {
             System.arraycopy(value, 10, dataValue, 0, dataValueLength);
         }
         if (statusFlag != 3) {
-            NstackxLog.logDebug("DataTlv", StringUtil.buildWithInt("DataTlv unPack(), "
+            NstackxLog.logDebug("DataTlv", StringFormatter.builderWithInt("DataTlv unPack(), "
                 + "dataType: ", dataType, ", dataId: ").append(Arrays.toString(dataId)
                 .trim()).append(", statusFlag: ").append(statusFlag).append(", dataValueLen: ")
                 .append(dataValue.length).toString());

@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-import com.huawei.hms.nearby.StringSupport.StringUtil;
+import app.glidemodule.StringFormatter;
 
 import java.nio.charset.StandardCharsets;
 
@@ -33,7 +33,7 @@ public class DisconnectTlv extends Tlv {
           return parseBody(data); 
         return null;
       } 
-      message = StringUtil.concatInt("Invalid command ", cmd);
+      message = StringFormatter.concatInt("Invalid command ", cmd);
     } 
     NstackxLog.logError("CreateSslTlv", message);
     return null;

@@ -3,7 +3,7 @@ package com.huawei.hms.nearby;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.StringUtil;
+import app.glidemodule.StringFormatter;
 
 /**
  * Names threads "<tag>-<pool>-thread-<n>". The second factory made with tag "x" gives
@@ -26,7 +26,7 @@ public class NamedThreadFactory implements ThreadFactory {
         group = (sm != null) ? sm.getThreadGroup() : Thread.currentThread().getThreadGroup();
         // A null or empty tag falls back to "pool".
         String actualTag = (tag == null || tag.isEmpty()) ? "pool" : tag;
-        namePrefix = StringUtil.builderOf(actualTag, "-").append(poolNumber.getAndIncrement()).append("-thread-").toString();
+        namePrefix = StringFormatter.builderOf(actualTag, "-").append(poolNumber.getAndIncrement()).append("-thread-").toString();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-import com.huawei.hms.nearby.StringSupport.StringUtil;
+import app.glidemodule.StringFormatter;
 import com.huawei.secure.android.common.util.SafeString;
 
 import java.nio.charset.StandardCharsets;
@@ -61,7 +61,7 @@ public class SecurityTlv
       }
       else
       {
-        message = StringUtil.concatInt("invalid command ", cmd);
+        message = StringFormatter.concatInt("invalid command ", cmd);
       }
     }
     NstackxLog.logError(tag, message);

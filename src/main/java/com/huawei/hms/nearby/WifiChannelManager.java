@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-import util.StringFormatter;
+import app.glidemodule.StringFormatter;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -718,8 +718,8 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
 
         // WifiConfiguration expects the SSID and WPA passphrase as strings wrapped in double
         // quotes.
-        String withQuotationSsid = StringFormatter.join("\"", peer.getSsid(), "\"");
-        String withQuotationPassword = StringFormatter.join("\"", peer.getPassword(), "\"");
+        String withQuotationSsid = StringFormatter.concatThree("\"", peer.getSsid(), "\"");
+        String withQuotationPassword = StringFormatter.concatThree("\"", peer.getPassword(), "\"");
         WifiConfiguration config = new WifiConfiguration();
 
         config.SSID = withQuotationSsid;

@@ -1,6 +1,6 @@
 package com.huawei.hms.nearby;
 
-import util.StringUtil;
+import app.glidemodule.StringFormatter;
 
 /**
  * Maps Wi-Fi channel events onto the state of the owning connection.
@@ -14,7 +14,7 @@ class WifiConnectionCallback implements NearbyCallback {
 
     @Override
     public void onError(int event) {
-        NstackxLog.logInfo("NearbyConnectionInfo", StringUtil.formatEvent("WifiConnectionCallback onWifiCtrlMsg, event = ", event, " mIsScanner = ").append(NearbyConnection.isScanner(connection)).toString());
+        NstackxLog.logInfo("NearbyConnectionInfo", StringFormatter.builderWithInt("WifiConnectionCallback onWifiCtrlMsg, event = ", event, " mIsScanner = ").append(NearbyConnection.isScanner(connection)).toString());
         switch (event) {
             case 1:
             // These events are only logged and fall through to the disconnect policy.
