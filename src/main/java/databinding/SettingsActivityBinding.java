@@ -17,21 +17,23 @@ public class SettingsActivityBinding extends ViewDataBinding {
     public final TextView privacyItem;
     public final TextView licenseItem;
     public final TextView kefuItem;
+    public final TextView psdItem;
     public static final ViewDataBinding.IncludedLayouts INCLUDES;
     public static final SparseIntArray VIEW_IDS;
     public long mDirtyFlags;
 
     static {
-        INCLUDES = new ViewDataBinding.IncludedLayouts(5);
+        INCLUDES = new ViewDataBinding.IncludedLayouts(6);
         INCLUDES.setIncludes(0, new String[]{"app_merge_navigation_bar_module"}, new int[]{1}, new int[]{R.layout.app_merge_navigation_bar_module});
         VIEW_IDS = new SparseIntArray();
         VIEW_IDS.put(R.id.setting_privacy, 2);
         VIEW_IDS.put(R.id.setting_license, 3);
         VIEW_IDS.put(R.id.setting_kefu, 4);
+        VIEW_IDS.put(R.id.setting_psd, 5);
     }
 
     public SettingsActivityBinding(View root, DataBindingComponent bindingComponent) {
-        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 5, INCLUDES, VIEW_IDS));
+        this(root, bindingComponent, ViewDataBinding.mapBindings(bindingComponent, root, 6, INCLUDES, VIEW_IDS));
     }
 
     private SettingsActivityBinding(View root, DataBindingComponent bindingComponent, Object[] bindings) {
@@ -40,6 +42,7 @@ public class SettingsActivityBinding extends ViewDataBinding {
         this.privacyItem = (TextView) bindings[2];
         this.licenseItem = (TextView) bindings[3];
         this.kefuItem = (TextView) bindings[4];
+        this.psdItem = (TextView) bindings[5];
         this.mDirtyFlags = -1;
         ((LinearLayout) bindings[0]).setTag(null);
         setContainedBinding(this.titleBar);

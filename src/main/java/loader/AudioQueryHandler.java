@@ -39,8 +39,9 @@ public final class AudioQueryHandler extends AsyncQueryHandler {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(3);
                     Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
-                    String name = cursor.getString(1);
-                    items.add(new AudioItem(id, cursor.getString(6), cursor.getString(5), uri, cursor.getLong(0), cursor.getLong(2), name, name));
+                    // As for videos: path is the file name, title the file path, dateAdded the
+                    // duration; the list shows path as the song and name as the singer.
+                    items.add(new AudioItem(id, cursor.getString(1), cursor.getString(4), uri, cursor.getLong(0), cursor.getLong(7), cursor.getString(5), cursor.getString(6)));
                 }
             } finally {
                 cursor.close();

@@ -50,7 +50,8 @@ public final class FileLoader extends AsyncTask<Void, Void, ArrayList<FileItem>>
             try {
                 while (cursor.moveToNext()) {
                     Uri uri = ContentUris.withAppendedId(base, cursor.getLong(0));
-                    items.add(new FileItem(cursor.getString(1), cursor.getString(2), cursor.getString(3), uri, cursor.getLong(4), cursor.getString(5)));
+                    // title is the name the file is sent under (getFileName), so it takes the display name.
+                    items.add(new FileItem(cursor.getString(2), cursor.getString(1), cursor.getString(3), uri, cursor.getLong(4), cursor.getString(5)));
                 }
             } finally {
                 cursor.close();

@@ -39,7 +39,9 @@ public final class VideoQueryHandler extends AsyncQueryHandler {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(3);
                     Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
-                    items.add(new VideoItem(id, cursor.getString(4), cursor.getString(5), uri, cursor.getLong(0), cursor.getLong(2), cursor.getString(1)));
+                    // VideoItem sends path as the file name and title as the file path; the list shows
+                    // dateAdded as mm:ss, so it takes the duration.
+                    items.add(new VideoItem(id, cursor.getString(1), cursor.getString(5), uri, cursor.getLong(0), cursor.getLong(6), cursor.getString(4)));
                 }
             } finally {
                 cursor.close();

@@ -42,6 +42,7 @@ public final class ImportTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPreExecute() {
+        ImportState.busy.set(true);
         EventBus.getInstance().post(new ResultEvent(1));
     }
 
@@ -56,6 +57,7 @@ public final class ImportTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected void onPostExecute(Void unused) {
+        ImportState.busy.set(false);
         EventBus.getInstance().post(new ResultEvent(0));
     }
 

@@ -59,9 +59,10 @@ public abstract class BaseListFragment extends BaseBindingFragment<RecyclerNavBa
                 requireActivity().finish();
             }
         });
+        // The layout manager comes first: the video list inflates its empty view against the list.
+        setupLayoutManager(binding.recyclerView);
         adapter = createAdapter();
         loaded = true;
-        setupLayoutManager(binding.recyclerView);
         binding.recyclerView.setAdapter(adapter);
         if (sourceType == 0) {
             // Selection: the list follows the loaded media, the marks and the count follow the cache.

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.google.gson.Gson;
 import com.tc.library.AppSetting;
 import com.tc.library.LifecyclerChecker;
@@ -56,6 +58,10 @@ public final class AppInitializer {
                 tempSetting = gson.fromJson(settingJson, AppSetting.class);
             }
             appSetting = tempSetting == null ? new AppSetting() : tempSetting;
+            // 应用锁: with a saved code, the checker asks for it whenever the app comes to the front.
+            if (appSetting.havePsd()) {
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecyclerChecker = new LifecyclerChecker());
+            }
             UMConfigure.setLogEnabled(false);
             // Pre-init runs on every start, before the privacy check; the full init happens only
             // in initAnalytics.

@@ -35,12 +35,11 @@ import permission.PermissionUtils;
 import app.privacy.PrivacyDialog;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
-import loader.AppLoader;
-import loader.AudioQueryHandler;
-import loader.DocumentLoader;
-import loader.FileLoader;
-import loader.TextbookLoader;
-import loader.VideoQueryHandler;
+import transfer.ExportState;
+import transfer.ImportState;
+import transfer.ReceiveState;
+import transfer.ScanState;
+import transfer.SendState;
 import app.transfer.Toaster;
 import common.SettingStore;
 import common.ClickBinder;
@@ -355,11 +354,11 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     /**
-     * Waits while the contacts are still being read; the -1 arguments are unused because z=true
-     * routes the retry back here.
+     * Waits while a scan or send is in progress; the -1 arguments are unused because z=true routes
+     * the retry back here.
      */
     public void openDeviceSync() {
-        if (TextbookLoader.loading.get()) {
+        if (ScanState.busy.get() || SendState.busy.get()) {
             showWaitingCountdown(-1, -1, true);
             return;
         }
@@ -374,11 +373,11 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     /**
-     * Opens the category screen only when no media list is still loading; otherwise it retries
-     * through the countdown.
+     * Opens the category screen only when no receive, import or export is running; otherwise it
+     * retries through the countdown.
      */
     public void openOrWait(int i, int i2) {
-        if (AppLoader.loading.get() || DocumentLoader.loading.get() || FileLoader.loading.get() || AudioQueryHandler.loading.get() || VideoQueryHandler.loading.get()) {
+        if (ReceiveState.busy.get() || ImportState.busy.get() || ExportState.busy.get() || ImportState.busy.get()) {
             showWaitingCountdown(i, i2, false);
             return;
         }

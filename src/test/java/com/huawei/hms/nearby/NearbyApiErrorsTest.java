@@ -74,6 +74,7 @@ public class NearbyApiErrorsTest {
     @Test
     public void missingPermissionsGiveTheirCodes() throws Exception {
         ScanOption option = new ScanOption.Builder().build();
+        grant(); // Robolectric counts the manifest's permissions as granted: none here
         assertEquals(8054, status(discovery.startScan("svc", scanCallback, option))); // none granted, Bluetooth off
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         grant(Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT);

@@ -94,11 +94,11 @@ public class ActivityContainer extends BaseBindingActivity<ContainerBinding> {
                 continue;
             }
             if ("video/".equals(mimePrefix)) {
-                items.add(new VideoItem(file.length(), file.getPath(), Uri.fromFile(file), file.getName()));
+                items.add(new VideoItem(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             } else if ("image/".equals(mimePrefix)) {
                 items.add(new DocumentItem(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             } else if ("audio/".equals(mimePrefix)) {
-                items.add(new AudioItem(file.length(), file.getPath(), Uri.fromFile(file), file.getName()));
+                items.add(new AudioItem(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             } else if (mimePrefix != null && mimePrefix.startsWith("application/")) {
                 items.add(new ApkInfo(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             } else {
