@@ -54,7 +54,7 @@ public class AppSetting {
     }
 
     public boolean needRefreshPayParam(){
-        return !AppInfo.isNullOrEmpty(AppInitializer.instance.cachedText);
+        return AppInfo.isNullOrEmpty(AppInitializer.instance.cachedText);
     }
 
     public void resetPayInfo(){
