@@ -1,5 +1,6 @@
 package common;
 
+import com.cyrilin.core.CoreApplication;
 import com.google.gson.Gson;
 import com.tc.library.api.OrderResponse;
 import com.tc.library.api.SettingResponse;
@@ -19,7 +20,7 @@ import io.reactivex.Observable;
 import json.GsonProvider;
 
 /**
- * Client of the app's server (global settings, orders). The server address is a setting: the
+ * Client of the app's server (global settings, orders, the LAN version's config). The server address is a setting: the
  * system property "app.server.url" (for example http://127.0.0.1:8080); without it every call fails.
  */
 public final class ApiClient {
@@ -28,6 +29,11 @@ public final class ApiClient {
     /** Loads the global setting (pay switch, versions). */
     public Observable<SettingResponse> loadGlobalSetting() {
         return call("GET", "/setting", null, SettingResponse.class);
+    }
+
+    /** Loads the LAN version's config (addresses of its pages). */
+    public Observable<CoreApplication.Config> loadConfig() {
+        return call("GET", "/config", null, CoreApplication.Config.class);
     }
 
     /** Creates a payment order of the given type and price; the response carries the order string. */

@@ -3,9 +3,9 @@ package com.raltarel.ovh;
 import android.content.res.Resources;
 
 import common.AppBootstrap;
-import common.AppConfig;
+import ci.AppConfig;
 import common.AppSettings;
-import common.LogUtil;
+import ci.LogUtil;
 
 import com.cyrilin.core.CoreApplication;
 import com.umeng.analytics.MobclickAgent;
@@ -18,7 +18,7 @@ public class MyApplication extends CoreApplication {
         super.onCreate();
         AppBootstrap.init(this);
         AppConfig.cachePath = getCacheDir().getAbsolutePath();
-        AppConfig.appPath = AppConfig.sdcardPath + "/Download/PhoneBak/App/";
+        AppConfig.apkDir = AppConfig.sdcardPath + "/Download/PhoneBak/App/";
         AppConfig.webFilePath = AppConfig.cachePath + "/WebFile/";
         AppConfig.webDownloadPath = AppConfig.sdcardPath + "/Download/PhoneBak/WebFile/";
         CoreApplication.instance = this;

@@ -2,8 +2,8 @@ package com.raltarel.ovh.activity;
 
 import android.content.Intent;
 
-import common.AppUtils;
-import common.WebPageConfig;
+import ci.AppUtils;
+import ci.WebPageConfig;
 
 import com.cyrilin.core.ui.activity.BActivity;
 import com.raltarel.ovh.R;

@@ -10,9 +10,9 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import common.AlertDialogBuilder;
-import common.AppConfig;
-import common.SocketConnection;
+import ci.AlertDialogBuilder;
+import ci.AppConfig;
+import ci.SocketConnection;
 import common.TransferTask;
 
 import com.raltarel.ovh.R;

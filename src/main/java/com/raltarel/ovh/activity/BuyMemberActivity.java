@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppConfig;
-import common.AppUtils;
+import ci.AppConfig;
+import ci.AppUtils;
 import common.DensityUtil;
 import common.MemberAdapter;
 import common.MemberProduct;
 import common.NetworkResponse;
-import common.NetworkSender;
+import ci.NetworkSender;
 import common.PayDialogBuilder;
 
 import com.cyrilin.core.CoreApplication;

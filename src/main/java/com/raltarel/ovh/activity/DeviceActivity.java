@@ -7,15 +7,15 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppConfig;
-import common.AppUtils;
+import ci.AppConfig;
+import ci.AppUtils;
 import common.DeviceAdapter;
 import common.DeviceItem;
 import common.DeviceState;
-import common.ItemAdapter;
-import common.LogUtil;
+import ci.ItemAdapter;
+import ci.LogUtil;
 import common.NetworkResponse;
-import common.NetworkSender;
+import ci.NetworkSender;
 
 import com.google.gson.reflect.TypeToken;
 import com.raltarel.ovh.R;

@@ -1,0 +1,34 @@
+package ci;
+
+import android.os.Environment;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+/**
+ * Global settings and state of the LAN version, one set per process (one process is one phone).
+ * The tree holds no values for the ports and keys: these are this build's own.
+ */
+public class AppConfig {
+    public static String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+    public static String cachePath;
+    /** Where received APKs are written. */
+    public static String apkDir;
+    public static String webFilePath;
+    public static String webDownloadPath;
+    public static String umengAppKey = "YOUR_UMENG_APP_KEY";
+    public static String umengChannel = "official";
+    /** Digest of the signing certificate that MyApplication logs. */
+    public static String signKey = "SHA1";
+    public static String cachedSign;
+    /** Key of the LAN-password datagrams (PwdPacket, UdpServer). */
+    public static String udpServerSetting = "PWD";
+    /** Ports of the LAN-password sync: each gets a broadcast, the first free one the listener. */
+    public static int[] udpPorts = {19731, 19732, 19733};
+    /**
+     * The setting that names where UdpBroadcastTask sends (the LAN's broadcast address unless set;
+     * tests and the start command set it to 127.0.0.1).
+     */
+    public static final String BROADCAST_ADDRESS_PROPERTY = "lan.broadcast.address";
+    public static int statusBarHeight;
+    public static IWXAPI wxApi;
+}

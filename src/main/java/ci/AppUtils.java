@@ -1,0 +1,70 @@
+package ci;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.cyrilin.core.CoreApplication;
+import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.Locale;
+
+import json.GsonProvider;
+
+/**
+ * Helpers of the LAN version: sizes and times for display, the shared Gson, analytics events and
+ * QR codes.
+ */
+public class AppUtils {
+    private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
+
+    /** A size as number and unit, e.g. {"1.5", "MB"}. */
+    public static String[] formatSizeParts(long size) {
+        double value = size;
+        int unit = 0;
+        while (value >= 1024 && unit < UNITS.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return new String[]{unit == 0 ? String.valueOf(size) : String.format(Locale.getDefault(), "%.1f", value), UNITS[unit]};
+    }
+
+    /** A size as one text, e.g. "1.5MB". */
+    public static String formatSize(long size) {
+        String[] parts = formatSizeParts(size);
+        return parts[0] + parts[1];
+    }
+
+    /** Seconds as hours, minutes and seconds. */
+    public static int[] splitTime(long seconds) {
+        return new int[]{(int) (seconds / 3600), (int) (seconds % 3600 / 60), (int) (seconds % 60)};
+    }
+
+    public static Gson getGson() {
+        return GsonProvider.gson;
+    }
+
+    public static void logEvent(String eventId) {
+        MobclickAgent.onEvent(CoreApplication.getInstance(), eventId, null);
+    }
+
+    /** A black-on-white QR code of the text, 400 px square (null when it can't be encoded). */
+    public static Bitmap createQrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+            Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.RGB_565);
+            for (int y = 0; y < 400; y++) {
+                for (int x = 0; x < 400; x++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
+            }
+            return bitmap;
+        } catch (WriterException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.cyrilin.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import ci.LogUtil;
+
+import com.prilevan.switcher.App;
+
+import common.ApiClient;
+
+import java.security.MessageDigest;
+
+/**
+ * Application base of the LAN version. It extends the program's App, so the program's start-up
+ * runs first in the same process. Holds the preferences and the server config.
+ */
+public class CoreApplication extends App {
+    public static CoreApplication instance;
+
+    /** The server config (common.ApiClient.loadConfig): addresses of the pages and the over dialog flag. */
+    public static class Config {
+        public String serverUrl;
+        public String tutorialUrl;
+        /** The legal pages by WebPageConfig type (0 privacy, 1 licence, 2 member terms, 3 use list, 4 SDK list). */
+        public String[] pageUrls;
+        public boolean overDialog;
+    }
+
+    private Config config;
+
+    public static CoreApplication getInstance() {
+        return instance;
+    }
+
+    public static SharedPreferences getPreferences() {
+        return instance.getSharedPreferences("core_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Hex digest (algorithm as named) of the app's signing certificate; "" when there is none. */
+    public static String getSignature(Context context, String algorithm) {
+        try {
+            Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            if (signatures == null || signatures.length == 0) {
+                return "";
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(signatures[0].toByteArray())) {
+                sb.append(String.format("%02X", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** Loads the server config once (blocking: off the main thread); null while the server can't be reached. */
+    public synchronized Config loadConfig() {
+        if (config == null) {
+            try {
+                config = new ApiClient().loadConfig().blockingFirst();
+            } catch (RuntimeException e) {
+                LogUtil.log("配置加载失败:" + e);
+            }
+        }
+        return config;
+    }
+
+    public String getServerUrl() {
+        return config == null ? "" : config.serverUrl;
+    }
+
+    public String getTutorialUrl() {
+        return config == null ? "" : config.tutorialUrl;
+    }
+
+    public boolean isOverDialogEnabled() {
+        return config != null && config.overDialog;
+    }
+}
