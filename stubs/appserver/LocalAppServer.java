@@ -1,8 +1,10 @@
-// Stand-in for the app's own server (global settings, payment orders), which can't be had here: a
-// small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver, a free port) that answers the
-// paths common.ApiClient calls with JSON the app's response classes parse (com.tc.library.api
-// SettingResponse, OrderResponse). The tests and the start command start it and point the app at it
-// through the setting ApiClient reads, the system property "app.server.url".
+// Stand-in for the app's own server (global settings, payment orders, the LAN version's config and
+// pages), which can't be had here: a small HTTP server on 127.0.0.1 (the JDK's
+// com.sun.net.httpserver, a free port) that answers the paths common.ApiClient calls with JSON the
+// app's response classes parse (com.tc.library.api SettingResponse, OrderResponse,
+// CoreApplication.Config), and serves the pages that config names (/page/<name>). The tests and the
+// start commands start it and point the app at it through the setting ApiClient reads, the system
+// property "app.server.url".
 // Billing: an order can be created (it is kept as "unpaid"), but nothing here marks it paid.
 package appserver;
 
@@ -104,6 +106,17 @@ public final class LocalAppServer implements AutoCloseable {
             // The order string the payment SDK is handed (Alipay's form: out_trade_no, subject, amount).
             String orderStr = "out_trade_no=" + orderNo + "&subject=" + type + "&total_amount=" + price;
             send(ex, 200, "{\"code\":200,\"orderStr\":\"" + orderStr + "\"}");
+        } else if ("GET".equals(method) && "/config".equals(path)) {
+            String page = url() + "/page/";
+            send(ex, 200, "{\"serverUrl\":\"" + url() + "/\",\"tutorialUrl\":\"" + page + "tutorial\",\"pageUrls\":[\""
+                    + page + "privacy\",\"" + page + "licence\",\"" + page + "member\",\"" + page + "use-list\",\""
+                    + page + "sdk-list\"],\"overDialog\":false}");
+        } else if ("GET".equals(method) && path.startsWith("/page/")) {
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            byte[] html = ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, html.length);
+            ex.getResponseBody().write(html);
+            ex.close();
         } else {
             send(ex, 404, "{\"code\":404}");
         }

@@ -10,9 +10,9 @@ import com.raltarel.ovh.R;
 
 public class AuthorizationActivity extends BActivity<WebPageConfig> {
     @Override
-    public WebPageConfig createConfig() {
+    public WebPageConfig createPresenter() {
         // The event is reported each time the config is built.
-        AppUtils.reportEvent("Authorization_Show");
+        AppUtils.logEvent("Authorization_Show");
         Intent intent = new Intent();
         // Type 1 picks which page WebPageConfig shows.
         intent.putExtra("Type", 1);

@@ -23,10 +23,10 @@ import ci.DeviceUtils;
 import ci.LogFragment;
 import ci.LogUtil;
 import ci.MeFragment;
-import ci.NullableParam;
-import ci.PermissionChecker;
+import androidx.annotation.Nullable;
+import androidx.core.content.PermissionChecker;
 import ci.PermissionItem;
-import ci.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import ci.PwdPacket;
 import ci.SettingsNavigator;
 import ci.TransferFragment;
@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         public void onUdpMessage(UdpServer udpServer, String host, int pwd) {
-            LogUtil.debug("收到UDP-PWD:" + pwd);
+            LogUtil.log("收到UDP-PWD:" + pwd);
             // Only a higher password replaces the stored one, so duplicate or lower values are
             // ignored and no message is sent for them.
             if (pwd > LogFragment.udpPassword) {
@@ -104,7 +104,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             while (this.threadStatus) {
                 try {
                     for (int port : AppConfig.udpPorts) {
-                        LogUtil.debug("UDP-PWD服务端启动:"+port);
+                        LogUtil.log("UDP-PWD服务端启动:"+port);
                         this.udpServer = new UdpServer(port,AppConfig.udpServerSetting);
                         if (this.udpServer.open()) {
                             break;
@@ -112,7 +112,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         Thread.sleep(100);
                     }
                     if (this.udpServer != null && this.udpServer.isOpen()) {
-                        LogUtil.debug("UDP-PWDP服务端启动完成:"+this.udpServer.getPort());
+                        LogUtil.log("UDP-PWDP服务端启动完成:"+this.udpServer.getPort());
                         // listen blocks this thread until the server is closed; stopThread closes
                         // it from another thread, which is what ends run.
                         this.udpServer.listen(this);
@@ -262,20 +262,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // denial sends the user to app settings instead.
                 if (!CoreApplication.getPreferences().contains("isPermissionDefault")) {
                     new AlertDialogBuilder(this, "需要您授予获取存储、应用列表、通讯录、通话记录权限以便克隆数据")
-                            .setTitleText(getString(R.string.Tips_Permission))
-                            .setPositive(this::onDefaultPermissionAccepted, getString(R.string.Auth))
-                            .setNegative(MainActivity::dismissDialog4, getString(R.string.Cancel)).show();
+                            .setTitle(getString(R.string.Tips_Permission))
+                            .setPositiveButton(this::onDefaultPermissionAccepted, getString(R.string.Auth))
+                            .setNegativeButton(MainActivity::dismissDialog4, getString(R.string.Cancel)).show();
                 } else {
                     new AlertDialogBuilder(this, "您已禁止本应用获取存储、应用列表、通讯录、通话记录权限，将无法进行文件传输，是否前往设置中心开启权限？")
-                            .setTitleText(getString(R.string.Tips_Permission))
-                            .setPositive(this::confirmSettingsShortcut, getString(R.string.ToApply))
-                            .setNegative(MainActivity::dismissDialog1, getString(R.string.Cancel)).show();
+                            .setTitle(getString(R.string.Tips_Permission))
+                            .setPositiveButton(this::confirmSettingsShortcut, getString(R.string.ToApply))
+                            .setNegativeButton(MainActivity::dismissDialog1, getString(R.string.Cancel)).show();
                 }
             } else {
                 new AlertDialogBuilder(this, "需要您授予获取存储、应用列表、通讯录、通话记录权限以便克隆数据")
-                        .setTitleText(getString(R.string.Tips_Permission))
-                        .setPositive(this::requestAllFilesAccessAlt, getString(R.string.Auth))
-                        .setNegative(MainActivity::dismissDialog2, getString(R.string.Cancel)).show();
+                        .setTitle(getString(R.string.Tips_Permission))
+                        .setPositiveButton(this::requestAllFilesAccessAlt, getString(R.string.Auth))
+                        .setNegativeButton(MainActivity::dismissDialog2, getString(R.string.Cancel)).show();
             }
 
         } else if (step == 1) {
@@ -294,7 +294,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Recorded before requesting, so the next denial leads to the settings dialog.
         CoreApplication.getPreferences().edit().putBoolean("isPermissionDefault", true).apply();
         requestNextPermission();
-        AppUtils.onEvent("index_permission");
+        AppUtils.logEvent("index_permission");
     }
 
     public static void dismissDialog4(DialogInterface dialog, int which) {
@@ -304,7 +304,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void confirmSettingsShortcut(DialogInterface dialog, int which) {
         dialog.cancel();
         SettingsNavigator.openAppSettings(this);
-        AppUtils.onEvent("index_permission");
+        AppUtils.logEvent("index_permission");
     }
 
     public static void dismissDialog1(DialogInterface dialog, int which) {
@@ -338,7 +338,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else {
             PermissionItem permissionItem = this.pLists.remove(0);
             this.permissionsAboutLayout.showPermission(permissionItem.getTitle(), permissionItem.getDescription());
-            PermissionRequester.requestPermissions(this, new String[]{permissionItem.getPermission()}, this.pRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{permissionItem.getPermission()}, this.pRequestCode);
         }
     }
 
@@ -373,20 +373,20 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (this.pLists.size() > 0) {
                 if (!CoreApplication.getPreferences().contains("isPermissionDefaultRTC")) {
                     new AlertDialogBuilder(this, "需要您授予获取存储权限以传输文件数据")
-                            .setTitleText(getString(R.string.Tips_Permission))
-                            .setPositive(this::onRtcPermissionAccepted, getString(R.string.Auth))
-                            .setNegative(MainActivity::dismissDialog6, getString(R.string.Cancel)).show();
+                            .setTitle(getString(R.string.Tips_Permission))
+                            .setPositiveButton(this::onRtcPermissionAccepted, getString(R.string.Auth))
+                            .setNegativeButton(MainActivity::dismissDialog6, getString(R.string.Cancel)).show();
                 } else {
                     new AlertDialogBuilder(this, "您已禁止本应用获取存储，将无法进行文件传输，是否前往设置中心开启权限？")
-                            .setTitleText(getString(R.string.Tips_Permission))
-                            .setPositive(this::confirmSettingsShortcutAlt, getString(R.string.ToApply))
-                            .setNegative(MainActivity::dismissDialog5, getString(R.string.Cancel)).show();
+                            .setTitle(getString(R.string.Tips_Permission))
+                            .setPositiveButton(this::confirmSettingsShortcutAlt, getString(R.string.ToApply))
+                            .setNegativeButton(MainActivity::dismissDialog5, getString(R.string.Cancel)).show();
                 }
             } else {
                 new AlertDialogBuilder(this, "需要您授予获取存储权限以传输文件数据")
-                        .setTitleText(getString(R.string.Tips))
-                        .setPositive(this::requestAllFilesAccess, getString(R.string.Auth))
-                        .setNegative(MainActivity::dismissDialog3, getString(R.string.Cancel)).show();
+                        .setTitle(getString(R.string.Tips))
+                        .setPositiveButton(this::requestAllFilesAccess, getString(R.string.Auth))
+                        .setNegativeButton(MainActivity::dismissDialog3, getString(R.string.Cancel)).show();
             }
 
         } else if (step == 1) {
@@ -404,7 +404,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         dialog.cancel();
         CoreApplication.getPreferences().edit().putBoolean("isPermissionDefaultRTC", true).apply();
         requestNextPermission();
-        AppUtils.onEvent("index_permission");
+        AppUtils.logEvent("index_permission");
 
     }
 
@@ -415,7 +415,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void confirmSettingsShortcutAlt(DialogInterface dialog, int which) {
         dialog.cancel();
         SettingsNavigator.openAppSettings(this);
-        AppUtils.onEvent("index_permission");
+        AppUtils.logEvent("index_permission");
     }
 
     public static void dismissDialog5(DialogInterface dialog, int which) {
@@ -435,7 +435,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @NullableParam Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both checks rerun at step 2, which only rechecks and posts the request code if
         // everything is granted.
