@@ -49,7 +49,7 @@ public final class FileSender extends NearbyTransferManager {
         @Override
         public void onEstablish(final String endpointId, ConnectInfo connectionInfo) {
             // 接受远程设备的连接
-            discoveryEngine.acceptConnect(endpointId, dataCallback).addOnFailureListener(new ActionListener(3, this));
+            discoveryEngine.acceptConnect(endpointId, callback).addOnFailureListener(new ActionListener(3, this));
             remoteDeviceId = endpointId;
         }
 
@@ -80,7 +80,7 @@ public final class FileSender extends NearbyTransferManager {
         }
     };
     // 接收回调
-    public final DataCallback dataCallback = new DataCallback() {
+    public DataCallback callback = new DataCallback() {
         @Override
         public void onReceived(String endpointId, Data data) {
             if (data.getType() == 2) {

@@ -20,6 +20,7 @@ import com.huawei.hms.nearby.discovery.ConnectCallback;
 import com.huawei.hms.nearby.discovery.ConnectInfo;
 import com.huawei.hms.nearby.discovery.ConnectResult;
 import com.huawei.hms.nearby.discovery.Policy;
+import com.huawei.hms.nearby.discovery.ScanEndpointCallback;
 import com.huawei.hms.nearby.transfer.Data;
 import com.huawei.hms.nearby.transfer.DataCallback;
 import com.huawei.hms.nearby.transfer.TransferStateUpdate;
@@ -49,6 +50,8 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
     // 按 dataId 记录收到的文字消息
     public final HashMap<Long, String> statusById = new HashMap<>();
     public Disposable timeoutSubscription;
+    // 扫描回调：接收端只广播、不扫描，故一直为空（Main2Activity 销毁时与其他回调一并清空）
+    public ScanEndpointCallback scanCallback;
 
     public NearbyBroadcaster(ContextWrapper context) {
         super(context);
@@ -79,13 +82,13 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
 
     public final ExecutorService executor = Executors.newFixedThreadPool(3);
 
-    public final ConnectCallback connectCallback = new ConnectCallback() {
+    public ConnectCallback advertiseCallback = new ConnectCallback() {
         // 远程设备尝试连接本设备后的回调
         @Override
         public void onEstablish(final String remoteDeviceId, final ConnectInfo info) {
             NearbyBroadcaster.this.remoteDeviceId = remoteDeviceId;
             // 接收连接
-            discoveryEngine.acceptConnect(remoteDeviceId, dataCallback).addOnFailureListener(new ActionListener(1, this));
+            discoveryEngine.acceptConnect(remoteDeviceId, callback).addOnFailureListener(new ActionListener(1, this));
         }
 
         @Override
@@ -135,10 +138,10 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
 
         BroadcastOption.Builder builder = new BroadcastOption.Builder();
         builder.setPolicy(Policy.POLICY_P2P);
-        discoveryEngine.startBroadcasting(this.deviceName, title, this.connectCallback, builder.build()).addOnFailureListener(new ActionListener(1, this));
+        discoveryEngine.startBroadcasting(this.deviceName, title, this.advertiseCallback, builder.build()).addOnFailureListener(new ActionListener(1, this));
     }
 
-    public final DataCallback dataCallback = new DataCallback() {
+    public DataCallback callback = new DataCallback() {
         @Override
         public void onReceived(String endpointId, Data data) {
             if (data.getType() == 1) {

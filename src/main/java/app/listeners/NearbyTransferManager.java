@@ -35,12 +35,15 @@ public abstract class NearbyTransferManager {
     public DiscoveryEngine discoveryEngine;
     public String remoteDeviceId;
     public TransferEngine transferEngine;
+    // 创建时传入的 context（Main2Activity 销毁时清空）
+    public ContextWrapper context;
 
     public NearbyTransferManager(ContextWrapper contextWrapper) {
         this.speed = "0.00";
         this.decimalFormat = new DecimalFormat("0.00");
         this.smoothFactor = 0.01;
         this.running = new AtomicBoolean(false);
+        this.context = contextWrapper;
 
         // 初始化发现引擎
         this.discoveryEngine = Nearby.getDiscoveryEngine(contextWrapper);

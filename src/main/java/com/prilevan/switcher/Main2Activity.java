@@ -177,14 +177,20 @@ public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Each shared manager is reset before its static reference is dropped, so its connection
-        // does not outlive this activity.
+        // Callbacks and context are cleared before dropping the static reference so the shared
+        // manager cannot hold this activity after it is destroyed.
         if (transferManager != null) {
             transferManager.resetState();
+            transferManager.callback = null;
+            transferManager.context = null;
             transferManager = null;
         }
         if (radarManager != null) {
             radarManager.reset();
+            radarManager.scanCallback = null;
+            radarManager.advertiseCallback = null;
+            radarManager.callback = null;
+            radarManager.context = null;
             radarManager = null;
         }
         // Kills every process of this app reported by the system, then its own, then exits; any
