@@ -2,7 +2,9 @@
 // small HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver, a free port) that answers the
 // paths common.ApiClient calls with JSON the app's response classes parse (com.tc.library.api
 // SettingResponse, OrderResponse). The tests and the start command start it and point the app at it
-// through the setting ApiClient reads, the system property "app.server.url".
+// through the setting ApiClient reads, the system property "app.server.url", and point the app's
+// network check (network.NetworkUtils, "network.check.address") at it in place of the hosts it names.
+// /setting answers with the setting the server holds: by default payment switched on.
 // Billing: an order can be created (it is kept as "unpaid"), but nothing here marks it paid.
 package appserver;
 
@@ -10,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import common.ApiClient;
+import network.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,16 +29,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class LocalAppServer implements AutoCloseable {
-    /** The global setting: payment switched on (pay_switch 1), no per-version override. */
-    public static final String SETTING_JSON = "{\"code\":200,\"data\":{\"advertising_switch\":0,\"versions\":\"1.0\","
-            + "\"pay_switch\":1,\"json\":{\"app_self_list\":[]}}}";
-
     private final HttpServer server;
     /** "METHOD path" of every request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Created orders: order number -> state ("unpaid"; nothing here changes it). */
     public final Map<String, String> orders = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private volatile int settingStatus = 200;
+    /** The global setting (JSON of SettingResponse's data): payment switched on (pay_switch 1), no per-version override. */
+    private volatile String setting = "{\"advertising_switch\":0,\"versions\":\"1.0\",\"pay_switch\":1,\"json\":{\"app_self_list\":[]}}";
 
     private LocalAppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -47,11 +48,17 @@ public final class LocalAppServer implements AutoCloseable {
     public static LocalAppServer start() throws IOException {
         LocalAppServer s = new LocalAppServer();
         System.setProperty(ApiClient.SERVER_URL_PROPERTY, s.url());
+        System.setProperty(NetworkUtils.CHECK_ADDRESS_PROPERTY, "127.0.0.1:" + s.server.getAddress().getPort());
         return s;
     }
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Replaces the global setting /setting answers with (JSON of SettingResponse's data). */
+    public void setSetting(String settingJson) {
+        setting = settingJson;
     }
 
     /** From now on /setting answers with this HTTP status (200 restores the setting). */
@@ -77,6 +84,7 @@ public final class LocalAppServer implements AutoCloseable {
         server.stop(0);
         if (url().equals(System.getProperty(ApiClient.SERVER_URL_PROPERTY))) {
             System.clearProperty(ApiClient.SERVER_URL_PROPERTY);
+            System.clearProperty(NetworkUtils.CHECK_ADDRESS_PROPERTY);
         }
     }
 
@@ -89,7 +97,7 @@ public final class LocalAppServer implements AutoCloseable {
             if (settingStatus != 200) {
                 send(ex, settingStatus, "{\"code\":" + settingStatus + "}");
             } else {
-                send(ex, 200, SETTING_JSON);
+                send(ex, 200, "{\"code\":200,\"data\":" + setting + "}");
             }
         } else if ("POST".equals(method) && "/order".equals(path)) {
             Map<String, String> form = parseForm(body);

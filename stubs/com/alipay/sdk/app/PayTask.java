@@ -1,6 +1,7 @@
 // Stand-in for the Alipay SDK's PayTask (com.alipay.sdk.app.PayTask), which is not served here.
 // Billing: it never takes a payment. payV2 answers "6001" (the user left the payment unpaid) unless a
-// test has set the answer for the next call itself with setNextResultForTest.
+// test has set the answer for the next call itself with setNextResultForTest. It keeps the order
+// string it was last handed (lastOrderInfo).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import java.util.Map;
 
 public class PayTask {
     private static String nextResultStatus;
+    /** The order string of the last payV2 call. */
+    public static volatile String lastOrderInfo;
 
     private final Activity activity;
 
@@ -23,6 +26,7 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        lastOrderInfo = orderInfo;
         String status;
         synchronized (PayTask.class) {
             status = nextResultStatus != null ? nextResultStatus : "6001";
