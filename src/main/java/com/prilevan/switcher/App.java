@@ -58,13 +58,6 @@ public class App extends Application {
     }
 
 
-    /**
-     * The loading state the home screen waits on before opening the radar: the data holder.
-     */
-    public MediaRepository getState() {
-        return getDataHolder();
-    }
-
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);

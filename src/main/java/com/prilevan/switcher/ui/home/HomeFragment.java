@@ -177,7 +177,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
         if (Main2Activity.radarManager == null) {
             Main2Activity.radarManager = new NearbyBroadcaster(context == null ? App.instance : context);
         }
-        App.instance.getState().setCallback(null);
+        App.instance.getDataHolder().setCallback(null);
         runAfterLoading(new MultiActionListener(4, this));
     }
 
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseBindingFragment<ShareSendReceiveBaseBindin
 
     @SuppressLint("CheckResult")
     public final void runAfterLoading(RadarCallback callback) {
-        if (App.instance.getState().loading.get()) {
+        if (App.instance.getDataHolder().loading.get()) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(getActivity(), null);
             }

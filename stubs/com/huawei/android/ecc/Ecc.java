@@ -1,3 +1,4 @@
+// Stand-in for Huawei's crypto helper library (com.huawei.android.ecc.Ecc), which is not served here.
 package com.huawei.android.ecc;
 
 import java.math.BigInteger;
