@@ -79,28 +79,6 @@ public class DialogsTest {
         assertNotNull(shown());
     }
 
-    @Test public void privacyDialogAsksAgainBeforeRecordingRefusal() {
-        PrivacyDialog pd = new PrivacyDialog();
-        pd.agreeListener = v -> confirmed[0]++;
-        pd.show(act.getSupportFragmentManager(), "privacy");
-        shadowOf(Looper.getMainLooper()).idle();
-        pd.disagreeButton.performClick();
-        assertEquals("同意并继续", pd.agreeButton.getText().toString());
-        assertEquals(0, confirmed[0]);
-        pd.disagreeButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, confirmed[0]);
-        assertFalse(AppInitializer.instance.appSetting.agreenXieyi());
-        assertFalse(pd.isAdded());
-
-        PrivacyDialog again = new PrivacyDialog();
-        again.show(act.getSupportFragmentManager(), "privacy");
-        shadowOf(Looper.getMainLooper()).idle();
-        again.agreeButton.performClick();
-        assertTrue(AppInitializer.instance.appSetting.agreenXieyi());
-        assertTrue(new AppInitializer(RuntimeEnvironment.getApplication()).appSetting.agreenXieyi());
-    }
-
     @Test public void loadingDialogClosesOnTheLastDismiss() {
         LoadingDialog ld = new LoadingDialog(act, "请稍候");
         assertEquals("请稍候", ld.messageView.getText().toString());

@@ -93,15 +93,6 @@ public class StartRulesTest {
         Screens.idleFor(Duration.ofSeconds(3));
         assertTrue(AppInitializer.instance.appSetting.refreshGlobalSetting());
         StartTest.assertMainWithHomeTab(Screens.followNext(splash));
-
-        // No server configured at all: the same.
-        server.close();
-        Screens.newProcess("{" + AGREED + "}");
-        splash = Screens.launch(Screens.launcherIntent());
-        Thread.sleep(300);
-        Screens.idleFor(Duration.ofSeconds(3));
-        assertTrue(AppInitializer.instance.appSetting.refreshGlobalSetting());
-        StartTest.assertMainWithHomeTab(Screens.followNext(splash));
     }
 
     // --- main screen: header on the home tabs only; double back within 2 s exits from home

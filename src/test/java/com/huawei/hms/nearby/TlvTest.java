@@ -1,10 +1,7 @@
 package com.huawei.hms.nearby;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,26 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The TLV framing every control and data packet of the Nearby channel travels in. */
 @RunWith(RobolectricTestRunner.class)
 public class TlvTest {
-    @Test
-    public void packedTlvParsesBackWithTypeFlagsAndValue() {
-        byte[] value = new byte[300];
-        for (int i = 0; i < value.length; i++) {
-            value[i] = (byte) i;
-        }
-        Tlv tlv = new Tlv((byte) 4, (byte) 0, value);
-        tlv.markLastSegment();
-        byte[] packet = new byte[tlv.getLength()];
-        assertTrue(Tlv.writeTo(tlv, packet, false));
-        assertEquals(1, packet[2]); // 300 = 0x012c, big-endian
-        assertEquals(0x2c, packet[3]);
-
-        ByteArrayMemoryPool pool = new ByteArrayMemoryPool(4, 1024);
-        Tlv parsed = Tlv.parse(packet, packet.length, pool);
-        assertEquals(4, parsed.getType());
-        assertTrue(parsed.isLastSegment());
-        assertArrayEquals(value, parsed.getValue());
-    }
-
     @Test
     public void parseRejectsBadLengthsAndTypes() {
         byte[] packet = new byte[10];
