@@ -18,9 +18,10 @@ import ci.AppUtils;
 import ci.BaseFragment;
 import ci.ContactInfo;
 import ci.LogUtil;
-import ci.PermissionChecker;
-import ci.PermissionRequester;
 import ci.TabPageFragment;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 import com.raltarel.ovh.R;
 import com.raltarel.ovh.base.BaseFragmentActivity;
@@ -86,7 +87,7 @@ public class ShowLogActivity extends BaseFragmentActivity implements View.OnClic
         // Messages go only to the fragment currently shown; with none attached they are dropped.
         BaseFragment fragment = currentFragment;
         if (null != fragment) {
-            fragment.onMessage(msg);
+            fragment.handleMessage(msg);
         }
     }
 
@@ -113,7 +114,7 @@ public class ShowLogActivity extends BaseFragmentActivity implements View.OnClic
                 newNum++;
                 // Progress is a whole percentage of entries processed; for example, entry 2500 of
                 // 10000 shows 25.
-                sessionHelper.showMessage(String.format(Locale.getDefault(),"正在恢复联系人(%d%%)",(int)((newNum * 1.0f / allNum) * 100)));
+                sessionHelper.updateLoading(String.format(Locale.getDefault(),"正在恢复联系人(%d%%)",(int)((newNum * 1.0f / allNum) * 100)));
 
                 contentResolver = this.getContentResolver();
                 // A fresh list per entry keeps each contact in its own applyBatch call.
@@ -188,7 +189,7 @@ public class ShowLogActivity extends BaseFragmentActivity implements View.OnClic
         };
         ArrayList<String> list = new ArrayList<>();
         for (String permission : permissions) {
-            if (PermissionChecker.checkPermission(this, permission)
+            if (PermissionChecker.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 list.add(permission);
             }
@@ -212,7 +213,7 @@ public class ShowLogActivity extends BaseFragmentActivity implements View.OnClic
      */
     private void confirmPermissionRequest(ArrayList<String> list, int requestCode, DialogInterface dialog, int which) {
         dialog.cancel();
-        PermissionRequester.requestPermissions(this, list.toArray(new String[list.size()]), requestCode);
+        ActivityCompat.requestPermissions(this, list.toArray(new String[list.size()]), requestCode);
         AppUtils.logEvent("index_permission");
     }
 
