@@ -64,7 +64,9 @@ public class UdpServer {
 
     /** Listens on its own thread. */
     public void setListener(Listener listener) {
-        new Thread(() -> listen(listener), "UdpServer-" + port).start();
+        Thread thread = new Thread(() -> listen(listener), "UdpServer-" + port);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public void close() {

@@ -1,13 +1,10 @@
 package com.prilevan.switcher;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -16,6 +13,7 @@ import appserver.LocalAppServer;
 import ci.AppConfig;
 
 import com.raltarel.ovh.R;
+import com.raltarel.ovh.activity.MainActivity;
 import com.raltarel.ovh.activity.StartActivity;
 
 import java.io.File;
@@ -70,8 +68,8 @@ public class StartLanApp {
             Screens.idle();
             showWithDialog("lan-4-main-log-permission", main, ShadowDialog.getLatestDialog());
             System.out.println("server requests: " + server.requests);
-            shadowOf(Looper.getMainLooper()).idle();
-            main.finish();
+            // As leaving the screen does: the LAN-password thread stops.
+            ((MainActivity) main).stopUdpThread();
         } finally {
             System.clearProperty(AppConfig.BROADCAST_ADDRESS_PROPERTY);
         }

@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -23,6 +26,7 @@ import appserver.LocalAppServer;
 import ci.AppConfig;
 import ci.LogFragment;
 import ci.MeFragment;
+import ci.PwdPacket;
 import ci.TransferFragment;
 
 import com.cyrilin.core.CoreApplication;
@@ -30,7 +34,9 @@ import com.raltarel.ovh.R;
 import com.raltarel.ovh.widget.PermissionsAboutLayout;
 import com.raltarel.ovh.widget.RippleBackground;
 
+import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.function.Supplier;
 
 import org.junit.After;
@@ -85,6 +91,12 @@ public class LanScreensTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
+        TextView message = agreement.findViewById(android.R.id.message);
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        links[0].onClick(message);
+        assertEquals(AuthorizationActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+        links[1].onClick(message);
+        assertEquals(PrivacyActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(CoreApplication.getPreferences().getBoolean("isProtocol", false));
@@ -161,11 +173,29 @@ public class LanScreensTest {
     }
 
     @Test
+    public void aHigherLanPasswordHeardWhileMainIsShownIsKept() throws Exception {
+        LogFragment.udpPassword = 0;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        byte[] packet = PwdPacket.encode(7);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            assertEquals(Integer.valueOf(7), await(() -> {
+                try {
+                    socket.send(new DatagramPacket(packet, packet.length, InetAddress.getLoopbackAddress(), AppConfig.udpPorts[0]));
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+                return LogFragment.udpPassword == 7 ? 7 : null;
+            }));
+        }
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aLegalPageLoadsTheAddressTheServerNames() throws Exception {
         PrivacyActivity page = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
         WebView web = page.findViewById(R.id.Activity_Web_WebView);
         assertEquals(server.url() + "/page/privacy", await(() -> shadowOf(web).getLastLoadedUrl()));
-        assertEquals("隐私政策", ((android.widget.TextView) page.findViewById(R.id.Layout_Top_Txt_Title)).getText().toString());
+        assertEquals("隐私政策", ((TextView) page.findViewById(R.id.Layout_Top_Txt_Title)).getText().toString());
     }
 
     @Test
