@@ -7,13 +7,24 @@
 // property "app.server.url", and point the app's network check (network.NetworkUtils,
 // "network.check.address") at it in place of the hosts it names.
 // /setting answers with the setting the server holds: by default payment switched on.
+// The LAN version's account paths (ci.NetworkSender, JSON posted, {code, data, message} back):
+// /user gives the user of a token, or a new one (level 0) for the phone that asks, whose device is
+// then bound to it; /devices lists the devices bound to a token's user (Base64 of a JSON array);
+// /report takes a transfer report and binds its devices to its user; /order/create and
+// /order/query are the membership orders.
 // Billing: an order can be created (it is kept as "unpaid"), but nothing here marks it paid.
 package appserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import common.ApiClient;
+import common.AppBootstrap;
 import network.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -24,11 +35,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public final class LocalAppServer implements AutoCloseable {
     private final HttpServer server;
@@ -36,6 +50,17 @@ public final class LocalAppServer implements AutoCloseable {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Created orders: order number -> state ("unpaid"; nothing here changes it). */
     public final Map<String, String> orders = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    /** Order number -> id of the user who created it. */
+    private final Map<String, Long> orderUsers = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
+    /** The users by token. */
+    private final Map<String, User> users = Collections.synchronizedMap(new LinkedHashMap<String, User>());
+    /** The transfer reports received (JSON), in order. */
+    public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    /** The membership products of the config: id, name, price (yuan), extras ("Default": chosen at first). */
+    private final String products = "[{\"id\":1,\"name\":\"月度会员\",\"price\":\"9.9\",\"extras\":{}},"
+            + "{\"id\":2,\"name\":\"年度会员\",\"price\":\"39.9\",\"extras\":{\"Default\":\"1\"}},"
+            + "{\"id\":3,\"name\":\"永久会员\",\"price\":\"69.9\",\"extras\":{}}]";
+    private final Gson gson = new Gson();
     private volatile int settingStatus = 200;
     /** The global setting (JSON of SettingResponse's data): payment switched on (pay_switch 1), no per-version override. */
     private volatile String setting = "{\"advertising_switch\":0,\"versions\":\"1.0\",\"pay_switch\":1,\"json\":{\"app_self_list\":[]}}";
@@ -118,7 +143,10 @@ public final class LocalAppServer implements AutoCloseable {
             String page = url() + "/page/";
             send(ex, 200, "{\"serverUrl\":\"" + url() + "/\",\"tutorialUrl\":\"" + page + "tutorial\",\"pageUrls\":[\""
                     + page + "privacy\",\"" + page + "licence\",\"" + page + "member\",\"" + page + "use-list\",\""
-                    + page + "sdk-list\"],\"overDialog\":false}");
+                    + page + "sdk-list\"],\"overDialog\":false,\"payMode\":0,\"products\":" + products + "}");
+        } else if ("POST".equals(method) && ACCOUNT_PATHS.contains(path)) {
+            JsonObject in = JsonParser.parseString(body).getAsJsonObject();
+            send(ex, 200, account(path, in).toString());
         } else if ("GET".equals(method) && path.startsWith("/page/")) {
             ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             byte[] html = ("<html><body><h1>" + path.substring(6) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -127,6 +155,145 @@ public final class LocalAppServer implements AutoCloseable {
             ex.close();
         } else {
             send(ex, 404, "{\"code\":404}");
+        }
+    }
+
+    private static final List<String> ACCOUNT_PATHS = java.util.Arrays.asList("/user", "/devices", "/report", "/order/create", "/order/query");
+
+    /** A user: id, token, member level (0; nothing here raises it) and the devices bound to it. */
+    private static final class User {
+        long userId;
+        String token;
+        int level;
+        transient List<JsonObject> devices = new ArrayList<>();
+    }
+
+    /** The answer of an account path to its JSON request. */
+    private JsonObject account(String path, JsonObject in) throws IOException {
+        switch (path) {
+            case "/user": {
+                User user = users.get(text(in, "token"));
+                if (user == null) {
+                    user = new User();
+                    user.userId = users.size() + 1;
+                    user.token = UUID.randomUUID().toString();
+                    users.put(user.token, user);
+                }
+                bind(user, in);
+                return answer(0, gson.toJson(user), "");
+            }
+            case "/devices": {
+                User user = users.get(text(in, "token"));
+                if (user == null) {
+                    return answer(1, "", "登录已失效");
+                }
+                return answer(0, Base64.getEncoder().encodeToString(user.devices.toString().getBytes(StandardCharsets.UTF_8)), "");
+            }
+            case "/report": {
+                reports.add(in.toString());
+                User user = userById(in.has("userId") ? in.get("userId").getAsLong() : 0);
+                if (user != null && in.has("devices") && in.get("devices").isJsonArray()) {
+                    for (JsonElement device : in.getAsJsonArray("devices")) {
+                        if (device.isJsonObject()) {
+                            bind(user, device.getAsJsonObject());
+                        }
+                    }
+                }
+                return answer(0, "", "");
+            }
+            case "/order/create": {
+                JsonObject product = null;
+                for (JsonElement p : JsonParser.parseString(products).getAsJsonArray()) {
+                    if (in.has("productId") && p.getAsJsonObject().get("id").getAsInt() == in.get("productId").getAsInt()) {
+                        product = p.getAsJsonObject();
+                    }
+                }
+                User user = userById(in.has("userId") ? in.get("userId").getAsLong() : 0);
+                if (user == null || product == null) {
+                    return answer(1, "", user == null ? "用户不存在" : "商品不存在");
+                }
+                if (!in.has("payType") || in.get("payType").getAsInt() != 0) {
+                    return answer(1, "", "不支持的支付方式");
+                }
+                String billNo = "WX" + (orders.size() + 1);
+                orders.put(billNo, "unpaid");
+                orderUsers.put(billNo, user.userId);
+                // WeChat's pay request for the order, signed over its sorted fields.
+                Map<String, Object> req = new java.util.TreeMap<>();
+                req.put("appid", AppBootstrap.WX_APP_ID);
+                req.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+                req.put("package", "Sign=WXPay");
+                req.put("partnerid", "YOUR_MCH_ID");
+                req.put("prepayid", "prepay_" + billNo + "_" + product.get("price").getAsString());
+                req.put("timestamp", System.currentTimeMillis() / 1000);
+                StringBuilder signed = new StringBuilder();
+                for (Map.Entry<String, Object> e : req.entrySet()) {
+                    signed.append(signed.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+                }
+                req.put("sign", md5(signed.toString()));
+                req.put("MchBillNo", billNo);
+                return answer(0, gson.toJson(req), "");
+            }
+            default: { // "/order/query"
+                String billNo = text(in, "billNo");
+                Long owner = orderUsers.get(billNo);
+                if (owner == null || !in.has("userId") || owner != in.get("userId").getAsLong()) {
+                    return answer(1, "订单不存在", "订单不存在");
+                }
+                return "paid".equals(orders.get(billNo)) ? answer(0, "", "") : answer(1, "正在支付中", "正在支付中");
+            }
+        }
+    }
+
+    /** Binds the device (its "deviceId" and "name") to the user, once. */
+    private static void bind(User user, JsonObject device) {
+        String id = text(device, "deviceId");
+        if (id == null) {
+            return;
+        }
+        for (JsonObject d : user.devices) {
+            if (id.equals(text(d, "deviceId"))) {
+                return;
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("deviceId", id);
+        d.addProperty("name", text(device, "name"));
+        user.devices.add(d);
+    }
+
+    private User userById(long userId) {
+        synchronized (users) {
+            for (User u : users.values()) {
+                if (u.userId == userId) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private static JsonObject answer(int code, String data, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("data", data);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    private static String md5(String text) throws IOException {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
         }
     }
 

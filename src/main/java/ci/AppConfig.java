@@ -2,6 +2,7 @@ package ci;
 
 import android.os.Environment;
 
+import com.raltarel.ovh.activity.BuyMemberActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
@@ -31,4 +32,8 @@ public class AppConfig {
     public static final String BROADCAST_ADDRESS_PROPERTY = "lan.broadcast.address";
     public static int statusBarHeight;
     public static IWXAPI wxApi;
+    /** The user the server knows this phone as (AppUtils.refreshUserInfo). */
+    public static UserInfo session;
+    /** The open buy screen, which WeChat's pay results are handed to (WXPayEntryActivity). */
+    public static BuyMemberActivity buyActivity;
 }

@@ -1,7 +1,9 @@
 package ci;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.Settings;
 
 import com.cyrilin.core.CoreApplication;
 import com.google.gson.Gson;
@@ -11,13 +13,15 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.umeng.analytics.MobclickAgent;
 
+import common.NetworkResponse;
+
 import java.util.Locale;
 
 import json.GsonProvider;
 
 /**
- * Helpers of the LAN version: sizes and times for display, the shared Gson, analytics events and
- * QR codes.
+ * Helpers of the LAN version: sizes and times for display, the shared Gson, analytics events, QR
+ * codes and the user.
  */
 public class AppUtils {
     private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
@@ -65,6 +69,22 @@ public class AppUtils {
             return bitmap;
         } catch (WriterException | IllegalArgumentException e) {
             return null;
+        }
+    }
+
+    /**
+     * Loads the user from the server into AppConfig.session (blocking: off the main thread): the one
+     * of the token held, or a new one for this phone. It stays as it was when the server gives none.
+     */
+    public static void refreshUserInfo() {
+        Context context = CoreApplication.getInstance();
+        UserInfo user = AppConfig.session;
+        NetworkResponse response = NetworkSender.post(NetworkSender.CLIENT, NetworkSender.url("/user"), NetworkSender.json(
+                "token", user == null ? null : user.getToken(),
+                "deviceId", Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID),
+                "name", DeviceUtils.getOwnerName(context)));
+        if (response.getCode() == 0) {
+            AppConfig.session = getGson().fromJson(response.getData(), UserInfo.class);
         }
     }
 }

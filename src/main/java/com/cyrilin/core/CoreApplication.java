@@ -5,28 +5,43 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
+import ci.AppConfig;
+import ci.AppUtils;
 import ci.LogUtil;
+import ci.UserInfo;
 
 import com.prilevan.switcher.App;
 
 import common.ApiClient;
+import common.MemberProduct;
 
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application base of the LAN version. It extends the program's App, so the program's start-up
- * runs first in the same process. Holds the preferences and the server config.
+ * runs first in the same process. Holds the preferences, the server config and the user.
  */
 public class CoreApplication extends App {
     public static CoreApplication instance;
 
-    /** The server config (common.ApiClient.loadConfig): addresses of the pages and the over dialog flag. */
+    /**
+     * The server config (common.ApiClient.loadConfig): addresses of the pages, the over dialog flag,
+     * how to pay (0 WeChat, 1 Alipay, else the user chooses) and the membership products.
+     */
     public static class Config {
         public String serverUrl;
         public String tutorialUrl;
         /** The legal pages by WebPageConfig type (0 privacy, 1 licence, 2 member terms, 3 use list, 4 SDK list). */
         public String[] pageUrls;
         public boolean overDialog;
+        public int payMode;
+        public List<MemberProduct> products;
+
+        public int getPayMode() {
+            return payMode;
+        }
     }
 
     private Config config;
@@ -56,16 +71,34 @@ public class CoreApplication extends App {
         }
     }
 
-    /** Loads the server config once (blocking: off the main thread); null while the server can't be reached. */
+    /**
+     * Loads the server config once, and with it the user (blocking: off the main thread); null while
+     * the server can't be reached.
+     */
     public synchronized Config loadConfig() {
         if (config == null) {
             try {
                 config = new ApiClient().loadConfig().blockingFirst();
+                AppUtils.refreshUserInfo();
             } catch (RuntimeException e) {
                 LogUtil.log("配置加载失败:" + e);
             }
         }
         return config;
+    }
+
+    /** The membership products of the config (none before it is loaded). */
+    public static List<MemberProduct> getMemberProducts() {
+        Config config = instance.config;
+        return config == null || config.products == null ? new ArrayList<>() : config.products;
+    }
+
+    public static Config getPayConfig() {
+        return instance.config == null ? new Config() : instance.config;
+    }
+
+    public static UserInfo getUserInfo() {
+        return AppConfig.session;
     }
 
     public String getServerUrl() {

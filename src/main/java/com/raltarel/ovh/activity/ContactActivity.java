@@ -13,7 +13,7 @@ public class ContactActivity extends BActivity<ContactConfig> {
     }
 
     @Override
-    public ContactConfig createConfig() {
+    public ContactConfig createPresenter() {
         return new ContactConfig(this);
     }
 }

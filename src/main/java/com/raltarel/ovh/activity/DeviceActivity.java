@@ -37,7 +37,7 @@ public class DeviceActivity extends BaseActivity implements ItemAdapter.ItemClic
         deviceList.setHasFixedSize(true);
         deviceList.setLayoutManager(layoutManager);
         deviceList.setAdapter(adapter = new DeviceAdapter(this));
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         setTitleText("设备列表");
         setLightStatusBar(false);
         setBackButtonListener(this::onBackClick);

@@ -21,6 +21,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import common.SettingStore;
 
+import ci.AppConfig;
+
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler{
     private static final String TAG = "WXPayEntryActivity";
     public IWXAPI api;
@@ -52,6 +54,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	@Override
 	public final void onResp(BaseResp resp) {
         Log.i(TAG, "onPayFinish, errCode = " + resp.errCode);
+        if (AppConfig.buyActivity != null) AppConfig.buyActivity.onResp(resp);
         int errCode = resp.errCode;
         if(errCode == 0){
             AppSetting appSetting = AppInitializer.instance.appSetting;
