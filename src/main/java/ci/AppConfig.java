@@ -4,6 +4,9 @@ import android.os.Environment;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Global settings and state of the LAN version, one set per process (one process is one phone).
  * The tree holds no values for the ports and keys: these are this build's own.
@@ -30,5 +33,11 @@ public class AppConfig {
      */
     public static final String BROADCAST_ADDRESS_PROPERTY = "lan.broadcast.address";
     public static int statusBarHeight;
+    /** The old phone's items to send, in sending order (OldSelectSendActivity.sendData). */
+    public static List<FileItem> sendQueue = new ArrayList<>();
+    /** The transfer report of the session under way. */
+    public static SessionInfo sessionInfo;
+    /** The transfer speed the time estimates assume (5 MB/s). */
+    public static long BYTES_PER_SECOND = 5L * 1024 * 1024;
     public static IWXAPI wxApi;
 }

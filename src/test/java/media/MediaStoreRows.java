@@ -35,8 +35,8 @@ import loader.TextbookLoader;
 import loader.VideoQueryHandler;
 
 /**
- * The phone's media store and contacts for the tests: rows per table (the URI's path) that query
- * answers in the asked columns and insert adds to. Register with {@link #install()}.
+ * The phone's media store, contacts and call log for the tests: rows per table (the URI's path)
+ * that query answers in the asked columns and insert adds to. Register with {@link #install()}.
  */
 public class MediaStoreRows extends ContentProvider {
     public static final Map<String, List<ContentValues>> TABLES = new HashMap<>();
@@ -45,6 +45,7 @@ public class MediaStoreRows extends ContentProvider {
         TABLES.clear();
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
         Robolectric.setupContentProvider(MediaStoreRows.class, "com.android.contacts");
+        Robolectric.setupContentProvider(MediaStoreRows.class, "call_log");
     }
 
     /**

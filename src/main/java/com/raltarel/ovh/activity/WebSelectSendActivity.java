@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.loader.app.LoaderManager;
+
 import ci.FileItem;
-import ci.FileSelector;
 import ci.LogUtil;
 
 import com.raltarel.ovh.R;
@@ -17,13 +18,13 @@ import java.util.ArrayList;
  * Reuses the old-phone selection screen for a web send: instead of starting a radar wait, the
  * picked data goes back to the caller.
  */
-public class WebSelectSendActivity extends OldSelectSendActivity implements FileSelector.SelectListener<ArrayList<FileItem>>, View.OnClickListener {
+public class WebSelectSendActivity extends OldSelectSendActivity implements LoaderManager.LoaderCallbacks<ArrayList<FileItem>>, View.OnClickListener {
 
     @Override
     public void startRadarWait(String data) {
         Intent intent = new Intent();
         intent.putExtra("SendData", data);
-        LogUtil.debug("发送的文件"+data);
+        LogUtil.log("发送的文件"+data);
         // The caller reads the selection from the "SendData" extra of this RESULT_OK intent.
         setResult(RESULT_OK, intent);
         finish();

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
 import ci.AlertDialogBuilder;
 import ci.AppConfig;
@@ -16,10 +18,8 @@ import ci.AppUtils;
 import ci.AudioLoader;
 import ci.CallLogLoader;
 import ci.ContactsLoader;
-import ci.DataLoader;
 import ci.DocumentLoader;
 import ci.FileItem;
-import ci.FileSelector;
 import ci.LogUtil;
 import ci.PhotoLoader;
 import ci.SessionInfo;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * int: 0 photo, 1 video, 2 contacts, 3 call log, 4 app, 5 audio, 6 document. The three maps below
  * share those keys.
  */
-public class OldSelectSendActivity extends BaseActivity implements FileSelector.SelectListener<ArrayList<FileItem>>, View.OnClickListener {
+public class OldSelectSendActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<ArrayList<FileItem>>, View.OnClickListener {
    public static final int REQUEST_APP_SELECT = 553;
    public static final int REQUEST_AUDIO_SELECT = 552;
    public static final int REQUEST_DOCUMENT_SELECT = 551;
@@ -57,7 +57,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
     * opens the document picker instead of showing the trial dialog.
     */
    public boolean documentLoading;
-   public FileSelector fileSelector;
+   public LoaderManager fileSelector;
    public TextView hourText;
    public TextView hourUnitText;
    public TextView minuteText;
@@ -90,7 +90,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
     * only while the "FreeGet" key is absent, so the offer appears at most once.
     */
    public static void grantFreeTrial(DialogInterface dialog, int which) {
-      CoreApplication.getPrefs().edit().putBoolean("FreeGet", true).apply();
+      CoreApplication.getPreferences().edit().putBoolean("FreeGet", true).apply();
       dialog.cancel();
    }
 
@@ -159,7 +159,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
                   ArrayList<FileItem> batch = new ArrayList<FileItem>();
                   FileItem batchItem = new FileItem();
                   batchItem.setType(type);
-                  Gson gson = AppUtils.createGson();
+                  Gson gson = AppUtils.getGson();
                   Iterator<FileItem> iterator = items.iterator();
 
                   while(iterator.hasNext()) {
@@ -330,11 +330,11 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
       if (view.getId() == R.id.Activity_OldSelectSend_Type_Video) {
          intent = new Intent(this, VideoSelectActivity.class);
          this.startActivityForResult(intent, 554);
-         AppUtils.trackEvent("old_video");
+         AppUtils.logEvent("old_video");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Photo) {
          intent = new Intent(this, PhotoSelectActivity.class);
          this.startActivityForResult(intent, 558);
-         AppUtils.trackEvent("old_photo");
+         AppUtils.logEvent("old_photo");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Contacts) {
          // A second tap on an active contacts row clears it by passing an empty list. Otherwise
          // the loader runs again to select all entries.
@@ -344,7 +344,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
             this.fileSelector.initLoader(1685, (Bundle)null, this);
          }
 
-         AppUtils.trackEvent("old_contacts");
+         AppUtils.logEvent("old_contacts");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_CallLog) {
          if (((SendTypeLayout)this.typeLayouts.get(3)).getStatus() == 1) {
             this.updateTypeItems(3, new ArrayList<FileItem>(), true);
@@ -352,22 +352,22 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
             this.fileSelector.initLoader(1686, (Bundle)null, this);
          }
 
-         AppUtils.trackEvent("old_calllog");
+         AppUtils.logEvent("old_calllog");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_App) {
          intent = new Intent(this, AppSelectActivity.class);
          this.startActivityForResult(intent, 553);
-         AppUtils.trackEvent("old_app");
+         AppUtils.logEvent("old_app");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Audio) {
          intent = new Intent(this, AudioSelectActivity.class);
          this.startActivityForResult(intent, 552);
-         AppUtils.trackEvent("old_audio");
+         AppUtils.logEvent("old_audio");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Document) {
          // The first tap only starts the document scan, which can be slow. onLoadFinished opens
          // the picker once it completes, and later taps open the picker directly.
          if (this.documentLoading) {
             intent = new Intent(this, DocumentSelectActivity.class);
             this.startActivityForResult(intent, 551);
-            AppUtils.trackEvent("old_document");
+            AppUtils.logEvent("old_document");
          } else {
             this.sessionHelper.showLoading("正在查找文档，请稍后");
             this.documentLoading = true;
@@ -384,7 +384,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
             (new AlertDialogBuilder(this, "因为系统安全问题，只能发送应用安装包\n无法发送应用数据!")).setTitle("提示").setPositiveButton((dialog, which) -> confirmSendWithoutApps(dialog, which), "继续发送").show();
          } else {
             this.sendData();
-            AppUtils.trackEvent("old_send");
+            AppUtils.logEvent("old_send");
          }
       }
 
@@ -440,7 +440,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
       AppSelectActivity.selectedItems = null;
       // Photo, video, app and audio are scanned up front. Contacts, call logs and documents load
       // only when their row is tapped.
-      this.fileSelector = FileSelector.getInstance(this);
+      this.fileSelector = LoaderManager.getInstance(this);
       this.fileSelector.initLoader(1680, (Bundle)null, this);
       this.fileSelector.initLoader(1681, (Bundle)null, this);
       this.fileSelector.initLoader(1682, (Bundle)null, this);
@@ -453,7 +453,7 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
 
    @Override
    @NonNull
-   public DataLoader<ArrayList<FileItem>> onCreateLoader(int id, @Nullable Bundle args) {
+   public Loader<ArrayList<FileItem>> onCreateLoader(int id, @Nullable Bundle args) {
       // These loader ids must match the ids passed to initLoader and destroyLoader. An unknown id
       // returns null.
       if (id == 1680) {
@@ -474,8 +474,8 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
    }
 
    @Override
-   public void onLoadFinished(@NonNull DataLoader<ArrayList<FileItem>> loader, ArrayList<FileItem> items) {
-      LogUtil.d("Loader完成:" + loader.getId());
+   public void onLoadFinished(@NonNull Loader<ArrayList<FileItem>> loader, ArrayList<FileItem> items) {
+      LogUtil.log("Loader完成:" + loader.getId());
       if (loader instanceof PhotoLoader && PhotoSelectActivity.selectedPhotos == null) {
          this.fileSelector.destroyLoader(1680);
          PhotoSelectActivity.selectedPhotos = items;
@@ -512,22 +512,22 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
       // state. Documents are not part of this condition.
       if (PhotoSelectActivity.selectedPhotos != null && VideoSelectActivity.selectedItems != null && AppSelectActivity.selectedItems != null && AudioSelectActivity.selectedItems != null) {
          if (!this.documentLoading) {
-            this.sessionHelper.dismissLoading();
-            if (!CoreApplication.getPrefs().contains("FreeGet")) {
+            this.sessionHelper.hideLoading();
+            if (!CoreApplication.getPreferences().contains("FreeGet")) {
                (new AlertDialogBuilder(this, "以为您提供免费传100M文件服务，仅一次机会")).setTitle("免费试用").setPositiveButton((dialog, which) -> grantFreeTrial(dialog, which), "立即领取").show();
             }
          } else if (DocumentSelectActivity.selectedItems != null && this.sessionHelper.isLoggedIn()) {
-            this.sessionHelper.dismissLoading();
+            this.sessionHelper.hideLoading();
             Intent intent = new Intent(this, DocumentSelectActivity.class);
             this.startActivityForResult(intent, 551);
-            AppUtils.trackEvent("old_document");
+            AppUtils.logEvent("old_document");
          }
       }
 
    }
 
    @Override
-   public void onLoaderReset(@NonNull DataLoader<ArrayList<FileItem>> loader) {
+   public void onLoaderReset(@NonNull Loader<ArrayList<FileItem>> loader) {
    }
 
    @Override
@@ -558,9 +558,10 @@ public class OldSelectSendActivity extends BaseActivity implements FileSelector.
     * not return to the selection screen.
     */
    public void startRadarWait(String sendData) {
-      Intent intent = new Intent(this, RadarWaitConnectActivity.class);
+      // By name until RadarWaitConnectActivity comes into the build with its presenter (LAN transfer).
+      Intent intent = new Intent().setClassName(this, "com.raltarel.ovh.activity.oldPhone.RadarWaitConnectActivity");
       intent.putExtra("SendData", sendData);
-      LogUtil.d("发送的文件" + sendData);
+      LogUtil.log("发送的文件" + sendData);
       this.startActivity(intent);
       this.finish();
    }

@@ -10,6 +10,7 @@ import ci.FileItem;
 import ci.ItemAdapter;
 import ci.PhotoAdapter;
 
+import com.bumptech.glide.Glide;
 import com.raltarel.ovh.R;
 import com.raltarel.ovh.base.BaseActivity;
 
@@ -31,8 +32,8 @@ public class PhotoSelectActivity extends BaseActivity implements ItemAdapter.Ite
    public RecyclerView photoList;
 
    public final void loadPhotos() {
-      this.photoAdapter.clearItems();
-      this.photoAdapter.addItems(selectedPhotos);
+      this.photoAdapter.clear();
+      this.photoAdapter.addAll(selectedPhotos);
       // The refresh is posted to the UI thread after the adapter is filled.
       this.runOnUiThread(() -> PhotoSelectActivity.this.refreshAfterSelectAll());
    }
@@ -46,7 +47,7 @@ public class PhotoSelectActivity extends BaseActivity implements ItemAdapter.Ite
       GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
       this.photoList.setHasFixedSize(true);
       this.photoList.setLayoutManager(layoutManager);
-      this.photoList.setAdapter(this.photoAdapter = new PhotoAdapter(this, 3, com.bumptech.glide.ww.eig(this)));
+      this.photoList.setAdapter(this.photoAdapter = new PhotoAdapter(this, 3, Glide.with(this)));
       this.photoAdapter.setItemClickListener(this);
       this.setOtherTitle("全选");
       this.loadPhotos();
@@ -84,7 +85,7 @@ public class PhotoSelectActivity extends BaseActivity implements ItemAdapter.Ite
     * as all selected, so the title becomes "(0/0)".
     */
    private void toggleSelectAll(View view) {
-      Iterator<FileItem> iterator = this.photoAdapter.getItems().iterator();
+      Iterator<FileItem> iterator = this.photoAdapter.getData().iterator();
 
       boolean allSelected;
       while(true) {
@@ -101,21 +102,21 @@ public class PhotoSelectActivity extends BaseActivity implements ItemAdapter.Ite
 
       Iterator<FileItem> itemIterator;
       if (allSelected) {
-         itemIterator = this.photoAdapter.getItems().iterator();
+         itemIterator = this.photoAdapter.getData().iterator();
 
          while(itemIterator.hasNext()) {
             itemIterator.next().setSelected(false);
          }
 
-         this.setTitleText(String.format(Locale.getDefault(), "已选(0/%d)", this.photoAdapter.getItems().size()));
+         this.setTitleText(String.format(Locale.getDefault(), "已选(0/%d)", this.photoAdapter.getData().size()));
       } else {
-         itemIterator = this.photoAdapter.getItems().iterator();
+         itemIterator = this.photoAdapter.getData().iterator();
 
          while(itemIterator.hasNext()) {
             itemIterator.next().setSelected(true);
          }
 
-         this.setTitleText(String.format(Locale.getDefault(), "已选(%s/%d)", this.photoAdapter.getItems().size(), this.photoAdapter.getItems().size()));
+         this.setTitleText(String.format(Locale.getDefault(), "已选(%s/%d)", this.photoAdapter.getData().size(), this.photoAdapter.getData().size()));
       }
 
       this.photoAdapter.notifyDataSetChanged();
@@ -128,10 +129,10 @@ public class PhotoSelectActivity extends BaseActivity implements ItemAdapter.Ite
       int selectedCount = 0;
 
       FileItem item;
-      for(Iterator<FileItem> iterator = this.photoAdapter.getItems().iterator(); iterator.hasNext(); selectedCount += item.isSelected() ? 1 : 0) {
+      for(Iterator<FileItem> iterator = this.photoAdapter.getData().iterator(); iterator.hasNext(); selectedCount += item.isSelected() ? 1 : 0) {
          item = iterator.next();
       }
 
-      this.setTitleText(String.format(Locale.getDefault(), "已选(%d/%d)", selectedCount, this.photoAdapter.getItems().size()));
+      this.setTitleText(String.format(Locale.getDefault(), "已选(%d/%d)", selectedCount, this.photoAdapter.getData().size()));
    }
 }
