@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -170,15 +171,26 @@ public class OldSelectSendTest {
         assertTrue(old.isFinishing());
     }
 
-    @Test
-    public void withNothingSelectedSendAsksForASelectionFirst() throws Exception {
-        OldSelectSendActivity old = loaded(OldSelectSendActivity.class, null);
+    private static String sendAndRead(OldSelectSendActivity old) {
         old.findViewById(R.id.Activity_OldSelectSend_Btn_Send).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("请先选择要发送的资料", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void sendChecksTheSelectionFirst() throws Exception {
+        OldSelectSendActivity old = loaded(OldSelectSendActivity.class, null);
+        assertEquals("请先选择要发送的资料", sendAndRead(old));
         assertNull(shadowOf(old).getNextStartedActivity());
-        assertTrue(!old.isFinishing());
+
+        // the call log without the contacts: sent only once confirmed
+        old.findViewById(R.id.Activity_OldSelectSend_Type_CallLog).performClick();
+        assertTrue(MediaStoreRows.idleUntil(() -> ((SendTypeLayout) old.findViewById(R.id.Activity_OldSelectSend_Type_CallLog)).getStatus() == 1));
+        assertEquals("确认只导入通话记录不导入联系人吗?", sendAndRead(old));
+        assertNull(shadowOf(old).getNextStartedActivity());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[{\"Type\":3,\"Num\":1}]", new JSONObject(shadowOf(old).getNextStartedActivity().getStringExtra("SendData")).getJSONArray("Data").toString());
     }
 
     @Test
