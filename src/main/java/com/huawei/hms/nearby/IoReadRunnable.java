@@ -5,7 +5,8 @@ import java.io.InputStream;
 
 /**
  * Read loop for one channel. However the loop ends, it marks the channel not running and closes
- * the connection and stream.
+ * the connection and stream. A loop ended by the link (its task not cancelled by shutdown) is
+ * reported as a lost heartbeat is: open() tells the pipeline's listener the link is down.
  */
 class IoReadRunnable implements Runnable {
     final ChannelConnection channel;
@@ -48,6 +49,9 @@ class IoReadRunnable implements Runnable {
             ChannelConnection.setRunning(channel, false);
             ChannelConnection.getConnection(channel).close();
             ChannelConnection.closeQuietly(channel, inputStream, "close input stream error");
+            if (!ChannelConnection.getReadTask(channel).isCancelled()) {
+                ChannelConnection.getConnection(channel).open();
+            }
         }
 
     }
