@@ -1,5 +1,7 @@
 package com.huawei.hms.nearby;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -28,8 +30,16 @@ public class FileData {
     }
 
     /**
+     * The receive folder, Nearby/ in the external storage's public Download folder (the folder the
+     * app reads as App.getNearbyDir).
+     */
+    public static String getReceiveDir() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/Nearby/";
+    }
+
+    /**
      * Returns null on any layout error or if the storage folder cannot be prepared. Otherwise the
-     * FileData holds a path under /sdcard/Download/Nearby/ named by dataId.
+     * FileData holds a path under the receive folder (getReceiveDir) named by dataId.
      */
     public static FileData parseStartPacket2(byte[] value, long dataId) {
         NstackxLog.logDebug("FileData", "parseStartPacket(), value.length: " + value.length);
@@ -64,10 +74,10 @@ public class FileData {
                         int leftLen = mBuffer.remaining();
                         // The packet must end right after the size; any trailing bytes reject it.
                         if (leftLen == 0) {
-                            if (!ensureDirectory("/sdcard/Download/Nearby/")) {
+                            if (!ensureDirectory(getReceiveDir())) {
                                 return null;
                             }
-                            String filePath = "/sdcard/Download/Nearby/" + fileNameStr;
+                            String filePath = getReceiveDir() + fileNameStr;
                             NstackxLog.logDebug("FileData", "parseStartPacket(), filePath: " + filePath);
                             return new FileData(filePath, (int) fileSize);
                         }

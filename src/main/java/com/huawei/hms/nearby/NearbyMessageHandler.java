@@ -146,7 +146,7 @@ public final class NearbyMessageHandler {
      * gives null.
      */
     private static String resolveReceivePath(String fileName) {
-        String baseDir = "/sdcard/Download/Nearby/";
+        String baseDir = FileData.getReceiveDir();
         String path = baseDir + fileName;
         try {
             // The separator is appended so a sibling such as "/sdcard/Download/NearbyX" does not

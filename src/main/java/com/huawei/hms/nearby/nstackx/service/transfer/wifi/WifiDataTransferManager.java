@@ -18,6 +18,7 @@ import com.huawei.hms.nearby.StreamRxTaskManager;
 import com.huawei.hms.nearby.TlvListener;
 import com.huawei.hms.nearby.Tlv;
 import com.huawei.hms.nearby.DataTlvPacket;
+import com.huawei.hms.nearby.FileData;
 import com.huawei.hms.nearby.TransferController;
 import com.huawei.hms.nearby.TransferData;
 import com.huawei.hms.nearby.WifiConnectionManager;
@@ -531,7 +532,7 @@ public class WifiDataTransferManager {
     private int startFileServer(String ownerIp, String shareKey, int secretChar) {
         // Received files go to a fixed external-storage folder. The server is not started if the
         // folder cannot be prepared.
-        String fileStoragePath = "/sdcard/Download/Nearby/";
+        String fileStoragePath = FileData.getReceiveDir();
         boolean isDirExist = ensureDirectory(fileStoragePath);
         if (!isDirExist) {
             return 0;
