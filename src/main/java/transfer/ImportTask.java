@@ -21,12 +21,14 @@ import java.util.ArrayList;
 
 import common.AppInfo;
 import events.ResultEvent;
+import media.TextbookItem;
 import rxbus.EventBus;
 
 /**
  * Imports what the phone received: pictures and videos from the receive folder (App.getNearbyDir)
  * into the album (App.getCameraDir), and, when withContacts is set, the contacts of the received
- * vCard file (App.getTextbookFilePath). Posts ResultEvent 1 when it starts and 0 when done.
+ * vCard file (in the receive folder, under the name TextbookItem sends). Posts ResultEvent 1 when
+ * it starts and 0 when done.
  * deviceType is the selection screen's mode, kept for the caller.
  */
 public final class ImportTask extends AsyncTask<String, Void, Void> {
@@ -91,7 +93,7 @@ public final class ImportTask extends AsyncTask<String, Void, Void> {
     }
 
     private void importContacts() {
-        File file = new File(App.getTextbookFilePath());
+        File file = new File(App.getNearbyDir(), new TextbookItem().getFileName());
         if (!file.exists()) {
             return;
         }
