@@ -96,6 +96,7 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
                     timeoutSubscription = null;
                 }
                 running.set(true);
+                isConnected = true;
                 discoveryEngine.stopBroadcasting();
             } else {
                 AppInfo.log("lumi--- onnection 失败REJECTED----" + result.getStatus().getStatusCode());
@@ -219,6 +220,7 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
         }
 
         running.set(false);
+        isConnected = false;
         discoveryEngine.disconnectAll();
         discoveryEngine.stopBroadcasting();
 
