@@ -107,6 +107,9 @@ public class MediaStoreRows extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        if (projection == null) { // all columns: those of the table's first row
+            projection = table(uri).isEmpty() ? new String[0] : table(uri).get(0).keySet().toArray(new String[0]);
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : table(uri)) {
             Object[] values = new Object[projection.length];
