@@ -129,7 +129,9 @@ public class ActivitySelectFileTest {
     @Test
     public void importWithContactsAddsTheReceivedVCards() throws Exception {
         App app = MediaStoreRows.agreedStart();
-        Files.write(new File(App.getTextbookFilePath()).toPath(),
+        File received = new File(App.getNearbyDir(), "textbook_textbook.txt"); // the vCard as it is received
+        received.getParentFile().mkdirs();
+        Files.write(received.toPath(),
                 "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL;TYPE=CELL:123\nEND:VCARD\n".getBytes(StandardCharsets.UTF_8));
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<Integer> events = new ArrayList<>();
