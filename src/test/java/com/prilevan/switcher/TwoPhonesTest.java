@@ -257,8 +257,9 @@ public class TwoPhonesTest {
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
             ((HomeFragment) current(main)).binding.radarButton.performClick(); // 我是新手机
             waitFor("VIP page", 90, () -> VipMiddlePageActivity.class.getName().equals(nextActivity(main)));
-            // the user leaves the VIP page; back home, the new phone searches again
+            // the user leaves the VIP page; back home, once the old phone has hung up, searches again
             waitFor("home", 10, () -> current(main) instanceof HomeFragment);
+            waitFor("link down", 30, () -> !Main2Activity.radarManager.isConnected);
             ((HomeFragment) current(main)).binding.radarButton.performClick();
             waitFor("transfer screen", 60, () -> current(main) instanceof FileTransferActivity);
             waitFor("result", 60, () -> current(main) instanceof ResultActivity);
