@@ -154,9 +154,9 @@ public class BluetoothBridge extends ShadowBluetoothAdapter {
             out.writeUTF(adapter.getAddress());
         } else {
             BluetoothServerSocket server = servers.get(UUID.fromString(request[1]));
-            if (server != null) {
-                BluetoothSocket accepted = ((ShadowBluetoothServerSocket) Shadow.extract(server))
-                        .deviceConnected(adapter.getRemoteDevice(request[2]));
+            ShadowBluetoothServerSocket listening = server == null ? null : Shadow.extract(server);
+            if (listening != null && !(boolean) ReflectionHelpers.getField(listening, "closed")) {
+                BluetoothSocket accepted = listening.deviceConnected(adapter.getRemoteDevice(request[2]));
                 join(accepted, tcp);
                 out.write(1);
                 return;
