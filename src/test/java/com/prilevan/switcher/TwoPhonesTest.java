@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import androidx.fragment.app.Fragment;
@@ -32,11 +34,13 @@ import com.prilevan.switcher.ui.SelectUiFragment;
 import com.prilevan.switcher.ui.VipActivity;
 import com.prilevan.switcher.ui.VipMiddlePageActivity;
 import com.prilevan.switcher.ui.home.HomeFragment;
+import com.prilevan.switcher.ui.send.ActivityContainer;
 import com.raltarel.ovh.R;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -46,7 +50,10 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import loader.TextbookLoader;
 import media.MediaStoreRows;
+
+import transfer.ImportState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,7 +101,7 @@ public class TwoPhonesTest {
             addMedia(media);
         }
         Activity splash = Screens.launch(Screens.launcherIntent());
-        Screens.idleFor(java.time.Duration.ofSeconds(3));
+        Screens.idleFor(Duration.ofSeconds(3));
         return StartTest.assertMainWithHomeTab(Screens.followNext(splash));
     }
 
@@ -140,8 +147,8 @@ public class TwoPhonesTest {
                 pickAll(main, select.binding.fileItem);
                 pickAll(main, select.binding.appItem);
                 select.binding.contactsItem.performClick(); // the first tap loads them, the second selects them
-                waitFor("contacts loaded", 10, () -> !loader.TextbookLoader.loading.get());
-                Screens.idleFor(java.time.Duration.ofSeconds(1));
+                waitFor("contacts loaded", 10, () -> !TextbookLoader.loading.get());
+                Screens.idleFor(Duration.ofSeconds(1));
                 select.binding.contactsItem.performClick();
                 waitFor("contacts", 10, () -> "1".equals(select.binding.secondCount.getText().toString()));
 
@@ -183,15 +190,15 @@ public class TwoPhonesTest {
     }
 
     static String nextActivity(Activity activity) {
-        android.content.Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).peekNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
     }
 
     /** Opens a category from the selection screen, selects all and goes back. */
-    static void pickAll(Main2Activity main, android.view.View item) throws Exception {
+    static void pickAll(Main2Activity main, View item) throws Exception {
         item.performClick();
         waitFor("category " + item, 10, () -> nextActivity(main) != null);
-        com.prilevan.switcher.ui.send.ActivityContainer list = (com.prilevan.switcher.ui.send.ActivityContainer) Screens.followNext(main);
+        ActivityContainer list = (ActivityContainer) Screens.followNext(main);
         BaseListFragment fragment = (BaseListFragment) list.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         waitFor("items of " + item, 10, () -> fragment.adapter.getItemCount() > 0);
         ((RecyclerNavBaseBinding) fragment.binding).navBarBinding.navigationBar.rightText.performClick(); // 全选
@@ -264,7 +271,7 @@ public class TwoPhonesTest {
             waitFor("transfer screen", 60, () -> current(main) instanceof FileTransferActivity);
             waitFor("result", 60, () -> current(main) instanceof ResultActivity);
             assertEquals("接收成功", ((ResultActivity) current(main)).binding.resultText.getText().toString());
-            waitFor("import", 10, () -> !transfer.ImportState.busy.get());
+            waitFor("import", 10, () -> !ImportState.busy.get());
 
             for (String[] sent : SENT) {
                 byte[] expected = bytes(sent[0], Integer.parseInt(sent[1]));
