@@ -2,6 +2,7 @@ package ci;
 
 import android.os.Environment;
 
+import com.raltarel.ovh.activity.BuyMemberActivity;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
@@ -40,4 +41,8 @@ public class AppConfig {
     /** The transfer speed the time estimates assume (5 MB/s). */
     public static long BYTES_PER_SECOND = 5L * 1024 * 1024;
     public static IWXAPI wxApi;
+    /** The user the server knows this phone as (AppUtils.refreshUserInfo). */
+    public static UserInfo session;
+    /** The open buy screen, which WeChat's pay results are handed to (WXPayEntryActivity). */
+    public static BuyMemberActivity buyActivity;
 }
