@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Global settings and state of the LAN version, one set per process (one process is one phone).
@@ -45,4 +46,19 @@ public class AppConfig {
     public static UserInfo session;
     /** The open buy screen, which WeChat's pay results are handed to (WXPayEntryActivity). */
     public static BuyMemberActivity buyActivity;
+    /** Key of the old phone's announcement to new phones (RadarWaitPresenter, UdpServer). */
+    public static String udpKey = "OVH";
+    /** Ports the old phone announces to; the new phone listens on the first free one. */
+    public static int[] ports = {19741, 19742, 19743};
+    /** Key that encrypts the frames between the phones (SocketConnection). */
+    public static String cipherKey = "PhoneBak";
+    /** How often a connection's reader looks whether it was closed, in ms. */
+    public static int timeout = 1000;
+    /** Bytes of a file sent in one message. */
+    public static int bufferSize = 64 * 1024;
+    /** The session handed on from the connecting screens to the transfer. */
+    public static FileSender codec;
+    /** The old phone's TCP server and the connections it accepted. */
+    public static SocketServer server;
+    public static List<SocketConnection> sessions = new CopyOnWriteArrayList<>();
 }

@@ -3,6 +3,7 @@ package ci;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.cyrilin.core.CoreApplication;
@@ -21,7 +22,7 @@ import json.GsonProvider;
 
 /**
  * Helpers of the LAN version: sizes and times for display, the shared Gson, analytics events, QR
- * codes and the user.
+ * codes, the Wi-Fi multicast lock and the user.
  */
 public class AppUtils {
     private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
@@ -46,6 +47,17 @@ public class AppUtils {
     /** Seconds as hours, minutes and seconds. */
     public static int[] splitTime(long seconds) {
         return new int[]{(int) (seconds / 3600), (int) (seconds % 3600 / 60), (int) (seconds % 60)};
+    }
+
+    private static WifiManager.MulticastLock multicastLock;
+
+    /** Before listening for the old phone's datagrams: holds a Wi-Fi multicast lock, so they reach the app. */
+    public static synchronized void prepare() {
+        if (multicastLock == null) {
+            WifiManager wifi = (WifiManager) CoreApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            multicastLock = wifi.createMulticastLock("PhoneBak");
+            multicastLock.acquire();
+        }
     }
 
     public static Gson getGson() {

@@ -1,10 +1,15 @@
 package ci;
 
+import com.cyrilin.core.CoreApplication;
+
 /**
- * The transfer report of one session, serialised with Gson: the session, the two phones, and how
- * many contacts and call-log entries were sent.
+ * The transfer report of one session, serialised with Gson: the session, the user, the two phones,
+ * and how many contacts and call-log entries were sent.
  */
 public class SessionInfo {
+    private long userId = CoreApplication.getUserInfo() == null ? 0 : CoreApplication.getUserInfo().getUserId();
+    /** The old phone, then the new one (WaitSendActivity). */
+    private DeviceInfo[] devices = new DeviceInfo[2];
     private String sessionId;
     private String oldDeviceId;
     private String newDeviceId;
@@ -29,5 +34,18 @@ public class SessionInfo {
 
     public void setCallLogCount(int callLogCount) {
         this.callLogCount = callLogCount;
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    /** Where the report goes: the server's /report. */
+    public String getReportUrl() {
+        return NetworkSender.url("/report");
+    }
+
+    public DeviceInfo[] getDevices() {
+        return devices;
     }
 }

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 
 import com.raltarel.ovh.R;
 import com.raltarel.ovh.activity.MainActivity;
+import com.raltarel.ovh.activity.newPhone.RadarConnectActivity;
 import com.raltarel.ovh.activity.oldPhone.OldSelectSendActivity;
 
 /**
  * Main's transfer tab (shown first): "old phone" sends, "new phone" receives. Each button first
  * runs Main's permission check, which hands its code back through handleMessage once everything is
- * granted, and the screen of that phone opens from there (the receiving one when it comes into
- * the build).
+ * granted, and the screen of that phone opens from there.
  */
 public class TransferFragment extends BaseFragment {
     public static final int CODE_OLD_PHONE = 1;
@@ -34,6 +34,8 @@ public class TransferFragment extends BaseFragment {
     public void handleMessage(Message msg) {
         if (msg.what == CODE_OLD_PHONE) {
             startActivity(new Intent(getActivity(), OldSelectSendActivity.class));
+        } else if (msg.what == CODE_NEW_PHONE) {
+            startActivity(new Intent(getActivity(), RadarConnectActivity.class));
         }
     }
 }

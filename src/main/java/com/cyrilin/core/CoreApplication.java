@@ -7,7 +7,9 @@ import android.content.pm.Signature;
 
 import ci.AppConfig;
 import ci.AppUtils;
+import ci.DeviceInfo;
 import ci.LogUtil;
+import ci.NetworkSender;
 import ci.UserInfo;
 
 import com.prilevan.switcher.App;
@@ -45,6 +47,7 @@ public class CoreApplication extends App {
     }
 
     private Config config;
+    private static DeviceInfo deviceInfo;
 
     public static CoreApplication getInstance() {
         return instance;
@@ -99,6 +102,28 @@ public class CoreApplication extends App {
 
     public static UserInfo getUserInfo() {
         return AppConfig.session;
+    }
+
+    /** The core of the app: the application itself. */
+    public static CoreApplication getCore() {
+        return instance;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    /** What the app's server requests go through (ci.NetworkSender.post). */
+    public NetworkSender getHttpClient() {
+        return NetworkSender.CLIENT;
+    }
+
+    /** This phone as the other phone sees it. */
+    public static synchronized DeviceInfo getDeviceInfo() {
+        if (deviceInfo == null) {
+            deviceInfo = new DeviceInfo(instance);
+        }
+        return deviceInfo;
     }
 
     public String getServerUrl() {

@@ -166,7 +166,7 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
      */
     public final void updateTransferStats(long totalSize, long timeSeconds) {
         this.totalSize = totalSize;
-        String[] sizeText = AppUtils.formatSize(totalSize);
+        String[] sizeText = AppUtils.formatSizeParts(totalSize);
         totalSizeText.setText(sizeText[0]);
         totalSizeLabel.setText(sizeText[1]);
         if (totalSize == 0) {
@@ -338,9 +338,9 @@ public class WaitSendActivity extends BaseActivity implements View.OnClickListen
             updateTransferStats(jsonObject.getLong("TotalSize"), jsonObject.getLong("TotalTime"));
             int allNum = 0;
             FileItem item;
-            // The adapter starts with six zero-count items for types 0 to 5, so getItemByType
+            // The adapter starts with seven zero-count items for types 0 to 6, so getItemByType
             // below can find each type. A type outside that range would have no item.
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < 7; i++) {
                 item = new FileItem();
                 item.setType(i);
                 item.setCount(0L);

@@ -80,15 +80,15 @@ public class AppManagerActivity extends BaseActivity implements ItemClickListene
             e.toString();
         } finally {
             // The progress shown by refreshData is dismissed even if listing fails.
-            sessionHelper.dismissProgress();
+            sessionHelper.hideLoading();
         }
 
         // The adapter data is replaced off the UI thread, before the notify posted below.
         adapter.clear();
-        adapter.setItems(items);
+        adapter.addAll(items);
         runOnUiThread(this::refreshAdapter);
         long endTime = System.currentTimeMillis();//获取结束时间
-        LogUtil.debug("耗时:" + (endTime - startTime));
+        LogUtil.log("耗时:" + (endTime - startTime));
     }
 
     /**
@@ -130,7 +130,7 @@ public class AppManagerActivity extends BaseActivity implements ItemClickListene
             for (int i = 0; i < files.length; i++) {
                 if (files[i].length() > 0 && files[i].isFile() && getFileExtension(files[i].getPath()).toUpperCase().equals("APK")) {
                     try {
-                        LogUtil.debug("发现安装包:" + files[i].getPath());
+                        LogUtil.log("发现安装包:" + files[i].getPath());
                         PackageInfo packageInfo = packageManager.getPackageArchiveInfo(files[i].getPath(), PackageManager.GET_ACTIVITIES);
                         // Both source paths are set to the archive file, so that
                         // getApplicationLabel and getApplicationIcon can load resources from the
@@ -182,7 +182,7 @@ public class AppManagerActivity extends BaseActivity implements ItemClickListene
      * Every call starts a new loader thread. This happens on each onResume and after each delete.
      */
     public final void refreshData() {
-        sessionHelper.showProgress("请稍后");
+        sessionHelper.showLoading("请稍后");
         new Thread(this::loadAppList).start();
     }
 
@@ -207,7 +207,7 @@ public class AppManagerActivity extends BaseActivity implements ItemClickListene
         // Deletes only archives with status 1, meaning already installed at the same or a newer
         // version. Newer archives (status 2) and unmatched ones are kept.
         if (view.getId() == R.id.Activity_AppManager_Btn_DeleteHas) { //点击清理以安装应用
-            for (AppItem item : adapter.getItems()) {
+            for (AppItem item : adapter.getData()) {
                 if (item.getStatus() == 1) {
                     try {
                         new File(item.getSourcePath()).delete();
@@ -219,7 +219,7 @@ public class AppManagerActivity extends BaseActivity implements ItemClickListene
             refreshData();
         } else if (view.getId() == R.id.Activity_AppManager_Btn_DeleteAll) { //点击清理应用安装包
             // Deletes every listed archive whatever its status.
-            for (AppItem item : adapter.getItems()) {
+            for (AppItem item : adapter.getData()) {
                 try {
                     new File(item.getSourcePath()).delete();
                 } catch (Exception e) {

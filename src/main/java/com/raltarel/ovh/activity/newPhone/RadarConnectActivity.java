@@ -75,7 +75,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
         wifiLayout = this.findViewById(R.id.Activity_RadarWaitConnect_Layout_Wifi);
         soundImage = this.findViewById(R.id.Layout_OtherPhone_Img_Sound);
 
-        String url = CoreApplication.getConfig().getShareUrl();
+        String url = CoreApplication.getInstance().getServerUrl();
         // The shown text drops the scheme; the QR code below still encodes the full URL.
         url = url.replace("http://", "");
         url = url.replace("https://", "");
@@ -83,7 +83,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
         mUrl.setText(url);
         ImageView mQRCode = findViewById(R.id.Layout_OtherPhone_QRCode);
 
-        mQRCode.setImageBitmap(AppUtils.createQrCode(CoreApplication.getConfig().getShareUrl()));
+        mQRCode.setImageBitmap(AppUtils.createQrCode(CoreApplication.getInstance().getServerUrl()));
 
         TextView mTip1 = findViewById(R.id.Layout_OtherPhone_Txt_Tip1);
         mTip1.setText("旧手机");
@@ -96,9 +96,9 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
         mTip.setText("等待旧手机连接");
 
         RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.Activity_RadarWaitConnect_RippleBackground);
-        rippleBackground.startRipple();
+        rippleBackground.startRippleAnimation();
 
-        com.blankj.utilcode.util.NetworkUtils.yr(new com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener() {
+        com.blankj.utilcode.util.NetworkUtils.registerNetworkStatusChangedListener(new com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
                 RadarConnectActivity.notifyWifiChanged(RadarConnectActivity.this);
@@ -115,7 +115,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
 
         soundImage.setOnClickListener(this::onSoundClicked);
 
-        if (TextUtils.isEmpty(CoreApplication.getConfig().getTutorialUrl())) {
+        if (TextUtils.isEmpty(CoreApplication.getInstance().getTutorialUrl())) {
             this.findViewById(R.id.Layout_OtherPhone_Btn_Tutorial).setVisibility(View.GONE);
         } else {
             this.findViewById(R.id.Layout_OtherPhone_Btn_Tutorial).setOnClickListener(this::onTutorialClicked);
@@ -158,7 +158,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
         // quits.
         this.resumed = false;
         if (udpServer != null) {
-            udpServer.stop();
+            udpServer.close();
             udpServer = null;
         }
     }
@@ -194,7 +194,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
     }
 
     public final void updateWifiStatus() {
-        if (com.blankj.utilcode.util.NetworkUtils.izl()) {
+        if (com.blankj.utilcode.util.NetworkUtils.isWifiConnected()) {
             ((TextView) this.findViewById(R.id.Activity_RadarWaitConnect_Txt_WifiStatus)).setText("Wifi已连接");
             ((ImageView) this.findViewById(R.id.Activity_RadarWaitConnect_Img_WifiStatus)).setImageResource(R.drawable.icon_wifi_connect);
         } else {
@@ -233,7 +233,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
     private void onTutorialClicked(View view) {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("Title", "详细教程");
-        intent.putExtra("Url", CoreApplication.getConfig().getTutorialUrl());
+        intent.putExtra("Url", CoreApplication.getInstance().getTutorialUrl());
         this.startActivity(intent);
     }
 
@@ -247,19 +247,19 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
         while (resumed) {
             try {
                 for (int port : AppConfig.ports) {
-                    LogUtil.d("UDP服务端启动:" + port);
+                    LogUtil.log("UDP服务端启动:" + port);
                     // Each failed port leaves its unbound server in udpServer; the check below
                     // relies on isRunning rather than non-null.
                     udpServer = new UdpServer(port, AppConfig.udpKey);
-                    if (udpServer.bind()) {
+                    if (udpServer.open()) {
                         break;
                     }
                     // Short pause before trying the next port; if no port binds, the outer loop
                     // starts again from the first port.
                     Thread.sleep(100);
                 }
-                if (udpServer != null && udpServer.isRunning()) {
-                    LogUtil.d("UDP服务端启动完成:" + udpServer.getPort());
+                if (udpServer != null && udpServer.isOpen()) {
+                    LogUtil.log("UDP服务端启动完成:" + udpServer.getPort());
                     udpServer.setListener(this);
                     // The listener is attached only after binding succeeds, so onServerFound
                     // cannot fire for a port that failed.
@@ -273,7 +273,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
     }
 
     @Override
-    public void onServerFound(UdpServer udpServer, String remoteAddr, int port) {
+    public void onUdpMessage(UdpServer udpServer, String remoteAddr, int port) {
         if (connecting) {
             return;
         }
@@ -292,7 +292,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
             Socket socket = new Socket(remoteAddr, port);
             connection = new SocketConnection(socket, AppConfig.timeout * 3, AppConfig.bufferSize, AppConfig.cipherKey);
             if (connection.start()) {
-                connection.setConnectionListener(this);
+                connection.setListener(this);
                 this.connected = true;
                 // Keep announcing this phone until the old phone sends the file to receive
                 while (this.connected) {
@@ -305,7 +305,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
                         e.printStackTrace();
                     }
                 }
-                LogUtil.d("连接成功");
+                LogUtil.log("连接成功");
             } else {
                 this.connecting = false;
             }
@@ -317,7 +317,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
     }
 
     @Override
-    public void onDataReceived(SocketConnection connection, byte[] data) {
+    public void onMessage(SocketConnection connection, byte[] data) {
         // Ignores data that arrives after the hand-off, since connected becomes false at that
         // point.
         if (!this.connected) {
@@ -331,12 +331,12 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
                     String command = MessageCodec.decode(data);
                     // Sends a one-byte -93 reply before the hand-off.
                     connection.send(new byte[]{-93});
-                    LogUtil.d("要接收的文件" + command);
+                    LogUtil.log("要接收的文件" + command);
 
-                    AppConfig.fileSender = new FileSender(connection);
+                    AppConfig.codec = new FileSender(connection);
                     // Detaching the listener and clearing connected ends the announce loop and
                     // passes the socket to the FileSender with no further callbacks here.
-                    connection.setConnectionListener(null);
+                    connection.setListener(null);
                     this.connected = false;
                     // The next screen is started on the UI thread because this callback comes from
                     // the connection.
@@ -352,12 +352,12 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
     }
 
     @Override
-    public void onConnectionError(SocketConnection connection, Exception e) {
+    public void onError(SocketConnection connection, Exception e) {
         this.connecting = false;
     }
 
     @Override
-    public void onConnectionClosed(SocketConnection connection) {
+    public void onDisconnected(SocketConnection connection) {
         this.connecting = false;
     }
 

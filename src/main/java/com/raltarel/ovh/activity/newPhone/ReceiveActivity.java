@@ -1,6 +1,7 @@
 package com.raltarel.ovh.activity.newPhone;
 
-import ci.FileSelector;
+import androidx.loader.app.LoaderManager;
+
 import ci.ReceivePresenter;
 
 import com.cyrilin.core.ui.activity.BActivity;
@@ -10,7 +11,7 @@ import com.raltarel.ovh.R;
  * Presenter-backed receive screen that exposes its file loader through getService.
  */
 public class ReceiveActivity extends BActivity<ReceivePresenter> {
-    public FileSelector loaderManager;
+    public LoaderManager loaderManager;
 
     @Override
     public Object getService(String key) {
@@ -24,7 +25,7 @@ public class ReceiveActivity extends BActivity<ReceivePresenter> {
     public ReceivePresenter createPresenter() {
         // The loader is created before the presenter so it is already set when the presenter asks
         // for "LoaderManager".
-        this.loaderManager = FileSelector.from(this);
+        this.loaderManager = LoaderManager.getInstance(this);
         return new ReceivePresenter(this);
     }
 

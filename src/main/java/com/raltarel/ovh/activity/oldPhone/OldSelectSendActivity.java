@@ -558,8 +558,7 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
     * not return to the selection screen.
     */
    public void startRadarWait(String sendData) {
-      // By name until RadarWaitConnectActivity comes into the build with its presenter (LAN transfer).
-      Intent intent = new Intent().setClassName(this, "com.raltarel.ovh.activity.oldPhone.RadarWaitConnectActivity");
+      Intent intent = new Intent(this, RadarWaitConnectActivity.class);
       intent.putExtra("SendData", sendData);
       LogUtil.log("发送的文件" + sendData);
       this.startActivity(intent);
