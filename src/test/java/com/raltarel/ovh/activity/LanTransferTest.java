@@ -34,6 +34,7 @@ import common.TransferTask;
 
 import com.cyrilin.core.CoreApplication;
 import com.raltarel.ovh.R;
+import com.raltarel.ovh.activity.newPhone.AppManagerActivity;
 import com.raltarel.ovh.activity.newPhone.RadarConnectActivity;
 import com.raltarel.ovh.activity.newPhone.ReceiveActivity;
 import com.raltarel.ovh.activity.oldPhone.RadarWaitConnectActivity;
@@ -366,5 +367,32 @@ public class LanTransferTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(send.isFinishing());
         assertNull(shadowOf(send).getNextStartedActivity());
+    }
+
+    @Test
+    public void theReceivedApksAreInstalledThroughTheProviderAndDeleted() throws Exception {
+        File apk = new File(AppConfig.apkDir, "app.apk");
+        apk.getParentFile().mkdirs();
+        // an APK: the app's own resource package, as aapt built it
+        Files.copy(new File("target/android/resources.apk").toPath(), apk.toPath());
+        Intent overIntent = new Intent().putExtra("NewPhone", true).putExtra("Size", "1MB").putExtra("Time", "00:00:01");
+        OverActivity over = Robolectric.buildActivity(OverActivity.class, overIntent).setup().get();
+        over.findViewById(R.id.Activity_Over_Btn_AppManager).performClick();
+        Intent managerIntent = shadowOf(over).getNextStartedActivity();
+        assertEquals(AppManagerActivity.class.getName(), managerIntent.getComponent().getClassName());
+
+        AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class, managerIntent).setup().get();
+        assertNotNull(await(() -> manager.adapter.getItemCount() == 1 ? true : null));
+        manager.listView.measure(0, 0);
+        manager.listView.layout(0, 0, 1000, 1000);
+        manager.listView.getChildAt(0).performClick();
+        Intent install = shadowOf(manager).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.raltarel.ovh.fileprovider", install.getData().getAuthority());
+
+        manager.findViewById(R.id.Activity_AppManager_Btn_DeleteAll).performClick();
+        assertFalse(apk.exists());
+        assertNotNull(await(() -> manager.adapter.getItemCount() == 0 ? true : null));
     }
 }
