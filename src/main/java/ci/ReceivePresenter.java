@@ -27,14 +27,12 @@ import java.util.Map;
 
 /**
  * The new phone's receive (ReceiveActivity): takes the items FileSender carries, writes each file
- * under Download/PhoneBak/<type>/ (APKs into AppConfig.apkDir), restores the contacts and the call
- * log when asked to ("Contacts", "CallLog"), shows progress and speed against "TotalSize", and at
- * the stop message shows OverActivity for the new phone.
+ * into its type's folder, where ShowLog finds it (TabPageFragment.getDir; APKs into
+ * AppConfig.apkDir), restores the contacts and the call log when asked to ("Contacts", "CallLog"),
+ * shows progress and speed against "TotalSize", and at the stop message shows OverActivity for the
+ * new phone.
  */
 public class ReceivePresenter implements SocketConnection.ConnectionListener {
-    /** Folders of the received files by type (0 photo, 1 video, 5 audio, 6 document). */
-    private static final String[] FOLDERS = {"Photo", "Video", "Contact", "CallLog", "App", "Audio", "Document"};
-
     private final BActivity<?> activity;
     private final long totalSize;
     private final boolean restoreContacts;
@@ -106,7 +104,7 @@ public class ReceivePresenter implements SocketConnection.ConnectionListener {
             onProgress(item.getSize());
             return;
         }
-        File folder = new File(item.getType() == 4 ? AppConfig.apkDir : AppConfig.sdcardPath + "/Download/PhoneBak/" + FOLDERS[item.getType()]);
+        File folder = item.getType() == 4 ? new File(AppConfig.apkDir) : TabPageFragment.getDir(item.getType());
         folder.mkdirs();
         // an app's APK is base.apk on every phone: it is named after the app
         String name = item.getType() == 4 ? item.getName() + ".apk" : new File(item.getData()).getName();

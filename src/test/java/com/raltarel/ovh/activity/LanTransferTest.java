@@ -28,6 +28,7 @@ import ci.FileSender;
 import ci.MessageCodec;
 import ci.SessionInfo;
 import ci.SocketConnection;
+import ci.TabPageFragment;
 import ci.UdpServer;
 import ci.UdpBroadcastTask;
 import common.TransferTask;
@@ -137,6 +138,11 @@ public class LanTransferTest {
     @After
     public void tearDown() {
         server.close();
+        // AppConfig and its storage stay for the next test classes: the received photos go
+        File[] received = TabPageFragment.getDir(0).listFiles();
+        for (File file : received == null ? new File[0] : received) {
+            file.delete();
+        }
         System.clearProperty(AppConfig.BROADCAST_ADDRESS_PROPERTY);
         if (AppConfig.codec != null) {
             AppConfig.codec.getConnection().close();
@@ -309,7 +315,7 @@ public class LanTransferTest {
             Intent over = await(() -> shadowOf(receive).getNextStartedActivity());
             assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
             assertTrue(over.getBooleanExtra("NewPhone", false));
-            File photos = new File(AppConfig.sdcardPath + "/Download/PhoneBak/Photo");
+            File photos = TabPageFragment.getDir(0);
             assertArrayEquals(Files.readAllBytes(one.toPath()), Files.readAllBytes(new File(photos, "one.jpg").toPath()));
             assertArrayEquals(Files.readAllBytes(two.toPath()), Files.readAllBytes(new File(photos, "two.jpg").toPath()));
             List<ContentProviderOperation> restored = shadowOf(receive.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY);
