@@ -249,7 +249,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
                 for (int port : AppConfig.ports) {
                     LogUtil.log("UDP服务端启动:" + port);
                     // Each failed port leaves its unbound server in udpServer; the check below
-                    // relies on isRunning rather than non-null.
+                    // relies on isOpen rather than non-null.
                     udpServer = new UdpServer(port, AppConfig.udpKey);
                     if (udpServer.open()) {
                         break;
@@ -261,7 +261,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
                 if (udpServer != null && udpServer.isOpen()) {
                     LogUtil.log("UDP服务端启动完成:" + udpServer.getPort());
                     udpServer.setListener(this);
-                    // The listener is attached only after binding succeeds, so onServerFound
+                    // The listener is attached only after binding succeeds, so onUdpMessage
                     // cannot fire for a port that failed.
                     break;
                 }
