@@ -99,6 +99,7 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
                     timeoutSubscription = null;
                 }
                 running.set(true);
+                isConnected = true;
                 discoveryEngine.stopBroadcasting();
             } else {
                 AppInfo.log("lumi--- onnection 失败REJECTED----" + result.getStatus().getStatusCode());
@@ -222,6 +223,7 @@ public final class NearbyBroadcaster extends NearbyTransferManager {
         }
 
         running.set(false);
+        isConnected = false;
         discoveryEngine.disconnectAll();
         discoveryEngine.stopBroadcasting();
 
