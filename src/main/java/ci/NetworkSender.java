@@ -3,8 +3,6 @@ package ci;
 import common.ApiClient;
 import common.NetworkResponse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,15 +64,7 @@ public class NetworkSender {
                 OutputStream out = conn.getOutputStream();
                 out.write(json.getBytes(StandardCharsets.UTF_8));
                 out.close();
-                InputStream in = conn.getInputStream();
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    body.write(buf, 0, n);
-                }
-                in.close();
-                NetworkResponse response = AppUtils.getGson().fromJson(body.toString("UTF-8"), NetworkResponse.class);
+                NetworkResponse response = AppUtils.getGson().fromJson(ApiClient.read(conn.getInputStream()), NetworkResponse.class);
                 if (response != null) {
                     return response;
                 }

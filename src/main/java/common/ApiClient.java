@@ -70,16 +70,8 @@ public final class ApiClient {
                     if (code != HttpURLConnection.HTTP_OK) {
                         throw new IOException("HTTP " + code + " " + path);
                     }
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream body = new ByteArrayOutputStream();
-                    byte[] buf = new byte[4096];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        body.write(buf, 0, n);
-                    }
-                    in.close();
                     Gson gson = GsonProvider.gson;
-                    T result = gson.fromJson(body.toString("UTF-8"), type);
+                    T result = gson.fromJson(read(conn.getInputStream()), type);
                     if (result == null) {
                         throw new IOException("empty response " + path);
                     }
@@ -89,5 +81,17 @@ public final class ApiClient {
                 }
             }
         });
+    }
+
+    /** A response body, whole, as UTF-8 text; the stream is closed. */
+    public static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            body.write(buf, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
     }
 }
