@@ -57,7 +57,6 @@ import java.util.Random;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,19 +152,6 @@ public class LanTransferTest {
         }
     }
 
-    /** Runs the main looper until the value is there (background work, at most 5 s). */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     private File photo(String name, int size) throws Exception {
         byte[] bytes = new byte[size];
         new Random(size).nextBytes(bytes);
@@ -219,7 +205,7 @@ public class LanTransferTest {
         peer.connection.send(new byte[]{(byte) 0xA1, 0, 1});
         assertEquals(sendData(total), MessageCodec.decode(peer.next((byte) 0xA2)));
         peer.connection.send(new byte[]{(byte) 0xA3});
-        Intent waitIntent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Intent waitIntent = LanScreensTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(WaitSendActivity.class.getName(), waitIntent.getComponent().getClassName());
         assertFalse(waitIntent.getBooleanExtra("IsNew", true));
         assertEquals(0, waitIntent.getIntExtra("MemberLevel", -1));
@@ -231,7 +217,7 @@ public class LanTransferTest {
         peer.connection.send(MessageCodec.encode((byte) 0xAA, AppUtils.getGson().toJson(new DeviceInfo(wait))));
         assertNotNull(peer.next((byte) 0xAA));
         // the old phone reports the session to the server once it knows the new phone
-        assertTrue(await(() -> server.reports.isEmpty() ? null : server.reports.get(0)).contains("\"devices\""));
+        assertTrue(LanScreensTest.await(() -> server.reports.isEmpty() ? null : server.reports.get(0)).contains("\"devices\""));
         wait.findViewById(R.id.Activity_WaitSend_Btn_Send).performClick();
         assertEquals((byte) 0xA4, peer.next((byte) 0xA4)[0]);
         Intent sendIntent = shadowOf(wait).getNextStartedActivity();
@@ -261,7 +247,7 @@ public class LanTransferTest {
         assertArrayEquals(Files.readAllBytes(one.toPath()), files.get(1));
         assertEquals(contacts.getData(), contactData);
 
-        Intent over = await(() -> shadowOf(send).getNextStartedActivity());
+        Intent over = LanScreensTest.await(() -> shadowOf(send).getNextStartedActivity());
         assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
         assertEquals(AppUtils.formatSize(total), over.getStringExtra("Size"));
         assertTrue(send.isFinishing());
@@ -289,7 +275,7 @@ public class LanTransferTest {
             assertEquals((byte) 0xA1, peer.next((byte) 0xA1)[0]);
             peer.connection.send(MessageCodec.encode((byte) 0xA2, sendData(total)));
             assertEquals((byte) 0xA3, peer.next((byte) 0xA3)[0]);
-            Intent waitIntent = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            Intent waitIntent = LanScreensTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertTrue(waitIntent.getBooleanExtra("IsNew", false));
             radar.pause().stop().destroy();
             ActivityController<WaitSendActivity> waitController = Robolectric.buildActivity(WaitSendActivity.class, waitIntent).setup();
@@ -297,7 +283,7 @@ public class LanTransferTest {
 
             peer.connection.send(MessageCodec.encode((byte) 0xAA, AppUtils.getGson().toJson(new DeviceInfo(wait))));
             peer.connection.send(new byte[]{(byte) 0xA4});
-            AlertDialog prompt = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+            AlertDialog prompt = LanScreensTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Intent receiveIntent = shadowOf(wait).getNextStartedActivity();
@@ -312,7 +298,7 @@ public class LanTransferTest {
             }
             peer.connection.send(new byte[]{FileSender.STOP});
 
-            Intent over = await(() -> shadowOf(receive).getNextStartedActivity());
+            Intent over = LanScreensTest.await(() -> shadowOf(receive).getNextStartedActivity());
             assertEquals(OverActivity.class.getName(), over.getComponent().getClassName());
             assertTrue(over.getBooleanExtra("NewPhone", false));
             File photos = TabPageFragment.getDir(0);
@@ -366,7 +352,7 @@ public class LanTransferTest {
         peer.dropAt = FileSender.HEADER;
         SendActivity send = Robolectric.buildActivity(SendActivity.class, sendIntent(big.length(), 0)).setup().get();
 
-        AlertDialog error = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
+        AlertDialog error = LanScreensTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals("连接已断开", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         assertNull(AppConfig.codec);
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -388,7 +374,7 @@ public class LanTransferTest {
         assertEquals(AppManagerActivity.class.getName(), managerIntent.getComponent().getClassName());
 
         AppManagerActivity manager = Robolectric.buildActivity(AppManagerActivity.class, managerIntent).setup().get();
-        assertNotNull(await(() -> manager.adapter.getItemCount() == 1 ? true : null));
+        assertNotNull(LanScreensTest.await(() -> manager.adapter.getItemCount() == 1 ? true : null));
         manager.listView.measure(0, 0);
         manager.listView.layout(0, 0, 1000, 1000);
         manager.listView.getChildAt(0).performClick();
@@ -399,6 +385,6 @@ public class LanTransferTest {
 
         manager.findViewById(R.id.Activity_AppManager_Btn_DeleteAll).performClick();
         assertFalse(apk.exists());
-        assertNotNull(await(() -> manager.adapter.getItemCount() == 0 ? true : null));
+        assertNotNull(LanScreensTest.await(() -> manager.adapter.getItemCount() == 0 ? true : null));
     }
 }
