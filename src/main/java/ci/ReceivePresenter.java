@@ -70,6 +70,7 @@ public class ReceivePresenter implements SocketConnection.ConnectionListener {
             return;
         }
         AppConfig.codec.getConnection().setListener(this);
+        AppConfig.codec.getConnection().send(new byte[]{FileSender.READY});
     }
 
     @Override

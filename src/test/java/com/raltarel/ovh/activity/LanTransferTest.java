@@ -224,6 +224,10 @@ public class LanTransferTest {
         waitController.pause().stop().destroy();
         assertEquals(total, sendIntent.getLongExtra("TotalSize", 0));
         SendActivity send = Robolectric.buildActivity(SendActivity.class, sendIntent).setup().get();
+        // The new phone's user taps 接收 only now: nothing goes before its receive screen says 0xB3.
+        Thread.sleep(500);
+        assertFalse(peer.messages.stream().anyMatch(message -> message[0] == FileSender.HEADER));
+        peer.connection.send(new byte[]{FileSender.READY});
 
         // The new phone reads what comes: each header, then a file's chunks, until the stop message.
         List<byte[]> files = new java.util.ArrayList<>();
@@ -291,6 +295,7 @@ public class LanTransferTest {
             assertTrue(receiveIntent.getBooleanExtra("Contacts", false));
             waitController.pause().stop().destroy();
             ReceiveActivity receive = Robolectric.buildActivity(ReceiveActivity.class, receiveIntent).setup().get();
+            assertEquals(FileSender.READY, peer.next(FileSender.READY)[0]);
 
             FileSender sender = new FileSender(peer.connection);
             for (FileItem item : Arrays.asList(item(0, one.getPath(), one.length()), item(0, two.getPath(), two.length()), contacts)) {
@@ -351,6 +356,7 @@ public class LanTransferTest {
         Peer peer = handedOn();
         peer.dropAt = FileSender.HEADER;
         SendActivity send = Robolectric.buildActivity(SendActivity.class, sendIntent(big.length(), 0)).setup().get();
+        peer.connection.send(new byte[]{FileSender.READY});
 
         AlertDialog error = LanScreensTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
         assertEquals("连接已断开", ((TextView) error.findViewById(android.R.id.message)).getText().toString());

@@ -38,6 +38,8 @@ public class SendActivity extends BaseSendReceiveDataActivity {
     public long sentBytes;
     private long speedTime;
     private long speedBytes;
+    private volatile boolean receiverReady;
+    private boolean queueStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,10 +53,16 @@ public class SendActivity extends BaseSendReceiveDataActivity {
             return;
         }
         AppConfig.codec.getConnection().setListener(this);
-        if (isAllowed()) {
-            new Thread(this::sendQueue).start();
-        } else {
+        if (!isAllowed()) {
             showRefused();
+        }
+    }
+
+    /** Starts the queue once, when the new phone's receive screen listens and the send is allowed. */
+    private synchronized void startQueue() {
+        if (receiverReady && !queueStarted && isAllowed()) {
+            queueStarted = true;
+            new Thread(this::sendQueue).start();
         }
     }
 
@@ -85,7 +93,7 @@ public class SendActivity extends BaseSendReceiveDataActivity {
                 memberLevel = CoreApplication.getUserInfo().getLevel();
             }
             if (isAllowed()) {
-                new Thread(this::sendQueue).start();
+                startQueue();
             } else {
                 showRefused();
             }
@@ -166,6 +174,10 @@ public class SendActivity extends BaseSendReceiveDataActivity {
 
     @Override
     public void onMessage(SocketConnection connection, byte[] data) {
-        // the new phone says nothing while it receives
+        // the new phone says only that its receive screen listens
+        if (data[0] == FileSender.READY) {
+            receiverReady = true;
+            startQueue();
+        }
     }
 }
