@@ -102,7 +102,7 @@ public class ActivityContainer extends BaseBindingActivity<ContainerBinding> {
             } else if (mimePrefix != null && mimePrefix.startsWith("application/")) {
                 items.add(new ApkInfo(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
             } else {
-                items.add(new FileItem(file.length(), file.getName(), Uri.fromFile(file), file.getPath()));
+                items.add(new FileItem(file.getName(), file.getName(), mimeType, Uri.fromFile(file), file.length(), file.getPath()));
             }
         }
     }

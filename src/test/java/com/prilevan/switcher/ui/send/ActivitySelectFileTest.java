@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilevan.switcher.App;
 import com.prilevan.switcher.Main2Activity;
@@ -25,7 +27,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +75,11 @@ public class ActivitySelectFileTest {
         return records;
     }
 
-    /** Taps the videos row and opens the list it starts. */
-    private static BaseListFragment openVideos(ActivitySelectFile records) {
-        records.fragment.binding.videoItem.performClick();
+    /** Taps a category's row and opens the list it starts. */
+    private static BaseListFragment openList(ActivitySelectFile records, View row, int titleRes) {
+        row.performClick();
         Intent intent = shadowOf(records).getNextStartedActivity();
-        assertEquals(R.string.tv_video, intent.getIntExtra("titleRes", 0));
+        assertEquals(titleRes, intent.getIntExtra("titleRes", 0));
         ActivityContainer container = Robolectric.buildActivity(ActivityContainer.class, intent).setup().get();
         idle();
         assertEquals(View.GONE, container.binding.nextButton.getVisibility());
@@ -94,7 +99,7 @@ public class ActivitySelectFileTest {
         SelectUiFragment select = records.fragment;
         assertEquals("发送记录", select.binding.navBarBinding.navigationBar.titleView.getText().toString());
         assertEquals(View.GONE, select.binding.sendButton.getVisibility());
-        BaseListFragment videos = openVideos(records);
+        BaseListFragment videos = openList(records, records.fragment.binding.videoItem, R.string.tv_video);
         assertTrue(videos.adapter.getData().contains(sent));
     }
 
@@ -111,7 +116,7 @@ public class ActivitySelectFileTest {
         records.fragment.binding.contactsItem.performClick();
         assertEquals("正在导入通讯录...", ShadowToast.getTextOfLatestToast());
 
-        BaseListFragment videos = openVideos(records);
+        BaseListFragment videos = openList(records, records.fragment.binding.videoItem, R.string.tv_video);
         assertEquals(1, videos.adapter.getData().size());
         assertEquals("r.mp4", ((VideoItem) videos.adapter.getData().get(0)).getFileName());
         NavigationBar bar = ((RecyclerNavBaseBinding) videos.binding).navBarBinding.navigationBar;
@@ -124,6 +129,16 @@ public class ActivitySelectFileTest {
         assertTrue(new File(App.getCameraDir(), "r.mp4").exists());
         assertTrue(new File(App.getCameraDir(), "r.jpg").exists());
         assertFalse(new File(App.getCameraDir(), "n.txt").exists());
+
+        // the files row lists every received file, each under its name
+        RecyclerView files = ((RecyclerNavBaseBinding) openList(records, records.fragment.binding.fileItem, R.string.tv_file).binding).recyclerView;
+        files.measure(0, 0);
+        files.layout(0, 0, 1080, 1920);
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < files.getChildCount(); i++) {
+            names.add(((TextView) files.getChildAt(i).findViewById(R.id.tv_Music_singer)).getText().toString());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("r.mp4", "r.jpg", "n.txt")), names);
     }
 
     @Test
