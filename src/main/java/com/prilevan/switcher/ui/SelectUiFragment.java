@@ -443,9 +443,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             ((MediaSelectBaseBinding) this.binding).sizeValueText.setText(calculateTotalSize[0]);
             ((MediaSelectBaseBinding) this.binding).sizeUnitText.setText(calculateTotalSize[1]);
             ((MediaSelectBaseBinding) this.binding).sendButton.setEnabled(true);
-            // The latest category's count overwrites selectedCount rather than summing across
-            // categories.
-            this.selectedCount = i;
+            this.selectedCount = Boolean.parseBoolean(calculateTotalSize[2]) ? 1 : 0;
         }
     }
 

@@ -121,6 +121,9 @@ public class SelectUiFragmentTest {
         assertTrue(binding.fourthCount.isSelected());
         assertEquals("3.00MB", binding.sizeValueText.getText().toString());
         assertEquals("0.3秒", binding.sizeUnitText.getText().toString());
+        // a video ticked and unticked leaves its category empty: the photo still goes
+        repository.videosCache.setValue(new java.util.ArrayList<>());
+        idle();
 
         // the radar starts its scan in the foreground here, so that tearDown can stop it
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
