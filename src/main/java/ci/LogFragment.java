@@ -10,12 +10,11 @@ import android.widget.TextView;
 
 import com.raltarel.ovh.R;
 import com.raltarel.ovh.activity.ShowLogActivity;
-import com.raltarel.ovh.activity.newPhone.AppManagerActivity;
 
 /**
  * Main's log tab. It holds the LAN password, which the phones on the LAN agree on (the highest one
- * heard wins, MainActivity.UdpServerThread); message 113 says it changed. Its entries open the
- * received data (ShowLog) and the received apps (AppManager).
+ * heard wins, MainActivity.UdpServerThread); message 113 says it changed. Its entry opens the
+ * received data (ShowLog).
  */
 public class LogFragment extends BaseFragment {
     public static int udpPassword;
@@ -27,7 +26,6 @@ public class LogFragment extends BaseFragment {
         passwordText = view.findViewById(R.id.Fragment_Log_Txt_Password);
         showPassword();
         view.findViewById(R.id.Fragment_Log_Btn_ShowLog).setOnClickListener(v -> startActivity(new Intent(getActivity(), ShowLogActivity.class)));
-        view.findViewById(R.id.Fragment_Log_Btn_Apps).setOnClickListener(v -> startActivity(new Intent(getActivity(), AppManagerActivity.class)));
         return view;
     }
 

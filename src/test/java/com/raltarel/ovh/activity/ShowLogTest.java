@@ -20,7 +20,6 @@ import ci.AppConfig;
 import ci.TabPageFragment;
 
 import com.raltarel.ovh.R;
-import com.raltarel.ovh.activity.newPhone.AppManagerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Browsing what the new phone received: Log tab → ShowLog (and the received apps), one tab per type, and the permission
+ * Browsing what the new phone received: Log tab → ShowLog, one tab per type, and the permission
  * request ShowLog makes when storage, contacts or call log are not granted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +88,6 @@ public class ShowLogTest {
         MainActivity main = controller.get();
         main.findViewById(R.id.Activity_Main_Layout_Btn0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.currentFragment.getView().findViewById(R.id.Fragment_Log_Btn_Apps).performClick();
-        assertEquals(AppManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.currentFragment.getView().findViewById(R.id.Fragment_Log_Btn_ShowLog).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ShowLogActivity.class.getName(), opened.getComponent().getClassName());
