@@ -27,9 +27,7 @@ import common.ApiClient;
 import common.AppBootstrap;
 import network.NetworkUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -118,7 +116,7 @@ public final class LocalAppServer implements AutoCloseable {
     private void handle(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
-        String body = read(ex.getRequestBody());
+        String body = ApiClient.read(ex.getRequestBody());
         requests.add(method + " " + path);
         if ("GET".equals(method) && "/setting".equals(path)) {
             if (settingStatus != 200) {
@@ -306,16 +304,6 @@ public final class LocalAppServer implements AutoCloseable {
             }
         }
         return form;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     private static void send(HttpExchange ex, int status, String json) throws IOException {

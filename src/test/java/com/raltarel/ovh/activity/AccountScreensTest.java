@@ -30,7 +30,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import common.DeviceState;
 
 import java.net.DatagramSocket;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,21 +66,8 @@ public class AccountScreensTest {
         System.clearProperty(AppConfig.BROADCAST_ADDRESS_PROPERTY);
     }
 
-    /** Runs the main looper until the value is there (background work, at most 8 s). */
-    static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     static String awaitToast(String text) throws InterruptedException {
-        return await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
+        return LanScreensTest.await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null);
     }
 
     /** The start's config and user load (StartPresenter), the main screen, the "me" tab's row of that title. */
@@ -122,7 +108,7 @@ public class AccountScreensTest {
 
         installWeChat();
         buyButton.performClick();
-        assertEquals("WX1", await(() -> CoreApplication.getPreferences().getString("MemberMchBillNo", null)));
+        assertEquals("WX1", LanScreensTest.await(() -> CoreApplication.getPreferences().getString("MemberMchBillNo", null)));
         assertEquals("unpaid", server.orders.get("WX1"));
 
         // WeChat's answers come to WXPayEntryActivity, which hands them to the buy screen.
@@ -135,7 +121,7 @@ public class AccountScreensTest {
         PayResp paid = new PayResp();
         paid.errCode = 0;
         buy.onResp(paid);
-        assertNotNull(await(() -> server.count("/order/query") == 1 ? true : null));
+        assertNotNull(LanScreensTest.await(() -> server.count("/order/query") == 1 ? true : null));
         assertEquals(0, CoreApplication.getUserInfo().getLevel());
         assertFalse(buy.isFinishing());
         server.close(); // the next query, 3 s on, gets no answer
@@ -169,7 +155,7 @@ public class AccountScreensTest {
         NetworkSender.post(NetworkSender.CLIENT, NetworkSender.url("/report"), "{\"userId\":" + CoreApplication.getUserInfo().getUserId()
                 + ",\"devices\":[{\"deviceId\":\"phone-1\"},{\"deviceId\":\"phone-2\",\"name\":\"New phone\"}]}");
         DeviceActivity devices = Robolectric.buildActivity(DeviceActivity.class, open).setup().get();
-        assertNotNull(await(() -> devices.adapter.getItemCount() == 2 ? true : null));
+        assertNotNull(LanScreensTest.await(() -> devices.adapter.getItemCount() == 2 ? true : null));
         assertEquals("phone-1", devices.adapter.getItem(0).getDeviceId());
         assertEquals("New phone", devices.adapter.getItem(1).getName());
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderOperation;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -43,7 +42,6 @@ import com.raltarel.ovh.activity.oldPhone.SendActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -137,7 +135,7 @@ public class LanTransferTest {
     @After
     public void tearDown() {
         server.close();
-        // AppConfig and its storage stay for the next test classes: the received photos go
+        // the received photos go
         File[] received = TabPageFragment.getDir(0).listFiles();
         for (File file : received == null ? new File[0] : received) {
             file.delete();
