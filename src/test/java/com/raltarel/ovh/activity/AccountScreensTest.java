@@ -29,7 +29,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import common.DeviceState;
 
-import java.net.DatagramSocket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +51,7 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start();
-        System.setProperty(AppConfig.BROADCAST_ADDRESS_PROPERTY, "127.0.0.1");
-        try (DatagramSocket free = new DatagramSocket(0)) {
-            AppConfig.udpPorts = new int[]{free.getLocalPort()};
-        }
+        server = LanScreensTest.startOnLoopback();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone-1");
     }
 

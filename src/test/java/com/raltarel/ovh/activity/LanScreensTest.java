@@ -35,6 +35,7 @@ import com.raltarel.ovh.widget.PermissionsAboutLayout;
 import com.raltarel.ovh.widget.RippleBackground;
 
 import java.net.DatagramPacket;
+import java.io.IOException;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.function.Supplier;
@@ -58,13 +59,22 @@ import org.robolectric.shadows.ShadowToast;
 public class LanScreensTest {
     private LocalAppServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = LocalAppServer.start();
+    /**
+     * The server stand-in, with the LAN's broadcasts on 127.0.0.1 and a free port for Main's UDP,
+     * as each test of the LAN screens starts.
+     */
+    public static LocalAppServer startOnLoopback() throws IOException {
+        LocalAppServer server = LocalAppServer.start();
         System.setProperty(AppConfig.BROADCAST_ADDRESS_PROPERTY, "127.0.0.1");
         try (DatagramSocket free = new DatagramSocket(0)) {
             AppConfig.udpPorts = new int[]{free.getLocalPort()};
         }
+        return server;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = startOnLoopback();
     }
 
     @After

@@ -30,13 +30,13 @@ import ci.AppConfig;
 import ci.FileItem;
 
 import com.raltarel.ovh.R;
+import com.raltarel.ovh.activity.LanScreensTest;
 import com.raltarel.ovh.activity.MainActivity;
 import com.raltarel.ovh.activity.WebSelectSendActivity;
 import com.raltarel.ovh.widget.SendTypeLayout;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.net.DatagramSocket;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -63,11 +63,7 @@ public class OldSelectSendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalAppServer.start();
-        System.setProperty(AppConfig.BROADCAST_ADDRESS_PROPERTY, "127.0.0.1");
-        try (DatagramSocket free = new DatagramSocket(0)) {
-            AppConfig.udpPorts = new int[]{free.getLocalPort()};
-        }
+        server = LanScreensTest.startOnLoopback();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG,
