@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Binds a video cell: thumbnail, choice mark and time text.
@@ -66,9 +67,11 @@ public final class VideoListAdapter extends BaseListAdapter {
         long dateAdded = videoItem.getDateAdded();
         String time = "";
         // Non-positive values leave the time blank. Otherwise mm:ss comes from the millisecond
-        // value, e.g. 65000 gives 01:05 in a whole-hour time zone.
+        // value, read in UTC, e.g. 65000 gives 01:05.
         if (dateAdded > 0) {
-            time = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(dateAdded));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            time = timeFormat.format(new Date(dateAdded));
         }
         baseViewHolder.setText(R.id.tv_video_time, time);
         // Only the thumbnail is clickable; type 1 selects the video branch of ChoiceClickListener.
