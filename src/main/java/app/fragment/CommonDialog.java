@@ -41,6 +41,7 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
         dialog.cancelListener = null;
         dialog.confirmListener = confirmListener;
         dialog.singleButton = singleButton;
+        dialog.setStyle(STYLE_NORMAL, R.style.commonDialogStyle);
         dialog.show(act.getSupportFragmentManager(), "CommonDialog");
     }
 
@@ -77,7 +78,6 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
     @Override
     public final void onActivityCreated(Bundle arg0) {
         super.onActivityCreated(arg0);
-        setStyle(STYLE_NORMAL, R.style.commonDialogStyle);
         // Both the fragment flag and the dialog are made non-cancelable, so back or outside taps
         // do not close it.
         setCancelable(false);
