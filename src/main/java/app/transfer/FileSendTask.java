@@ -56,6 +56,7 @@ public final class FileSendTask implements Runnable {
         final Uri uri = data.asFile().asUri();
         if (uri == null) return;
         InputStream inputStream = null;
+        boolean copied = false;
         try {
             inputStream = App.instance.getContentResolver()
                     .openInputStream(uri);
@@ -73,6 +74,7 @@ public final class FileSendTask implements Runnable {
                 } finally {
                     out.close();
                 }
+                copied = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,9 +86,10 @@ public final class FileSendTask implements Runnable {
                     e.printStackTrace();
                 }
             }
-            // Runs whether or not the copy succeeded, so past the null checks the received
-            // original is always removed.
-            cleanup(uri, oldFile);
+            // The received original is removed only once the copy has completed.
+            if (copied) {
+                cleanup(uri, oldFile);
+            }
         }
     }
 
@@ -128,9 +131,12 @@ public final class FileSendTask implements Runnable {
             final String parent = App.getNearbyDir();
             File oldFile = new File(parent, oldName);
             if (oldFile.exists()) {
-                oldFile.renameTo(
-                        new File(parent, newName)
-                );
+                File newFile = new File(parent, newName);
+                if (newFile.exists()) {
+                    newFile = new File(parent,
+                            System.currentTimeMillis() + newName);
+                }
+                oldFile.renameTo(newFile);
             }
         }
     }
