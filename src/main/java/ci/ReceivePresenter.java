@@ -108,7 +108,7 @@ public class ReceivePresenter implements SocketConnection.ConnectionListener {
         File folder = item.getType() == 4 ? new File(AppConfig.apkDir) : TabPageFragment.getDir(item.getType());
         folder.mkdirs();
         // an app's APK is base.apk on every phone: it is named after the app
-        String name = item.getType() == 4 ? item.getName() + ".apk" : new File(item.getData()).getName();
+        String name = item.getType() == 4 ? new File(item.getName() + ".apk").getName() : new File(item.getData()).getName();
         output = new FileOutputStream(new File(folder, name));
         remaining = item.getSize();
         if (remaining <= 0) {
