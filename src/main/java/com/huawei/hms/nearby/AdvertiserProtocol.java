@@ -148,7 +148,10 @@ public class AdvertiserProtocol {
         System.arraycopy(macAddress, 0, result, 3, 6);
 
         try {
-            System.arraycopy(deviceName.getBytes("ISO8859-1"), 0, result, 9, 4);
+            if (null != deviceName) {
+                byte[] nameBytes = deviceName.getBytes("ISO8859-1");
+                System.arraycopy(nameBytes, 0, result, 9, Math.min(nameBytes.length, 4));
+            }
         } catch (UnsupportedEncodingException exception) {
             NstackxLog.logError("NearbyAdvertiserProtocol", exception.getMessage());
         }
