@@ -30,8 +30,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
     }
 
     /**
-     * Any exception from decoding or handleResult is only logged. The source is left as it was at
-     * that point.
+     * Any exception from decoding or handleResult is logged and passed to the source.
      */
     @Override
     public void doExecute(ClientT client, ResponseErrorCode code, String body, TaskCompletionSource<ResultT> source) {
@@ -59,6 +58,7 @@ public abstract class ApiCall<ClientT extends AnyClient, RequestT extends BaseRe
         }
         catch(Exception e) {
             ApiLog.logError("BaseTaskApiCall", "Exception when doExecute: " + e.getMessage());
+            source.setException(e);
         }
     }
 
