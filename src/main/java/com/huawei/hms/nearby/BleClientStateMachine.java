@@ -130,7 +130,7 @@ public class BleClientStateMachine extends StateMachine {
             if (getCurrentState().equals(connectingState) && (status != BluetoothGatt.GATT_SUCCESS)) {
                 NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect to GATT server, result: FAIL");
                 sendMessage5(MSG_BLE_CONNECT_FAIL);
-            } else if (status == BluetoothGatt.GATT_SUCCESS) {
+            } else if (status == BluetoothGatt.GATT_SUCCESS || newState == BluetoothGatt.STATE_DISCONNECTED) {
                 if (getCurrentState().equals(connectingState) && newState == BluetoothGatt.STATE_CONNECTED) {
                     NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect to GATT server, result: SUCCESS");
                     sendMessage5(MSG_BLE_CONNECTED);
@@ -253,6 +253,9 @@ public class BleClientStateMachine extends StateMachine {
                     return true;
 
                 case MSG_BLE_CONNECT_FAIL:
+                    if (gatt != null) {
+                        gatt.close();
+                    }
                     transitionTo(disconnectedState);
                     connectListener.onPayload(1, null);
                     return true;
