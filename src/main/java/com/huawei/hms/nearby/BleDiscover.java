@@ -31,6 +31,8 @@ public class BleDiscover {
 
     private GattClient gattConnection;
 
+    private Vector<GattClient> gattConnections = new Vector<>();
+
     public BleDiscover(EndpointManager endpointManager) {
         this.discoveryListener = endpointManager;
     }
@@ -100,10 +102,13 @@ public class BleDiscover {
         NstackxLog.logDebug(TAG, "stopDiscover begin.");
         connectedEndpoints.clear();
         BleManager.getInstance().stopScan(resultCallback);
-        if (gattConnection != null) {
-            gattConnection.close();
-            gattConnection = null;
+        synchronized (gattConnections) {
+            for (GattClient connection : gattConnections) {
+                connection.close();
+            }
+            gattConnections.clear();
         }
+        gattConnection = null;
         NstackxLog.logDebug(TAG, "stopDiscover end.");
         return true;
     }
@@ -214,6 +219,7 @@ public class BleDiscover {
                 NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect To GATT Server");
                 gattClient = new BleClientCallback(endpointId, request, listener);
                 gattConnection = new GattClient(device, request.getId());
+                gattConnections.add(gattConnection);
                 gattConnection.connect(gattClient);
                 NstackxLog.logDebug(TAG, "Gatt Client end.");
             }
