@@ -373,8 +373,8 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
 
     /**
      * Checks permissions held by the HMS package, not by this app, and asks for any missing ones
-     * through a nearby client. It blocks until either listener fires and returns after both
-     * outcomes; a denial does not become an error here.
+     * through a nearby client. Off the main thread it blocks until either listener fires and
+     * returns after both outcomes; a denial does not become an error here.
      */
     private void synCheckPermissions() {
         ApiLog.logDebug(TAG, "synCheckServicePermission");
@@ -407,8 +407,9 @@ public class CallbackDispatcher implements INearbyEngineService, NearbyServiceCo
                         .addOnFailureListener(new ForwardingCallback(this, hasListenerFinished));
 
                 // There is no timeout. An interrupt is logged and the loop waits again, so only a
-                // listener callback ends this loop.
-                while (!hasListenerFinished.get()) {
+                // listener callback ends this loop. The listeners run on the main thread, so the
+                // main thread does not wait.
+                while (!hasListenerFinished.get() && Looper.myLooper() != Looper.getMainLooper()) {
                     try {
                         permissionLock.wait();
                     } catch (InterruptedException e) {
