@@ -69,9 +69,10 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
                     resultSource.setException(createApiException(8060));
                 }
             } else {
-                // With a non-zero status and no PendingIntent, the result source is never
-                // completed.
+                // With a non-zero status and no PendingIntent, the call fails with the returned
+                // status.
                 ApiLog.logInfo("PermissionActivityTaskApiCall", "intent is null.");
+                resultSource.setException(createApiException(responseErrorCode.getStatusCode()));
             }
         }
     }
