@@ -81,7 +81,7 @@ public class CreateConnectionTlv extends Tlv {
                         byte[] fieldValue = new byte[length];
                         System.arraycopy(value, valueOffset, fieldValue, 0, length);
                         offset = valueOffset + length;
-                        if (idx != 3 || length == 1) {
+                        if ((idx != 3 || length == 1) && (idx < 5 || length > 0)) {
                             if (idx == 1) {
                                 name = new String(fieldValue, StandardCharsets.UTF_8).trim();
                             } else if (idx == 2) {
