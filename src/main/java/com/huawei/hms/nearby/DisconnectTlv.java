@@ -71,7 +71,7 @@ public class DisconnectTlv extends Tlv {
   @Override
   public boolean pack2() {
     byte cmd = this.command;
-    if (cmd <= 1 || cmd == 5) {
+    if (cmd <= 2 || cmd == 5) {
       this.value = new byte[2];
       byte[] bytes = this.value;
       bytes[0] = cmd;
