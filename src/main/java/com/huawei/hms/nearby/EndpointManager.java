@@ -106,6 +106,7 @@ public class EndpointManager {
         ScheduleExecutor.getInstance();
         // The first run comes one short timeout after start, and later runs follow at the same
         // fixed delay after each run finishes.
+        stopEndpointStatusChecker();
         statusCheckFuture = ScheduleExecutor.scheduleFixedDelay(
                 () -> runStatusCheck(this),
                 NearbyConfig.getShortTimeoutMillis(), NearbyConfig.getShortTimeoutMillis(),
