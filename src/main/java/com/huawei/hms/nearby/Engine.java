@@ -312,8 +312,7 @@ public class Engine {
                 query_condition = "relative_path= ? AND _display_name= ?";
                 query_condition_val = new String[]{"Download/Nearby/", receivedFile.getName()};
             }
-            try {
-                Cursor cursor = context.getContentResolver().query(query_uri, null, query_condition, query_condition_val, null);
+            try (Cursor cursor = context.getContentResolver().query(query_uri, null, query_condition, query_condition_val, null)) {
                 // Zero matches or several matches both give null, so an ambiguous name never
                 // resolves to a row.
                 if (cursor == null || cursor.getCount() != 1) {
