@@ -47,6 +47,10 @@ public class FileData {
         ByteBuffer mBuffer = ByteBuffer.allocate(value.length);
         mBuffer.put(value, 0, value.length);
         ((Buffer) mBuffer).flip();
+        if (mBuffer.remaining() < 5) {
+            NstackxLog.logError("FileData", "packet too short: " + value.length);
+            return null;
+        }
         byte fileDataType = mBuffer.get();
         if (fileDataType != 1) {
             fileNameOrReason = "fileDataType error: " + fileDataType;
@@ -54,7 +58,7 @@ public class FileData {
             int fileNameLen = mBuffer.getInt();
             if (fileNameLen <= 0) {
                 fileNameOrReason = "fileNameLen error: " + fileDataType;
-            } else if (fileNameLen > mBuffer.remaining()) {
+            } else if (fileNameLen > mBuffer.remaining() - 9) {
                 fileNameOrReason = "fileNameLen error: " + fileNameLen + ", remaining: " + mBuffer.remaining();
             } else {
                 // The sent name is skipped; the file is stored under the data id instead.
