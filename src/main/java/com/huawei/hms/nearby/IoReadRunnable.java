@@ -25,8 +25,8 @@ class IoReadRunnable implements Runnable {
         NstackxLog.logDebug("IoChannel", "start IoChannel ReadThread");
         Thread.currentThread().setName("ReceiveTask");
         Thread.currentThread();
-        // This default handler applies to every thread in the process.
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { logUncaught(t, e); });
+        // This handler applies only to the read thread.
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { logUncaught(t, e); });
         InputStream inputStream = ChannelConnection.getConnection(channel).getInputStream();
         // Returns before the try block, so nothing is closed or reset on this path.
         if (inputStream == null) {
