@@ -195,7 +195,7 @@ public class NearbyAnalyticsUtil {
         if (channelInfo == null) {
             return;
         }
-        AppAuthInfo info = AppAuthCache.getInstance().getAppAuthInfo(channelInfo.getFrequency());
+        AppAuthInfo info = AppAuthCache.getInstance().getAppAuthInfo(Binder.getCallingUid());
         if (info == null) {
             return;
         }
