@@ -82,10 +82,11 @@ public final class NearbyMessageHandler {
                     return;
                 }
                 // Long.parseLong throws NumberFormatException if the first name is not a decimal
-                // number; only FileNotFoundException is caught here.
+                // number, so it runs before the file source is opened.
+                long dataId = Long.parseLong(recvFileName[progress]);
                 TransferData recvData = TransferData.fromFile(
                     TransferData.FileSource.open(recvFile, recvFile.length()),
-                    Long.parseLong(recvFileName[progress]));
+                    dataId);
 
                 /* Update file TransferRegistry recv data id map */
                 Long mapId = recvData.getDataId();
@@ -95,7 +96,7 @@ public final class NearbyMessageHandler {
                 WifiTransferRegistry.getInstance().removeFileName(msg.getSessionId(), msg.getTransId());
 
                 WifiTransferRegistry.getInstance().onDataReceived(1, msg, recvData);
-            } catch (FileNotFoundException e) {
+            } catch (FileNotFoundException | NumberFormatException e) {
                 NstackxLog.logError("NearbyMessageHandler", e.getMessage());
             }
         }
