@@ -26,9 +26,8 @@ class SendRunnable implements Runnable {
     public void run() {
         NstackxLog.logDebug("IoChannel", "start IoChannel SendThread");
         Thread.currentThread().setName("SendTask");
-        // This replaces the process-wide default handler, overriding the one the packing thread
-        // installs.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(1));
+        // This sets the handler for the send thread only.
+        Thread.currentThread().setUncaughtExceptionHandler(new UncaughtHandler(1));
         OutputStream outputStream = ChannelConnection.getConnection(this.ioChannel).getOutputStream();
         // With a null stream the thread ends before the loop, and nothing is closed.
         if (outputStream == null) {
