@@ -69,6 +69,9 @@ public class SettingsApi {
         // fails on it.
         try {
             Context context = ApplicationContext.getContext();
+            if (context == null) {
+                return;
+            }
             File spDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
             File spFile = new File(spDir, OBSOLETE_SP_FILE_NAME + ".xml");
             if (spFile.exists()) {
