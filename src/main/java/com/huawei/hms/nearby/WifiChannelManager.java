@@ -336,6 +336,10 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
         if (advertiserMachine == null || discoverMachine == null) {
             return;
         }
+        if (role == ROLE_ADVERTISER && this.serviceId != null && !this.serviceId.equals(serviceId)) {
+            NstackxLog.logWarn(TAG, "another serviceId has created a wifi channel");
+            return;
+        }
         this.callback = callback;
         this.role = role;
         this.serviceId = serviceId;
@@ -1548,6 +1552,9 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
                         cancelTimeout();
                         reconnectCount = 0;
                         wifiReconnecting = false;
+                        wifiManager.removeNetwork(networkId);
+                        wifiManager.saveConfiguration();
+                        resetVariables();
                         break;
                     case CONNECT_CHANNEL:
                         resetting = false;
