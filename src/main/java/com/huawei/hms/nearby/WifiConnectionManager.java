@@ -194,6 +194,10 @@ public class WifiConnectionManager {
         WifiLink old = links.put(endpointId, link);
         if (old != null) {
             old.transport.removeTlvHandler(old);
+            if (activeLink == old) {
+                freeChannel(old);
+                channelManager.releaseChannel(old.role);
+            }
         }
         transport.addTlvHandler(link);
         return link;
