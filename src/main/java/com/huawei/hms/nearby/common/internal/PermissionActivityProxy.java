@@ -108,6 +108,11 @@ public class PermissionActivityProxy extends Activity {
             startIntentSenderForResult(pendingIntent.getIntentSender(), 0, null, 0, 0, 0);
         } catch (ClassCastException | BadParcelableException | IntentSender.SendIntentException e) {
             ApiLog.logError("PermissionActivityProxy", e.getMessage());
+            if (!TextUtils.isEmpty(proxyId)) {
+                notifyListener(proxyId, Collections.emptyList(), Collections.emptyList(), -1);
+                LISTENERS.remove(proxyId);
+            }
+            finish();
         }
     }
 
