@@ -454,11 +454,14 @@ public class WifiTransferRegistry {
             SessionTransferKey key = entry.getKey();
             if (key.sessionId == sessionId) {
                 long dataId = entry.getValue();
-                // The listener lookup is not null-checked here, so a session whose manager or
-                // listener is gone cannot be passed to this loop.
-                getTransferResult(type, sessionId).onTransferUpdate(
-                    new ControlMessage(2, dataId, 0, 0),
-                    new TransferTarget("wifi", type));
+                // If the session's manager or listener is gone, nobody is told, but the entry is
+                // still removed.
+                ConnectionStatusListener result = getTransferResult(type, sessionId);
+                if (null != result) {
+                    result.onTransferUpdate(
+                        new ControlMessage(2, dataId, 0, 0),
+                        new TransferTarget("wifi", type));
+                }
                 dataIdMap.remove(key);
             }
         }
