@@ -303,10 +303,10 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
 
     public void requestStoragePermission(int i, int i2, final int i3) {
         if (Main2Activity.needsStoragePermission()) {
-            // When storage permission may not be requested again, only the loading overlay is
-            // shown and nothing more is done.
+            // When storage permission may not be requested again, only a hint is shown and
+            // nothing more is done.
             if (!AppInitializer.instance.appSetting.canRequestPerm(Main2Activity.getStoragePermissions())) {
-                ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
+                ErrorReporter.showToast(getActivity(), "请在系统设置中开启存储权限");
                 return;
             }
             PermissionDialog.showDialog(getActivity(), "需要存储权限", permissionDescription(i3), new View.OnClickListener() {

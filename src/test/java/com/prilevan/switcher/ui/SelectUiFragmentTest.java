@@ -133,7 +133,7 @@ public class SelectUiFragmentTest {
     }
 
     @Test
-    public void deniedStorageAsksOnceThenOnlyWaits() throws Exception {
+    public void deniedStorageAsksOnceThenOnlyHints() throws Exception {
         MediaStoreRows.agreedStart();
         SelectUiFragment select = openSelect();
         // Send without a selection stays here
@@ -157,12 +157,13 @@ public class SelectUiFragmentTest {
         idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // asked before: no second prompt, only the waiting overlay
+        // asked before: no second prompt, only a hint, and no overlay blocks the screen
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         select.binding.videoItem.performClick();
         idle();
         assertNull(permissionDialog());
-        assertEquals(View.VISIBLE, select.binding.loadingLayout.getVisibility());
+        assertEquals("请在系统设置中开启存储权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, select.binding.loadingLayout.getVisibility());
 
         // a selection, but none of the transfer permissions: Send asks for them first
         App.instance.getDataHolder().textbooksCache.setValue(new java.util.ArrayList<>(java.util.Arrays.asList(new media.TextbookItem())));
