@@ -47,7 +47,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         public Object taskLock = new Object();//任务锁
         public List<UdpBroadcastTask> pwdUdpPlistTasks = new ArrayList<UdpBroadcastTask>();//密项数据发送
         public UdpServer udpServer = null;
-        public boolean threadStatus = true;
+        public volatile boolean threadStatus = true;
 
         public UdpServerThread() {
 
@@ -63,12 +63,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     task.stopSending();
                 }
                 this.pwdUdpPlistTasks.clear();
-            }
-            // udpServer is written by the worker thread, so a server opened just after this check
-            // can be left open.
-            if (this.udpServer != null) {
-                this.udpServer.close();
-                this.udpServer = null;
+                // udpServer is written by the worker thread under the same lock, so a server it
+                // opens after this point is closed by the worker itself.
+                if (this.udpServer != null) {
+                    this.udpServer.close();
+                    this.udpServer = null;
+                }
             }
         }
 
@@ -105,17 +105,26 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 try {
                     for (int port : AppConfig.udpPorts) {
                         LogUtil.log("UDP-PWD服务端启动:"+port);
-                        this.udpServer = new UdpServer(port,AppConfig.udpServerSetting);
-                        if (this.udpServer.open()) {
+                        UdpServer server = new UdpServer(port,AppConfig.udpServerSetting);
+                        boolean opened = server.open();
+                        synchronized (this.taskLock) {
+                            if (!this.threadStatus) {
+                                server.close();
+                                return;
+                            }
+                            this.udpServer = server;
+                        }
+                        if (opened) {
                             break;
                         }
                         Thread.sleep(100);
                     }
-                    if (this.udpServer != null && this.udpServer.isOpen()) {
-                        LogUtil.log("UDP-PWDP服务端启动完成:"+this.udpServer.getPort());
+                    UdpServer current = this.udpServer;
+                    if (current != null && current.isOpen()) {
+                        LogUtil.log("UDP-PWDP服务端启动完成:"+current.getPort());
                         // listen blocks this thread until the server is closed; stopThread closes
                         // it from another thread, which is what ends run.
-                        this.udpServer.listen(this);
+                        current.listen(this);
                         // Leaves the retry loop once the listener returns, so a closed server is
                         // not reopened.
                         break;
