@@ -83,10 +83,12 @@ public class AppManagerActivity extends BaseActivity implements ItemClickListene
             sessionHelper.hideLoading();
         }
 
-        // The adapter data is replaced off the UI thread, before the notify posted below.
-        adapter.clear();
-        adapter.addAll(items);
-        runOnUiThread(this::refreshAdapter);
+        // The adapter data is replaced on the UI thread, together with the notify.
+        runOnUiThread(() -> {
+            adapter.clear();
+            adapter.addAll(items);
+            refreshAdapter();
+        });
         long endTime = System.currentTimeMillis();//获取结束时间
         LogUtil.log("耗时:" + (endTime - startTime));
     }
