@@ -57,6 +57,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
      * The discovery loop keeps retrying only while this is true, so onPause ends it.
      */
     public boolean resumed = false;
+    private com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener networkListener;
 
 
     @Override
@@ -98,7 +99,7 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
         RippleBackground rippleBackground = (RippleBackground) this.findViewById(R.id.Activity_RadarWaitConnect_RippleBackground);
         rippleBackground.startRippleAnimation();
 
-        com.blankj.utilcode.util.NetworkUtils.registerNetworkStatusChangedListener(new com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener() {
+        com.blankj.utilcode.util.NetworkUtils.registerNetworkStatusChangedListener(networkListener = new com.blankj.utilcode.util.NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onDisconnected() {
                 RadarConnectActivity.notifyWifiChanged(RadarConnectActivity.this);
@@ -148,6 +149,11 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
             soundPlayer.stop();
             soundPlayer.release();
             soundPlayer = null;
+        }
+        com.blankj.utilcode.util.NetworkUtils.unregisterNetworkStatusChangedListener(networkListener);
+        if (this.connected && this.connection != null) {
+            this.connected = false;
+            this.connection.close();
         }
     }
 
@@ -353,11 +359,13 @@ public class RadarConnectActivity extends BaseActivity implements SocketConnecti
 
     @Override
     public void onError(SocketConnection connection, Exception e) {
+        this.connected = false;
         this.connecting = false;
     }
 
     @Override
     public void onDisconnected(SocketConnection connection) {
+        this.connected = false;
         this.connecting = false;
     }
 
