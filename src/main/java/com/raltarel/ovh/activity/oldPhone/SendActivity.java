@@ -119,6 +119,9 @@ public class SendActivity extends BaseSendReceiveDataActivity {
                 }
             } catch (IOException e) {
                 LogUtil.log("发送失败:" + item.getData() + " " + e);
+                stopped = true;
+                endSession(null);
+                return;
             }
             synchronized (lock) {
                 tasks.remove(task);
