@@ -136,8 +136,7 @@ public class ApkInfo implements RealmModel, SendItem, Comparable<ApkInfo> {
     if (o == null) {
       return 0;
     }
-    // Never returns 0 for non-null items, so two items of the same size each compare as greater
-    // than the other.
-    return getSize() > o.getSize() ? 1 : -1;
+    // Orders by size, smallest first; items of the same size compare as equal.
+    return Long.compare(getSize(), o.getSize());
   }
 }
