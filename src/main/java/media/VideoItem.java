@@ -104,7 +104,7 @@ public class VideoItem implements RealmModel, SendItem, Comparable<VideoItem> {
     if (o == null) {
       return 0;
     }
-    // A null argument counts as equal, and items of equal size never compare as 0.
-    return getSize() > o.getSize() ? 1 : -1;
+    // A null argument counts as equal, and items of equal size compare as 0.
+    return Long.compare(getSize(), o.getSize());
   }
 }
