@@ -106,7 +106,8 @@ public final class ImportTask extends AsyncTask<String, Void, Void> {
                     rawIndex = ops.size();
                     ops.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                             .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
-                            .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
+                            .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null)
+                            .withYieldAllowed(true).build());
                 } else if (line.startsWith("FN:") && rawIndex >= 0) {
                     ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                             .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawIndex)
