@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Binds an audio row: choice mark, time text, path and name.
@@ -44,9 +45,11 @@ public final class MusicItemAdapter extends BaseListAdapter {
         long dateAdded = audioItem.getDateAdded();
         String str = "";
         // Non-positive values leave the time blank. Otherwise the millisecond value is shown as
-        // mm:ss; for example, 125000 gives 02:05 in a whole-hour time zone.
+        // mm:ss, read in UTC; for example, 125000 gives 02:05.
         if (dateAdded > 0) {
-            str = new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(dateAdded));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            str = timeFormat.format(new Date(dateAdded));
         }
         baseViewHolder.setText(R.id.tv_music_time, str);
         // The title slot shows the path, and the singer slot shows the name.
