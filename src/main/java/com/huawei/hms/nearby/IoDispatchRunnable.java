@@ -28,8 +28,8 @@ class IoDispatchRunnable implements Runnable {
         NstackxLog.logDebug("IoChannel", "start IoChannel DispatchThread");
         Thread.currentThread().setName("DispatchTask");
         Thread.currentThread();
-        // This default handler applies to every thread in the process, not only this one.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(0));
+        // This handler applies only to the dispatch thread.
+        Thread.currentThread().setUncaughtExceptionHandler(new UncaughtHandler(0));
 
         while(!ChannelConnection.getReadLoopTask(channel).isCancelled()) {
             Tlv tlv;

@@ -19,8 +19,8 @@ class PackingRunnable implements Runnable {
     public void run() {
         NstackxLog.logDebug("IoChannel", "start IoChannel packing thread");
         Thread.currentThread().setName("PackTask");
-        // This sets the default handler for every thread in the process, not just this one.
-        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> reportUncaught(thread, throwable));
+        // This sets the handler for the packing thread only.
+        Thread.currentThread().setUncaughtExceptionHandler((thread, throwable) -> reportUncaught(thread, throwable));
         while (!ChannelConnection.getWriteLoopTask(this.ioChannel).isCancelled()) {
             try {
                 ChannelConnection.SendTask sendTask = ChannelConnection.getSendQueue(this.ioChannel).take();
