@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilevan.switcher.App;
 import com.raltarel.ovh.R;
 import com.tc.library.ui.widget.NavigationBar;
+
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,27 @@ public class ActivityContainerTest {
         activity.binding.nextButton.setEnabled(true);
         activity.binding.nextButton.performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVideoShowsItsLengthInAHalfHourTimeZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            App app = MediaStoreRows.agreedStart(Manifest.permission.READ_EXTERNAL_STORAGE);
+            MediaStoreRows.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", 1L, "_display_name", "a.mp4", "_size", 100L,
+                    "duration", 65000L);
+            MediaRepository repository = app.getDataHolder();
+            ActivityContainer activity = open(app, R.string.tv_video, 0);
+            assertTrue(MediaStoreRows.idleUntil(() -> repository.videos.getValue() != null));
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView recycler = ((RecyclerNavBaseBinding) list(activity).binding).recyclerView;
+            recycler.measure(0, 0);
+            recycler.layout(0, 0, 1080, 1920);
+            assertEquals("01:05", ((TextView) recycler.getChildAt(0).findViewById(R.id.tv_video_time)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
