@@ -347,6 +347,23 @@ public class LanTransferTest {
     }
 
     @Test
+    public void aFileThatCannotBeReadStopsTheSendWithoutTheEndScreen() throws Exception {
+        CoreApplication.getPreferences().edit().putBoolean("FreeGet", true).commit();
+        AppConfig.sendQueue.add(item(0, new File(dir, "gone.jpg").getPath(), 1000));
+        AppConfig.sendQueue.add(item(0, photo("one.jpg", 1000).getPath(), 1000));
+        Peer peer = handedOn();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, sendIntent(2000, 0)).setup().get();
+        peer.connection.send(new byte[]{FileSender.READY});
+
+        assertEquals(FileSender.HEADER, peer.next(FileSender.HEADER)[0]);
+        assertEquals(FileSender.STOP, peer.next(FileSender.STOP)[0]);
+        assertNotNull(LanScreensTest.await(() -> send.isFinishing() ? true : null));
+        assertNull(shadowOf(send).getNextStartedActivity());
+        // the free send is still there
+        assertTrue(CoreApplication.getPreferences().getBoolean("FreeGet", false));
+    }
+
+    @Test
     public void aConnectionDroppedWhileSendingEndsInTheDisconnectError() throws Exception {
         CoreApplication.getPreferences().edit().putBoolean("FreeGet", true).commit();
         File big = photo("big.mp4", 32 << 20);
