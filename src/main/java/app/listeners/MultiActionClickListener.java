@@ -8,7 +8,6 @@ import com.prilevan.switcher.ui.setting.ActivitySetting;
 import com.raltarel.ovh.R;
 import com.tc.library.ui.PrivacyActivity;
 
-import app.databinding.RecyclerNavBaseBinding;
 
 import app.media.BaseListFragment;
 
@@ -53,10 +52,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     // Toggles between selecting and clearing every item.
                     if (params.isAllSelected()) {
                         params.deselectAll();
-                        ((RecyclerNavBaseBinding) params.binding).navBarBinding.navigationBar.setTopRightViewText(R.string.select_all);
+                        params.binding.navBarBinding.navigationBar.setTopRightViewText(R.string.select_all);
                     } else {
                         params.selectAll();
-                        ((RecyclerNavBaseBinding) params.binding).navBarBinding.navigationBar.setTopRightViewText(R.string.select_all_no);
+                        params.binding.navBarBinding.navigationBar.setTopRightViewText(R.string.select_all_no);
                     }
                 } catch (Exception e) {
                 }

@@ -38,7 +38,7 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     public final void onPause() {
         super.onPause();
         // Stops the sweep and clears points, so a resumed scan starts from angle 0.
-        RadarView radarView = ((ActivityRadarScanningBinding) this.binding).radarView;
+        RadarView radarView = this.binding.radarView;
         if (radarView.scanning) {
             radarView.scanning = false;
             radarView.points.clear();
@@ -49,7 +49,7 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     @Override
     public final void onResume() {
         super.onResume();
-        RadarView radarView = ((ActivityRadarScanningBinding) this.binding).radarView;
+        RadarView radarView = this.binding.radarView;
         // Restarts the scan only if stopped; invalidate triggers the redraw that drives it.
         if (!radarView.scanning) {
             radarView.scanning = true;
@@ -70,8 +70,8 @@ public abstract class RadarScanningFragment extends BaseBindingFragment<Activity
     @Override // app.base.BaseBindingFragment
     public final void initView(View view, ViewGroup viewGroup, Bundle bundle) {
         String title = getTitle();
-        ((ActivityRadarScanningBinding) this.binding).titleLayout.navigationBar.setTitleText(title);
-        ((ActivityRadarScanningBinding) this.binding).titleLayout.navigationBar.setOnBackClickListener(new StopTransferClickListener(this));
+        this.binding.titleLayout.navigationBar.setTitleText(title);
+        this.binding.titleLayout.navigationBar.setOnBackClickListener(new StopTransferClickListener(this));
         // Status events are delivered on the main thread because the handlers touch views and
         // start activities.
         Observable applySchedulers = EventBus.getInstance().observe(this, StatusEvent.class).observeOn(AndroidSchedulers.mainThread());

@@ -6,7 +6,6 @@ import com.prilevan.switcher.ui.VipActivity;
 import com.prilevan.switcher.ui.send.ActivitySelectFile;
 import com.raltarel.ovh.R;
 import app.base.BaseBindingActivity;
-import app.databinding.MediaSelectBaseBinding;
 import network.NetworkUtils;
 
 import java.util.ArrayList;
@@ -47,6 +46,6 @@ public final class ResultRouter implements io.reactivex.functions.Consumer, Obse
         int i = com.prilevan.switcher.ui.send.ActivitySelectFile.DEFAULT_TYPE;
         context.getClass();
         // The list size becomes the music count shown on the selection screen.
-        context.updateCount(files.size(), ((MediaSelectBaseBinding) context.fragment.binding).fifthCount, R.string.tv_music, type);
+        context.updateCount(files.size(), context.fragment.binding.fifthCount, R.string.tv_music, type);
     }
 }

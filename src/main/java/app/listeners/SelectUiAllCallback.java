@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 
 import com.prilevan.switcher.ui.SelectUiFragment;
 
-import app.databinding.MediaSelectBaseBinding;
 
 import common.ClickBinder;
 
@@ -61,13 +60,13 @@ public final class SelectUiAllCallback implements ClickBinder.Listener, Observer
             case 1: {
                 int actionCode = SelectUiFragment.NO_OP_CODE;
                 int entityCount = entityList.size();
-                fragment.updateCountBadge(((MediaSelectBaseBinding) fragment.binding).secondCount, entityCount);
+                fragment.updateCountBadge(fragment.binding.secondCount, entityCount);
                 return;
             }
             default: {
                 int actionCode = SelectUiFragment.NO_OP_CODE;
                 int entityCount = entityList.size();
-                fragment.updateCountBadge(((MediaSelectBaseBinding) fragment.binding).fifthCount, entityCount);
+                fragment.updateCountBadge(fragment.binding.fifthCount, entityCount);
                 return;
             }
         }

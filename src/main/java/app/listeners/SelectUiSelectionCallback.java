@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 
 import com.prilevan.switcher.ui.SelectUiFragment;
 
-import app.databinding.MediaSelectBaseBinding;
 
 import common.ClickBinder;
 
@@ -55,13 +54,13 @@ public final class SelectUiSelectionCallback implements Observer, ClickBinder.Li
             case 0: {
                 int actionCode = SelectUiFragment.NO_OP_CODE;
                 int fileCount = selectedFiles.size();
-                fragment.updateCountBadge(((MediaSelectBaseBinding) fragment.binding).firstCount, fileCount);
+                fragment.updateCountBadge(fragment.binding.firstCount, fileCount);
                 return;
             }
             default: {
                 int actionCode = SelectUiFragment.NO_OP_CODE;
                 int fileCount = selectedFiles.size();
-                fragment.updateCountBadge(((MediaSelectBaseBinding) fragment.binding).fourthCount, fileCount);
+                fragment.updateCountBadge(fragment.binding.fourthCount, fileCount);
                 return;
             }
         }

@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 
 import com.prilevan.switcher.ui.SelectUiFragment;
 
-import app.databinding.MediaSelectBaseBinding;
 
 import common.ClickBinder;
 
@@ -34,13 +33,13 @@ public final class SelectUiSizeCallback implements Observer, ClickBinder.Listene
             case 0: {
                 int eventType = SelectUiFragment.NO_OP_CODE;
                 int entityCount = entityList.size();
-                fragment.updateCountBadge(((MediaSelectBaseBinding) fragment.binding).thirdCount, entityCount);
+                fragment.updateCountBadge(fragment.binding.thirdCount, entityCount);
                 return;
             }
             default: {
                 int eventType = SelectUiFragment.NO_OP_CODE;
                 int i = entityList.size();
-                fragment.updateCountBadge(((MediaSelectBaseBinding) fragment.binding).sixthCount, i);
+                fragment.updateCountBadge(fragment.binding.sixthCount, i);
                 return;
             }
         }

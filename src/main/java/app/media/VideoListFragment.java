@@ -47,7 +47,7 @@ public class VideoListFragment extends BaseListFragment {
             };
             // This assumes binding is a RecyclerNavBaseBinding. Any other binding type throws
             // ClassCastException.
-            NavigationBar navigationBar = ((RecyclerNavBaseBinding) binding).navBarBinding.navigationBar;
+            NavigationBar navigationBar = binding.navBarBinding.navigationBar;
             navigationBar.rightText.setText(R.string.import_dcim);
             navigationBar.rightText.setVisibility(View.VISIBLE);
             navigationBar.rightText.setOnClickListener(clickListener);
@@ -82,7 +82,7 @@ public class VideoListFragment extends BaseListFragment {
             adapter.setList(items);
             // Only this list sets an empty view. It is inflated without attaching, so the adapter
             // decides where it goes.
-            adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.empty_list, ((RecyclerNavBaseBinding) binding).recyclerView, false));
+            adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.empty_list, binding.recyclerView, false));
         }
         return adapter;
     }

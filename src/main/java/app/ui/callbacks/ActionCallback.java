@@ -16,8 +16,6 @@ import com.prilevan.switcher.ui.send.ActivityContainer;
 import com.huawei.hms.common.ApiException;
 import com.raltarel.ovh.R;
 
-import databinding.ContainerBinding;
-import app.databinding.RecyclerNavBaseBinding;
 
 import app.fragment.CommonDialog;
 
@@ -183,16 +181,16 @@ public final class ActionCallback implements Consumer, OnFailureListener, ClickB
         // The top-right label reads as the action still available, so it switches to the deselect
         // text once everything is selected.
         if (((BaseListFragment) this.target).isAllSelected()) {
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTopRightViewText((int) R.string.select_all_no);
+            ((BaseListFragment) this.target).binding.navBarBinding.navigationBar.setTopRightViewText(R.string.select_all_no);
         } else {
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTopRightViewText((int) R.string.select_all);
+            ((BaseListFragment) this.target).binding.navBarBinding.navigationBar.setTopRightViewText(R.string.select_all);
         }
         // The count title and the next button exist only inside ActivityContainer; other hosts, or
         // a value that is not an ArrayList, get only the label update and refresh.
         if ((((BaseListFragment) this.target).getActivity() instanceof ActivityContainer) && (obj instanceof ArrayList)) {
             int size = ((ArrayList) obj).size();
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTitleText(((BaseListFragment) this.target).getTitle() + "(" + size + ")");
-            ((ContainerBinding) ((ActivityContainer) ((BaseListFragment) this.target).getActivity()).binding).nextButton.setEnabled(size > 0);
+            ((BaseListFragment) this.target).binding.navBarBinding.navigationBar.setTitleText(((BaseListFragment) this.target).getTitle() + "(" + size + ")");
+            ((ActivityContainer) ((BaseListFragment) this.target).getActivity()).binding.nextButton.setEnabled(size > 0);
         }
         ((BaseListFragment) this.target).adapter.notifyDataSetChanged();
     }

@@ -34,7 +34,7 @@ class IoDispatchRunnable implements Runnable {
         while(!ChannelConnection.getReadLoopTask(channel).isCancelled()) {
             Tlv tlv;
             try {
-                tlv = (Tlv)ChannelConnection.getRecvTlvQueue(channel).take();
+                tlv = ChannelConnection.getRecvTlvQueue(channel).take();
             } catch (InterruptedException e) {
                 NstackxLog.logError("IoChannel", "dispatch thread is interrupted.");
                 return;
@@ -52,7 +52,7 @@ class IoDispatchRunnable implements Runnable {
 
             // A type with no registered listener is skipped, and its buffer is still handled
             // below.
-            TlvListener listener = (TlvListener)ChannelConnection.getTlvHandlers(channel).get(tlv.getType());
+            TlvListener listener = ChannelConnection.getTlvHandlers(channel).get(tlv.getType());
             if (listener != null) {
                 Tlv parsed = TlvParser.parse(tlv, ChannelConnection.getRecvBufferPool(channel));
                 if (parsed != null) {

@@ -18,7 +18,7 @@ public interface NearbyCallback2 extends IInterface {
                 return null;
             } else {
                 IInterface had = obj.queryLocalInterface("com.huawei.hms.nearby.wifishare.IWifiShareInnerCallback");
-                return (NearbyCallback2) ((had == null || !(had instanceof NearbyCallback2)) ? new NearbyCallback2.WifiShareStub.WifiShareProxy(obj) : (NearbyCallback2) had);
+                return (had == null || !(had instanceof NearbyCallback2)) ? new NearbyCallback2.WifiShareStub.WifiShareProxy(obj) : (NearbyCallback2) had;
             }
         }
 

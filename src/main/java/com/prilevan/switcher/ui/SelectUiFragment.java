@@ -94,10 +94,10 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
 
     @Override
     public void initView(View view, ViewGroup viewGroup, Bundle bundle) {
-        ((MediaSelectBaseBinding) this.binding).contentLayout.setVisibility(0);
-        ((AppViewModel) this.viewModel).position = getArguments().getInt("activityType", 0);
-        NavigationBar navigationBar = ((MediaSelectBaseBinding) this.binding).navBarBinding.navigationBar;
-        AppViewModel viewModel = (AppViewModel) this.viewModel;
+        this.binding.contentLayout.setVisibility(0);
+        this.viewModel.position = getArguments().getInt("activityType", 0);
+        NavigationBar navigationBar = this.binding.navBarBinding.navigationBar;
+        AppViewModel viewModel = this.viewModel;
         int i = com.raltarel.ovh.R.string.please_select;
         if (viewModel.position == 1) {
             i = com.raltarel.ovh.R.string.send_record;
@@ -105,16 +105,16 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             i = com.raltarel.ovh.R.string.receive_record;
         }
         navigationBar.titleView.setText(i);
-        ClickBinder.bind(new SelectUiAllCallback(this, 0), 1, ((MediaSelectBaseBinding) this.binding).appItem);
-        ClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).imageItem);
-        ClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).videoItem);
-        ClickBinder.bind(new SelectUiAllCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).fileItem);
-        ClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).contactsItem);
-        ClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).musicItem);
-        ClickBinder.bind(new SelectUiAllCallback(this, 3), 1, ((MediaSelectBaseBinding) this.binding).sendButton);
+        ClickBinder.bind(new SelectUiAllCallback(this, 0), 1, this.binding.appItem);
+        ClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, this.binding.imageItem);
+        ClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, this.binding.videoItem);
+        ClickBinder.bind(new SelectUiAllCallback(this, 2), 1, this.binding.fileItem);
+        ClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, this.binding.contactsItem);
+        ClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, this.binding.musicItem);
+        ClickBinder.bind(new SelectUiAllCallback(this, 3), 1, this.binding.sendButton);
         // Only selection mode observes the repository caches; record modes never update the count
         // badges from these lists.
-        if (((AppViewModel) this.viewModel).position == 0) {
+        if (this.viewModel.position == 0) {
             MediaRepository repository = App.instance.getDataHolder();
             repository.documentsCache.observe(this, new SelectUiSelectionCallback(this, 3));
             repository.videosCache.observe(this, new SelectUiSizeCallback(this, 3));
@@ -123,8 +123,8 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             repository.filesCache.observe(this, new SelectUiSizeCallback(this, 0));
             repository.textbooksCache.observe(this, new SelectUiAllCallback(this, 1));
         }
-        ((MediaSelectBaseBinding) this.binding).sendButton.setVisibility(((AppViewModel) this.viewModel).position != 0 ? 8 : 0);
-        ((MediaSelectBaseBinding) this.binding).loadingLayout.setOnClickListener(new NoOpClickListener());
+        this.binding.sendButton.setVisibility(this.viewModel.position != 0 ? 8 : 0);
+        this.binding.loadingLayout.setOnClickListener(new NoOpClickListener());
     }
 
     @Override
@@ -147,17 +147,17 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         App.instance.getDataHolder().loadAll();
         if (z) {
             if (i == 2301) {
-                openOrWait(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position);
+                openOrWait(com.raltarel.ovh.R.string.tv_image, this.viewModel.position);
             } else if (i == 2303) {
-                openOrWait(com.raltarel.ovh.R.string.tv_video, ((AppViewModel) this.viewModel).position);
+                openOrWait(com.raltarel.ovh.R.string.tv_video, this.viewModel.position);
             } else if (i == 2304) {
-                openOrWait(com.raltarel.ovh.R.string.tv_music, ((AppViewModel) this.viewModel).position);
+                openOrWait(com.raltarel.ovh.R.string.tv_music, this.viewModel.position);
             } else if (i == 2305) {
-                openOrWait(com.raltarel.ovh.R.string.tv_file, ((AppViewModel) this.viewModel).position);
+                openOrWait(com.raltarel.ovh.R.string.tv_file, this.viewModel.position);
             } else if (i == 2302) {
                 // Contacts grant in selection mode goes straight to sync; in other modes
                 // requestContactsPermission only shows a toast.
-                int i3 = ((AppViewModel) this.viewModel).position;
+                int i3 = this.viewModel.position;
                 if (i3 == 0) {
                     openDeviceSync();
                 } else {
@@ -165,7 +165,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 }
             } else if (i == 2306) {
                 Main2Activity.getTransferManager(getActivity());
-                RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
             }
         }
     }
@@ -203,19 +203,19 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
         switch (i) {
             case 2301:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position, 2301);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_image, this.viewModel.position, 2301);
                 return;
             case 2302:
                 requestContactsPermission();
                 return;
             case 2303:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_video, ((AppViewModel) this.viewModel).position, 2303);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_video, this.viewModel.position, 2303);
                 return;
             case 2304:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_music, ((AppViewModel) this.viewModel).position, 2304);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_music, this.viewModel.position, 2304);
                 return;
             case 2305:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_file, ((AppViewModel) this.viewModel).position, 2305);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_file, this.viewModel.position, 2305);
                 return;
             case 2306:
                 // Sending needs at least one selected item; selectedCount is set by
@@ -247,17 +247,17 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 }
                 String[] strArr = (String[]) paramList.toArray(new String[0]);
                 if (PermissionUtils.hasPermissions(App.instance.getApplicationContext(), strArr)) {
-                    RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                    RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
                     return;
                 } else if (AppInitializer.instance.appSetting.allReject(strArr)) {
                     PermissionDialog.showDialog(getActivity(), "资料传输必备权限", new SpannableStringBuilder().append("蓝牙权限：用于发现和配对新旧手机\n").append("定位权限:开启WIFI直连高速传输\n").append("存储权限:高速传输时，保存文件的中间状态\n").append("WIFI状态权限:根据WIFI状态切换传输通道\n"), new PermissionRequestClickListener(this, strArr), null, null);
                     return;
                 } else {
-                    RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                    RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
                     return;
                 }
             case 2307:
-                ActivityContainer.start(getContext(), com.raltarel.ovh.R.string.tv_app, ((AppViewModel) this.viewModel).position);
+                ActivityContainer.start(getContext(), com.raltarel.ovh.R.string.tv_app, this.viewModel.position);
                 return;
             default:
                 return;
@@ -265,7 +265,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     public void requestContactsPermission() {
-        int i = ((AppViewModel) this.viewModel).position;
+        int i = this.viewModel.position;
         if (i == 0) {
             if (!Main2Activity.hasContactsPermission()) {
                 AppSetting appSetting = AppInitializer.instance.appSetting;
@@ -388,7 +388,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     // Retries the action every 3 seconds while a transfer task is still busy
     public void showWaitingCountdown(final int i, final int i2, final boolean z) {
         resetLoadingState();
-        ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
+        this.binding.loadingLayout.setVisibility(0);
         TimeUnit unit = TimeUnit.SECONDS;
         Scheduler scheduler = Schedulers.computation();
         if (unit == null) {
@@ -440,9 +440,9 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             }
             textView.setSelected(z);
             String[] calculateTotalSize = App.instance.getDataHolder().calculateTotalSize();
-            ((MediaSelectBaseBinding) this.binding).sizeValueText.setText(calculateTotalSize[0]);
-            ((MediaSelectBaseBinding) this.binding).sizeUnitText.setText(calculateTotalSize[1]);
-            ((MediaSelectBaseBinding) this.binding).sendButton.setEnabled(true);
+            this.binding.sizeValueText.setText(calculateTotalSize[0]);
+            this.binding.sizeUnitText.setText(calculateTotalSize[1]);
+            this.binding.sendButton.setEnabled(true);
             this.selectedCount = Boolean.parseBoolean(calculateTotalSize[2]) ? 1 : 0;
         }
     }

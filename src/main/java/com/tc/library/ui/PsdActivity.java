@@ -65,7 +65,7 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 				if (psdType != 3 && psdType != 2) {
 					isImport = false;
 					updateIndicator(sb2.length());
-					((PsdBinding)binding).tipText.setText("请再次输入新密码");
+					binding.tipText.setText("请再次输入新密码");
 				} else if (sb1.toString().equals(appSetting.userPsd)) {// 验证密码
 					if (psdType == 3) {
 						// 清除密码并移除生命周期监听
@@ -111,7 +111,7 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 					sb2.delete(0,4);
 					isImport = true;
 					updateIndicator(sb1.length());
-					((PsdBinding)binding).tipText.setText("请输入新密码");
+					binding.tipText.setText("请输入新密码");
 				}
 			}
 		}
@@ -127,34 +127,34 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 		// they are.
 		switch (length) {
 		case 0:
-			((PsdBinding)binding).dot1.setSelected(false);
-			((PsdBinding)binding).dot2.setSelected(false);
-			((PsdBinding)binding).dot3.setSelected(false);
-			((PsdBinding)binding).dot4.setSelected(false);
+			binding.dot1.setSelected(false);
+			binding.dot2.setSelected(false);
+			binding.dot3.setSelected(false);
+			binding.dot4.setSelected(false);
 			break;
 		case 1:
-			((PsdBinding)binding).dot1.setSelected(true);
-			((PsdBinding)binding).dot2.setSelected(false);
-			((PsdBinding)binding).dot3.setSelected(false);
-			((PsdBinding)binding).dot4.setSelected(false);
+			binding.dot1.setSelected(true);
+			binding.dot2.setSelected(false);
+			binding.dot3.setSelected(false);
+			binding.dot4.setSelected(false);
 			break;
 		case 2:
-			((PsdBinding)binding).dot1.setSelected(true);
-			((PsdBinding)binding).dot2.setSelected(true);
-			((PsdBinding)binding).dot3.setSelected(false);
-			((PsdBinding)binding).dot4.setSelected(false);
+			binding.dot1.setSelected(true);
+			binding.dot2.setSelected(true);
+			binding.dot3.setSelected(false);
+			binding.dot4.setSelected(false);
 			break;
 		case 3:
-			((PsdBinding)binding).dot1.setSelected(true);
-			((PsdBinding)binding).dot2.setSelected(true);
-			((PsdBinding)binding).dot3.setSelected(true);
-			((PsdBinding)binding).dot4.setSelected(false);
+			binding.dot1.setSelected(true);
+			binding.dot2.setSelected(true);
+			binding.dot3.setSelected(true);
+			binding.dot4.setSelected(false);
 			break;
 		case 4:
-			((PsdBinding)binding).dot1.setSelected(true);
-			((PsdBinding)binding).dot2.setSelected(true);
-			((PsdBinding)binding).dot3.setSelected(true);
-			((PsdBinding)binding).dot4.setSelected(true);
+			binding.dot1.setSelected(true);
+			binding.dot2.setSelected(true);
+			binding.dot3.setSelected(true);
+			binding.dot4.setSelected(true);
 		// Case 4 falls through to here, which has no effect.
 		default:
 			break;
@@ -188,35 +188,35 @@ public class PsdActivity extends BaseBindingActivity<PsdBinding>{
 		// An unknown or missing type (-1) shows an error, but the keypad is still wired.
 		psdType = intent.getIntExtra("psdType", -1);
 		if (psdType == 1) {
-			((PsdBinding)binding).cancelButton.setVisibility(View.VISIBLE);
-			((PsdBinding)binding).tipText.setText("请输入新密码");
+			binding.cancelButton.setVisibility(View.VISIBLE);
+			binding.tipText.setText("请输入新密码");
 		} else if (psdType == 2) {
-			((PsdBinding)binding).cancelButton.setVisibility(View.GONE);
-			((PsdBinding)binding).tipText.setText("请输入密码");
+			binding.cancelButton.setVisibility(View.GONE);
+			binding.tipText.setText("请输入密码");
 		} else if (psdType == 3){
-			((PsdBinding)binding).cancelButton.setVisibility(View.VISIBLE);
-			((PsdBinding)binding).tipText.setText("请输入密码");
+			binding.cancelButton.setVisibility(View.VISIBLE);
+			binding.tipText.setText("请输入密码");
 		}else
 			ErrorReporter.showToast(this,"数据错误");
-		((PsdBinding)binding).cancelButton.setOnClickListener(new View.OnClickListener(){
+		binding.cancelButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View view) {
 					EventBus.getInstance().post(new PsdClosedEvent());
 					finish();
 				}
 			});
-		((PsdBinding)binding).key1.setOnClickListener(new PsdDigitClickListener(this, 0));
-		((PsdBinding)binding).key2.setOnClickListener(new PsdToolbarClickListener(this, 0));
-		((PsdBinding)binding).key3.setOnClickListener(new PsdDigitClickListener(this, 1));
-		((PsdBinding)binding).key4.setOnClickListener(new PsdDeleteClickListener(this, 1));
-		((PsdBinding)binding).key5.setOnClickListener(new PsdToolbarClickListener(this, 1));
-		((PsdBinding)binding).key6.setOnClickListener(new PsdDigitClickListener(this, 2));
-		((PsdBinding)binding).key7.setOnClickListener(new PsdDeleteClickListener(this, 2));
-		((PsdBinding)binding).key8.setOnClickListener(new PsdToolbarClickListener(this, 2));
-		((PsdBinding)binding).key9.setOnClickListener(new PsdDigitClickListener(this, 3));
-		((PsdBinding)binding).keyDelete.setOnClickListener(new PsdDeleteClickListener(this, 0));
+		binding.key1.setOnClickListener(new PsdDigitClickListener(this, 0));
+		binding.key2.setOnClickListener(new PsdToolbarClickListener(this, 0));
+		binding.key3.setOnClickListener(new PsdDigitClickListener(this, 1));
+		binding.key4.setOnClickListener(new PsdDeleteClickListener(this, 1));
+		binding.key5.setOnClickListener(new PsdToolbarClickListener(this, 1));
+		binding.key6.setOnClickListener(new PsdDigitClickListener(this, 2));
+		binding.key7.setOnClickListener(new PsdDeleteClickListener(this, 2));
+		binding.key8.setOnClickListener(new PsdToolbarClickListener(this, 2));
+		binding.key9.setOnClickListener(new PsdDigitClickListener(this, 3));
+		binding.keyDelete.setOnClickListener(new PsdDeleteClickListener(this, 0));
 		
-		((PsdBinding)binding).key0.setOnClickListener(new PsdDeleteClickListener(this, 3));
+		binding.key0.setOnClickListener(new PsdDeleteClickListener(this, 3));
 		appSetting = AppInitializer.instance.appSetting;
 		updateIndicator(NONE);
 		// Entry always begins with the first password.

@@ -338,7 +338,7 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Contacts) {
          // A second tap on an active contacts row clears it by passing an empty list. Otherwise
          // the loader runs again to select all entries.
-         if (((SendTypeLayout)this.typeLayouts.get(2)).getStatus() == 1) {
+         if (this.typeLayouts.get(2).getStatus() == 1) {
             this.updateTypeItems(2, new ArrayList<FileItem>(), true);
          } else {
             this.fileSelector.initLoader(1685, (Bundle)null, this);
@@ -346,7 +346,7 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
 
          AppUtils.logEvent("old_contacts");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_CallLog) {
-         if (((SendTypeLayout)this.typeLayouts.get(3)).getStatus() == 1) {
+         if (this.typeLayouts.get(3).getStatus() == 1) {
             this.updateTypeItems(3, new ArrayList<FileItem>(), true);
          } else {
             this.fileSelector.initLoader(1686, (Bundle)null, this);
@@ -378,9 +378,9 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
          // warnings.
          if (this.totalBytes <= 0L) {
             (new AlertDialogBuilder(this, "请先选择要发送的资料")).setTitle("提示").setPositiveButton((dialog, which) -> onDismissClick(dialog, which), "确认").show();
-         } else if (((SendTypeLayout)this.typeLayouts.get(3)).getStatus() == 1 && ((SendTypeLayout)this.typeLayouts.get(2)).getStatus() == 0) {
+         } else if (this.typeLayouts.get(3).getStatus() == 1 && this.typeLayouts.get(2).getStatus() == 0) {
             (new AlertDialogBuilder(this, "确认只导入通话记录不导入联系人吗?")).setTitle("提示").setPositiveButton((dialog, which) -> onThinkAgainClick(dialog, which), "再想想").setNegativeButton((dialog, which) -> confirmSendWithoutContacts(dialog, which), "确认").show();
-         } else if (((SendTypeLayout)this.typeLayouts.get(4)).getStatus() == 1) {
+         } else if (this.typeLayouts.get(4).getStatus() == 1) {
             (new AlertDialogBuilder(this, "因为系统安全问题，只能发送应用安装包\n无法发送应用数据!")).setTitle("提示").setPositiveButton((dialog, which) -> confirmSendWithoutApps(dialog, which), "继续发送").show();
          } else {
             this.sendData();
@@ -431,8 +431,8 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       this.typeLayouts.get(4).setLabel("应用");
       this.typeLayouts.get(5).setLabel("音乐");
       this.typeLayouts.get(6).setLabel("办公文档");
-      ((SendTypeLayout)this.typeLayouts.get(2)).reset();
-      ((SendTypeLayout)this.typeLayouts.get(3)).reset();
+      this.typeLayouts.get(2).reset();
+      this.typeLayouts.get(3).reset();
       this.setBackButtonListener((view) -> closeActivity(view));
       this.setTitleText("选择要发送的资料");
       PhotoSelectActivity.selectedPhotos = null;
@@ -479,33 +479,33 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       if (loader instanceof PhotoLoader && PhotoSelectActivity.selectedPhotos == null) {
          this.fileSelector.destroyLoader(1680);
          PhotoSelectActivity.selectedPhotos = items;
-         ((SendTypeLayout)this.typeLayouts.get(0)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(0).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof VideoLoader && VideoSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1681);
          VideoSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(1)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(1).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof ContactsLoader) {
          this.fileSelector.destroyLoader(1685);
          String countText = String.format(Locale.getDefault(), "(%d)", items.size());
-         ((SendTypeLayout)this.typeLayouts.get(2)).setCountText(countText);
+         this.typeLayouts.get(2).setCountText(countText);
          this.updateTypeItems(2, items, true);
       } else if (loader instanceof CallLogLoader) {
          this.fileSelector.destroyLoader(1686);
          String countText = String.format(Locale.getDefault(), "(%d)", items.size());
-         ((SendTypeLayout)this.typeLayouts.get(3)).setCountText(countText);
+         this.typeLayouts.get(3).setCountText(countText);
          this.updateTypeItems(3, items, true);
       } else if (loader instanceof AppUtil && AppSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1682);
          AppSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(4)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(4).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof AudioLoader && AudioSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1683);
          AudioSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(5)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(5).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof DocumentLoader && DocumentSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1684);
          DocumentSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(6)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(6).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       }
 
       // The code waits until all four up-front scans have finished before leaving the loading
