@@ -329,11 +329,11 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       // re-reads those lists when the request code matches.
       if (view.getId() == R.id.Activity_OldSelectSend_Type_Video) {
          intent = new Intent(this, VideoSelectActivity.class);
-         this.startActivityForResult(intent, 554);
+         this.startActivityForResult(intent, REQUEST_VIDEO_SELECT);
          AppUtils.logEvent("old_video");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Photo) {
          intent = new Intent(this, PhotoSelectActivity.class);
-         this.startActivityForResult(intent, 558);
+         this.startActivityForResult(intent, REQUEST_PHOTO_SELECT);
          AppUtils.logEvent("old_photo");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Contacts) {
          // A second tap on an active contacts row clears it by passing an empty list. Otherwise
@@ -355,18 +355,18 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
          AppUtils.logEvent("old_calllog");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_App) {
          intent = new Intent(this, AppSelectActivity.class);
-         this.startActivityForResult(intent, 553);
+         this.startActivityForResult(intent, REQUEST_APP_SELECT);
          AppUtils.logEvent("old_app");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Audio) {
          intent = new Intent(this, AudioSelectActivity.class);
-         this.startActivityForResult(intent, 552);
+         this.startActivityForResult(intent, REQUEST_AUDIO_SELECT);
          AppUtils.logEvent("old_audio");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Document) {
          // The first tap only starts the document scan, which can be slow. onLoadFinished opens
          // the picker once it completes, and later taps open the picker directly.
          if (this.documentLoading) {
             intent = new Intent(this, DocumentSelectActivity.class);
-            this.startActivityForResult(intent, 551);
+            this.startActivityForResult(intent, REQUEST_DOCUMENT_SELECT);
             AppUtils.logEvent("old_document");
          } else {
             this.sessionHelper.showLoading("正在查找文档，请稍后");
@@ -519,7 +519,7 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
          } else if (DocumentSelectActivity.selectedItems != null && this.sessionHelper.isLoggedIn()) {
             this.sessionHelper.hideLoading();
             Intent intent = new Intent(this, DocumentSelectActivity.class);
-            this.startActivityForResult(intent, 551);
+            this.startActivityForResult(intent, REQUEST_DOCUMENT_SELECT);
             AppUtils.logEvent("old_document");
          }
       }
@@ -533,17 +533,17 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
    @Override
    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Request codes match the REQUEST_* constants. The picker's result code is ignored, so back
-      // and OK both apply whatever the static list now holds.
-      if (requestCode == 558) {
+      // The picker's result code is ignored, so back and OK both apply whatever the static list
+      // now holds.
+      if (requestCode == REQUEST_PHOTO_SELECT) {
          this.updateTypeItems(0, PhotoSelectActivity.selectedPhotos, false);
-      } else if (requestCode == 554) {
+      } else if (requestCode == REQUEST_VIDEO_SELECT) {
          this.updateTypeItems(1, VideoSelectActivity.selectedItems, false);
-      } else if (requestCode == 553) {
+      } else if (requestCode == REQUEST_APP_SELECT) {
          this.updateTypeItems(4, AppSelectActivity.selectedItems, false);
-      } else if (requestCode == 552) {
+      } else if (requestCode == REQUEST_AUDIO_SELECT) {
          this.updateTypeItems(5, AudioSelectActivity.selectedItems, false);
-      } else if (requestCode == 551) {
+      } else if (requestCode == REQUEST_DOCUMENT_SELECT) {
          this.updateTypeItems(6, DocumentSelectActivity.selectedItems, false);
       }
 
