@@ -1,6 +1,7 @@
 package app.filepicker;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -47,7 +48,7 @@ public final class ImageItemAdapter extends BaseListAdapter {
             // 0 and 8 are VISIBLE and GONE. GONE also frees the mark's layout space.
             imageView2.setVisibility(MediaRepository.containsItem(documentItem, loadDocuments, documentsCache) ? 0 : 8);
         } else {
-            imageView2.setVisibility(8);
+            imageView2.setVisibility(View.GONE);
         }
         // The listener goes on the image itself, not the whole cell.
         imageView.setOnClickListener(new ImageClickListener(this, documentItem));

@@ -94,7 +94,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
 
     @Override
     public void initView(View view, ViewGroup viewGroup, Bundle bundle) {
-        this.binding.contentLayout.setVisibility(0);
+        this.binding.contentLayout.setVisibility(View.VISIBLE);
         this.viewModel.position = getArguments().getInt("activityType", 0);
         NavigationBar navigationBar = this.binding.navBarBinding.navigationBar;
         AppViewModel viewModel = this.viewModel;
@@ -123,7 +123,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             repository.filesCache.observe(this, new SelectUiSizeCallback(this, 0));
             repository.textbooksCache.observe(this, new SelectUiAllCallback(this, 1));
         }
-        this.binding.sendButton.setVisibility(this.viewModel.position != 0 ? 8 : 0);
+        this.binding.sendButton.setVisibility(this.viewModel.position != 0 ? View.GONE : View.VISIBLE);
         this.binding.loadingLayout.setOnClickListener(new NoOpClickListener());
     }
 
@@ -344,7 +344,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     public void resetLoadingState() {
         ViewDataBinding viewBinding = this.binding;
         if (!(viewBinding == null || ((MediaSelectBaseBinding) viewBinding).loadingLayout == null)) {
-            ((MediaSelectBaseBinding) viewBinding).loadingLayout.setVisibility(8);
+            ((MediaSelectBaseBinding) viewBinding).loadingLayout.setVisibility(View.GONE);
         }
         Disposable disposable = this.loadingTask;
         if (disposable != null && !disposable.isDisposed()) {
@@ -388,7 +388,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     // Retries the action every 3 seconds while a transfer task is still busy
     public void showWaitingCountdown(final int i, final int i2, final boolean z) {
         resetLoadingState();
-        this.binding.loadingLayout.setVisibility(0);
+        this.binding.loadingLayout.setVisibility(View.VISIBLE);
         TimeUnit unit = TimeUnit.SECONDS;
         Scheduler scheduler = Schedulers.computation();
         if (unit == null) {

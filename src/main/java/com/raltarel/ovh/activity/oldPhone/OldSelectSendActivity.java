@@ -225,44 +225,44 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       this.totalSizeUnitText.setText(sizeParts[1]);
       // When nothing is selected, the time area shows only "-" in the seconds slot.
       if (this.totalBytes == 0L) {
-         this.hourText.setVisibility(8);
-         this.hourUnitText.setVisibility(8);
-         this.minuteText.setVisibility(8);
-         this.minuteUnitText.setVisibility(8);
-         this.secondText.setVisibility(0);
-         this.secondUnitText.setVisibility(8);
+         this.hourText.setVisibility(View.GONE);
+         this.hourUnitText.setVisibility(View.GONE);
+         this.minuteText.setVisibility(View.GONE);
+         this.minuteUnitText.setVisibility(View.GONE);
+         this.secondText.setVisibility(View.VISIBLE);
+         this.secondUnitText.setVisibility(View.GONE);
          this.secondText.setText("-");
       } else {
          // splitTime is read as hours, minutes and seconds in indices 0, 1 and 2.
          int[] timeParts = AppUtils.splitTime(this.totalBytes / AppConfig.BYTES_PER_SECOND);
          if (timeParts[0] > 0) {
             this.hourText.setText(String.valueOf(timeParts[0]));
-            this.hourText.setVisibility(0);
-            this.hourUnitText.setVisibility(0);
+            this.hourText.setVisibility(View.VISIBLE);
+            this.hourUnitText.setVisibility(View.VISIBLE);
          } else {
-            this.hourText.setVisibility(8);
-            this.hourUnitText.setVisibility(8);
+            this.hourText.setVisibility(View.GONE);
+            this.hourUnitText.setVisibility(View.GONE);
          }
 
          if (timeParts[1] > 0) {
             this.minuteText.setText(String.valueOf(timeParts[1]));
-            this.minuteText.setVisibility(0);
-            this.minuteUnitText.setVisibility(0);
+            this.minuteText.setVisibility(View.VISIBLE);
+            this.minuteUnitText.setVisibility(View.VISIBLE);
          } else {
-            this.minuteText.setVisibility(8);
-            this.minuteUnitText.setVisibility(8);
+            this.minuteText.setVisibility(View.GONE);
+            this.minuteUnitText.setVisibility(View.GONE);
          }
 
          if (timeParts[2] > 0) {
             this.secondText.setText(String.valueOf(timeParts[2]));
-            this.secondText.setVisibility(0);
-            this.secondUnitText.setVisibility(0);
+            this.secondText.setVisibility(View.VISIBLE);
+            this.secondUnitText.setVisibility(View.VISIBLE);
          } else {
             // Seconds never shows 0 when something is selected. A transfer under one second, or
             // one landing on an exact minute, still shows "1".
             this.secondText.setText("1");
-            this.secondText.setVisibility(0);
-            this.secondUnitText.setVisibility(0);
+            this.secondText.setVisibility(View.VISIBLE);
+            this.secondUnitText.setVisibility(View.VISIBLE);
          }
       }
 
