@@ -60,7 +60,7 @@ public class ActivityHandler extends Handler {
     }
 
     /** Whether the loading dialog is still up. */
-    public boolean isLoggedIn() {
+    public boolean isLoadingShown() {
         return loading != null && loading.isShowing();
     }
 

@@ -303,7 +303,7 @@ public class DataTransferEngine {
     private void dispatchBytesData() {
         TransferData bytesData;
         synchronized (bytesLock) {
-            if (bytesSending || wifiManager.isBytesNegoSuccess()) {
+            if (bytesSending || wifiManager.isBytesNegotiating()) {
                 NstackxLog.logInfo(TAG,
                         "mBytesDataQueue size:" + bytesQueue.size() + "mIsBytesSending" + bytesSending);
                 return;

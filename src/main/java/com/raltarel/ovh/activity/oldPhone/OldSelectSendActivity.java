@@ -516,7 +516,7 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
             if (!CoreApplication.getPreferences().contains("FreeGet")) {
                (new AlertDialogBuilder(this, "以为您提供免费传100M文件服务，仅一次机会")).setTitle("免费试用").setPositiveButton((dialog, which) -> grantFreeTrial(dialog, which), "立即领取").show();
             }
-         } else if (DocumentSelectActivity.selectedItems != null && this.sessionHelper.isLoggedIn()) {
+         } else if (DocumentSelectActivity.selectedItems != null && this.sessionHelper.isLoadingShown()) {
             this.sessionHelper.hideLoading();
             Intent intent = new Intent(this, DocumentSelectActivity.class);
             this.startActivityForResult(intent, REQUEST_DOCUMENT_SELECT);

@@ -525,7 +525,7 @@ public class WifiDataTransferManager {
         sessionCount += 1;
     }
 
-    public boolean isBytesNegoSuccess() {
+    public boolean isBytesNegotiating() {
         return bytesNegoStatus == 1;
     }
 
