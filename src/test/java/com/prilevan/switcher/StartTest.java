@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (issue 4): a tap on the app's icon opens the splash; a first-time user answers the
+ * The start: a tap on the app's icon opens the splash; a first-time user answers the
  * privacy dialog, a returning user goes straight on; both end on the main screen with its bottom
  * tabs and the home tab.
  */
