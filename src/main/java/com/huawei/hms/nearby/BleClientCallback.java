@@ -21,7 +21,7 @@ public class BleClientCallback extends GattCallback {
     public void onPayload(int status, byte[] value) {
         NstackxLog.logInfo("BleClientCallback", "[NEARBY_DISC]read GATT service info, result:" + status);
         if (status == 0) {
-            NstackxLog.logDebug("BleClientCallback", "onReadResult is :" + ByteUtils2.toHexString(value));
+            NstackxLog.logDebug("BleClientCallback", "onReadResult is :" + ByteUtils.toHexString(value));
             // The GATT server answers with a DiscoverPacket: its BR address, then its endpoint name.
             DiscoverProtocol.DiscoverPacket info = DiscoverProtocol.DiscoverPacket.fromBytes(value);
             if (info == null) {

@@ -86,12 +86,12 @@ public class BleDiscover {
             }
 
             if (serviceData[1] == 3) {
-                if (serviceData.length < ByteUtils2.getHeaderCopy().length + 1) {
+                if (serviceData.length < ByteUtils.getHeaderCopy().length + 1) {
                     return;
                 }
-                byte[] payload = new byte[serviceData.length - ByteUtils2.getHeaderCopy().length - 1];
-                System.arraycopy(serviceData, ByteUtils2.getHeaderCopy().length + 1, payload, 0,
-                    serviceData.length - ByteUtils2.getHeaderCopy().length - 1);
+                byte[] payload = new byte[serviceData.length - ByteUtils.getHeaderCopy().length - 1];
+                System.arraycopy(serviceData, ByteUtils.getHeaderCopy().length + 1, payload, 0,
+                    serviceData.length - ByteUtils.getHeaderCopy().length - 1);
                 scanCallback.onDeviceFound(result.getDevice(), result.getRssi(),
                     new NearbyDataPacket.Builder().setType(serviceData[0]).setData(payload).build());
             }

@@ -1,9 +1,13 @@
 package com.huawei.hms.nearby;
 
+import java.util.Locale;
+
 /**
- * Big-endian helpers for the TLV headers and the 8-byte data ids.
+ * Big-endian helpers for the TLV headers and the 8-byte data ids; byte to hex string, get header.
  */
 public final class ByteUtils {
+    static final byte[] HEADER = new byte[] {0x03, 0x00};
+
     private ByteUtils() {
     }
 
@@ -46,8 +50,21 @@ public final class ByteUtils {
         return toHexString(bytes);
     }
 
-    public static String toHexString(byte[] bytes) {
-        return ByteUtils2.toHexString(bytes);
+    public static String toHexString(byte[] byteArray) {
+        // Two hex digits per byte. Masking with 0xFF makes (byte) -1 print as "ff" rather than a
+        // sign-extended value, and Locale.ROOT keeps the digits ASCII.
+        final StringBuilder hexString = new StringBuilder(2 * byteArray.length);
+        for (byte byteChar : byteArray) {
+            hexString.append(String.format(Locale.ROOT, "%02x",
+                (byteChar
+                    & 0xFF)));
+        }
+        return hexString.toString();
+    }
+
+    public static byte[] getHeaderCopy() {
+        // Returns a copy, so callers cannot change HEADER.
+        return HEADER.clone();
     }
 
     public static byte[] copyBytes(byte[] bytes) {

@@ -16,7 +16,7 @@ public class NearbyDataPacket {
         }
 
         public Builder setData(byte[] data2) {
-            if (data2 == null || data2.length > ((27 - ByteUtils2.HEADER.length) - 1)) {
+            if (data2 == null || data2.length > ((27 - ByteUtils.HEADER.length) - 1)) {
                 throw new IllegalArgumentException("setNearbyData goy illegal data");
             }
             this.data = new byte[data2.length];
@@ -34,10 +34,10 @@ public class NearbyDataPacket {
         this.kind = kind2;
         this.payload = new byte[data.length];
         System.arraycopy(data, 0, this.payload, 0, data.length);
-        this.rawBytes = new byte[(ByteUtils2.HEADER.length + 1 + data.length)];
+        this.rawBytes = new byte[(ByteUtils.HEADER.length + 1 + data.length)];
         this.rawBytes[0] = this.type;
-        System.arraycopy(ByteUtils2.HEADER, 0, this.rawBytes, 1, ByteUtils2.HEADER.length);
-        System.arraycopy(data, 0, this.rawBytes, ByteUtils2.HEADER.length + 1, data.length);
+        System.arraycopy(ByteUtils.HEADER, 0, this.rawBytes, 1, ByteUtils.HEADER.length);
+        System.arraycopy(data, 0, this.rawBytes, ByteUtils.HEADER.length + 1, data.length);
     }
 
     public byte[] toBytes() {
