@@ -97,11 +97,10 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         this.binding.contentLayout.setVisibility(View.VISIBLE);
         this.viewModel.position = getArguments().getInt("activityType", 0);
         NavigationBar navigationBar = this.binding.navBarBinding.navigationBar;
-        AppViewModel viewModel = this.viewModel;
         int i = com.raltarel.ovh.R.string.please_select;
-        if (viewModel.position == 1) {
+        if (this.viewModel.position == 1) {
             i = com.raltarel.ovh.R.string.send_record;
-        } else if (viewModel.position == 2) {
+        } else if (this.viewModel.position == 2) {
             i = com.raltarel.ovh.R.string.receive_record;
         }
         navigationBar.titleView.setText(i);
