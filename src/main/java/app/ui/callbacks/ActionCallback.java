@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -108,7 +109,7 @@ public final class ActionCallback implements Consumer, OnFailureListener, ClickB
                         // setWifiEnabled only has an effect below API 29; from 29 up wifiStillOff
                         // stays true and the dialog is always shown.
                         if (Build.VERSION.SDK_INT < 29) {
-                            if (((WifiManager) main2Activity.getApplicationContext().getSystemService("wifi")).setWifiEnabled(true)) {
+                            if (((WifiManager) main2Activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true)) {
                                 wifiStillOff = false;
                             }
                         }

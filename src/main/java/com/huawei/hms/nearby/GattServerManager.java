@@ -30,8 +30,8 @@ public class GattServerManager {
         Context context2 = this.context;
         // bluetoothManager stays null without a context or a Bluetooth service, and enableServer
         // then returns without doing anything.
-        if (context2 != null && (context2.getSystemService("bluetooth") instanceof BluetoothManager)) {
-            this.bluetoothManager = (BluetoothManager) this.context.getSystemService("bluetooth");
+        if (context2 != null && (context2.getSystemService(Context.BLUETOOTH_SERVICE) instanceof BluetoothManager)) {
+            this.bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         }
     }
 

@@ -97,7 +97,7 @@ public class GlobalStatusHelper {
     }
 
     private static boolean isWifiConnected(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = CommonUtils.getActiveNetworkInfo(connectivityManager);
         return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 1;
     }
@@ -120,7 +120,7 @@ public class GlobalStatusHelper {
     }
 
     private static String getMobileNetworkGeneration(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Maps TelephonyManager network type codes to a generation label. Unlisted codes give
         // "UNKNOWN".
         switch (tm.getNetworkType()) {
