@@ -1,6 +1,7 @@
 package com.prilevan.switcher.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,20 +72,20 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
      * rationale text; an unknown code yields an empty label, so the sentence reads without a
      * category name.
      */
-    public static String permissionDescription(int i) {
-        String str;
-        if (i == 2301) {
-            str = "图片";
-        } else if (i == 2305) {
-            str = "文档";
-        } else if (i == 2304) {
-            str = "音乐";
-        } else if (i == 2303) {
-            str = "视频";
+    public static String permissionDescription(int requestCode) {
+        String kind;
+        if (requestCode == 2301) {
+            kind = "图片";
+        } else if (requestCode == 2305) {
+            kind = "文档";
+        } else if (requestCode == 2304) {
+            kind = "音乐";
+        } else if (requestCode == 2303) {
+            kind = "视频";
         } else {
-            str = i == 2302 ? "通讯录" : "";
+            kind = requestCode == 2302 ? "通讯录" : "";
         }
-        return str + "传输功能需要开启存储权限，以获取和传输" + str + ",如拒绝授权，您将无法使用" + str + "传输功能,但不会影响您使用其它功能。";
+        return kind + "传输功能需要开启存储权限，以获取和传输" + kind + ",如拒绝授权，您将无法使用" + kind + "传输功能,但不会影响您使用其它功能。";
     }
 
     @Override
@@ -127,16 +128,16 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AppSetting appSetting = AppInitializer.instance.appSetting;
-        boolean z = true;
-        for (String str : strArr) {
+        boolean granted = true;
+        for (String permission : permissions) {
             // Only the first grant result is checked, once per requested permission, so any denial
-            // of the first permission clears z for the whole request.
-            if (iArr[0] == -1) {
-                z = false;
+            // of the first permission clears granted for the whole request.
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                granted = false;
             }
-            appSetting.updatePermission(str);
+            appSetting.updatePermission(permission);
         }
         // Updated permission state is persisted before the reload so later canRequestPerm and
         // allReject checks see it.
@@ -144,25 +145,24 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         // Media is reloaded whatever the outcome, since a partial grant may already expose more
         // files.
         App.instance.getDataHolder().loadAll();
-        if (z) {
-            if (i == 2301) {
+        if (granted) {
+            if (requestCode == 2301) {
                 openOrWait(com.raltarel.ovh.R.string.tv_image, this.viewModel.position);
-            } else if (i == 2303) {
+            } else if (requestCode == 2303) {
                 openOrWait(com.raltarel.ovh.R.string.tv_video, this.viewModel.position);
-            } else if (i == 2304) {
+            } else if (requestCode == 2304) {
                 openOrWait(com.raltarel.ovh.R.string.tv_music, this.viewModel.position);
-            } else if (i == 2305) {
+            } else if (requestCode == 2305) {
                 openOrWait(com.raltarel.ovh.R.string.tv_file, this.viewModel.position);
-            } else if (i == 2302) {
+            } else if (requestCode == 2302) {
                 // Contacts grant in selection mode goes straight to sync; in other modes
                 // requestContactsPermission only shows a toast.
-                int i3 = this.viewModel.position;
-                if (i3 == 0) {
+                if (this.viewModel.position == 0) {
                     openDeviceSync();
                 } else {
                     requestContactsPermission();
                 }
-            } else if (i == 2306) {
+            } else if (requestCode == 2306) {
                 Main2Activity.getTransferManager(getActivity());
                 RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
             }
@@ -300,7 +300,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
     }
 
-    public void requestStoragePermission(int i, int i2, final int i3) {
+    public void requestStoragePermission(int titleRes, int position, final int requestCode) {
         if (Main2Activity.needsStoragePermission()) {
             // When storage permission may not be requested again, only a hint is shown and
             // nothing more is done.
@@ -308,29 +308,29 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 ErrorReporter.showToast(getActivity(), "请在系统设置中开启存储权限");
                 return;
             }
-            PermissionDialog.showDialog(getActivity(), "需要存储权限", permissionDescription(i3), new View.OnClickListener() {
+            PermissionDialog.showDialog(getActivity(), "需要存储权限", permissionDescription(requestCode), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SelectUiFragment.this.onStorageDialogConfirm(i3, view);
+                    SelectUiFragment.this.onStorageDialogConfirm(requestCode, view);
                 }
             }, "好的", "暂不使用");
             return;
         }
-        openOrWait(i, i2);
+        openOrWait(titleRes, position);
     }
 
-    private void onStorageDialogConfirm(int i, View view) {
+    private void onStorageDialogConfirm(int requestCode, View view) {
         // On API 30+ broad storage needs the all-files-access settings screen; the result returns
         // to onActivityResult with the category code as request code.
         if (Build.VERSION.SDK_INT >= 30) {
             Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             intent.setData(Uri.parse("package:" + App.instance.getPackageName()));
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
             return;
         }
         String[] storagePermissions = Main2Activity.getStoragePermissions();
         try {
-            requestPermissions(storagePermissions, i);
+            requestPermissions(storagePermissions, requestCode);
         } catch (Exception e) {
             AppInfo.logError(e);
         }
@@ -353,8 +353,8 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     /**
-     * Waits while a scan or send is in progress; the -1 arguments are unused because z=true routes
-     * the retry back here.
+     * Waits while a scan or send is in progress; the -1 arguments are unused because deviceSync=true
+     * routes the retry back here.
      */
     public void openDeviceSync() {
         if (ScanState.busy.get() || SendState.busy.get()) {
@@ -375,17 +375,17 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
      * Opens the category screen only when no receive, import or export is running; otherwise it
      * retries through the countdown.
      */
-    public void openOrWait(int i, int i2) {
+    public void openOrWait(int titleRes, int position) {
         if (ReceiveState.busy.get() || ImportState.busy.get() || ExportState.busy.get() || ImportState.busy.get()) {
-            showWaitingCountdown(i, i2, false);
+            showWaitingCountdown(titleRes, position, false);
             return;
         }
         resetLoadingState();
-        ActivityContainer.start(getContext(), i, i2);
+        ActivityContainer.start(getContext(), titleRes, position);
     }
 
     // Retries the action every 3 seconds while a transfer task is still busy
-    public void showWaitingCountdown(final int i, final int i2, final boolean z) {
+    public void showWaitingCountdown(final int titleRes, final int position, final boolean deviceSync) {
         resetLoadingState();
         this.binding.loadingLayout.setVisibility(View.VISIBLE);
         TimeUnit unit = TimeUnit.SECONDS;
@@ -402,7 +402,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         CallbackObserver observer = new CallbackObserver<>(new Consumer() {
             @Override
             public final void accept(Object obj) throws Exception {
-                SelectUiFragment.this.onWaitingTick(z, i, i2, (Long) obj);
+                SelectUiFragment.this.onWaitingTick(deviceSync, titleRes, position, (Long) obj);
             }
         }, new Consumer() {
             @Override
@@ -414,11 +414,11 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         this.loadingTask = observer;
     }
 
-    private void onWaitingTick(boolean z, int i, int i2, Long l) throws Exception {
-        if (z) {
+    private void onWaitingTick(boolean deviceSync, int titleRes, int position, Long tick) throws Exception {
+        if (deviceSync) {
             openDeviceSync();
         } else {
-            openOrWait(i, i2);
+            openOrWait(titleRes, position);
         }
     }
 
