@@ -43,15 +43,15 @@ public final class MusicItemAdapter extends BaseListAdapter {
         }
         baseViewHolder.setVisible(R.id.music_choice, chosen);
         long dateAdded = audioItem.getDateAdded();
-        String str = "";
+        String time = "";
         // Non-positive values leave the time blank. Otherwise the millisecond value is shown as
         // mm:ss, read in UTC; for example, 125000 gives 02:05.
         if (dateAdded > 0) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            str = timeFormat.format(new Date(dateAdded));
+            time = timeFormat.format(new Date(dateAdded));
         }
-        baseViewHolder.setText(R.id.tv_music_time, str);
+        baseViewHolder.setText(R.id.tv_music_time, time);
         // The title slot shows the path, and the singer slot shows the name.
         baseViewHolder.setText(R.id.tv_MusicName, audioItem.getPath());
         baseViewHolder.setText(R.id.tv_Music_singer, audioItem.getName());

@@ -76,8 +76,8 @@ public class CommonDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public final void onActivityCreated(Bundle arg0) {
-        super.onActivityCreated(arg0);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Both the fragment flag and the dialog are made non-cancelable, so back or outside taps
         // do not close it.
         setCancelable(false);
