@@ -42,14 +42,14 @@ public final class MusicItemAdapter extends BaseListAdapter {
             chosen = false;
         }
         baseViewHolder.setVisible(R.id.music_choice, chosen);
-        long dateAdded = audioItem.getDateAdded();
+        long duration = audioItem.getDateAdded();
         String time = "";
         // Non-positive values leave the time blank. Otherwise the millisecond value is shown as
         // mm:ss, read in UTC; for example, 125000 gives 02:05.
-        if (dateAdded > 0) {
+        if (duration > 0) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            time = timeFormat.format(new Date(dateAdded));
+            time = timeFormat.format(new Date(duration));
         }
         baseViewHolder.setText(R.id.tv_music_time, time);
         // The title slot shows the path, and the singer slot shows the name.

@@ -64,14 +64,14 @@ public final class VideoListAdapter extends BaseListAdapter {
             chosen = MediaRepository.containsItem(videoItem, loadVideos, videosCache);
         }
         baseViewHolder.setVisible(R.id.video_choice, chosen);
-        long dateAdded = videoItem.getDateAdded();
+        long duration = videoItem.getDateAdded();
         String time = "";
         // Non-positive values leave the time blank. Otherwise mm:ss comes from the millisecond
         // value, read in UTC, e.g. 65000 gives 01:05.
-        if (dateAdded > 0) {
+        if (duration > 0) {
             SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
             timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            time = timeFormat.format(new Date(dateAdded));
+            time = timeFormat.format(new Date(duration));
         }
         baseViewHolder.setText(R.id.tv_video_time, time);
         // Only the thumbnail is clickable; type 1 selects the video branch of ChoiceClickListener.
