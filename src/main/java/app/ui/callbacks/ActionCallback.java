@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -16,8 +17,6 @@ import com.prilevan.switcher.ui.send.ActivityContainer;
 import com.huawei.hms.common.ApiException;
 import com.raltarel.ovh.R;
 
-import databinding.ContainerBinding;
-import app.databinding.RecyclerNavBaseBinding;
 
 import app.fragment.CommonDialog;
 
@@ -110,7 +109,7 @@ public final class ActionCallback implements Consumer, OnFailureListener, ClickB
                         // setWifiEnabled only has an effect below API 29; from 29 up wifiStillOff
                         // stays true and the dialog is always shown.
                         if (Build.VERSION.SDK_INT < 29) {
-                            if (((WifiManager) main2Activity.getApplicationContext().getSystemService("wifi")).setWifiEnabled(true)) {
+                            if (((WifiManager) main2Activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true)) {
                                 wifiStillOff = false;
                             }
                         }
@@ -183,16 +182,16 @@ public final class ActionCallback implements Consumer, OnFailureListener, ClickB
         // The top-right label reads as the action still available, so it switches to the deselect
         // text once everything is selected.
         if (((BaseListFragment) this.target).isAllSelected()) {
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTopRightViewText((int) R.string.select_all_no);
+            ((BaseListFragment) this.target).binding.navBarBinding.navigationBar.setTopRightViewText(R.string.select_all_no);
         } else {
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTopRightViewText((int) R.string.select_all);
+            ((BaseListFragment) this.target).binding.navBarBinding.navigationBar.setTopRightViewText(R.string.select_all);
         }
         // The count title and the next button exist only inside ActivityContainer; other hosts, or
         // a value that is not an ArrayList, get only the label update and refresh.
         if ((((BaseListFragment) this.target).getActivity() instanceof ActivityContainer) && (obj instanceof ArrayList)) {
             int size = ((ArrayList) obj).size();
-            ((RecyclerNavBaseBinding) ((BaseListFragment) this.target).binding).navBarBinding.navigationBar.setTitleText(((BaseListFragment) this.target).getTitle() + "(" + size + ")");
-            ((ContainerBinding) ((ActivityContainer) ((BaseListFragment) this.target).getActivity()).binding).nextButton.setEnabled(size > 0);
+            ((BaseListFragment) this.target).binding.navBarBinding.navigationBar.setTitleText(((BaseListFragment) this.target).getTitle() + "(" + size + ")");
+            ((ActivityContainer) ((BaseListFragment) this.target).getActivity()).binding.nextButton.setEnabled(size > 0);
         }
         ((BaseListFragment) this.target).adapter.notifyDataSetChanged();
     }

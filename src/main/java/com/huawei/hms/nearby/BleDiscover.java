@@ -31,6 +31,8 @@ public class BleDiscover {
 
     private GattClient gattConnection;
 
+    private Vector<GattClient> gattConnections = new Vector<>();
+
     public BleDiscover(EndpointManager endpointManager) {
         this.discoveryListener = endpointManager;
     }
@@ -84,12 +86,12 @@ public class BleDiscover {
             }
 
             if (serviceData[1] == 3) {
-                if (serviceData.length < ByteUtils2.getHeaderCopy().length + 1) {
+                if (serviceData.length < ByteUtils.getHeaderCopy().length + 1) {
                     return;
                 }
-                byte[] payload = new byte[serviceData.length - ByteUtils2.getHeaderCopy().length - 1];
-                System.arraycopy(serviceData, ByteUtils2.getHeaderCopy().length + 1, payload, 0,
-                    serviceData.length - ByteUtils2.getHeaderCopy().length - 1);
+                byte[] payload = new byte[serviceData.length - ByteUtils.getHeaderCopy().length - 1];
+                System.arraycopy(serviceData, ByteUtils.getHeaderCopy().length + 1, payload, 0,
+                    serviceData.length - ByteUtils.getHeaderCopy().length - 1);
                 scanCallback.onDeviceFound(result.getDevice(), result.getRssi(),
                     new NearbyDataPacket.Builder().setType(serviceData[0]).setData(payload).build());
             }
@@ -100,10 +102,13 @@ public class BleDiscover {
         NstackxLog.logDebug(TAG, "stopDiscover begin.");
         connectedEndpoints.clear();
         BleManager.getInstance().stopScan(resultCallback);
-        if (gattConnection != null) {
-            gattConnection.close();
-            gattConnection = null;
+        synchronized (gattConnections) {
+            for (GattClient connection : gattConnections) {
+                connection.close();
+            }
+            gattConnections.clear();
         }
+        gattConnection = null;
         NstackxLog.logDebug(TAG, "stopDiscover end.");
         return true;
     }
@@ -214,6 +219,7 @@ public class BleDiscover {
                 NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect To GATT Server");
                 gattClient = new BleClientCallback(endpointId, request, listener);
                 gattConnection = new GattClient(device, request.getId());
+                gattConnections.add(gattConnection);
                 gattConnection.connect(gattClient);
                 NstackxLog.logDebug(TAG, "Gatt Client end.");
             }

@@ -28,13 +28,13 @@ class IoDispatchRunnable implements Runnable {
         NstackxLog.logDebug("IoChannel", "start IoChannel DispatchThread");
         Thread.currentThread().setName("DispatchTask");
         Thread.currentThread();
-        // This default handler applies to every thread in the process, not only this one.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtHandler(0));
+        // This handler applies only to the dispatch thread.
+        Thread.currentThread().setUncaughtExceptionHandler(new UncaughtHandler(0));
 
         while(!ChannelConnection.getReadLoopTask(channel).isCancelled()) {
             Tlv tlv;
             try {
-                tlv = (Tlv)ChannelConnection.getRecvTlvQueue(channel).take();
+                tlv = ChannelConnection.getRecvTlvQueue(channel).take();
             } catch (InterruptedException e) {
                 NstackxLog.logError("IoChannel", "dispatch thread is interrupted.");
                 return;
@@ -52,7 +52,7 @@ class IoDispatchRunnable implements Runnable {
 
             // A type with no registered listener is skipped, and its buffer is still handled
             // below.
-            TlvListener listener = (TlvListener)ChannelConnection.getTlvHandlers(channel).get(tlv.getType());
+            TlvListener listener = ChannelConnection.getTlvHandlers(channel).get(tlv.getType());
             if (listener != null) {
                 Tlv parsed = TlvParser.parse(tlv, ChannelConnection.getRecvBufferPool(channel));
                 if (parsed != null) {

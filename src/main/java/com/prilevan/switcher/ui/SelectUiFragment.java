@@ -1,6 +1,7 @@
 package com.prilevan.switcher.ui;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -71,20 +72,20 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
      * rationale text; an unknown code yields an empty label, so the sentence reads without a
      * category name.
      */
-    public static String permissionDescription(int i) {
-        String str;
-        if (i == 2301) {
-            str = "图片";
-        } else if (i == 2305) {
-            str = "文档";
-        } else if (i == 2304) {
-            str = "音乐";
-        } else if (i == 2303) {
-            str = "视频";
+    public static String permissionDescription(int requestCode) {
+        String kind;
+        if (requestCode == 2301) {
+            kind = "图片";
+        } else if (requestCode == 2305) {
+            kind = "文档";
+        } else if (requestCode == 2304) {
+            kind = "音乐";
+        } else if (requestCode == 2303) {
+            kind = "视频";
         } else {
-            str = i == 2302 ? "通讯录" : "";
+            kind = requestCode == 2302 ? "通讯录" : "";
         }
-        return str + "传输功能需要开启存储权限，以获取和传输" + str + ",如拒绝授权，您将无法使用" + str + "传输功能,但不会影响您使用其它功能。";
+        return kind + "传输功能需要开启存储权限，以获取和传输" + kind + ",如拒绝授权，您将无法使用" + kind + "传输功能,但不会影响您使用其它功能。";
     }
 
     @Override
@@ -94,27 +95,26 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
 
     @Override
     public void initView(View view, ViewGroup viewGroup, Bundle bundle) {
-        ((MediaSelectBaseBinding) this.binding).contentLayout.setVisibility(0);
-        ((AppViewModel) this.viewModel).position = getArguments().getInt("activityType", 0);
-        NavigationBar navigationBar = ((MediaSelectBaseBinding) this.binding).navBarBinding.navigationBar;
-        AppViewModel viewModel = (AppViewModel) this.viewModel;
+        this.binding.contentLayout.setVisibility(View.VISIBLE);
+        this.viewModel.position = getArguments().getInt("activityType", 0);
+        NavigationBar navigationBar = this.binding.navBarBinding.navigationBar;
         int i = com.raltarel.ovh.R.string.please_select;
-        if (viewModel.position == 1) {
+        if (this.viewModel.position == 1) {
             i = com.raltarel.ovh.R.string.send_record;
-        } else if (viewModel.position == 2) {
+        } else if (this.viewModel.position == 2) {
             i = com.raltarel.ovh.R.string.receive_record;
         }
         navigationBar.titleView.setText(i);
-        ClickBinder.bind(new SelectUiAllCallback(this, 0), 1, ((MediaSelectBaseBinding) this.binding).appItem);
-        ClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).imageItem);
-        ClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, ((MediaSelectBaseBinding) this.binding).videoItem);
-        ClickBinder.bind(new SelectUiAllCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).fileItem);
-        ClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).contactsItem);
-        ClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, ((MediaSelectBaseBinding) this.binding).musicItem);
-        ClickBinder.bind(new SelectUiAllCallback(this, 3), 1, ((MediaSelectBaseBinding) this.binding).sendButton);
+        ClickBinder.bind(new SelectUiAllCallback(this, 0), 1, this.binding.appItem);
+        ClickBinder.bind(new SelectUiSelectionCallback(this, 1), 1, this.binding.imageItem);
+        ClickBinder.bind(new SelectUiSizeCallback(this, 1), 1, this.binding.videoItem);
+        ClickBinder.bind(new SelectUiAllCallback(this, 2), 1, this.binding.fileItem);
+        ClickBinder.bind(new SelectUiSelectionCallback(this, 2), 1, this.binding.contactsItem);
+        ClickBinder.bind(new SelectUiSizeCallback(this, 2), 1, this.binding.musicItem);
+        ClickBinder.bind(new SelectUiAllCallback(this, 3), 1, this.binding.sendButton);
         // Only selection mode observes the repository caches; record modes never update the count
         // badges from these lists.
-        if (((AppViewModel) this.viewModel).position == 0) {
+        if (this.viewModel.position == 0) {
             MediaRepository repository = App.instance.getDataHolder();
             repository.documentsCache.observe(this, new SelectUiSelectionCallback(this, 3));
             repository.videosCache.observe(this, new SelectUiSizeCallback(this, 3));
@@ -123,21 +123,21 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             repository.filesCache.observe(this, new SelectUiSizeCallback(this, 0));
             repository.textbooksCache.observe(this, new SelectUiAllCallback(this, 1));
         }
-        ((MediaSelectBaseBinding) this.binding).sendButton.setVisibility(((AppViewModel) this.viewModel).position != 0 ? 8 : 0);
-        ((MediaSelectBaseBinding) this.binding).loadingLayout.setOnClickListener(new NoOpClickListener());
+        this.binding.sendButton.setVisibility(this.viewModel.position != 0 ? View.GONE : View.VISIBLE);
+        this.binding.loadingLayout.setOnClickListener(new NoOpClickListener());
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         AppSetting appSetting = AppInitializer.instance.appSetting;
-        boolean z = true;
-        for (String str : strArr) {
+        boolean granted = true;
+        for (String permission : permissions) {
             // Only the first grant result is checked, once per requested permission, so any denial
-            // of the first permission clears z for the whole request.
-            if (iArr[0] == -1) {
-                z = false;
+            // of the first permission clears granted for the whole request.
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                granted = false;
             }
-            appSetting.updatePermission(str);
+            appSetting.updatePermission(permission);
         }
         // Updated permission state is persisted before the reload so later canRequestPerm and
         // allReject checks see it.
@@ -145,27 +145,26 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         // Media is reloaded whatever the outcome, since a partial grant may already expose more
         // files.
         App.instance.getDataHolder().loadAll();
-        if (z) {
-            if (i == 2301) {
-                openOrWait(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position);
-            } else if (i == 2303) {
-                openOrWait(com.raltarel.ovh.R.string.tv_video, ((AppViewModel) this.viewModel).position);
-            } else if (i == 2304) {
-                openOrWait(com.raltarel.ovh.R.string.tv_music, ((AppViewModel) this.viewModel).position);
-            } else if (i == 2305) {
-                openOrWait(com.raltarel.ovh.R.string.tv_file, ((AppViewModel) this.viewModel).position);
-            } else if (i == 2302) {
+        if (granted) {
+            if (requestCode == 2301) {
+                openOrWait(com.raltarel.ovh.R.string.tv_image, this.viewModel.position);
+            } else if (requestCode == 2303) {
+                openOrWait(com.raltarel.ovh.R.string.tv_video, this.viewModel.position);
+            } else if (requestCode == 2304) {
+                openOrWait(com.raltarel.ovh.R.string.tv_music, this.viewModel.position);
+            } else if (requestCode == 2305) {
+                openOrWait(com.raltarel.ovh.R.string.tv_file, this.viewModel.position);
+            } else if (requestCode == 2302) {
                 // Contacts grant in selection mode goes straight to sync; in other modes
                 // requestContactsPermission only shows a toast.
-                int i3 = ((AppViewModel) this.viewModel).position;
-                if (i3 == 0) {
+                if (this.viewModel.position == 0) {
                     openDeviceSync();
                 } else {
                     requestContactsPermission();
                 }
-            } else if (i == 2306) {
+            } else if (requestCode == 2306) {
                 Main2Activity.getTransferManager(getActivity());
-                RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
             }
         }
     }
@@ -203,19 +202,19 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
         switch (i) {
             case 2301:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_image, ((AppViewModel) this.viewModel).position, 2301);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_image, this.viewModel.position, 2301);
                 return;
             case 2302:
                 requestContactsPermission();
                 return;
             case 2303:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_video, ((AppViewModel) this.viewModel).position, 2303);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_video, this.viewModel.position, 2303);
                 return;
             case 2304:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_music, ((AppViewModel) this.viewModel).position, 2304);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_music, this.viewModel.position, 2304);
                 return;
             case 2305:
-                requestStoragePermission(com.raltarel.ovh.R.string.tv_file, ((AppViewModel) this.viewModel).position, 2305);
+                requestStoragePermission(com.raltarel.ovh.R.string.tv_file, this.viewModel.position, 2305);
                 return;
             case 2306:
                 // Sending needs at least one selected item; selectedCount is set by
@@ -247,17 +246,17 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
                 }
                 String[] strArr = (String[]) paramList.toArray(new String[0]);
                 if (PermissionUtils.hasPermissions(App.instance.getApplicationContext(), strArr)) {
-                    RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                    RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
                     return;
                 } else if (AppInitializer.instance.appSetting.allReject(strArr)) {
                     PermissionDialog.showDialog(getActivity(), "资料传输必备权限", new SpannableStringBuilder().append("蓝牙权限：用于发现和配对新旧手机\n").append("定位权限:开启WIFI直连高速传输\n").append("存储权限:高速传输时，保存文件的中间状态\n").append("WIFI状态权限:根据WIFI状态切换传输通道\n"), new PermissionRequestClickListener(this, strArr), null, null);
                     return;
                 } else {
-                    RadarSenderActivity.navigateToRadarSender(((MediaSelectBaseBinding) this.binding).sendButton, ((MediaSelectBaseBinding) this.binding).sizeValueText.getText().toString(), ((MediaSelectBaseBinding) this.binding).sizeUnitText.getText().toString());
+                    RadarSenderActivity.navigateToRadarSender(this.binding.sendButton, this.binding.sizeValueText.getText().toString(), this.binding.sizeUnitText.getText().toString());
                     return;
                 }
             case 2307:
-                ActivityContainer.start(getContext(), com.raltarel.ovh.R.string.tv_app, ((AppViewModel) this.viewModel).position);
+                ActivityContainer.start(getContext(), com.raltarel.ovh.R.string.tv_app, this.viewModel.position);
                 return;
             default:
                 return;
@@ -265,7 +264,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     public void requestContactsPermission() {
-        int i = ((AppViewModel) this.viewModel).position;
+        int i = this.viewModel.position;
         if (i == 0) {
             if (!Main2Activity.hasContactsPermission()) {
                 AppSetting appSetting = AppInitializer.instance.appSetting;
@@ -301,37 +300,37 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         }
     }
 
-    public void requestStoragePermission(int i, int i2, final int i3) {
+    public void requestStoragePermission(int titleRes, int position, final int requestCode) {
         if (Main2Activity.needsStoragePermission()) {
-            // When storage permission may not be requested again, only the loading overlay is
-            // shown and nothing more is done.
+            // When storage permission may not be requested again, only a hint is shown and
+            // nothing more is done.
             if (!AppInitializer.instance.appSetting.canRequestPerm(Main2Activity.getStoragePermissions())) {
-                ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
+                ErrorReporter.showToast(getActivity(), "请在系统设置中开启存储权限");
                 return;
             }
-            PermissionDialog.showDialog(getActivity(), "需要存储权限", permissionDescription(i3), new View.OnClickListener() {
+            PermissionDialog.showDialog(getActivity(), "需要存储权限", permissionDescription(requestCode), new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SelectUiFragment.this.onStorageDialogConfirm(i3, view);
+                    SelectUiFragment.this.onStorageDialogConfirm(requestCode, view);
                 }
             }, "好的", "暂不使用");
             return;
         }
-        openOrWait(i, i2);
+        openOrWait(titleRes, position);
     }
 
-    private void onStorageDialogConfirm(int i, View view) {
+    private void onStorageDialogConfirm(int requestCode, View view) {
         // On API 30+ broad storage needs the all-files-access settings screen; the result returns
         // to onActivityResult with the category code as request code.
         if (Build.VERSION.SDK_INT >= 30) {
             Intent intent = new Intent("android.settings.MANAGE_APP_ALL_FILES_ACCESS_PERMISSION");
             intent.setData(Uri.parse("package:" + App.instance.getPackageName()));
-            startActivityForResult(intent, i);
+            startActivityForResult(intent, requestCode);
             return;
         }
         String[] storagePermissions = Main2Activity.getStoragePermissions();
         try {
-            requestPermissions(storagePermissions, i);
+            requestPermissions(storagePermissions, requestCode);
         } catch (Exception e) {
             AppInfo.logError(e);
         }
@@ -344,7 +343,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     public void resetLoadingState() {
         ViewDataBinding viewBinding = this.binding;
         if (!(viewBinding == null || ((MediaSelectBaseBinding) viewBinding).loadingLayout == null)) {
-            ((MediaSelectBaseBinding) viewBinding).loadingLayout.setVisibility(8);
+            ((MediaSelectBaseBinding) viewBinding).loadingLayout.setVisibility(View.GONE);
         }
         Disposable disposable = this.loadingTask;
         if (disposable != null && !disposable.isDisposed()) {
@@ -354,8 +353,8 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
     }
 
     /**
-     * Waits while a scan or send is in progress; the -1 arguments are unused because z=true routes
-     * the retry back here.
+     * Waits while a scan or send is in progress; the -1 arguments are unused because deviceSync=true
+     * routes the retry back here.
      */
     public void openDeviceSync() {
         if (ScanState.busy.get() || SendState.busy.get()) {
@@ -376,19 +375,19 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
      * Opens the category screen only when no receive, import or export is running; otherwise it
      * retries through the countdown.
      */
-    public void openOrWait(int i, int i2) {
+    public void openOrWait(int titleRes, int position) {
         if (ReceiveState.busy.get() || ImportState.busy.get() || ExportState.busy.get() || ImportState.busy.get()) {
-            showWaitingCountdown(i, i2, false);
+            showWaitingCountdown(titleRes, position, false);
             return;
         }
         resetLoadingState();
-        ActivityContainer.start(getContext(), i, i2);
+        ActivityContainer.start(getContext(), titleRes, position);
     }
 
     // Retries the action every 3 seconds while a transfer task is still busy
-    public void showWaitingCountdown(final int i, final int i2, final boolean z) {
+    public void showWaitingCountdown(final int titleRes, final int position, final boolean deviceSync) {
         resetLoadingState();
-        ((MediaSelectBaseBinding) this.binding).loadingLayout.setVisibility(0);
+        this.binding.loadingLayout.setVisibility(View.VISIBLE);
         TimeUnit unit = TimeUnit.SECONDS;
         Scheduler scheduler = Schedulers.computation();
         if (unit == null) {
@@ -403,7 +402,7 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         CallbackObserver observer = new CallbackObserver<>(new Consumer() {
             @Override
             public final void accept(Object obj) throws Exception {
-                SelectUiFragment.this.onWaitingTick(z, i, i2, (Long) obj);
+                SelectUiFragment.this.onWaitingTick(deviceSync, titleRes, position, (Long) obj);
             }
         }, new Consumer() {
             @Override
@@ -415,11 +414,11 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
         this.loadingTask = observer;
     }
 
-    private void onWaitingTick(boolean z, int i, int i2, Long l) throws Exception {
-        if (z) {
+    private void onWaitingTick(boolean deviceSync, int titleRes, int position, Long tick) throws Exception {
+        if (deviceSync) {
             openDeviceSync();
         } else {
-            openOrWait(i, i2);
+            openOrWait(titleRes, position);
         }
     }
 
@@ -440,9 +439,9 @@ public class SelectUiFragment extends BaseBindingFragment<MediaSelectBaseBinding
             }
             textView.setSelected(z);
             String[] calculateTotalSize = App.instance.getDataHolder().calculateTotalSize();
-            ((MediaSelectBaseBinding) this.binding).sizeValueText.setText(calculateTotalSize[0]);
-            ((MediaSelectBaseBinding) this.binding).sizeUnitText.setText(calculateTotalSize[1]);
-            ((MediaSelectBaseBinding) this.binding).sendButton.setEnabled(true);
+            this.binding.sizeValueText.setText(calculateTotalSize[0]);
+            this.binding.sizeUnitText.setText(calculateTotalSize[1]);
+            this.binding.sendButton.setEnabled(true);
             this.selectedCount = Boolean.parseBoolean(calculateTotalSize[2]) ? 1 : 0;
         }
     }

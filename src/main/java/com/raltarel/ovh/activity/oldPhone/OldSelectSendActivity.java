@@ -225,44 +225,44 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       this.totalSizeUnitText.setText(sizeParts[1]);
       // When nothing is selected, the time area shows only "-" in the seconds slot.
       if (this.totalBytes == 0L) {
-         this.hourText.setVisibility(8);
-         this.hourUnitText.setVisibility(8);
-         this.minuteText.setVisibility(8);
-         this.minuteUnitText.setVisibility(8);
-         this.secondText.setVisibility(0);
-         this.secondUnitText.setVisibility(8);
+         this.hourText.setVisibility(View.GONE);
+         this.hourUnitText.setVisibility(View.GONE);
+         this.minuteText.setVisibility(View.GONE);
+         this.minuteUnitText.setVisibility(View.GONE);
+         this.secondText.setVisibility(View.VISIBLE);
+         this.secondUnitText.setVisibility(View.GONE);
          this.secondText.setText("-");
       } else {
          // splitTime is read as hours, minutes and seconds in indices 0, 1 and 2.
          int[] timeParts = AppUtils.splitTime(this.totalBytes / AppConfig.BYTES_PER_SECOND);
          if (timeParts[0] > 0) {
             this.hourText.setText(String.valueOf(timeParts[0]));
-            this.hourText.setVisibility(0);
-            this.hourUnitText.setVisibility(0);
+            this.hourText.setVisibility(View.VISIBLE);
+            this.hourUnitText.setVisibility(View.VISIBLE);
          } else {
-            this.hourText.setVisibility(8);
-            this.hourUnitText.setVisibility(8);
+            this.hourText.setVisibility(View.GONE);
+            this.hourUnitText.setVisibility(View.GONE);
          }
 
          if (timeParts[1] > 0) {
             this.minuteText.setText(String.valueOf(timeParts[1]));
-            this.minuteText.setVisibility(0);
-            this.minuteUnitText.setVisibility(0);
+            this.minuteText.setVisibility(View.VISIBLE);
+            this.minuteUnitText.setVisibility(View.VISIBLE);
          } else {
-            this.minuteText.setVisibility(8);
-            this.minuteUnitText.setVisibility(8);
+            this.minuteText.setVisibility(View.GONE);
+            this.minuteUnitText.setVisibility(View.GONE);
          }
 
          if (timeParts[2] > 0) {
             this.secondText.setText(String.valueOf(timeParts[2]));
-            this.secondText.setVisibility(0);
-            this.secondUnitText.setVisibility(0);
+            this.secondText.setVisibility(View.VISIBLE);
+            this.secondUnitText.setVisibility(View.VISIBLE);
          } else {
             // Seconds never shows 0 when something is selected. A transfer under one second, or
             // one landing on an exact minute, still shows "1".
             this.secondText.setText("1");
-            this.secondText.setVisibility(0);
-            this.secondUnitText.setVisibility(0);
+            this.secondText.setVisibility(View.VISIBLE);
+            this.secondUnitText.setVisibility(View.VISIBLE);
          }
       }
 
@@ -329,16 +329,16 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       // re-reads those lists when the request code matches.
       if (view.getId() == R.id.Activity_OldSelectSend_Type_Video) {
          intent = new Intent(this, VideoSelectActivity.class);
-         this.startActivityForResult(intent, 554);
+         this.startActivityForResult(intent, REQUEST_VIDEO_SELECT);
          AppUtils.logEvent("old_video");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Photo) {
          intent = new Intent(this, PhotoSelectActivity.class);
-         this.startActivityForResult(intent, 558);
+         this.startActivityForResult(intent, REQUEST_PHOTO_SELECT);
          AppUtils.logEvent("old_photo");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Contacts) {
          // A second tap on an active contacts row clears it by passing an empty list. Otherwise
          // the loader runs again to select all entries.
-         if (((SendTypeLayout)this.typeLayouts.get(2)).getStatus() == 1) {
+         if (this.typeLayouts.get(2).getStatus() == 1) {
             this.updateTypeItems(2, new ArrayList<FileItem>(), true);
          } else {
             this.fileSelector.initLoader(1685, (Bundle)null, this);
@@ -346,7 +346,7 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
 
          AppUtils.logEvent("old_contacts");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_CallLog) {
-         if (((SendTypeLayout)this.typeLayouts.get(3)).getStatus() == 1) {
+         if (this.typeLayouts.get(3).getStatus() == 1) {
             this.updateTypeItems(3, new ArrayList<FileItem>(), true);
          } else {
             this.fileSelector.initLoader(1686, (Bundle)null, this);
@@ -355,18 +355,18 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
          AppUtils.logEvent("old_calllog");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_App) {
          intent = new Intent(this, AppSelectActivity.class);
-         this.startActivityForResult(intent, 553);
+         this.startActivityForResult(intent, REQUEST_APP_SELECT);
          AppUtils.logEvent("old_app");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Audio) {
          intent = new Intent(this, AudioSelectActivity.class);
-         this.startActivityForResult(intent, 552);
+         this.startActivityForResult(intent, REQUEST_AUDIO_SELECT);
          AppUtils.logEvent("old_audio");
       } else if (view.getId() == R.id.Activity_OldSelectSend_Type_Document) {
          // The first tap only starts the document scan, which can be slow. onLoadFinished opens
          // the picker once it completes, and later taps open the picker directly.
          if (this.documentLoading) {
             intent = new Intent(this, DocumentSelectActivity.class);
-            this.startActivityForResult(intent, 551);
+            this.startActivityForResult(intent, REQUEST_DOCUMENT_SELECT);
             AppUtils.logEvent("old_document");
          } else {
             this.sessionHelper.showLoading("正在查找文档，请稍后");
@@ -378,9 +378,9 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
          // warnings.
          if (this.totalBytes <= 0L) {
             (new AlertDialogBuilder(this, "请先选择要发送的资料")).setTitle("提示").setPositiveButton((dialog, which) -> onDismissClick(dialog, which), "确认").show();
-         } else if (((SendTypeLayout)this.typeLayouts.get(3)).getStatus() == 1 && ((SendTypeLayout)this.typeLayouts.get(2)).getStatus() == 0) {
+         } else if (this.typeLayouts.get(3).getStatus() == 1 && this.typeLayouts.get(2).getStatus() == 0) {
             (new AlertDialogBuilder(this, "确认只导入通话记录不导入联系人吗?")).setTitle("提示").setPositiveButton((dialog, which) -> onThinkAgainClick(dialog, which), "再想想").setNegativeButton((dialog, which) -> confirmSendWithoutContacts(dialog, which), "确认").show();
-         } else if (((SendTypeLayout)this.typeLayouts.get(4)).getStatus() == 1) {
+         } else if (this.typeLayouts.get(4).getStatus() == 1) {
             (new AlertDialogBuilder(this, "因为系统安全问题，只能发送应用安装包\n无法发送应用数据!")).setTitle("提示").setPositiveButton((dialog, which) -> confirmSendWithoutApps(dialog, which), "继续发送").show();
          } else {
             this.sendData();
@@ -431,8 +431,8 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       this.typeLayouts.get(4).setLabel("应用");
       this.typeLayouts.get(5).setLabel("音乐");
       this.typeLayouts.get(6).setLabel("办公文档");
-      ((SendTypeLayout)this.typeLayouts.get(2)).reset();
-      ((SendTypeLayout)this.typeLayouts.get(3)).reset();
+      this.typeLayouts.get(2).reset();
+      this.typeLayouts.get(3).reset();
       this.setBackButtonListener((view) -> closeActivity(view));
       this.setTitleText("选择要发送的资料");
       PhotoSelectActivity.selectedPhotos = null;
@@ -479,33 +479,33 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
       if (loader instanceof PhotoLoader && PhotoSelectActivity.selectedPhotos == null) {
          this.fileSelector.destroyLoader(1680);
          PhotoSelectActivity.selectedPhotos = items;
-         ((SendTypeLayout)this.typeLayouts.get(0)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(0).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof VideoLoader && VideoSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1681);
          VideoSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(1)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(1).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof ContactsLoader) {
          this.fileSelector.destroyLoader(1685);
          String countText = String.format(Locale.getDefault(), "(%d)", items.size());
-         ((SendTypeLayout)this.typeLayouts.get(2)).setCountText(countText);
+         this.typeLayouts.get(2).setCountText(countText);
          this.updateTypeItems(2, items, true);
       } else if (loader instanceof CallLogLoader) {
          this.fileSelector.destroyLoader(1686);
          String countText = String.format(Locale.getDefault(), "(%d)", items.size());
-         ((SendTypeLayout)this.typeLayouts.get(3)).setCountText(countText);
+         this.typeLayouts.get(3).setCountText(countText);
          this.updateTypeItems(3, items, true);
       } else if (loader instanceof AppUtil && AppSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1682);
          AppSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(4)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(4).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof AudioLoader && AudioSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1683);
          AudioSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(5)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(5).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       } else if (loader instanceof DocumentLoader && DocumentSelectActivity.selectedItems == null) {
          this.fileSelector.destroyLoader(1684);
          DocumentSelectActivity.selectedItems = items;
-         ((SendTypeLayout)this.typeLayouts.get(6)).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
+         this.typeLayouts.get(6).setCountText(String.format(Locale.getDefault(), "(%d/%d)", 0, items.size()));
       }
 
       // The code waits until all four up-front scans have finished before leaving the loading
@@ -516,10 +516,10 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
             if (!CoreApplication.getPreferences().contains("FreeGet")) {
                (new AlertDialogBuilder(this, "以为您提供免费传100M文件服务，仅一次机会")).setTitle("免费试用").setPositiveButton((dialog, which) -> grantFreeTrial(dialog, which), "立即领取").show();
             }
-         } else if (DocumentSelectActivity.selectedItems != null && this.sessionHelper.isLoggedIn()) {
+         } else if (DocumentSelectActivity.selectedItems != null && this.sessionHelper.isLoadingShown()) {
             this.sessionHelper.hideLoading();
             Intent intent = new Intent(this, DocumentSelectActivity.class);
-            this.startActivityForResult(intent, 551);
+            this.startActivityForResult(intent, REQUEST_DOCUMENT_SELECT);
             AppUtils.logEvent("old_document");
          }
       }
@@ -533,17 +533,17 @@ public class OldSelectSendActivity extends BaseActivity implements LoaderManager
    @Override
    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // Request codes match the REQUEST_* constants. The picker's result code is ignored, so back
-      // and OK both apply whatever the static list now holds.
-      if (requestCode == 558) {
+      // The picker's result code is ignored, so back and OK both apply whatever the static list
+      // now holds.
+      if (requestCode == REQUEST_PHOTO_SELECT) {
          this.updateTypeItems(0, PhotoSelectActivity.selectedPhotos, false);
-      } else if (requestCode == 554) {
+      } else if (requestCode == REQUEST_VIDEO_SELECT) {
          this.updateTypeItems(1, VideoSelectActivity.selectedItems, false);
-      } else if (requestCode == 553) {
+      } else if (requestCode == REQUEST_APP_SELECT) {
          this.updateTypeItems(4, AppSelectActivity.selectedItems, false);
-      } else if (requestCode == 552) {
+      } else if (requestCode == REQUEST_AUDIO_SELECT) {
          this.updateTypeItems(5, AudioSelectActivity.selectedItems, false);
-      } else if (requestCode == 551) {
+      } else if (requestCode == REQUEST_DOCUMENT_SELECT) {
          this.updateTypeItems(6, DocumentSelectActivity.selectedItems, false);
       }
 
