@@ -11,11 +11,7 @@ import adapter.BaseListAdapter;
 import media.AudioItem;
 import media.MediaRepository;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Binds an audio row: choice mark, time text, path and name.
@@ -42,16 +38,7 @@ public final class MusicItemAdapter extends BaseListAdapter {
             chosen = false;
         }
         baseViewHolder.setVisible(R.id.music_choice, chosen);
-        long duration = audioItem.getDateAdded();
-        String time = "";
-        // Non-positive values leave the time blank. Otherwise the millisecond value is shown as
-        // mm:ss, read in UTC; for example, 125000 gives 02:05.
-        if (duration > 0) {
-            SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            time = timeFormat.format(new Date(duration));
-        }
-        baseViewHolder.setText(R.id.tv_music_time, time);
+        baseViewHolder.setText(R.id.tv_music_time, formatDuration(audioItem.getDateAdded()));
         // The title slot shows the path, and the singer slot shows the name.
         baseViewHolder.setText(R.id.tv_MusicName, audioItem.getPath());
         baseViewHolder.setText(R.id.tv_Music_singer, audioItem.getName());

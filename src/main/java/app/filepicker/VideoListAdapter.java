@@ -16,11 +16,7 @@ import adapter.BaseListAdapter;
 import media.MediaRepository;
 import media.VideoItem;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 
 /**
  * Binds a video cell: thumbnail, choice mark and time text.
@@ -64,16 +60,7 @@ public final class VideoListAdapter extends BaseListAdapter {
             chosen = MediaRepository.containsItem(videoItem, loadVideos, videosCache);
         }
         baseViewHolder.setVisible(R.id.video_choice, chosen);
-        long duration = videoItem.getDateAdded();
-        String time = "";
-        // Non-positive values leave the time blank. Otherwise mm:ss comes from the millisecond
-        // value, read in UTC, e.g. 65000 gives 01:05.
-        if (duration > 0) {
-            SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
-            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-            time = timeFormat.format(new Date(duration));
-        }
-        baseViewHolder.setText(R.id.tv_video_time, time);
+        baseViewHolder.setText(R.id.tv_video_time, formatDuration(videoItem.getDateAdded()));
         // Only the thumbnail is clickable; type 1 selects the video branch of ChoiceClickListener.
         imageView.setOnClickListener(new ChoiceClickListener(this, videoItem, 1));
     }
