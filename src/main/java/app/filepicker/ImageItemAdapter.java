@@ -45,8 +45,8 @@ public final class ImageItemAdapter extends BaseListAdapter {
             MutableLiveData<ArrayList<DocumentItem>> loadDocuments = App.instance.getDataHolder().loadDocuments();
             MutableLiveData<ArrayList<DocumentItem>> documentsCache = App.instance.getDataHolder().documentsCache;
             dataHolder.getClass();
-            // 0 and 8 are VISIBLE and GONE. GONE also frees the mark's layout space.
-            imageView2.setVisibility(MediaRepository.containsItem(documentItem, loadDocuments, documentsCache) ? 0 : 8);
+            // GONE also frees the mark's layout space.
+            imageView2.setVisibility(MediaRepository.containsItem(documentItem, loadDocuments, documentsCache) ? View.VISIBLE : View.GONE);
         } else {
             imageView2.setVisibility(View.GONE);
         }
