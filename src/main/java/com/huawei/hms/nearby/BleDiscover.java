@@ -29,8 +29,6 @@ public class BleDiscover {
 
     private BleClientCallback gattClient;
 
-    private GattClient gattConnection;
-
     private Vector<GattClient> gattConnections = new Vector<>();
 
     public BleDiscover(EndpointManager endpointManager) {
@@ -108,7 +106,6 @@ public class BleDiscover {
             }
             gattConnections.clear();
         }
-        gattConnection = null;
         NstackxLog.logDebug(TAG, "stopDiscover end.");
         return true;
     }
@@ -218,7 +215,7 @@ public class BleDiscover {
                 connectedEndpoints.add(connectUniqueId);
                 NstackxLog.logInfo(TAG, "[NEARBY_DISC]connect To GATT Server");
                 gattClient = new BleClientCallback(endpointId, request, listener);
-                gattConnection = new GattClient(device, request.getId());
+                GattClient gattConnection = new GattClient(device, request.getId());
                 gattConnections.add(gattConnection);
                 gattConnection.connect(gattClient);
                 NstackxLog.logDebug(TAG, "Gatt Client end.");
