@@ -985,10 +985,6 @@ public class WifiChannelManager implements WifiP2pManager.ChannelListener {
      */
     private void createChannelInternal(String serviceId, ConnectPolicy connectPolicy,
                                        WifiConnectionInfo wifiConnectionInfo) {
-        if (this.serviceId != null && !serviceId.equals(this.serviceId)) {
-            NstackxLog.logWarn(TAG, "another serviceId has created a wifi channel");
-            return;
-        }
         if (!isPolicySupported(connectPolicy)) {
             callback.onWifiInfo(false, CREATE_CHANNEL_FAIL, null);
             return;
