@@ -93,21 +93,21 @@ public final class FileSendTask implements Runnable {
         }
     }
 
+    /**
+     * The file name in dir. An existing file is not overwritten: the current millis is put in
+     * front, e.g. prefix 123 turns "a.txt" into "123a.txt".
+     */
+    private static File unusedFile(File dir, String name) {
+        File file = new File(dir, name);
+        return file.exists() ? new File(dir, System.currentTimeMillis() + name) : file;
+    }
+
     public final void renameFile() {
         final String newName = this.fileName;
         // isPlainName keeps the new name inside the received file's directory.
         if (data != null && newName != null && isPlainName(newName)) {
             final File oldFile = data.asFile().asJavaFile();
-            File newFile = new File(
-                    oldFile.getParentFile(), newName);
-            // An existing file is not overwritten. The current millis is put in front, e.g. prefix
-            // 123 turns "a.txt" into "123a.txt".
-            if (newFile.exists()) {
-                newFile = new File(
-                        oldFile.getParentFile(),
-                        System.currentTimeMillis() + newName
-                );
-            }
+            File newFile = unusedFile(oldFile.getParentFile(), newName);
             boolean renamed = false;
             try {
                 renamed = oldFile.renameTo(newFile);
@@ -131,12 +131,7 @@ public final class FileSendTask implements Runnable {
             final String parent = App.getNearbyDir();
             File oldFile = new File(parent, oldName);
             if (oldFile.exists()) {
-                File newFile = new File(parent, newName);
-                if (newFile.exists()) {
-                    newFile = new File(parent,
-                            System.currentTimeMillis() + newName);
-                }
-                oldFile.renameTo(newFile);
+                oldFile.renameTo(unusedFile(new File(parent), newName));
             }
         }
     }
