@@ -46,6 +46,11 @@ public final class PrivacyDialog extends BaseDialogFragment {
         this.callback = callback;
     }
 
+    /** Used when the fragment manager recreates the dialog; a recreated dialog has no callback. */
+    public PrivacyDialog() {
+        this(null);
+    }
+
     /**
      * Shows the dialog only when the agreement is not yet accepted. Otherwise onAgree is called
      * straight away, so callback must not be null on that path.

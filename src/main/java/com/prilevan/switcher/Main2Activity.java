@@ -193,8 +193,12 @@ public class Main2Activity extends BaseBindingActivity<ActivityMain2Binding> {
             radarManager.context = null;
             radarManager = null;
         }
-        // Kills every process of this app reported by the system, then its own, then exits; any
-        // exception stops the sequence silently.
+        // Only when the activity is finishing, not destroyed to be recreated: kills every process
+        // of this app reported by the system, then its own, then exits; any exception stops the
+        // sequence silently.
+        if (!isFinishing()) {
+            return;
+        }
         try {
             ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();

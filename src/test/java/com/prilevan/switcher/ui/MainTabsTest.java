@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,12 +37,14 @@ import app.resource.AppInitializer;
 /** The main screen's tabs and the records page, tapped through Main2Activity and its navigation graph. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
+    ActivityController<Main2Activity> controller;
     Main2Activity main;
     NavController nav;
 
     @Before public void setUp() {
         AppInitializer.instance = new AppInitializer(RuntimeEnvironment.getApplication());
-        main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        main = controller.get();
         nav = Navigation.findNavController(main, R.id.nav_host_fragment_activity_main2);
     }
 
@@ -109,5 +112,14 @@ public class MainTabsTest {
 
         tap(d.binding.navBackView);
         assertEquals(R.id.navigation_home, nav.getCurrentDestination().getId());
+    }
+
+    @Test public void turningThePhoneWithThePrivacyGateUpKeepsTheAppAndTheGate() {
+        tap(main.findViewById(R.id.img_record_btn));
+        tap(((DashboardFragment) page()).binding.sendLayout);
+        main = controller.recreate().get();
+        app.privacy.PrivacyDialog gate = (app.privacy.PrivacyDialog) main.getSupportFragmentManager().findFragmentByTag("BasicFunctionSheet");
+        tap(gate.agreeButton);
+        assertTrue(AppInitializer.instance.appSetting.agreenXieyi());
     }
 }
