@@ -12,6 +12,7 @@ import com.huawei.hms.nearby.common.internal.PermissionActivityProxy;
 import com.huawei.hms.nearby.common.internal.PermissionResult;
 import com.huawei.hms.support.common.ActivityMgr;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
@@ -38,8 +39,8 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
     @Override
     public void handleResult(NearbyClient nearbyClient, ResponseErrorCode responseErrorCode, String str, TaskCompletionSource<PermissionResult> resultSource) {
         ApiLog.logInfo("PermissionActivityTaskApiCall", "SDK onResult:" + responseErrorCode);
-        // Status 0 means nothing needs resolving, and the result source is left unset in that
-        // case.
+        // Status 0 means nothing needs resolving: the call completes at once with no permission
+        // denied.
         if (responseErrorCode.getStatusCode() != 0) {
             Parcelable parcelable = responseErrorCode.getParcelable();
             if (parcelable instanceof PendingIntent) {
@@ -74,6 +75,8 @@ public class CheckPermissionApiCall extends ApiCall<NearbyClient, PermissionRequ
                 ApiLog.logInfo("PermissionActivityTaskApiCall", "intent is null.");
                 resultSource.setException(createApiException(responseErrorCode.getStatusCode()));
             }
+        } else {
+            resultSource.setResult(new PermissionResult(new ArrayList<>(), new ArrayList<>(), 0));
         }
     }
 }
