@@ -23,6 +23,8 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
 
     private int statusCode;
 
+    private boolean hasResult;
+
     private DiscoveryEngineCallbackHandler handler;
 
     private final Object lock;
@@ -48,6 +50,11 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
 
     public int getStatusCode() {
         return statusCode;
+    }
+
+    /** True once onRequestResult has run; read while holding lock. */
+    public boolean hasResult() {
+        return hasResult;
     }
 
     /**
@@ -89,8 +96,8 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
     }
 
     /**
-     * Always posts, even with a null callback, and stores the status before waking any thread that
-     * waits on lock.
+     * Always posts, even with a null callback, and stores the status and marks the result before
+     * waking any thread that waits on lock.
      */
     @Override
     public void onRequestResult(String id, int status) throws RemoteException {
@@ -103,6 +110,7 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
         handler.sendMessage(message);
         if (lock != null) {
             synchronized (lock) {
+                hasResult = true;
                 lock.notifyAll();
             }
         }
