@@ -71,6 +71,10 @@ public class HuaweiApi<TOption extends Api.ApiOptions> {
         return fromAgc == null ? "" : fromAgc;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public String getAppID() {
         return appID;
     }

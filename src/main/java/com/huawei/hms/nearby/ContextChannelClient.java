@@ -3,6 +3,7 @@ package com.huawei.hms.nearby;
 import android.app.Activity;
 import android.content.Context;
 
+import com.cyrilin.core.CoreApplication;
 import com.huawei.hmf.tasks.Task;
 import com.huawei.hms.api.Api;
 import com.huawei.hms.nearby.common.AppAuthInfo;
@@ -32,11 +33,11 @@ public class ContextChannelClient extends NearbyApi<Api.ApiOptions.NoOptions> im
     public AppAuthInfo getAuthInfo() {
         AppAuthInfo appAuthInfo = new AppAuthInfo();
         appAuthInfo.setAppId(super.getAppID());
-        appAuthInfo.setPkgName(this.deviceId);
-        appAuthInfo.setApiKey(this.appName);
-        appAuthInfo.setSha256(this.sdkVersion);
-        appAuthInfo.setFingerprint(this.packageName);
-        appAuthInfo.setDeviceId(String.valueOf(getKitSdkVersion()));
+        appAuthInfo.setPkgName(this.packageName);
+        appAuthInfo.setApiKey(AppInfoUtil.getApiKey2(getContext()));
+        appAuthInfo.setSha256(CoreApplication.getSignature(getContext(), "SHA-256"));
+        appAuthInfo.setFingerprint(AppInfoUtil.getVersionName(getContext()));
+        appAuthInfo.setDeviceId(this.deviceId);
         return appAuthInfo;
     }
 
