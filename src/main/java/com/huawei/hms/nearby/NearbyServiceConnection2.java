@@ -24,6 +24,9 @@ class NearbyServiceConnection2 implements ServiceConnection {
         NearbyServiceConnection.getHandler(owner).removeCallbacks(NearbyServiceConnection.getBindTimeoutTask(owner));
         synchronized (NearbyServiceConnection.getLock(owner)) {
             NearbyServiceConnection.setNearbyService(owner, null);
+            // A dead binding never reconnects by itself, so it is released before the retry binds
+            // again with this same connection.
+            NearbyServiceConnection.getContext(owner).unbindService(this);
             NearbyServiceConnection.retryOnFailureFor(owner);
         }
         NearbyServiceConnection.getNotifier(owner).onDisconnected();
