@@ -228,9 +228,9 @@ public class LocalDevice {
             return true;
         }
         long gap = Math.abs(currentTimeStamp - previousTimeStamp);
-        // Milliseconds. For example, stored 1000 and current 1007 give a gap of 7, which counts as
-        // a reboot.
-        return gap > 5L;
+        // Milliseconds. Within one boot the two clock reads and small clock adjustments move the
+        // value by a few milliseconds, so only a gap of more than five seconds counts as a reboot.
+        return gap > 5000L;
     }
 
     private boolean isValidEndpointId(String endpointId) {
