@@ -147,4 +147,12 @@ public class NearbyConnectionTest {
         scanner.disconnectFromEndpoint();
         server.closeServerSocket();
     }
+
+    @Test
+    public void theEndpointIdStaysWithinOneBoot() {
+        String id = LocalDevice.getInstance().getLocalEndpointId();
+        // a later read in the same boot: the two clock reads give a boot time 20 ms off
+        SettingsApi.getInstance().setBootTimestamp(SettingsApi.getInstance().getBootTimestamp() - 20);
+        assertEquals(id, LocalDevice.getInstance().getLocalEndpointId());
+    }
 }
