@@ -126,13 +126,13 @@ public class MyOpenView extends BaseAdView<OpenAd> implements AdCallback {
 
     @Override
     public void onLoadFail() {
-        LogUtil.log(tag + "-onLoadFail-" + ((OpenAd) currentAd).type);
-        // showNext() runs before the event is recorded, so currentAd may already be the next ad
-        // and the event carries its type; if the list is empty, dismiss() has already called
-        // onFinish.
+        String type = ((OpenAd) currentAd).type;
+        LogUtil.log(tag + "-onLoadFail-" + type);
+        // showNext() runs before the event is recorded, so the failed ad's type is kept first; if
+        // the list is empty, dismiss() has already called onFinish.
         showNext();
         Map<String, String> event = new HashMap<>();
-        event.put("Type", ((OpenAd) currentAd).type);
+        event.put("Type", type);
         event.put("Status", "LoadFail");
         MobclickAgent.onEvent(activity, "AdOpen", event);
     }
