@@ -52,9 +52,18 @@ public class ConnectCallbackWrapper extends DiscoveryCallback.Stub {
         return statusCode;
     }
 
-    /** True once onRequestResult has run; read while holding lock. */
-    public boolean hasResult() {
-        return hasResult;
+    /**
+     * Waits on lock until onRequestResult has run or timeoutMs has passed. A result that came
+     * before the wait ends it at once, and a wakeup that is not for this wrapper waits again for
+     * the time left.
+     */
+    public void awaitResult(long timeoutMs) throws InterruptedException {
+        synchronized (lock) {
+            long end = System.currentTimeMillis() + timeoutMs;
+            for (long left = timeoutMs; !hasResult && left > 0; left = end - System.currentTimeMillis()) {
+                lock.wait(left);
+            }
+        }
     }
 
     /**

@@ -119,8 +119,9 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
         ParcelHeader.requireNonNull(endpointId);
         ParcelHeader.requireNonNull(callback);
         ApiLog.logInfo("DiscoveryEngine", "call requestConnect");
-        // The same lock object goes to the wrapper and is waited on in requestConnectInternal. All
-        // connect requests of this engine share it, and each waits for its own wrapper's result.
+        // The same lock object goes to the wrapper and is waited on through it in
+        // requestConnectInternal. All connect requests of this engine share it, and each waits for
+        // its own wrapper's result.
         ConnectCallbackWrapper wrapper = new ConnectCallbackWrapper(this.handler, callback, this.lock);
         return ApiTasks.callAsync(this.context, 0, () -> requestConnectInternal(name, endpointId, wrapper));
     }
@@ -132,16 +133,8 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
                 this.remoteService.putRequest(endpointId, wrapper);
             }
             // Waits up to 30 seconds for this request's connect callback to report a result.
-            synchronized (this.lock) {
-                ApiLog.logInfo("DiscoveryEngine", "start wait request result");
-                // wait must hold the monitor or it throws IllegalMonitorStateException. A result
-                // that came before the wait ends it at once, and a wakeup that is not for this
-                // request waits again for the time left.
-                long end = System.currentTimeMillis() + 30000;
-                for (long left = 30000; !wrapper.hasResult() && left > 0; left = end - System.currentTimeMillis()) {
-                    this.lock.wait(left);
-                }
-            }
+            ApiLog.logInfo("DiscoveryEngine", "start wait request result");
+            wrapper.awaitResult(30000);
             // After a timeout, this is whatever code the wrapper holds at that moment.
             int res2 = wrapper.getStatusCode();
             if (res2 == 0) {
@@ -172,15 +165,10 @@ public class DiscoveryEngineImpl extends DiscoveryEngine {
             if (this.remoteService != null) {
                 this.remoteService.putRequest(endpointId, wrapper);
             }
-            // Waits up to 30 seconds for this request's connect callback to report a result.
-            synchronized (this.lock) {
-                ApiLog.logInfo("DiscoveryEngine", "start wait request result");
-                // This blocks the thread callAsync runs on for up to 30000 ms, as above.
-                long end = System.currentTimeMillis() + 30000;
-                for (long left = 30000; !wrapper.hasResult() && left > 0; left = end - System.currentTimeMillis()) {
-                    this.lock.wait(left);
-                }
-            }
+            // Waits up to 30 seconds for this request's connect callback to report a result,
+            // blocking the thread callAsync runs on.
+            ApiLog.logInfo("DiscoveryEngine", "start wait request result");
+            wrapper.awaitResult(30000);
             int res2 = wrapper.getStatusCode();
             if (res2 == 0) {
                 return null;
